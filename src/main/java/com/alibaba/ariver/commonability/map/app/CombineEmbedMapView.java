@@ -1,0 +1,140 @@
+package com.alibaba.ariver.commonability.map.app;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.commonability.map.MapProxyPool;
+import com.alibaba.ariver.commonability.map.google.GoogleEmbedMapView;
+import com.alibaba.ariver.commonability.map.google.IGoogleEmbedMapService;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
+import com.alibaba.ariver.integration.embedview.BaseEmbedView;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Embed view that picks one map implementation in onCreate and forwards every lifecycle and bridge
+ * call to it. Before onCreate, mTarget is null, which is why each forwarding method checks it
+ * first.
+ */
+public class CombineEmbedMapView extends BaseEmbedView {
+    private static final String TAG = "CombineEmbedMapView";
+    protected RVEmbedMapView mTarget;
+
+    /**
+     * The AtomicBoolean starts false and only the service can set it. With no service registered,
+     * the answer is false. The value is read as soon as the call returns, so it only counts if the
+     * service sets it synchronously.
+     */
+    public boolean checkGoogleMapEnabled() {
+        AtomicBoolean atomicBoolean = new AtomicBoolean();
+        IGoogleEmbedMapService iGoogleEmbedMapService = MapProxyPool.INSTANCE.googleEmbedMapService.get();
+        if (iGoogleEmbedMapService != null) {
+            Page page = mOuterPage;
+            String str = null;
+            if (mOuterApp != null) {
+                str = mOuterApp.getAppId();
+            }
+            // The activity passed is null when there is no outer page or render.
+            iGoogleEmbedMapService.checkGoogleMapEnabled((mOuterPage == null || mOuterPage.getRender() == null) ? null : mOuterPage.getRender().getActivity(), page, str, atomicBoolean);
+        }
+        return atomicBoolean.get();
+    }
+
+    public Bitmap getSnapshot() {
+        if (this.mTarget != null) {
+            return this.mTarget.getSnapshot();
+        }
+        return null;
+    }
+
+    public String getType() {
+        if (this.mTarget != null) {
+            return this.mTarget.getType();
+        }
+        return null;
+    }
+
+    @Override
+    public View getView(int i, int i2, String str, String str2, Map<String, String> map) {
+        if (this.mTarget != null) {
+            return this.mTarget.getView(i, i2, str, str2, map);
+        }
+        return null;
+    }
+
+    public void onAttachedToWebView() {
+        if (this.mTarget != null) {
+            this.mTarget.onAttachedToWebView();
+        }
+    }
+
+    @Override
+    public void onCreate(Map<String, String> map) {
+        super.onCreate(map);
+        RVLogger.d(TAG, "onCreate");
+        // The implementation is chosen only once per view. Later changes to the Google check do
+        // not swap an existing target.
+        this.mTarget = checkGoogleMapEnabled() ? new GoogleEmbedMapView() : new RVEmbedMapView();
+        this.mTarget.onCreate(map);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.mTarget != null) {
+            this.mTarget.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    public void onDetachedToWebView() {
+        if (this.mTarget != null) {
+            this.mTarget.onDetachedToWebView();
+        }
+    }
+
+    public void onEmbedViewVisibilityChanged(int i) {
+        if (this.mTarget != null) {
+            this.mTarget.onEmbedViewVisibilityChanged(i);
+        }
+    }
+
+    public void onReceivedMessage(String str, JSONObject jSONObject, BridgeCallback bridgeCallback) {
+        if (this.mTarget != null) {
+            this.mTarget.onReceivedMessage(str, jSONObject, bridgeCallback);
+        }
+    }
+
+    public void onReceivedRender(JSONObject jSONObject, BridgeCallback bridgeCallback) {
+        if (this.mTarget != null) {
+            this.mTarget.onReceivedRender(jSONObject, bridgeCallback);
+        }
+    }
+
+    public void onRequestPermissionResult(int i, String[] strArr, int[] iArr) {
+        if (this.mTarget != null) {
+            this.mTarget.onRequestPermissionResult(i, strArr, iArr);
+        }
+    }
+
+    public void onWebViewPause() {
+        if (this.mTarget != null) {
+            this.mTarget.onWebViewPause();
+        }
+    }
+
+    public void onWebViewResume() {
+        if (this.mTarget != null) {
+            this.mTarget.onWebViewResume();
+        }
+    }
+
+    public void triggerPreSnapshot() {
+        if (this.mTarget != null) {
+            this.mTarget.triggerPreSnapshot();
+        }
+    }
+}

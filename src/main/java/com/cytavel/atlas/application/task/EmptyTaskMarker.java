@@ -1,0 +1,8 @@
+package com.cytavel.atlas.application.task;
+
+/**
+ * Final class with no members.
+ */
+public final class EmptyTaskMarker {
+
+}

@@ -1,0 +1,166 @@
+package com.cytavel.atlas.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import cn.com.zrent.app.R;
+
+import com.cytavel.atlas.permission.PermissionRationaleUtil;
+import com.cytavel.bundlelibrary.permission.AppSettingsDialog;
+import com.cytavel.publicbundle.logger.Logger;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.Setting;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 检测APP启动所必须的权限
+ */
+@Deprecated
+public class AppNecessaryPermissionDelegate {
+
+    public interface PermissionCallback {
+        void onPermissionGranted();
+
+        void onPermissionDenied();
+    }
+
+    private boolean inRequestPermission;
+
+    private Context context;
+
+    private PermissionCallback permissionCallback;
+
+    private AlertDialog appSettingsDialog;
+
+    /**
+     * This is the full set that gets requested. Only denials that also appear in
+     * necessaryPermission block the caller.
+     */
+    private String[] checkPermission = new String[]{
+            "android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    /**
+     * Coarse location is not listed here, so denying only coarse location still ends in
+     * onPermissionGranted.
+     */
+    private String[] necessaryPermission = new String[]{
+            "android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    public AppNecessaryPermissionDelegate(Context context, PermissionCallback permissionCallback) {
+        this.context = context;
+        this.permissionCallback = permissionCallback;
+    }
+
+    /**
+     * 检测必须权限
+     */
+    public void checkNecessaryPermission() {
+        // A settings dialog left from an earlier round is dismissed before asking again, so two
+        // are never shown at once.
+        if (appSettingsDialog != null
+                && appSettingsDialog.isShowing()) {
+            appSettingsDialog.dismiss();
+        }
+
+        // Stops overlapping requests. Each result callback and the rationale clear the flag again.
+        if (inRequestPermission) {
+            return;
+        }
+        inRequestPermission = true;
+        AndPermission.i(context)
+                .b()
+                .c(checkPermission)
+                .c(new Action<List<String>>() {
+                    @Override
+                    public void onAction(List<String> data) {
+                        permissionCallback.onPermissionGranted();
+                        inRequestPermission = false;
+                    }
+                })
+                .a(new Action<List<String>>() {
+                    @Override
+                    public void onAction(List<String> data) {
+                        // Denials outside necessaryPermission are ignored. The settings dialog
+                        // appears only when a necessary one is in the denied list.
+                        List<String> deniedNecessaryPermission = getDeniedNecessaryPermission(data);
+                        if (deniedNecessaryPermission.size() > 0) {
+                            showPermissionSettingDialog(deniedNecessaryPermission);
+                        } else {
+                            permissionCallback.onPermissionGranted();
+                        }
+                        inRequestPermission = false;
+                    }
+                })
+                .h(new Rationale<List<String>>() {
+                    @Override
+                    public void a(Context context, List<String> data, RequestExecutor executor) {
+                        Logger.a("onShowRationale ");
+                        executor.execute();
+                        inRequestPermission = false;
+                    }
+                })
+                .start();
+    }
+
+    /**
+     * Returns the necessary permissions found in the denied list, in necessaryPermission order. A
+     * null or empty input gives an empty list.
+     */
+    private List<String> getDeniedNecessaryPermission(List<String> deniedPermission) {
+        if (deniedPermission == null
+                || deniedPermission.size() == 0) {
+            return Collections.emptyList();
+        }
+        List<String> temp = new ArrayList<>();
+        for (String necessary : necessaryPermission) {
+            if (deniedPermission.contains(necessary)) {
+                temp.add(necessary);
+            }
+        }
+        return temp;
+    }
+
+    private void showPermissionSettingDialog(List<String> deniedNecessaryPermission) {
+        // A finishing or destroyed Activity gets no dialog and no callback at all. A non-Activity
+        // context always gets the dialog.
+        if (context instanceof Activity) {
+            if (((Activity) context).isDestroyed()
+                    || ((Activity) context).isFinishing()) {
+                return;
+            }
+        }
+        appSettingsDialog = new AppSettingsDialog.Builder(context).g(PermissionRationaleUtil.a(deniedNecessaryPermission)).h(R.string.app_setting_permission_title).d(R.string.app_setting_permission_ok).b(R.string.app_setting_permission_cancel).a().showDialog(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                // After the user comes back from the system settings page, the whole check runs
+                // again. If a necessary permission is still denied, the dialog opens again.
+                AndPermission.i(context).b().e().c(new Setting.Action() {
+                    @Override
+                    public void onAction() {
+                        checkNecessaryPermission();
+                    }
+                }).start();
+            }
+        }, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                // Only the cancel button reports a denial to the caller.
+                permissionCallback.onPermissionDenied();
+            }
+        });
+    }
+}

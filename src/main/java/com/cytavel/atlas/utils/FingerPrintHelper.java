@@ -1,0 +1,21 @@
+package com.cytavel.atlas.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cytavel.publicbundle.sp.SPHandle;
+
+public class FingerPrintHelper {
+
+    public static String fingerPrint;
+
+    public static String getFingerPrint(Context context) {
+        // The value is cached in a static field once it is non-empty. An empty stored value is
+        // read again on every call.
+        if (!TextUtils.isEmpty(fingerPrint)) {
+            return fingerPrint;
+        }
+        fingerPrint = SPHandle.n(context, "network_prefs").j("com.cytavel.networking:fingerprint_hash");
+        return fingerPrint;
+    }
+}

@@ -1,0 +1,64 @@
+package com.cytavel.bundlelibrary.easycapture;
+
+import com.cytavel.bundlelibrary.permission.PermissionGrantPopHelper;
+import com.cytavel.bundlelibrary.permission.PermissionRationaleHelper;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Setting;
+import com.yanzhenjie.platform.PlatformPermission;
+import com.yanzhenjie.platform.PlatformPermissionCallback;
+
+import java.util.List;
+
+// Requests the permissions, then lets the user pick or capture an image
+class EasyCaptureOrPick$2 implements PermissionGrantPopHelper.OnPermissionPopCallback {
+    public final EasyCaptureOrPick picker;
+    public final String title;
+    public final String message;
+
+    public EasyCaptureOrPick$2(EasyCaptureOrPick picker, String title, String message) {
+        this.picker = picker;
+        this.title = title;
+        this.message = message;
+    }
+
+    @Override
+    public void onCancel() {
+        // Dismissing the prompt reports 1, the same code as every denial path, distinct from -1
+        // for start failures.
+        EasyCaptureOrPick.dispatchResult(picker, 1);
+    }
+
+    @Override
+    public void onConfirm() {
+        // Requests the picker's permission list with this title and message; when it is granted,
+        // the gallery and camera chooser opens directly.
+        PlatformPermission.j().s(EasyCaptureOrPick.getContext2(picker), title, message, new PlatformPermissionCallback() {
+            @Override
+            public void onDenied(List<String> list, List<String> list1) {
+                // After a denial, one branch shows the settings dialog and checks again once the
+                // user returns. Every other outcome reports 1.
+                if (AndPermission.c(EasyCaptureOrPick.getContext2(picker), EasyCaptureOrPick.getPermissions(picker))) {
+                    PermissionRationaleHelper.showSettingDialog(EasyCaptureOrPick.getContext2(picker), list, new Setting.Action() {
+                        @Override
+                        public void onAction() {
+                            // The chooser opens only if this check passes after settings.
+                            // Otherwise the callback gets 1 and no activity is started.
+                            if (AndPermission.f(EasyCaptureOrPick.getContext2(picker), EasyCaptureOrPick.getPermissions(picker))) {
+                                EasyCaptureOrPick.startChooseImage(picker);
+                            } else {
+                                EasyCaptureOrPick.dispatchResult(picker, 1);
+                            }
+                        }
+                    });
+                } else {
+                    EasyCaptureOrPick.dispatchResult(picker, 1);
+                }
+            }
+
+            @Override
+            public void onGranted(List<String> list) {
+                EasyCaptureOrPick.startChooseImage(picker);
+            }
+        }, EasyCaptureOrPick.getPermissions(picker));
+    }
+}

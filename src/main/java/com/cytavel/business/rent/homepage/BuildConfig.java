@@ -1,0 +1,4 @@
+package com.cytavel.business.rent.homepage;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.cytavel.devicefingerprint;
+
+public final class BuildConfig {
+}

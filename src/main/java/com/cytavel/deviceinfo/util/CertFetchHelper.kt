@@ -1,0 +1,6 @@
+package com.cytavel.deviceinfo.util
+
+/**
+ * Declares no members, so it has no state or behaviour.
+ */
+object CertFetchHelper

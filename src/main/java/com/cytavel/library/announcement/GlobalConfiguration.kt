@@ -1,0 +1,10 @@
+package com.cytavel.library.announcement
+
+import android.content.Context
+import retrofit2.Retrofit
+
+internal class GlobalConfiguration(
+    val retrofit: Retrofit,
+    var loopTime: Long = 3000,
+    var jump: ((context: Context, link: String?) -> Unit)? = null
+)

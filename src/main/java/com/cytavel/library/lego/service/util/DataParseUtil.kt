@@ -1,0 +1,6 @@
+package com.cytavel.library.lego.service.util
+
+class DataParseUtil {
+    companion object {
+    }
+}

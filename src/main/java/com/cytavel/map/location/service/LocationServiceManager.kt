@@ -1,0 +1,6 @@
+package com.cytavel.map.location.service
+
+/**
+ * Empty singleton with no state or members.
+ */
+object LocationServiceManager

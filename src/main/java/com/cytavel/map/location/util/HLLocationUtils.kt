@@ -1,0 +1,4 @@
+package com.cytavel.map.location.util
+
+internal object HLLocationUtils {
+}

@@ -1,0 +1,7 @@
+package com.cytavel.map.maps;
+
+/**
+ * 工具类
+ */
+public class HLMapUtils {
+}

@@ -1,0 +1,13 @@
+package com.cytavel.map.maps.interfaces;
+
+/**
+ * Two-way link between a map wrapper and its public overlay object. BaseOverlay sets it in its
+ * constructor.
+ */
+public interface IAdaptor<T> {
+
+  void setOverlay(T t);
+
+  T getOverlay();
+
+}

@@ -1,0 +1,4 @@
+package com.cytavel.mapbundle;
+
+public final class BuildConfig {
+}

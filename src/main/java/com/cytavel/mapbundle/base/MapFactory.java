@@ -1,0 +1,7 @@
+package com.cytavel.mapbundle.base;
+
+/**
+ * Declares no fields or methods, so instances carry no state or behaviour.
+ */
+public class MapFactory {
+}

@@ -1,0 +1,7 @@
+package com.cytavel.mapbundle.cover.circle;
+
+import com.cytavel.mapbundle.cover.ICoverItem;
+
+public interface ICoverCircle extends ICoverItem {
+
+}

@@ -1,0 +1,45 @@
+package com.cytavel.platform.scan.kernal.intes
+
+import android.app.Activity
+import com.cytavel.platform.scan.internal.manual.model.entity.CheckBikeNo
+
+/**
+ * 平台级扫码结果扩展服务接口
+ */
+interface IExtendScanResultService {
+
+    /**
+     * 服务名称
+     */
+    fun getServiceName(): String
+
+    /**
+     * 判断是否能处理此车牌号
+     */
+    fun canHandleBikeNo(activity: Activity, bikeNo: CheckBikeNo): Boolean
+
+    /**
+     * 判断是否应该拦截平台默认逻辑
+     */
+    fun shouldInterceptBikeNo(activity: Activity, bikeNo: CheckBikeNo): Boolean
+
+    /**
+     * 自动扫码结果处理
+     */
+    fun handleAutoScanResult(
+        activity: Activity,
+        bikeNo: CheckBikeNo,
+        scanView: IAutoScanView?,
+        callback: ExtendScanInterceptCallback
+    )
+
+    /**
+     * 手动输入车牌号结果处理
+     */
+    fun handleManualScanResult(
+        activity: Activity,
+        bikeNo: CheckBikeNo,
+        scanView: IManualScanView?,
+        callback: ExtendScanInterceptCallback
+    )
+}

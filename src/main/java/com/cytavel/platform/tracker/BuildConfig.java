@@ -1,0 +1,4 @@
+package com.cytavel.platform.tracker;
+
+public final class BuildConfig {
+}

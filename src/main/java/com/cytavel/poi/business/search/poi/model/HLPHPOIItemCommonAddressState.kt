@@ -1,0 +1,10 @@
+package com.cytavel.poi.business.search.poi.model
+
+/**
+ * One list row holding the whole common-address list; data defaults to null.
+ */
+data class HLPHPOIItemCommonAddressState(val data: List<HLPHPOICommonAddressDisplayItemModel>? = null) :
+    IHLPHPOIAddressListItemBaseState {
+    override val itemType: Int
+        get() = IHLPHPOIAddressListItemBaseState.HL_PH_POI_ITEM_COMMON_ADDRESS
+}

@@ -1,0 +1,3 @@
+package com.cytavel.rewardad.configs
+
+object SDKCore

@@ -1,0 +1,23 @@
+package com.cytavel.rewardad.loader.plcsj
+
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
+import com.cytavel.rewardad.loader.result.IRewardVideoAdAdapter
+
+/**
+ * 穿山甲激励视频适配器
+ */
+internal class CSJRewardVideoAdAdapter(
+    private val adapter: CSJRewardVideoAdapter,
+    private val ad: TTRewardVideoAd?
+) : IRewardVideoAdAdapter {
+
+    /**
+     * Detaches the listeners on both sides so neither the ad nor the adapter calls back after
+     * destroy.
+     */
+    override fun destroy() {
+        ad?.setRewardAdInteractionListener(null)
+        ad?.setDownloadListener(null)
+        adapter.interactionListener = null
+    }
+}

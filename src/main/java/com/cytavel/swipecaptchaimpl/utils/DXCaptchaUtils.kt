@@ -1,0 +1,3 @@
+package com.cytavel.swipecaptchaimpl.utils
+
+class DXCaptchaUtils @JvmOverloads constructor(private val captchaId: String)

@@ -1,0 +1,1 @@
+package com.cytavel.user.account.login

@@ -1,0 +1,6 @@
+package com.cytavel.user.service.services.cache
+
+/**
+ * Declares no members, so any class can implement it without methods.
+ */
+interface IUserInfoCacheService

@@ -1,0 +1,6 @@
+package com.cytavel.user.service.services.exceptiontips
+
+/**
+ * Declares no members, so implementing it requires no methods at all.
+ */
+interface ServiceExceptionListener

@@ -1,0 +1,6 @@
+package com.cytavel.user.service.services.views
+
+/**
+ * Declares no members, so implementing it requires no methods at all.
+ */
+interface IMessageSettingDialogCallback

@@ -1,0 +1,1 @@
+package com.cytavel.userbundle.business.account.bindaccounttypelist.presenter

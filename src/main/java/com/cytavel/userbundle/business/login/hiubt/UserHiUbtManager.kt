@@ -1,0 +1,37 @@
+package com.cytavel.userbundle.business.login.hiubt
+
+import org.json.JSONObject
+
+object UserHiUbtManager {
+
+    private var source: String? = null
+    private var extendValue: String = ""
+
+    fun getSource() = source
+
+    fun getExtendValue() = extendValue
+
+    /**
+     * Clears extendValue only. source keeps its last value until the next updateSource.
+     */
+    fun reset() {
+        extendValue = ""
+    }
+
+    @JvmOverloads
+    fun updateSource(extendValue: String?, fallbackSource: String? = null) {
+        // A null extendValue leaves both fields untouched. Input that is not JSON falls through to
+        // fallbackSource.
+        if (extendValue != null) {
+            this.extendValue = extendValue
+            val jsonObject = try {
+                JSONObject(extendValue).optString("source").takeIf { it.isNotEmpty() && it != "null" }
+            } catch (e: Exception) {
+                null
+            }
+            source = jsonObject ?: fallbackSource?.takeIf { it.isNotEmpty() }
+        }
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package com.cytavel.userbundle.business.securitypsw.retrieve.presenter
+
+import android.content.Intent
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
+import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
+import com.cytavel.userbundle.business.login.check.ILoginCheck
+
+interface RetrievePasswordPresenter : BasePresenter {
+    fun retrievePassword(mobilePhone: String?, code: String?, password: String?)
+
+    fun sendVerifyCode(mobile: String?)
+
+    fun validatePassword(password: String?)
+
+    /**
+     * Lets the screen show the minimum password length the presenter enforces.
+     */
+    fun getMinPasswordLength(): Int
+
+    /**
+     * The view must handle errors, loading and login checks as well as the password-specific
+     * callbacks below.
+     */
+    interface View : ErrorMessageView, LoadingView, ILoginCheck.View {
+        fun navigateTo(intent: Intent)
+        fun onSuccess()
+
+        fun showHint(text: String)
+        fun setInputErrorVisible(visible: Boolean)
+        fun showInputError(text: String)
+    }
+}

@@ -1,0 +1,6 @@
+package com.cytavel.userbundle.remote.service.exceptiontips
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+interface DisasterRecoveryService

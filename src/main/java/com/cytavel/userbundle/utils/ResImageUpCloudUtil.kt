@@ -1,0 +1,7 @@
+package com.cytavel.userbundle.utils
+
+object ResImageUpCloudUtil {
+
+
+
+}

@@ -1,0 +1,4 @@
+package com.cytavel.userbundle.utils
+
+object UserGreyUtils {
+}

@@ -1,0 +1,29 @@
+package com.sankuai.waimai.router.generated;
+
+import com.cytavel.userbundle.business.login.routerhandler.LoginRouterHandler;
+import com.sankuai.waimai.router.common.IUriAnnotationInit;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
+
+public class UriAnnotationInit_35fdbaa7a2a1dc76c4e2e91b8a47c587 implements IUriAnnotationInit {
+
+    @Override
+    public void a(UriAnnotationHandler init) {
+        // Every class name here is a plain string that the compiler never checks.
+        init.i("","","/user/changeMobile","com.cytavel.userbundle.business.changemobile.ChangeMobileActivity",false);
+        init.i("","","personCenter/myInfo","com.cytavel.userbundle.business.setinfo.SetInfoActivity",false);
+        init.i("","","/user/autonymStatus","com.cytavel.userbundle.business.autonym.status.AutonymStatusActivityProxy",false);
+        init.i("","","/user/autonymfast","com.cytavel.userbundle.business.autonym.system.AutonymFastActivity",false);
+        // Same class as the line above, passed again under a second path string.
+        init.i("","","/certification","com.cytavel.userbundle.business.autonym.system.AutonymFastActivity",false);
+        init.i("","","/user/cancellationComplete","com.cytavel.userbundle.business.deleteaccount.success.DeleteAccountSuccessActivity",false);
+        init.i("","","/user_list/delete_account_rule","com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActivity",false);
+        init.i("","","/user_list/delete_account_select","com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountSelectActivity",false);
+        init.i("","","/user/cancellation","com.cytavel.userbundle.business.deleteaccount.check.DeleteAccountActivity",false);
+        init.i("","","/user_bundle/business/certificate_result","com.cytavel.userbundle.business.certificatephone.CertificateResultReconfirmActivity",false);
+        // /user/login/v1 and /user/login are different strings; this one names an activity class.
+        init.i("","","/user/login/v1","com.cytavel.userbundle.business.login.LoginActivity",false);
+        // Here the fourth argument is a handler object, and a fresh LoginRouterHandler is built on
+        // every call to a.
+        init.i("","","/user/login",new LoginRouterHandler(),false);
+    }
+}

@@ -1,0 +1,292 @@
+package com.syvoro.blelibrary.newble.strategy;
+
+import android.annotation.TargetApi;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.os.Build;
+import android.util.Log;
+
+import com.syvoro.blelibrary.OnConnectionStateChangeListener;
+import com.syvoro.blelibrary.newble.dto.ConnectRetTO;
+import com.syvoro.blelibrary.newble.dto.DisconnectRetTO;
+import com.syvoro.blelibrary.newble.dto.ReadRetTO;
+import com.syvoro.blelibrary.newble.dto.WriteRetTO;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+
+import java.util.Queue;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+public class BleFifthLock extends BluetoothGattCallback implements BleLockStrategy{
+    public static final UUID SERVICE_UUID = UUID.fromString("0000fee9-0000-1000-8000-00805f9b34fb");
+
+    public static final UUID WRITE_CHARACTERISTIC_UUID = UUID.fromString("000036f5-0000-1000-8000-00805f9b34fb");
+
+    public static final UUID NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("000036f6-0000-1000-8000-00805f9b34fb");
+
+    public BluetoothGatt gatt;
+    public ObservableEmitter<ConnectRetTO> connectEmitter;
+    public ObservableEmitter<DisconnectRetTO> disconnectEmitter;
+    public ObservableEmitter<WriteRetTO> writeEmitter;
+    public ObservableEmitter<ReadRetTO> readEmitter;
+    public ObservableEmitter<ReadRetTO> notifyEmitter;
+
+    /**
+     * writeQueue holds chunks not yet handed over. pendingWrites passes the next chunk from the
+     * callback to the blocking write loop.
+     */
+    public Queue<byte[]> writeQueue;
+    public OnConnectionStateChangeListener connectionListener;
+    public BlockingQueue<byte[]> pendingWrites = new LinkedBlockingQueue<>();
+
+    public static ObservableEmitter getConnectEmitter(BleFifthLock lock) {
+        return lock.connectEmitter;
+    }
+
+    public static ObservableEmitter setConnectEmitter(BleFifthLock lock, ObservableEmitter emitter) {
+        lock.connectEmitter = emitter;
+        return emitter;
+    }
+
+    public static BluetoothGatt getGatt(BleFifthLock lock) {
+        return lock.gatt;
+    }
+
+    public static BluetoothGatt setGatt(BleFifthLock lock, BluetoothGatt gatt) {
+        lock.gatt = gatt;
+        return gatt;
+    }
+
+    public static ObservableEmitter setDisconnectEmitter(BleFifthLock lock, ObservableEmitter emitter) {
+        lock.disconnectEmitter = emitter;
+        return emitter;
+    }
+
+    public static ObservableEmitter getWriteEmitter(BleFifthLock lock) {
+        return lock.writeEmitter;
+    }
+
+    public static ObservableEmitter setWriteEmitter(BleFifthLock lock, ObservableEmitter emitter) {
+        lock.writeEmitter = emitter;
+        return emitter;
+    }
+
+    public static UUID getServiceUuid() {
+        return SERVICE_UUID;
+    }
+
+    public static UUID getWriteCharacteristicUuid() {
+        return WRITE_CHARACTERISTIC_UUID;
+    }
+
+    public static Queue getWriteQueue(BleFifthLock lock) {
+        return lock.writeQueue;
+    }
+
+    public static Queue setWriteQueue(BleFifthLock lock, Queue queue) {
+        lock.writeQueue = queue;
+        return queue;
+    }
+
+    public static BlockingQueue getPendingWrites(BleFifthLock lock) {
+        return lock.pendingWrites;
+    }
+
+    public static ObservableEmitter setReadEmitter(BleFifthLock lock, ObservableEmitter emitter) {
+        lock.readEmitter = emitter;
+        return emitter;
+    }
+
+    public static ObservableEmitter setNotifyEmitter(BleFifthLock lock, ObservableEmitter emitter) {
+        lock.notifyEmitter = emitter;
+        return emitter;
+    }
+
+    /**
+     * Any failure is reported to both the read and notify emitters if they are still live, and the
+     * method returns before any descriptor is written.
+     */
+    public final void setNotificationEnabled(final boolean enabled) {
+        BluetoothGattService service = gatt.getService(SERVICE_UUID);
+        if (service == null) {
+            if (readEmitter != null && !readEmitter.isDisposed()) {
+                readEmitter.onError(new Throwable("ble notify service not found"));
+            }
+            if (notifyEmitter != null && !notifyEmitter.isDisposed()) {
+                notifyEmitter.onError(new Throwable("ble notify service not found"));
+            }
+            return;
+        }
+
+        final BluetoothGattCharacteristic characteristic =
+                service.getCharacteristic(NOTIFY_CHARACTERISTIC_UUID);
+        if (characteristic == null) {
+            if (readEmitter != null && !readEmitter.isDisposed()) {
+                readEmitter.onError(new Throwable("ble notify characteristic not found"));
+            }
+            if (notifyEmitter != null && !notifyEmitter.isDisposed()) {
+                notifyEmitter.onError(new Throwable("ble notify characteristic not found"));
+            }
+            return;
+        }
+
+        if (!gatt.setCharacteristicNotification(characteristic, enabled)) {
+            if (readEmitter != null && !readEmitter.isDisposed()) {
+                readEmitter.onError(new Throwable("enable notify failed"));
+            }
+            if (notifyEmitter != null && !notifyEmitter.isDisposed()) {
+                notifyEmitter.onError(new Throwable("enable notify failed"));
+            }
+            return;
+        }
+
+        // setCharacteristicNotification only turns on local delivery; the device starts notifying
+        // once the descriptor value is written.
+        Observable.fromIterable(characteristic.getDescriptors())
+                .l(new Predicate<BluetoothGattDescriptor>() {
+                    @Override
+                    public boolean test(BluetoothGattDescriptor descriptor) throws Exception {
+                        return descriptor != null;
+                    }
+                }).q(new Consumer<BluetoothGattDescriptor>() {
+            @Override
+            public void accept(BluetoothGattDescriptor descriptor) throws Exception {
+                descriptor.setValue(enabled ?
+                        BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE :
+                        BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+                gatt.writeDescriptor(descriptor);
+            }
+        }).dispose();
+
+    }
+
+    @Override
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        super.onConnectionStateChange(gatt, status, newState);
+        if (newState == BluetoothGatt.STATE_DISCONNECTED) {
+            // A clean disconnect completes the emitter without closing gatt here. A failed one
+            // closes gatt first.
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                DisconnectRetTO ret = new DisconnectRetTO();
+                if (disconnectEmitter != null && !disconnectEmitter.isDisposed()) {
+                    disconnectEmitter.onNext(ret);
+                    disconnectEmitter.onComplete();
+                }
+            } else {
+                gatt.close();
+                if (disconnectEmitter != null && !disconnectEmitter.isDisposed()) {
+                    disconnectEmitter.onError(new Throwable("disconnect failure"));
+                }
+            }
+        }
+        if (newState == BluetoothGatt.STATE_CONNECTED) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                // Connect is not reported yet; onServicesDiscovered emits the result once services
+                // are known.
+                gatt.discoverServices();
+            } else {
+                gatt.close();
+                // Requires a connect to have been subscribed, since connectEmitter is dereferenced
+                // directly.
+                if (!connectEmitter.isDisposed()) {
+                    connectEmitter.onError(new Throwable("connect failure"));
+                }
+            }
+        }
+        // The listener sees every state change, after the emitters have been updated.
+        if (connectionListener != null) {
+            connectionListener.onConnectionStateChange(gatt, status, newState);
+        }
+    }
+
+    @Override
+    public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+        super.onServicesDiscovered(gatt, status);
+        if (status == BluetoothGatt.GATT_SUCCESS) {
+            // Notifications are requested before connect success is emitted.
+            setNotificationEnabled(true);
+
+            ConnectRetTO ret = new ConnectRetTO();
+            ret.setGatt(gatt);
+            ret.setStatus(ret.statusFromCode(status));
+            if (!connectEmitter.isDisposed()) {
+                connectEmitter.onNext(ret);
+                connectEmitter.onComplete();
+            }
+        } else {
+            gatt.close();
+            if (!connectEmitter.isDisposed()) {
+                connectEmitter.onError(new Throwable("connect failure"));
+            }
+        }
+    }
+
+    @Override
+    public void onCharacteristicWrite(BluetoothGatt gatt,
+                                      BluetoothGattCharacteristic characteristic,
+                                      int status) {
+        super.onCharacteristicWrite(gatt, characteristic, status);
+        if (status == BluetoothGatt.GATT_SUCCESS) {
+            // Each acknowledged chunk pulls the next one. An empty queue means the last chunk was
+            // acknowledged, so the write completes.
+            byte[] value = writeQueue.poll();
+            if (value == null) {
+                WriteRetTO to = new WriteRetTO();
+                to.setStatus(WriteRetTO.Status.SUCCESS);
+                if (!writeEmitter.isDisposed()) {
+                    writeEmitter.onNext(to);
+                    writeEmitter.onComplete();
+                }
+            } else {
+                // Adding here releases the write loop waiting in take().
+                pendingWrites.add(value);
+            }
+        } else {
+            // Any failed chunk closes gatt and fails the whole write.
+            gatt.close();
+            if (!writeEmitter.isDisposed()) {
+                writeEmitter.onError(new Throwable("write failure"));
+            }
+        }
+    }
+
+    @Override
+    public void onCharacteristicRead(BluetoothGatt gatt,
+                                     BluetoothGattCharacteristic characteristic,
+                                     int status) {
+        // Incoming data is delivered through onCharacteristicChanged, not here.
+        super.onCharacteristicRead(gatt, characteristic, status);
+    }
+
+    @Override
+    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        Log.i("BleFifthLock", "onCharacteristicChanged");
+        super.onCharacteristicChanged(gatt, characteristic);
+        gatt.readCharacteristic(characteristic);
+        // The value used is the one carried by this notification.
+        byte[] value = characteristic.getValue();
+        ReadRetTO to = new ReadRetTO();
+        to.getData().add(value);
+        to.setStatus(ReadRetTO.Status.SUCCESS);
+        // Decoded with the platform default charset.
+        to.setValue(new String(value));
+        // A read emitter takes one value and completes. The notify emitter stays open for later
+        // values.
+        if (readEmitter != null && !readEmitter.isDisposed()) {
+            readEmitter.onNext(to);
+            readEmitter.onComplete();
+        }
+        if (notifyEmitter != null && !notifyEmitter.isDisposed()) {
+            notifyEmitter.onNext(to);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.syvoro.blelibrary.newble.strategy;
+
+import android.util.Log;
+
+import com.syvoro.blelibrary.newble.dto.DisconnectRetTO;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+/**
+ * Ends the connection by closing the stored gatt and clearing it. A second call finds null and
+ * closes nothing.
+ */
+class DisconnectSubscriber implements ObservableOnSubscribe<DisconnectRetTO> {
+
+    public final BleForthNotifyOpenLock lock;
+
+    public DisconnectSubscriber(BleForthNotifyOpenLock lock) {
+        this.lock = lock;
+    }
+
+    @Override
+    public void subscribe(ObservableEmitter<DisconnectRetTO> emitter) {
+        // The emitter is stored, but nothing is emitted from here.
+        BleForthNotifyOpenLock.setDisconnectEmitter(lock, emitter);
+        if (BleForthNotifyOpenLock.getGatt(lock) != null) {
+            BleForthNotifyOpenLock.getGatt(lock).close();
+            BleForthNotifyOpenLock.setGatt(lock, null);
+        }
+        Log.i("BleForthNotifyOpenLock", "disconnected");
+    }
+}

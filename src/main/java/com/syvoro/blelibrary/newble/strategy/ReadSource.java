@@ -1,0 +1,20 @@
+package com.syvoro.blelibrary.newble.strategy;
+
+import com.syvoro.blelibrary.newble.dto.ReadRetTO;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+// 读数据
+class ReadSource implements ObservableOnSubscribe<ReadRetTO> {
+    public final BleForthComplexLock lock;
+    public ReadSource(BleForthComplexLock lock) {
+        this.lock = lock;
+    }
+
+    @Override
+    public void subscribe(ObservableEmitter<ReadRetTO> emitter) {
+        lock.readEmitter = emitter;
+        lock.startReadLoop();
+    }
+}
