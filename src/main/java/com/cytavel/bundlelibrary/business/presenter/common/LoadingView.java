@@ -1,0 +1,8 @@
+package com.cytavel.bundlelibrary.business.presenter.common;
+
+public interface LoadingView {
+
+    void showLoading();
+
+    void hideLoading();
+}

@@ -1,0 +1,73 @@
+package com.cytavel.bundlelibrary.business.presenter.impl;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView;
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
+import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
+import com.cytavel.bundlelibrary.coroutine.CoroutineSupport;
+import com.uber.autodispose.AutoDisposeConverter;
+
+import io.reactivex.subjects.CompletableSubject;
+
+/**
+ * Base of the presenters: holds the context and the screen, a coroutine scope and a dispose scope
+ * that both end in onDestroy, and reports failures to the screen.
+ */
+public abstract class AbstractPresenter implements BasePresenter {
+
+    public Context context;
+    public CoroutineSupport coroutine = new CoroutineSupport();
+    private final Object baseView;
+    private final CompletableSubject destroyed = CompletableSubject.create();
+
+    public AbstractPresenter(Context context, Object view) {
+        this.context = context;
+        this.baseView = view;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getString(int resId) {
+        return context == null ? "" : context.getString(resId);
+    }
+
+    public String getString(int resId, Object... args) {
+        return context == null ? "" : context.getString(resId, args);
+    }
+
+    /**
+     * Observables converted with this stop delivering once the presenter is destroyed.
+     */
+    public <T> AutoDisposeConverter<T> autoDispose() {
+        return new AutoDisposeConverter<>(destroyed);
+    }
+
+    /**
+     * A request failed: the screen's loading ends and it shows the message.
+     */
+    public void onFailed(int errorCode, String msg) {
+        if (baseView instanceof LoadingView) {
+            ((LoadingView) baseView).hideLoading();
+        }
+        if (baseView instanceof ErrorMessageView && !TextUtils.isEmpty(msg)) {
+            ((ErrorMessageView) baseView).showError(msg);
+        }
+    }
+
+    /**
+     * The server says the user is not logged in or the token expired. A presenter that needs a
+     * login handles it (AbstractMustLoginPresenter).
+     */
+    public void notLoginOrTokenInvalidError() {
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed.onComplete();
+        coroutine.destroy();
+    }
+}

@@ -1,0 +1,31 @@
+package com.cytavel.bundlelibrary.coroutine
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * A coroutine scope on the main thread that its owner (a presenter, dialog or view) ends when it
+ * goes away; a failing child does not cancel its siblings.
+ */
+class CoroutineSupport : CoroutineScope {
+    private val job = SupervisorJob()
+
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + job
+
+    fun onMain(block: suspend CoroutineScope.() -> Unit): Job = launch(Dispatchers.Main, block = block)
+
+    fun destroy() {
+        cancel()
+    }
+
+    fun release() = destroy()
+
+    /** Ends the scope; the name some owners call it by. */
+    fun b() = destroy()
+}
