@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cytavel.nettoolkit.entity.NetDiagnose;
 import com.cytavel.nettoolkit.entity.OutIp;
 import com.cytavel.nettoolkit.entity.TcpConnect;
 import com.cytavel.nettoolkit.utils.NetToolkitUtils;
@@ -45,6 +46,20 @@ public class NetToolkit {
       { "svc1.netprobe.example", "svc2.netprobe.example", "svc3.netprobe.example", "svc4.netprobe.example",
           "svc5.netprobe.example", "svc6.netprobe.example" };
 
+  /**
+   * The whole diagnosis of host: local info, then ping, outer IP, TCP connect and trace route, each
+   * step storing its result on the one NetDiagnose that is emitted at the end.
+   */
+  public static Observable<NetDiagnose> diagnose(final Context context, final String host) {
+    Application application = (Application) context.getApplicationContext();
+    return Observable.just(new NetDiagnose())
+        .map(new LocalInfoStep(application, host))
+        .flatMap(new PingStep(host))
+        .flatMap(new OutIpStep())
+        .flatMap(new TcpConnectStep(host))
+        .flatMap(new TraceRouteStep(host));
+  }
+
   public static Observable<String> getLocalIp(final Context context) {
     final Application application = (Application) context.getApplicationContext();
     return Observable.create(new ObservableOnSubscribe<String>() {
@@ -66,7 +81,7 @@ public class NetToolkit {
         emitter.onNext(TextUtils.isEmpty(netIp) ? "0.0.0.0" : netIp);
         emitter.onComplete();
       }
-    }).S(Schedulers.c()).z(AndroidSchedulers.mainThread());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
   /**
@@ -78,7 +93,8 @@ public class NetToolkit {
       @Override public void subscribe(ObservableEmitter<OutIp> emitter) throws Exception {
         // used when the lookup fails or answers with a non-zero code
         String result = "{\"ip\": \"0.0.0.0\"}";
-        String httpUrlString = "https://ip.netprobe.example/service/getIpInfo";
+        String httpUrlString =
+            System.getProperty("nettoolkit.outip.url", "https://ip.netprobe.example/service/getIpInfo");
         InputStream in = null;
         try {
           URL url = new URL(httpUrlString);
@@ -124,7 +140,7 @@ public class NetToolkit {
         emitter.onNext(NetToolkitUtils.parseOutIp(result));
         emitter.onComplete();
       }
-    }).S(Schedulers.c()).z(AndroidSchedulers.mainThread());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
   /**
@@ -151,7 +167,7 @@ public class NetToolkit {
         emitter.onNext(list);
         emitter.onComplete();
       }
-    }).S(Schedulers.c()).z(AndroidSchedulers.mainThread());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
   /**
@@ -203,7 +219,7 @@ public class NetToolkit {
         // Nothing is emitted here; completion comes only from OnNetSocketFinished.
         socket.exec(host);
       }
-    }).S(Schedulers.c()).z(AndroidSchedulers.mainThread());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
   public static Observable<List<String>> traceRoute(final String host) {
@@ -238,6 +254,6 @@ public class NetToolkit {
         });
         route.startTraceRoute(host);
       }
-    }).S(Schedulers.c()).z(AndroidSchedulers.mainThread());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 }

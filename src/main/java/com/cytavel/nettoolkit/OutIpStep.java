@@ -15,11 +15,11 @@ final class OutIpStep implements Function<NetDiagnose, ObservableSource<NetDiagn
   public ObservableSource<NetDiagnose> apply(final NetDiagnose diagnose) throws Exception {
     // No error fallback here; getOutIp catches its own network and JSON failures and emits the
     // default instead.
-    return NetToolkit.getOutIp().m(new Function<OutIp, ObservableSource<NetDiagnose>>() {
+    return NetToolkit.getOutIp().flatMap(new Function<OutIp, ObservableSource<NetDiagnose>>() {
       @Override public ObservableSource<NetDiagnose> apply(OutIp outIp)
           throws Exception {
         diagnose.setOutipdata(outIp);
-        return Observable.w(diagnose);
+        return Observable.just(diagnose);
       }
     });
   }

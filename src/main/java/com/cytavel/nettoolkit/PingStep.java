@@ -46,13 +46,13 @@ final class PingStep implements Function<NetDiagnose, ObservableSource<NetDiagno
       @Override public ObservableSource<? extends List<String>> apply(Throwable throwable)
           throws Exception {
         // A failed ping run is stored as an empty list so the chain keeps going.
-        return Observable.w(new ArrayList<String>());
+        return Observable.just(new ArrayList<String>());
       }
-    }).m(new Function<List<String>, ObservableSource<NetDiagnose>>() {
+    }).flatMap(new Function<List<String>, ObservableSource<NetDiagnose>>() {
       @Override public ObservableSource<NetDiagnose> apply(List<String> strings)
           throws Exception {
         diagnose.setPing(strings);
-        return Observable.w(diagnose);
+        return Observable.just(diagnose);
       }
     });
   }

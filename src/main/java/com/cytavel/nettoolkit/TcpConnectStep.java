@@ -27,14 +27,14 @@ final class TcpConnectStep implements Function<NetDiagnose, ObservableSource<Net
       @Override public ObservableSource<? extends List<TcpConnect>> apply(Throwable throwable)
           throws Exception {
         // Absorbs both the resolve error and the connect error that tcpConnect signals.
-        return Observable.w(new ArrayList<TcpConnect>());
+        return Observable.just(new ArrayList<TcpConnect>());
       }
-    }).m(new Function<List<TcpConnect>, ObservableSource<NetDiagnose>>() {
+    }).flatMap(new Function<List<TcpConnect>, ObservableSource<NetDiagnose>>() {
       @Override
       public ObservableSource<NetDiagnose> apply(List<TcpConnect> tcpConnects)
           throws Exception {
         diagnose.setTcp_connect(tcpConnects);
-        return Observable.w(diagnose);
+        return Observable.just(diagnose);
       }
     });
   }

@@ -26,13 +26,13 @@ final class TraceRouteStep implements Function<NetDiagnose, ObservableSource<Net
       @Override public ObservableSource<? extends List<String>> apply(Throwable throwable)
           throws Exception {
         // Turns any trace failure into an empty result instead of ending the chain.
-        return Observable.w(new ArrayList<String>());
+        return Observable.just(new ArrayList<String>());
       }
-    }).m(new Function<List<String>, ObservableSource<NetDiagnose>>() {
+    }).flatMap(new Function<List<String>, ObservableSource<NetDiagnose>>() {
       @Override public ObservableSource<NetDiagnose> apply(List<String> strings)
           throws Exception {
         diagnose.setTraceroute(strings);
-        return Observable.w(diagnose);
+        return Observable.just(diagnose);
       }
     });
   }
