@@ -92,7 +92,7 @@ class DownloadTask(var context: Context, requestInfo: DownloadRequestInfo) : Run
             val call = FileDownloadManager.getClient().newCall(request)
             calls[downloadInfo.uniqueId] = call
             val response = call.execute()
-            val body = response.body()
+            val body = response.body
             inputStream = body?.byteStream()
             // Append mode places resumed bytes after those already on disk.
             os = FileOutputStream(file, true)

@@ -17,6 +17,7 @@ object FileDownloadManager {
     /**
      * Built lazily on first call and then reused.
      */
+    @Suppress("DEPRECATION_ERROR")
     fun getClient(): OkHttpClient {
         try {
             if (client == null) {
