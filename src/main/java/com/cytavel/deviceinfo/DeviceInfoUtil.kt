@@ -54,6 +54,7 @@ object DeviceInfoUtil {
     }
 
     fun loadOaid(application: Application, callback: GetOAIDCallback?) {
+        initialized = true
         // Without consent the callback still fires, with null.
         if (!SystemUtils.canCollectDeviceInfo(application)) {
             deliverOaid(callback, null)

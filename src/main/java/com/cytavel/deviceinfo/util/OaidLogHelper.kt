@@ -60,7 +60,7 @@ object OaidLogHelper {
 
     private fun logWithReflection(message: String, level: String) {
         // Messages sent before DeviceInfoUtil is initialized are dropped, not queued.
-        if (!DeviceInfoUtil.instance.isInitialized()) {
+        if (!DeviceInfoUtil.initialized) {
             return
         }
 
@@ -81,7 +81,7 @@ object OaidLogHelper {
 
     private fun logLazy(messageProvider: () -> String, level: String) {
         // Checked before calling the provider, so the message is never built while logging is off.
-        if (!DeviceInfoUtil.instance.isInitialized()) {
+        if (!DeviceInfoUtil.initialized) {
             return
         }
         val message = messageProvider()
@@ -89,7 +89,7 @@ object OaidLogHelper {
     }
 
     private fun logToAndroid(message: String, level: String) {
-        if (!DeviceInfoUtil.instance.isInitialized()) {
+        if (!DeviceInfoUtil.initialized) {
             return
         }
         // Any level other than INFO, WARN or ERROR prints nothing.

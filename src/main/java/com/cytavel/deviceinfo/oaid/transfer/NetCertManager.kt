@@ -78,8 +78,8 @@ object NetCertManager {
         MiitHelper.reset()
         // With a non-Application Context nothing runs after the reset.
         if (context is Application) {
-            DeviceInfoUtil.instance.loadOaid(context, object : GetOAIDCallback {
-                override fun onGetOAID(oaid: String?) {
+            DeviceInfoUtil.loadOaid(context, object : GetOAIDCallback {
+                override fun onOaid(oaid: String?) {
                     // The Miit SDK is re-initialized only when loadOaid reports an invalid OAID.
                     if (Utils.isInvalidOaid(oaid)) {
                         /**
@@ -90,9 +90,9 @@ object NetCertManager {
                                 // An empty result sets error code 1008612 and keeps the previously
                                 // saved OAID; a non-empty one resets the code to 0 and saves it.
                                 if (oaid.isNullOrEmpty()) {
-                                    DeviceInfoUtil.instance.getOaidInfo().setErrorCode(1008612)
+                                    DeviceInfoUtil.oaidInfo.code = 1008612
                                 } else {
-                                    DeviceInfoUtil.instance.getOaidInfo().setErrorCode(0)
+                                    DeviceInfoUtil.oaidInfo.code = 0
                                     SPHelper.saveOaid(context, oaid)
                                 }
                             }
