@@ -152,12 +152,12 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
         // setCharacteristicNotification only turns on local delivery; the device starts notifying
         // once the descriptor value is written.
         Observable.fromIterable(characteristic.getDescriptors())
-                .l(new Predicate<BluetoothGattDescriptor>() {
+                .filter(new Predicate<BluetoothGattDescriptor>() {
                     @Override
                     public boolean test(BluetoothGattDescriptor descriptor) throws Exception {
                         return descriptor != null;
                     }
-                }).q(new Consumer<BluetoothGattDescriptor>() {
+                }).subscribe(new Consumer<BluetoothGattDescriptor>() {
             @Override
             public void accept(BluetoothGattDescriptor descriptor) throws Exception {
                 descriptor.setValue(enabled ?

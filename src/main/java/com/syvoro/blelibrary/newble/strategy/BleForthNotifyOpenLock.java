@@ -172,9 +172,9 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
             }
             return;
         }
-        Observable.fromIterable(characteristic.getDescriptors()).l(descriptor -> {
+        Observable.fromIterable(characteristic.getDescriptors()).filter(descriptor -> {
             return descriptor != null;
-        }).q(descriptor -> {
+        }).subscribe(descriptor -> {
             // The descriptor write is what makes the peripheral start or stop sending.
             // setCharacteristicNotification only turns on local delivery of changes.
             descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
@@ -273,7 +273,7 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
             enableNotification(true);
             ConnectRetTO connectRetTO = new ConnectRetTO();
             connectRetTO.setGatt(gatt);
-            connectRetTO.setStatus(connectRetTO.toStatus(status));
+            connectRetTO.setStatus(connectRetTO.statusFromCode(status));
             if (!connectEmitter.isDisposed()) {
                 connectEmitter.onNext(connectRetTO);
                 connectEmitter.onComplete();
@@ -302,7 +302,7 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
         }
         HBPackageData pack = new HBPackageData();
         try {
-            pack.unpack(characteristic.getValue());
+            pack.parse(characteristic.getValue());
         } catch (CRCErrorException e) {
             if (!readEmitter.isDisposed()) {
                 readEmitter.onError(e);
@@ -315,12 +315,12 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
             return;
         }
         packages.add(pack);
-        if (pack.isLast()) {
+        if (pack.isLongFrame()) {
             try {
                 HBCommand command = HBCommandCoder.decode(packages);
                 if (command != null) {
                     packages.clear();
-                    readRetTO.setCommandData(command.getData());
+                    readRetTO.setValue(command.toHexString());
                     if (!readEmitter.isDisposed()) {
                         readEmitter.onNext(readRetTO);
                     }
