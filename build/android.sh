@@ -21,7 +21,8 @@ out=target/aapt
 gen=target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$out" "$gen"
 res=(-S src/main/res)
-pkgs=(com.cytavel.hellobikeatlas com.cytavel.userbundle)
+# packages whose code uses R without importing it (and holds no R of its own) get one too
+pkgs=(com.cytavel.hellobikeatlas com.cytavel.userbundle com.cytavel.swipecaptchaimpl com.cytavel.scancode)
 for d in target/aar/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   if [ -f "$d/AndroidManifest.xml" ]; then
