@@ -59,6 +59,10 @@ public class HelloRouter {
         return getService(clazz);
     }
 
+    public static <T> T getService(Class<T> clazz, String key) {
+        return Router.getService(clazz, key);
+    }
+
     public static <T> T getServiceByKey(Class<T> clazz, String key) {
         return Router.getService(clazz, key);
     }

@@ -205,7 +205,7 @@ class HomeDialogChainHandler(val context: Context) : IContainerLife, IContainerV
         HomeDialogTracker.trackVisible(this.visible)
     }
 
-    private fun clearPending() {
+    fun clearPending() {
         pendingEntities.clear()
     }
 
@@ -311,7 +311,7 @@ class HomeDialogChainHandler(val context: Context) : IContainerLife, IContainerV
         // 优先从 handlerProvider 获取
         handlerProvider?.let {
             // Lookup order: provider first, then the router service, then HomeDialogStaticHolder.
-            handler = it.getHandler(sceneId)
+            handler = it.getDialogHandler(sceneId)
             if (handler != null) return handler
         }
         return HelloRouter.getService(

@@ -1,0 +1,30 @@
+package com.cytavel.routerprotocol.service.homepage.homedialog
+
+/**
+ * How a dialog handler tells the chain what became of its dialog. a, b, c and d are other names
+ * of onShow, onDisappearAndToNextPage, shouldKeepShowing and onCanceled; a skipped dialog counts
+ * as cancelled, a confirmed one as leaving for another page.
+ */
+interface IHomeDialogCallback {
+    fun onShow()
+
+    fun onDisappearAndToNextPage()
+
+    fun shouldKeepShowing(): Boolean
+
+    fun onCanceled(reason: String?)
+
+    fun onDisappear()
+
+    fun onSkip(reason: String?) = onCanceled(reason)
+
+    fun onConfirm() = onDisappearAndToNextPage()
+
+    fun a() = onShow()
+
+    fun b() = onDisappearAndToNextPage()
+
+    fun c(): Boolean = shouldKeepShowing()
+
+    fun d(tag: String?) = onCanceled(tag)
+}
