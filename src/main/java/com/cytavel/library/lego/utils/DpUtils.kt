@@ -1,0 +1,11 @@
+package com.cytavel.library.lego.utils
+
+import android.content.res.Resources
+
+/**
+ * dp 与 px 换算
+ */
+object DpUtils {
+
+    fun dp2px(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+}
