@@ -649,10 +649,10 @@ public final class SnapshotI18nClient implements I18nClient {
     @Override
     public boolean isReady() {
         try {
-            if (!localeStore.hasPendingReload()) {
+            if (!localeStore.loadPendingReload()) {
                 return false;
             }
-            localeStore.setPendingReload(false);
+            localeStore.savePendingReload(false);
             return true;
         } catch (Throwable throwable) {
             monitor.onError("localeStore#pendingReload", throwable);
