@@ -14,7 +14,7 @@ class AdsBaseInstaller private constructor(builder: Builder){
      * called.
      */
     fun install() {
-        AdsBaseConfig.setConfig(this)
+        AdsBaseConfig.config = this
     }
 
     class Builder {

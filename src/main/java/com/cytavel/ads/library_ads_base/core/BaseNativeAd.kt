@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
  * Shared base for native ads. Holds the result adapter and an optional tag that does not keep its
  * object alive.
  */
-open class BaseNativeAd(val adResultAdapter: IAdResultAdapter) : INativeAd {
+open class BaseNativeAd(open val adResultAdapter: IAdResultAdapter) : INativeAd {
     private var mWeakTag: WeakReference<Any>? = null
 
     /**

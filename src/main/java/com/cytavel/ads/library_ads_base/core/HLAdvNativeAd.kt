@@ -9,7 +9,7 @@ import com.cytavel.ads.library_ads_base.adapter.commons.ImageData
  * Native ad with content fields. All getters pass through to the result adapter, so values reflect
  * its current state.
  */
-abstract class HLAdvNativeAd(private val adResultAdapter: IAdvAdResultAdapter) :
+abstract class HLAdvNativeAd(override val adResultAdapter: IAdvAdResultAdapter) :
     HLNativeAd(adResultAdapter) {
     private var onNativeAdListener: IOnNativeAdListener? = null
 

@@ -105,8 +105,8 @@ class HLAdvNativeRootView @JvmOverloads constructor(
 
     private fun registerViewForInteraction(media: IAdMedia?) {
         media?.registerViewForInteraction(
-            mClickViews,
-            mImageViews,
+            mClickViews?.toMutableList(),
+            mImageViews?.toMutableList(),
             mAdCallToActionView,
             mAdTitleView,
             mAdDesView,

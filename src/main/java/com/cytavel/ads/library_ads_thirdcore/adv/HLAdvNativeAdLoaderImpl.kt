@@ -48,7 +48,7 @@ class HLAdvNativeAdLoaderImpl internal constructor(
         // This is cleared only in onRequestEnd. Until then, load calls just replace the callback
         // and return.
         hasLoading = true
-        requester.requestDSP(reqInfo, object : IAdRequestListener {
+        requester.requestDSP(reqInfo, object : IAdRequestListener<List<HLAdvNativeAd>> {
 
 
             private var successResult: SuccessResult<List<HLAdvNativeAd>>? = null
@@ -97,7 +97,7 @@ class HLAdvNativeAdLoaderImpl internal constructor(
             // recently stored result is recycled here.
             currentSuccessResult?.let { result ->
                 result.ads?.forEach {
-                    it.media?.recycle()
+                    it.getMedia()?.recycle()
                 }
             }
         }

@@ -12,21 +12,21 @@ abstract class HBBaseAdvAdResultAdapter(reqInfo: ReqInfo) : HBBaseAdResultAdapte
      * These getters read adData on every access, so they reflect its current values rather than a
      * snapshot.
      */
-    override val images: List<ImageData>?
-        get() = adData.images
-    override val desc: String?
-        get() = adData.desc
-    override val videoDuration: Long
-        get() = adData.videoDuration
-    override val title: String?
-        get() = adData.title
-    override val iconUrl: String?
-        get() = adData.iconUrl
-    override val mediaType: Int
-        get() =adData.mediaType
+    override fun getImages(): MutableList<ImageData>? =
+        getAdData().images
+    override fun getDesc(): String? =
+        getAdData().desc
+    override fun getVideoDuration(): Long =
+        getAdData().videoDuration
+    override fun getTitle(): String? =
+        getAdData().title
+    override fun getIconUrl(): String? =
+        getAdData().iconUrl
+    override fun getMediaType(): Int =
+        getAdData().mediaType
 
-    override val renderType: Int
-        get() = adData.renderType
+    override fun getRenderType(): Int =
+        getAdData().renderType
 
     /**
      * Starts muted until setPlayMuted(false). This state is kept per adapter, not in adData.
