@@ -15,6 +15,8 @@ for f in target/aars/*.aar; do
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] || continue
     unzip -qo "$j" -d target/classes -x 'META-INF/*' >/dev/null 2>&1 || true
+    # Kotlin finds top-level functions (e.g. viewModelScope) through the .kotlin_module files
+    unzip -qo "$j" 'META-INF/*.kotlin_module' -d target/classes >/dev/null 2>&1 || true
   done
 done
 out=target/aapt

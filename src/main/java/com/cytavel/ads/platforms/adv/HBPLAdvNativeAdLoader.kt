@@ -60,7 +60,7 @@ class HBPLAdvNativeAdLoader(
         }
         // Null until loadAdvNativeAd has stored a loader for this creative.
         val loader = loaderMap[createBean]
-        return loader?.loadedSuccessResult
+        return loader?.getLoadedSuccessResult()
     }
 
     override fun loadAdvNativeAd(

@@ -45,7 +45,7 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
      */
     override fun getCurrentFeedAd(createBean: HBAdCreativeBean?): SuccessResult<HLFeedNativeAd>? {
         if (createBean == null) return null
-        return loaderMap[createBean]?.loadedSuccessResult
+        return loaderMap[createBean]?.getLoadedSuccessResult()
     }
 
     /**
@@ -102,7 +102,7 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
                     tracker?.reportThirdShow(createBean, ExtendParams().also { extendParams ->
                         extendParams.reportOnce = false
                         extendParams.isRealTime = false
-                        extendParams.busInfo = createBean.thirdTrackParam()
+                        extendParams.busInfo = thirdTrackParam(createBean)
                     })
                     listenerMap[createBean]?.onAdShown(createBean)
                 }
@@ -112,7 +112,7 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
                     tracker?.reportClick(createBean, ExtendParams().also { extendParams ->
                         extendParams.reportOnce = false
                         extendParams.isRealTime = false
-                        extendParams.busInfo = createBean.thirdTrackParam()
+                        extendParams.busInfo = thirdTrackParam(createBean)
                     })
                     listenerMap[createBean]?.onAdClick(createBean)
                 }
@@ -122,7 +122,7 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
                     tracker?.reportFeedback(createBean, ExtendParams().also { extendParams ->
                         extendParams.reportOnce = false
                         extendParams.isRealTime = false
-                        extendParams.busInfo = createBean.thirdTrackParam()
+                        extendParams.busInfo = thirdTrackParam(createBean)
                         extendParams.reportFeedback = false
                     })
                     listenerMap[createBean]?.onAdClosed(createBean)
@@ -137,7 +137,7 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
                     logd("feed onAdFailed[$code, $msg]")
                     val thirdPartner = createBean.thirdPartner
                     val extendParams = ExtendParams().also { params ->
-                        params.busInfo = createBean.thirdTrackParam()
+                        params.busInfo = thirdTrackParam(createBean)
                     }
                     tracker?.reportException(
                         createBean,

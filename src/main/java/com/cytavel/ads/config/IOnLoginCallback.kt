@@ -1,0 +1,6 @@
+package com.cytavel.ads.config
+
+interface IOnLoginCallback {
+    fun onLoginSuccess()
+    fun onLoginFailed()
+}

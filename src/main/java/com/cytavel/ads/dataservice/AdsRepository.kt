@@ -1,0 +1,84 @@
+package com.cytavel.ads.dataservice
+
+import com.cytavel.ads.base.http.RetrofitFactory
+import com.cytavel.ads.base.http.request.BaseRequest
+import com.cytavel.ads.base.http.response.HBResponse
+import com.cytavel.ads.dataservice.model.HBAdContent
+import com.cytavel.ads.dataservice.model.HBAdSourcesBean
+import com.cytavel.ads.ext.logd
+import com.cytavel.ads.utils.AdsUtil
+import com.cytavel.ads.utils.JsonUtils
+import com.cytavel.ads.utils.delegate.Preference
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/**
+ * Loads the ads of positions from the ads server or the local cache, by [Tactics]. The cache
+ * keeps each position's last answer as JSON under the position id.
+ */
+object AdsRepository {
+
+    private val JSON = "application/json; charset=utf-8".toMediaType()
+
+    fun hasCache(adUnitId: String?): Boolean {
+        if (adUnitId.isNullOrEmpty()) return false
+        return Preference.read(adUnitId, "").isNotEmpty()
+    }
+
+    fun syncLoadCacheData(adUnitId: String?): HBAdSourcesBean? {
+        if (adUnitId.isNullOrEmpty()) return null
+        return JsonUtils.fromJson(Preference.read(adUnitId, ""), HBAdSourcesBean::class.java)
+    }
+
+    private fun saveCache(content: HBAdContent?) {
+        content?.adm?.forEach { bean ->
+            bean.impid?.let { Preference.write(it, JsonUtils.toJson(bean)) }
+        }
+    }
+
+    private fun cacheContent(adUnitIds: Array<out String>): HBAdContent? {
+        val beans = adUnitIds.mapNotNull { syncLoadCacheData(it) }
+        return if (beans.isEmpty()) null else HBAdContent().apply { adm = beans }
+    }
+
+    /**
+     * Returns null when only the cache was asked and it holds nothing. With [readCache], a
+     * successful server answer is kept in the cache.
+     */
+    suspend fun loadAds(
+        tactics: Tactics,
+        readCache: Boolean,
+        data: Map<String, Any?>?,
+        partnerData: HBAdSourcesBean?,
+        vararg adUnitIds: String
+    ): HBResponse<HBAdContent>? {
+        when (tactics) {
+            Tactics.ReadPartner -> return HBResponse(0, null, HBAdContent().apply {
+                adm = listOfNotNull(partnerData)
+            })
+            Tactics.ReadCache -> return cacheContent(adUnitIds)?.let { HBResponse(0, null, it) }
+            Tactics.ReadCacheAndNet -> cacheContent(adUnitIds)?.let { return HBResponse(0, null, it) }
+            else -> Unit
+        }
+        val response = requestNet(data, adUnitIds)
+        // readCache asks to keep the answer for later cache reads.
+        if (response.isSuccess && readCache) {
+            saveCache(response.data)
+        }
+        return response
+    }
+
+    private suspend fun requestNet(data: Map<String, Any?>?, adUnitIds: Array<out String>): HBResponse<HBAdContent> =
+        withContext(Dispatchers.IO) {
+            val body = JsonUtils.toJson(BaseRequest(adUnitIds.toList(), data)).toRequestBody(JSON)
+            val service = RetrofitFactory.create(AdsUtil.adsConfig.retrofit, AdsService::class.java)
+            val text = service.loadAds(body).string()
+            logd("ads response: $text")
+            val type = object : TypeToken<HBResponse<HBAdContent>>() {}.type
+            com.google.gson.Gson().fromJson<HBResponse<HBAdContent>>(text, type)
+                ?: HBResponse(-1, "empty response", null)
+        }
+}

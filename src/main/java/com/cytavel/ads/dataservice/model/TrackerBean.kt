@@ -1,0 +1,49 @@
+package com.cytavel.ads.dataservice.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * The tracking fields of a creative: where it was shown (page, module, position) and what.
+ */
+class TrackerBean(
+    var pageId: String? = null,
+    var moduleId: String? = null,
+    var roll_num: Int = 0,
+    var elem_id: String? = null,
+    var create_id: String? = null
+) : Parcelable {
+
+    /**
+     * The fields as report parameters; unset ones are left out.
+     */
+    fun transformMap(): HashMap<String, String> = HashMap<String, String>().apply {
+        pageId?.let { put("page_id", it) }
+        moduleId?.let { put("module_id", it) }
+        put("roll_num", roll_num.toString())
+        elem_id?.let { put("elem_id", it) }
+        create_id?.let { put("create_id", it) }
+    }
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+        writeString(pageId)
+        writeString(moduleId)
+        writeInt(roll_num)
+        writeString(elem_id)
+        writeString(create_id)
+    }
+
+    constructor(source: Parcel) : this(
+        source.readString(), source.readString(), source.readInt(), source.readString(), source.readString()
+    )
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<TrackerBean> = object : Parcelable.Creator<TrackerBean> {
+            override fun createFromParcel(source: Parcel): TrackerBean = TrackerBean(source)
+            override fun newArray(size: Int): Array<TrackerBean?> = arrayOfNulls(size)
+        }
+    }
+}
