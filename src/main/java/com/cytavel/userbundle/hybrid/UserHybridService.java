@@ -242,7 +242,7 @@ public class UserHybridService extends BaseHybridService {
         if (userModuleService != null) {
             IAliPayAuthService aliPayAuthService = userModuleService.getAliPayAuthService();
             if (aliPayAuthService != null) {
-                aliPayAuthService.startAuth(getActivity(), CertScope.DEFAULT, new Function2<Integer, AuthInfo, Unit>() {
+                aliPayAuthService.startAliPayAuth(getActivity(), CertScope.DEFAULT, new Function2<Integer, AuthInfo, Unit>() {
                     @NotNull
                     public final JSONObject buildFailResult(Integer code) {
                         JSONObject jsonObject = new JSONObject();
@@ -539,7 +539,7 @@ public class UserHybridService extends BaseHybridService {
         onLoginInfoReady(loginInfo);
 
         SPHandle.getInstance(context, "sp_hello_bike_app").putBoolean("is_app_not_first_login", true);
-        UserUtils.bindUserGuid(context, EmptyUtils.emptyIfNull(loginInfo.getGuid()), "__login");
+        UserUtils.trackUserEvent(context, EmptyUtils.emptyIfNull(loginInfo.getGuid()), "__login");
         SPHandle.getDefault(context).putBoolean("is_ali_login", false);
 
         // 发送广播

@@ -33,7 +33,7 @@ public class UserWithdrawCheckCertUtil {
         }
 
         UserNetClient.INSTANCE.getService(BalanceService.class).checkAuthentication(new CheckAuthenticationAction())
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<CheckAuthenticationEntity>() {
                     @Override
                     public void onApiSuccess(CheckAuthenticationEntity data) {

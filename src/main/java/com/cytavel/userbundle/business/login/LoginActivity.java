@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity
             Logger.e("LoginActivity onChangeLogin is crash");
             return;
         }
-        presenter.changeLogin(loginStrategy);
+        presenter.onStrategySelected(loginStrategy);
     }
 
     public final void initQuickLogin() {
@@ -161,8 +161,8 @@ public class LoginActivity extends BaseActivity
         if (data != null) {
             str = data.toString();
         }
-        presenter.handleUri(str);
-        presenter.handleNewIntent(intent);
+        presenter.onExternalAuthResult(str);
+        presenter.onNewIntent(intent);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class ProtocolUpdateSyncExecute extends BaseSynExecute {
     public final void requestProtocolConfirm(String guid, String startDate, final Context context) {
         final ProtocolConfirmAction action = new ProtocolConfirmAction(guid, startDate);
         UserNetClient.INSTANCE.getService(ProtocolService.class).confirmProtocol(action)
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Object>() {
                     @Override
                     public void onApiSuccess(Object data) {

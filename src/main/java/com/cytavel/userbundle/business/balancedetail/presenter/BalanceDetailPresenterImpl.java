@@ -159,7 +159,7 @@ public class BalanceDetailPresenterImpl extends AbstractMustLoginPresenter imple
             return;
         }
         UserNetClient.INSTANCE.createService(BalanceService.class).getDetailUrl(new GetDetailUrlAction())
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .subscribe(new ApiObserver<List<DetailUrlData>>(this) {
                     @Override
@@ -192,7 +192,7 @@ public class BalanceDetailPresenterImpl extends AbstractMustLoginPresenter imple
     private void loadWithdrawDetail() {
         view.showLoading();
         UserNetClient.INSTANCE.createService(BalanceService.class).getWithdrawDetail(new WithdrawDetailAction())
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<WithdrawDetailEntity>() {
                     @Override
                     public void onApiSuccess(final WithdrawDetailEntity data) {
@@ -304,7 +304,7 @@ public class BalanceDetailPresenterImpl extends AbstractMustLoginPresenter imple
         view.showLoading();
         //查询余额详情及提现状态
         UserNetClient.INSTANCE.createService(BalanceService.class).getBalanceDetail(new BalanceDetailAction())
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .subscribe(new ApiObserver<BalanceDetailEntity>(this) {
                     @Override

@@ -60,7 +60,7 @@ class CertificateDoubleLangPhotoPresenterImpl(context: Context?, view: Certifica
         consPhotoFile = consRequest.file ?:""
         // Both uploads run at once and may finish in either order; handleUploadResult starts
         // recognition only once both URLs are set.
-        UserNetClient.client.create(
+        UserNetClient.create(
             FileUploadService::class.java)
             .uploadFile(prosRequest)
             .observeOn(AndroidSchedulers.mainThread())
@@ -78,7 +78,7 @@ class CertificateDoubleLangPhotoPresenterImpl(context: Context?, view: Certifica
                 }
             })
 
-        UserNetClient.client.create(
+        UserNetClient.create(
             FileUploadService::class.java)
             .uploadFile(consRequest)
             .observeOn(AndroidSchedulers.mainThread())
@@ -111,7 +111,7 @@ class CertificateDoubleLangPhotoPresenterImpl(context: Context?, view: Certifica
             result?.idValidityDate,
                 true
         )
-        UserNetClient.client.create(UserCertificatePhotoService::class.java).api(action)
+        UserNetClient.create(UserCertificatePhotoService::class.java).api(action)
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(autoDispose())
             .subscribe(object: ApiObserver<Any?>(){
@@ -157,7 +157,7 @@ class CertificateDoubleLangPhotoPresenterImpl(context: Context?, view: Certifica
         // Runs only when both URLs are non-empty. Loading is hidden after the await whatever the
         // outcome. A response that is neither a success nor an API failure shows no message.
         coroutine.launch {
-            val service = UserNetClient.client.create(
+            val service = UserNetClient.create(
                 UserCertificatePhotoService::class.java)
             val action = UserOkrPhotoIdAction(prosPhotoUrl,
                 consPhotoUrl,

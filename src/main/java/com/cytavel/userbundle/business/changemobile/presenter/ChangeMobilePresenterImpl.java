@@ -80,7 +80,7 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter implem
         view.showLoading(getString(R.string.change_mobile_loading));
         UserNetClient.INSTANCE.createService(ChangeMobileService.class)
                 .validateMobile(new ChangeMobileValidateAction(currentMobile))
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .subscribe(new ApiObserver<Object>(this) {
                     @Override
@@ -109,7 +109,7 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter implem
     public void onCaptchaRefresh() {
         UserAuthClient.INSTANCE.createService(LoginService.class)
                 .requestImageCaptcha(new ImageCaptchaAction(phoneNumber))
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .subscribe(new ApiObserver<CaptchaInfo>(this) {
                     @Override
@@ -216,7 +216,7 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter implem
         UserAuthClient.INSTANCE
                 .createService(LoginService.class)
                 .requestCaptcha(new CaptchaAction(captcha, mobile, "2"))
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .subscribe(new ApiObserver<CaptchaInfo>(this) {
                     @Override

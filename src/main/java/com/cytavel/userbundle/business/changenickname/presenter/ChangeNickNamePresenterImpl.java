@@ -40,7 +40,7 @@ public class ChangeNickNamePresenterImpl extends AbstractMustLoginPresenter impl
         this.nickname = nickName;
         view.showLoading(getString(R.string.nickname_changing));
         UserNetClient.INSTANCE.createService(UserNickService.class).changeNickName(new ChangeNickNameAction(nickName))
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .subscribe(new ApiObserver<Object>(this){
                     @Override

@@ -181,7 +181,7 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
             UbtUtil.addPlatformCustomEvent("user.login.success", successMap);
         }
         // A null guid is stored as an empty string.
-        UserUtils.setUserGuid(context, EmptyUtils.nullToEmpty(loginInfo.getGuid()), "__login");
+        UserUtils.trackUserEvent(context, EmptyUtils.nullToEmpty(loginInfo.getGuid()), "__login");
         trackInputMobile(loginInfo.getMobile());
 
         // On success the view stays in loading until account info loads; otherwise loading is
@@ -247,7 +247,7 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
      */
     public final void refreshMineInfo(final LoginInfo loginInfo) {
         UserNetClient.INSTANCE.create(MenuService.class).getMineInfo(new MineInfoAction())
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<MineInfo>(this) {
                     @Override
                     public void onApiSuccess(MineInfo response) {

@@ -183,7 +183,7 @@ class VerificationCodePresenterImpl
             { captchaSign, capturlBg, captureSlider ->
                 if (!isCurrentSendSession(requestIdentityKey)) return@requestSwipeCaptcha
                 view.hideLoading()
-                view.showSwipeCaptcha(captchaSign, capturlBg, captureSlider)
+                view.showCaptcha(captchaSign, capturlBg, captureSlider)
             },
             { errCode, errMsg ->
                 if (!isCurrentSendSession(requestIdentityKey)) return@requestSwipeCaptcha
@@ -196,7 +196,7 @@ class VerificationCodePresenterImpl
                     // dialog instead of a toast.
                     105, 116 -> {
                         view.hideLoading()
-                        view.hideSwipeCaptcha()
+                        view.dismissCaptcha()
                         showSendCodeLimitDialog(context)
                     }
                     else -> {
@@ -316,7 +316,7 @@ class VerificationCodePresenterImpl
             }
             else -> {
                 onFailed(code, msg)
-                UserUtils.reportLoginFail(
+                UserUtils.uploadLoginError(
                     context,
                     code,
                     msg,
@@ -455,8 +455,8 @@ class VerificationCodePresenterImpl
                         )
                         view.finish()
                     } else {
-                        view.onSendCaptchaFailed()
-                        if (from == FORM_LOGIN) UserUtils.reportLoginFail(
+                        view.onResendRequested()
+                        if (from == FORM_LOGIN) UserUtils.uploadLoginError(
                             context,
                             errCode,
                             msg,
@@ -468,7 +468,7 @@ class VerificationCodePresenterImpl
 
                 override fun onInputCaptchaError() {
                     if (!isCurrentSendSession(requestIdentityKey)) return
-                    if (from == FORM_LOGIN) UserUtils.reportLoginFail(
+                    if (from == FORM_LOGIN) UserUtils.uploadLoginError(
                         context,
                         "",
                         UserI18n.getLocalizedText(
@@ -577,7 +577,7 @@ class VerificationCodePresenterImpl
                 view.showMessage(response.msg)
                 // Only the login flow reports voice-code failures; bind and unbind flows only show
                 // the message.
-                if (from == FORM_LOGIN) UserUtils.reportLoginFail(
+                if (from == FORM_LOGIN) UserUtils.uploadLoginError(
                     context,
                     response.code,
                     response.msg,
@@ -760,7 +760,7 @@ class VerificationCodePresenterImpl
                         R.string.get_vercode_success
                     )
                 )
-                view.hideSwipeCaptcha()
+                view.dismissCaptcha()
             }, { errCode, errMsg ->
                 if (!isCurrentSendSession(requestIdentityKey)) return@checkSwipeCaptcha
                 view.hideLoading()
@@ -768,7 +768,7 @@ class VerificationCodePresenterImpl
                     // A wrong slide keeps the captcha open with an error message so the user can
                     // retry.
                     ERROR_VERIFICATION_CODE -> {
-                        view.showSwipeCaptchaError(
+                        view.showCaptchaError(
                             true,
                             UserI18n.getLocalizedText(
                                 context,
@@ -779,7 +779,7 @@ class VerificationCodePresenterImpl
                         )
                     }
                     105,116 -> {
-                        view.hideSwipeCaptcha()
+                        view.dismissCaptcha()
                         showSendCodeLimitDialog(context)
                     }
                     115 -> {
@@ -792,7 +792,7 @@ class VerificationCodePresenterImpl
                     }
                     else -> {
                         view.showMessage(errMsg)
-                        view.hideSwipeCaptcha()
+                        view.dismissCaptcha()
                     }
                 }
             })
@@ -806,7 +806,7 @@ class VerificationCodePresenterImpl
                 )
             )
             view.hideLoading()
-            view.hideSwipeCaptcha()
+            view.dismissCaptcha()
         }
     }
 
@@ -923,7 +923,7 @@ class VerificationCodePresenterImpl
     override fun onCaptchaRefresh() {
         captchaImpl.refreshCaptcha(object : ICaptchaRefreshCallback {
             override fun onFailed(errCode: Int, msg: String) {
-                if (from == FORM_LOGIN) UserUtils.reportLoginFail(
+                if (from == FORM_LOGIN) UserUtils.uploadLoginError(
                     context,
                     errCode,
                     msg,
@@ -976,7 +976,7 @@ class VerificationCodePresenterImpl
                 encryptUid,
                 aliMobile
             )
-            FORM_WE_CHAT_LOGIN -> view.onWeChatCode(code)
+            FORM_WE_CHAT_LOGIN -> view.onWeChatLogin(code)
             //  解绑微信
             FORM_WE_CHAT_UNBIND -> newChangeBindMobileImpl.bindPhoneNumber(
                 phone,
@@ -997,7 +997,7 @@ class VerificationCodePresenterImpl
                 null,
                 alipayUserId
             )
-            FORM_AL_TOKEN_ERROR -> view.onAliPayCode(code)
+            FORM_AL_TOKEN_ERROR -> view.onCodeLogin(code)
             else -> login(code)
         }
     }
@@ -1108,7 +1108,7 @@ class VerificationCodePresenterImpl
                 }
                 105 ,116 -> {
                     view.hideLoading()
-                    view.hideSwipeCaptcha()
+                    view.dismissCaptcha()
                     showSendCodeLimitDialog(context)
                 }
                 else -> {

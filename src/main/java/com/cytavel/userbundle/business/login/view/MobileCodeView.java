@@ -369,7 +369,7 @@ public class MobileCodeView extends LinearLayout {
      * On call service phone.
      */
     public void onCallServicePhone() {
-        UserServiceManager.a().getCustomService().a(getContext(), 99);
+        UserServiceManager.getInstance().getCustomService().openCustomService(getContext(), 99);
     }
 
     /**

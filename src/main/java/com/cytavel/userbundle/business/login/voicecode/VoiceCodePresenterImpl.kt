@@ -170,7 +170,7 @@ class VoiceCodePresenterImpl(
             // The signup events fire only for first-time users and before the login is stored.
             if (data.isUserFirstLogin) {
                 UbtUtil.addPlatformCustomEvent("signup", null)
-                UserUtils.logUserEvent(context, EmptyUtils.nullToEmpty(data.guid), "__register")
+                UserUtils.trackUserEvent(context, EmptyUtils.nullToEmpty(data.guid), "__register")
             }
             iLoginCheck.logoutThenLogin(1, data)
         }
@@ -194,7 +194,7 @@ class VoiceCodePresenterImpl(
             }
             else -> {
                 onFailed(code, msg)
-                UserUtils.reportLoginFailure(context, code, msg, 0, "短信验证码环节失败")
+                UserUtils.uploadLoginError(context, code, msg, 0, "短信验证码环节失败")
             }
         }
     }
@@ -423,7 +423,7 @@ class VoiceCodePresenterImpl(
                 // Failures are reported only for fromType 3. An empty server message shows
                 // nothing.
                 if (fromType == 3) {
-                    UserUtils.reportLoginFailure(context, response.code, response.msg, 0, "语音验证码环节失败")
+                    UserUtils.uploadLoginError(context, response.code, response.msg, 0, "语音验证码环节失败")
                 }
                 if (!TextUtils.isEmpty(response.msg)) {
                     view.showMessage(response.msg)

@@ -144,7 +144,7 @@ internal class WeChatQuickLoginHandler {
         locale: String,
         callback: OnQuickLoginCallback
     ): WechatAuthResult? {
-        val authInfoResponse = UserNetClient.getNetService(LoginService::class.java)
+        val authInfoResponse = UserNetClient.getService(LoginService::class.java)
             .getAuthInfo(AuthAction()).awaitResponse()
         // The activity may have finished during the request. In that case the flow stops without
         // any callback.

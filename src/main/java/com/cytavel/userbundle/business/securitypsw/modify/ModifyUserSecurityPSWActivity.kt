@@ -91,9 +91,9 @@ class ModifyUserSecurityPSWActivity : BaseBackActivity(),
             // spaces.
             presenter.modifySecurityPsw(oldPswEdt.text.toString().trim(), newPswEdt.text.toString().trim())
         } else if (v == oldPswVisibleIv) {
-            UserUtils.z(oldPswVisibleIv, oldPswEdt, R.drawable.user_psw_invisible_icon, R.drawable.user_psw_visible_icon)
+            UserUtils.togglePswVisible(oldPswVisibleIv, oldPswEdt, R.drawable.user_psw_invisible_icon, R.drawable.user_psw_visible_icon)
         } else if (v == newPswVisibleIv) {
-            UserUtils.z(newPswVisibleIv, newPswEdt, R.drawable.user_psw_invisible_icon, R.drawable.user_psw_visible_icon)
+            UserUtils.togglePswVisible(newPswVisibleIv, newPswEdt, R.drawable.user_psw_invisible_icon, R.drawable.user_psw_visible_icon)
         } else if (v == retrievePassword) {
             startActivityForResult(Intent(this, RetrievePasswordActivity::class.java), REQUEST_CODE_RETRIEVE)
         }

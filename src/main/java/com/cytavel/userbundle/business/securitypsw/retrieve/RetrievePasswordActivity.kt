@@ -168,7 +168,7 @@ class RetrievePasswordActivity : BaseBackActivity(), RetrievePasswordPresenter.V
     }
 
     private fun togglePasswordVisible(v: View) {
-        UserUtils.switchPasswordVisibility(passWordVisibleIv,
+        UserUtils.togglePswVisible(passWordVisibleIv,
                 passWordEdt,
                 R.drawable.user_psw_invisible_icon,
                 R.drawable.user_psw_visible_icon)

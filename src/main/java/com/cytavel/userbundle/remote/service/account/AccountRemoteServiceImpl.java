@@ -60,7 +60,7 @@ public class AccountRemoteServiceImpl implements IUserAccountService {
     public void requestAuth(final OnRequestAuthInfoListener callback) {
         UserNetClient.INSTANCE.getService(LoginService.class)
                 .getAccountAuthInfoObservable(new AuthAction())
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<AccountAuthInfo>() {
                     @Override
                     public void onApiSuccess(AccountAuthInfo data) {
@@ -100,8 +100,8 @@ public class AccountRemoteServiceImpl implements IUserAccountService {
         CheckSecurityPSWStatusAction action = new CheckSecurityPSWStatusAction();
         UserNetClient.INSTANCE.getService(SetInfoService.class)
                 .checkSecurityPSWStatus(action)
-                .S(Schedulers.c())
-                .z(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Boolean>() {
 
                     @Override

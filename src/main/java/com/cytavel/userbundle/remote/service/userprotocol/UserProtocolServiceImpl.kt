@@ -78,7 +78,7 @@ class UserProtocolServiceImpl : IUserProtocolService {
         UserNetClient
             .create(ProtocolService::class.java)
             .confirm(ProtocolConfirmAction(guid, startTime))
-            .z(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ProtocolConfirmObserver(context, dialog))
     }
 

@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.account.add.ali
 
+import android.text.TextUtils
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -93,7 +94,7 @@ class UserAddAliAccountActivity : BaseBackActivity(), UserAddAliAccountPresenter
                 } else {
                     when {
                         Patterns.EMAIL_ADDRESS.matcher(aliAccount).matches() -> confirmBtn.isEnabled = true
-                        UserUtils.r(aliAccount) -> {
+                        TextUtils.isDigitsOnly(aliAccount) -> {
                             // Text must also be 11 characters starting with "1": "12345678901"
                             // passes, "1234567890" does not.
                             if (aliAccount.startsWith("1") && aliAccount.length == 11) {

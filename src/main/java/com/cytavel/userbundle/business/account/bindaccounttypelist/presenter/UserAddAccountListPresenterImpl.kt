@@ -107,7 +107,7 @@ class UserAddAccountListPresenterImpl(context: Context,
      */
     private fun loadAccountTypeList() {
         coroutine.launch {
-            val result = UserNetClient.instance.createService(UserAccountService::class.java)
+            val result = UserNetClient.createService(UserAccountService::class.java)
                     .getAddAccountList(GetAccountTypeListRequest())
                     .await(this@UserAddAccountListPresenterImpl)
 

@@ -119,7 +119,7 @@ class UserBindAccountListView(context: Context,
                             // user from the local database.
                             it.guid = DBAccessor.getInstance().userDBAccessor.userGuid
                         })
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<Any> {
                             override fun onSubscribe(d: Disposable) {

@@ -248,7 +248,7 @@ public class AutonymUploadPicturePresenterImpl extends AbstractMustLoginPresente
         FileUploadRequest frontRequest = new FileUploadRequest(frontFilePath, 3);
         UserNetClient.INSTANCE.create(FileUploadService.class)
                 .uploadFile(frontRequest)
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<FileUploadResult>(this) {
                     @Override
                     public void onApiSuccess(FileUploadResult result) {
@@ -259,7 +259,7 @@ public class AutonymUploadPicturePresenterImpl extends AbstractMustLoginPresente
         FileUploadRequest handRequest = new FileUploadRequest(handFilePath, 4);
         UserNetClient.INSTANCE.create(FileUploadService.class)
                 .uploadFile(handRequest)
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .subscribe(new ApiObserver<FileUploadResult>(this) {
                     @Override
@@ -376,7 +376,7 @@ public class AutonymUploadPicturePresenterImpl extends AbstractMustLoginPresente
 
             UserNetClient.INSTANCE.create(AutoymService.class)
                     .checkPerson(action)
-                    .z(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<Object>() {
 
                         @Override

@@ -88,11 +88,11 @@ public class AlipayAuthDelegate {
      * listener callbacks run there.
      */
     public final void bindAuthCode(String authCode){
-        UserNetClient.Account.createService(AliService.class)
+        UserNetClient.createService(AliService.class)
                 .bindAlipayAuthId(new BindAliPayIdAction(authCode,
                         DBAccessor.getInstance().getUserAccessor().getUserGuid(),
                         "1"))
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Object>(){
                     @Override
                     public void onApiFailed(int errorCode, String msg) {

@@ -54,9 +54,9 @@ public class AlipayFastAuthPresenterImpl {
      * @param authCode
      */
     public final void checkAlipayAuth(String authCode){
-        UserNetClient.Account.createService(AliService.class)
+        UserNetClient.createService(AliService.class)
                 .aliCheck(new AutonymAlipayAction(authCode, ""))
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Object>() {
                     @Override
                     public void onApiSuccess(Object data) {

@@ -127,7 +127,7 @@ public class AutonymPresenterImpl extends AbstractMustLoginPresenter implements
         view.showLoading();
 
         if (openType == AutonymFastActivity.OPEN_TYPE_OLD_CHECK) {
-            UserNetClient.Companion
+            UserNetClient
                     .create(AliService.class)
                     .oldSysCheck(new AutonymAction(name, carNo, source, openType == AutonymFastActivity.OPEN_TYPE_OLD_CHECK))
                     .observeOn(AndroidSchedulers.mainThread())

@@ -357,7 +357,7 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
         // a success nor an API failure shows nothing and leaves the popup as it is.
         coroutineSupport.launch {
             val customerLoginService =
-                UserNetClient.instance.getService(LoginService::class.java)
+                UserNetClient.getService(LoginService::class.java)
             val authInfoKt = customerLoginService.getAuthInfo(AuthAction()).await()
             CantCancelLoadingDialogHelper.hideLoading(activity, loadingDialog)
             if (authInfoKt.isSuccess()) {

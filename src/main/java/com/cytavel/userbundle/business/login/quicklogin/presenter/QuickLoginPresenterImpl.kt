@@ -307,7 +307,7 @@ class QuickLoginPresenterImpl(
         if (data.isUserFirstLogin) {
             AttributionEventHelper.addAttributionEvent("market_register", data.guid)
             UbtUtil.addPlatformCustomEvent("signup", null)
-            UserUtils.setUserRegister(context, EmptyUtils.emptyIfNull(data.guid), "__register")
+            UserUtils.trackUserEvent(context, EmptyUtils.emptyIfNull(data.guid), "__register")
         }
         UbtUtil.addPlatformClickBtn("APP_一键登录页", "APP_登录_一键登录成功", null)
         val properties: HashMap<String, String> = HashMap()
@@ -687,7 +687,7 @@ class QuickLoginPresenterImpl(
 
             UserAuthClient.create(LoginService::class.java)
                 .fetchCaptchaObservable(sendCodeAction)
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(autoDispose())
                 .subscribe(SendCodeV2Observer(phone, this))
         }

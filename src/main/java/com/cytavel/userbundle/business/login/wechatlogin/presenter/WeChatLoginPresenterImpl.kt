@@ -50,7 +50,7 @@ class WeChatLoginPresenterImpl(context: Context, view: ILoginCheck.View?) : Abst
             // A null action yields a null response, so nothing after hideLoading runs and no
             // result callback fires.
             val loginResponse = action?.run {
-                val localService = UserNetClient.instance.create(LoginService::class.java)
+                val localService = UserNetClient.create(LoginService::class.java)
                 localService.loginWithWeChat(this).await()
             }
             view?.hideLoading()

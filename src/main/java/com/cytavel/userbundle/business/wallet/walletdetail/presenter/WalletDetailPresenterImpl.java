@@ -44,7 +44,7 @@ public class WalletDetailPresenterImpl extends AbstractMustLoginPresenter implem
         PayHistoryAction action = new PayHistoryAction(pageIndex * 20);
         UserNetClient.INSTANCE.getService(WalletService.class)
                 .getDetail(action)
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .subscribe(new ApiObserver<PayHistoryInfo>(this) {
                     @Override
