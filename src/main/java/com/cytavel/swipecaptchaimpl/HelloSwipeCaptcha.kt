@@ -232,12 +232,12 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
                         HelloGeeCaptcha.systemCode,
                         swipeMode,
                         { successCode, _ ->
-                            listener?.onSuccess(CaptchaResult(captchaId = null, chanllenge = chanllenge, retryTimes = retryTimes, riskType = riskType, code = successCode))
+                            listener?.onSuccess(CaptchaResult(captchaId = null, challenge = chanllenge, retryTimes = retryTimes, riskType = riskType, code = successCode))
                             CaptchaOutUbt(mActivity, GeeCaptchaPageOutEvent(), "14", "", "滑块服务降级 Code: 105")
                         },
                         //校验失败回调
                         { code, msg ->
-                            listener?.onFail(code, msg, CaptchaResult(captchaId = null, chanllenge = chanllenge, retryTimes = retryTimes, riskType = riskType, code = code))
+                            listener?.onFail(code, msg, CaptchaResult(captchaId = null, challenge = chanllenge, retryTimes = retryTimes, riskType = riskType, code = code))
                             if (code == 1031) {
                                 CaptchaOutUbt(mActivity, GeeCaptchaPageOutEvent(), "9", chanllenge, "校验参数数据为空 Code: 1031")
                             } else if (code == 1032) {
@@ -266,7 +266,7 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
                                 listener?.onFail(
                                     101,
                                     SwipeCaptchaConst.getErrorMessage(HelloGeeCaptcha.currentLanguage, 101),
-                                    CaptchaResult(captchaId = null, chanllenge = null, retryTimes = retryTimes, riskType = riskType)
+                                    CaptchaResult(captchaId = null, challenge = null, retryTimes = retryTimes, riskType = riskType)
                                 )
                                 // The flag is set before cancel() so that any failure callback
                                 // that cancel() triggers returns early. Without it the caller
@@ -302,12 +302,12 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
                                     HelloGeeCaptcha.systemCode,
                                     swipeMode,
                                     { successCode, _ ->
-                                        listener?.onSuccess(CaptchaResult(captchaId = captchaId, chanllenge = chanllenge, retryTimes = retryTimes, riskType = riskType, code = successCode))
+                                        listener?.onSuccess(CaptchaResult(captchaId = captchaId, challenge = chanllenge, retryTimes = retryTimes, riskType = riskType, code = successCode))
                                         CaptchaOutUbt(mActivity, GeeCaptchaPageOutEvent(), "5", chanllenge, "滑块成功")
                                     },
                                     //校验失败回调
                                     { code, msg ->
-                                        listener?.onFail(code, msg, CaptchaResult(captchaId = null, chanllenge = null, retryTimes = retryTimes, riskType = riskType, code = code))
+                                        listener?.onFail(code, msg, CaptchaResult(captchaId = null, challenge = null, retryTimes = retryTimes, riskType = riskType, code = code))
                                         if (code == 1031) {
                                             CaptchaOutUbt(mActivity, GeeCaptchaPageOutEvent(), "9", chanllenge, "校验参数数据为空 Code: 1031")
                                         } else if (code == 1032) {
@@ -339,7 +339,7 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
                                 listener?.onFail(
                                     104,
                                     SwipeCaptchaConst.getErrorMessage(HelloGeeCaptcha.currentLanguage, 104),
-                                    CaptchaResult(captchaId = captchaId, chanllenge = "", retryTimes = retryTimes, riskType = riskType)
+                                    CaptchaResult(captchaId = captchaId, challenge = "", retryTimes = retryTimes, riskType = riskType)
                                 )
                                 CaptchaOutUbt(mActivity, GeeCaptchaPageOutEvent(), "13", chanllenge, "滑块被关闭 Code: 104")
                             } else {
@@ -348,13 +348,13 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
                                 SwipeCaptchaHelper.checkGeetestCaptcha(
                                     mActivity, coroutine, riskType, scene, HelloGeeCaptcha.token, reqId, sid, null, null, null, null, chanllenge, HelloGeeCaptcha.systemCode, swipeMode,
                                     { successCode, _ ->
-                                        listener?.onSuccess(CaptchaResult(captchaId = captchaId, chanllenge = chanllenge, retryTimes = retryTimes, riskType = riskType, code = successCode))
+                                        listener?.onSuccess(CaptchaResult(captchaId = captchaId, challenge = chanllenge, retryTimes = retryTimes, riskType = riskType, code = successCode))
                                         CaptchaOutUbt(mActivity, GeeCaptchaPageOutEvent(), "5", chanllenge, "滑块成功")
                                     },
                                     //校验失败回调
                                     { code, msg ->
                                         listener?.onFail(
-                                            code, msg, CaptchaResult(captchaId = null, chanllenge = null, retryTimes = retryTimes, riskType = riskType, code = code)
+                                            code, msg, CaptchaResult(captchaId = null, challenge = null, retryTimes = retryTimes, riskType = riskType, code = code)
                                         )
                                         if (code == 1031) {
                                             CaptchaOutUbt(mActivity, GeeCaptchaPageOutEvent(), "9", chanllenge, "校验参数数据为空 Code: 1031")
@@ -383,7 +383,7 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
                     //当日启动参数获取失败次数已达上限时按前端宕机处理
                     if (HangUpModeUtils.hasReachedMaxToday(mActivity)) {
                         HangUpModeUtils.clearHangUpTimes(mActivity)
-                        listener?.onSuccess(CaptchaResult(captchaId = null, chanllenge = chanllenge, retryTimes = null, riskType = null, code = 1051))
+                        listener?.onSuccess(CaptchaResult(captchaId = null, challenge = chanllenge, retryTimes = null, riskType = null, code = 1051))
                         CaptchaOutUbt(mActivity, GeeCaptchaPageOutEvent(), "15", "", "滑块前端宕机 Code: 1051")
                     } else {
                         // Each 102/106 failure below the daily maximum is counted toward the limit
