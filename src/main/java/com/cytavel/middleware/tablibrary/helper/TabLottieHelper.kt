@@ -33,15 +33,15 @@ fun LottieAnimationView.loadUrlCache(url: String?, failCallback: () -> Unit): Lo
     try {
         // A null url returns null without calling failCallback.
         return url?.let {
-            val lottieTask: LottieTask<LottieComposition> = LottieCompositionFactory.x(
+            val lottieTask: LottieTask<LottieComposition> = LottieCompositionFactory.fromUrl(
                 context,
                 it, buildCacheKey(it)
             )
-            lottieTask.d(LottieListener { playComposition(this, it) })
+            lottieTask.addListener(LottieListener { playComposition(this, it) })
             setFailureListener(LottieListener { logError(it) })
             // failCallback runs through this listener when loading fails, and also when setup
             // throws.
-            lottieTask.c(LottieListener {
+            lottieTask.addFailureListener(LottieListener {
                 onLoadFailed(failCallback, it)
             })
             return@let lottieTask
@@ -54,7 +54,7 @@ fun LottieAnimationView.loadUrlCache(url: String?, failCallback: () -> Unit): Lo
 
 // 播放 Lottie 动画
 internal fun playComposition(lottieAnimationView: LottieAnimationView, composition: LottieComposition) {
-    lottieAnimationView.composition = composition
+    lottieAnimationView.setComposition(composition)
     // Loaded animations loop without end.
     lottieAnimationView.repeatCount = LottieDrawable.INFINITE
     lottieAnimationView.playAnimation()
