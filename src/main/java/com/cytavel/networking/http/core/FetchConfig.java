@@ -1,5 +1,7 @@
 package com.cytavel.networking.http.core;
 
+import com.cytavel.dbbundle.accessor.DBAccessor;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -13,7 +15,8 @@ import okhttp3.Interceptor;
 public class FetchConfig {
     private String systemCode = "";
     private String version = "";
-    private Callable<String> tokenProvider;
+    /** By default the logged-in user's token, from the app's database. */
+    private final Callable<String> tokenProvider = () -> DBAccessor.getInstance().getUserAccessor().getUserToken();
     private final List<Interceptor> interceptors = new ArrayList<>();
     private HttpCallListener callListener;
 
@@ -32,11 +35,6 @@ public class FetchConfig {
 
     public FetchConfig setVersion(String version) {
         this.version = version;
-        return this;
-    }
-
-    public FetchConfig setTokenProvider(Callable<String> tokenProvider) {
-        this.tokenProvider = tokenProvider;
         return this;
     }
 

@@ -1,0 +1,6 @@
+package com.cytavel.dbbundle.accessor.impl;
+
+import com.cytavel.dbbundle.accessor.inter.BusSearchHisDBAccessor;
+
+public class BusSearchHisDBAccessorImpl implements BusSearchHisDBAccessor {
+}

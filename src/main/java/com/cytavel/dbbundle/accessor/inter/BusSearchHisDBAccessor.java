@@ -1,0 +1,4 @@
+package com.cytavel.dbbundle.accessor.inter;
+
+public interface BusSearchHisDBAccessor {
+}
