@@ -15,13 +15,16 @@ for f in target/aars/*.aar; do
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] || continue
     unzip -qo "$j" -d target/classes -x 'META-INF/*' >/dev/null 2>&1 || true
+    # Kotlin finds top-level functions (e.g. viewModelScope) through the .kotlin_module files
+    unzip -qo "$j" 'META-INF/*.kotlin_module' -d target/classes >/dev/null 2>&1 || true
   done
 done
 out=target/aapt
 gen=target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$out" "$gen"
 res=(-S src/main/res)
-pkgs=(com.cytavel.hellobikeatlas com.cytavel.userbundle)
+# packages whose code uses R without importing it (and holds no R of its own) get one too
+pkgs=(com.cytavel.hellobikeatlas com.cytavel.userbundle com.cytavel.swipecaptchaimpl com.cytavel.scancode)
 for d in target/aar/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   if [ -f "$d/AndroidManifest.xml" ]; then
