@@ -1,0 +1,28 @@
+package com.cytavel.startup.task;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * A startup step. It runs after the tasks it depends on, on a background thread unless it is a
+ * {@link MainTask}.
+ */
+public abstract class Task {
+    protected Context mContext;
+
+    public void setContext(Context context) {
+        mContext = context;
+    }
+
+    public abstract void run();
+
+    /** The tasks that must have run before this one; null for none. */
+    public List<Class<? extends Task>> dependsOn() {
+        return null;
+    }
+
+    public boolean runOnMainThread() {
+        return false;
+    }
+}
