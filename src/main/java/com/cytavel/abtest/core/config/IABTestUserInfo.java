@@ -1,0 +1,7 @@
+package com.cytavel.abtest.core.config;
+
+public interface IABTestUserInfo {
+    String getUserGuid();
+
+    String getUserNewId();
+}
