@@ -1,0 +1,3 @@
+package com.cytavel.startupprotect.protection
+
+enum class GroupEnum { STARTUP }
