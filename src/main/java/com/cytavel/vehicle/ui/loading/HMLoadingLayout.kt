@@ -41,16 +41,16 @@ class HMLoadingLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         // Any failure, including an IOException that is printed first, ends in a null return, so
         // callers only ever see a file or null.
         try {
-            val originalKey = OriginalKey(url, EmptySignature.a())
+            val originalKey = OriginalKey(url, EmptySignature.obtain())
             val safeKey = SafeKeyGenerator().getSafeKey(originalKey)
             try {
                 // 1024 * 1024 * 250 = 262,144,000 is computed as Int and widened only afterwards;
                 // it fits, but a factor of 2048 or more would overflow before toLong().
-                val diskLruCache = DiskLruCache.B(File(context.cacheDir, "image_manager_disk_cache"), 1, 1, (1024 * 1024 * 250).toLong())
-                val value = diskLruCache.z(safeKey)
+                val diskLruCache = DiskLruCache.open(File(context.cacheDir, "image_manager_disk_cache"), 1, 1, (1024 * 1024 * 250).toLong())
+                val value = diskLruCache.get(safeKey)
                 // No entry for this key falls through to the null return below.
                 if (value != null) {
-                    val file = value.a(0)
+                    val file = value.getFile(0)
                     return file
                 }
             } catch (E: IOException) {
@@ -62,9 +62,9 @@ class HMLoadingLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun setImageResource(@DrawableRes res : Int) {
         Glide.with(context)
-            .n(res)
-            .i(DiskCacheStrategy.SOURCE)
-            .o(findViewById<LottieAnimationView>(R.id.animationView))
+            .load(res)
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .into(findViewById<LottieAnimationView>(R.id.animationView))
     }
 
 
@@ -74,9 +74,9 @@ class HMLoadingLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         val biggerTarget : Target<GlideDrawable>? = getCacheFile(loadStr)?.run {
             findViewById<FrameLayout>(R.id.defaultImg).visibility = View.GONE
             val requestBuilder = Glide.with(context)
-                    .p(loadStr)
-                    .i(DiskCacheStrategy.SOURCE)
-                    .o(findViewById<LottieAnimationView>(R.id.animationView))
+                    .load(loadStr)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(findViewById<LottieAnimationView>(R.id.animationView))
             requestBuilder
         }
 
@@ -85,8 +85,8 @@ class HMLoadingLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         biggerTarget ?: run {
             findViewById<FrameLayout>(R.id.defaultImg).visibility = View.VISIBLE
             Glide.with(context)
-                .p(loadStr)
-                .Y(Int.MIN_VALUE, Int.MIN_VALUE)
+                .load(loadStr)
+                .preload(Int.MIN_VALUE, Int.MIN_VALUE)
         }
     }
 
