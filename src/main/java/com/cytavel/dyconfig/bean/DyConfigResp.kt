@@ -1,0 +1,6 @@
+package com.cytavel.dyconfig.bean
+
+/** The configs of a batch refresh. */
+class DyConfigResp {
+    var configs: List<DyConfigBean>? = null
+}
