@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the third-party sign-in SDKs (Alipay, WeChat, carrier quick login; not served,
+ * sign-in is not rebuilt): the members this app calls. No platform is registered and every
+ * request reports that sign-in is unavailable, so the app takes its own fallback paths.
+ */
+package com.cytavel.aliauth.model;
+
+import com.cytavel.aliauth.model.entity.AliAuthResultModel;
+
+public interface IAuthGrantListener {
+    void grantFail(AliAuthResultModel model);
+
+    void grantSuccess(AliAuthResultModel model);
+}

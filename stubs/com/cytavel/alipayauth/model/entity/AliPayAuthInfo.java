@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the third-party sign-in SDKs (Alipay, WeChat, carrier quick login; not served,
+ * sign-in is not rebuilt): the members this app calls. No platform is registered and every
+ * request reports that sign-in is unavailable, so the app takes its own fallback paths.
+ */
+package com.cytavel.alipayauth.model.entity;
+
+public class AliPayAuthInfo {
+    private String orderInfo;
+
+    public String getOrderInfo() {
+        return orderInfo;
+    }
+
+    public void setOrderInfo(String orderInfo) {
+        this.orderInfo = orderInfo;
+    }
+}
