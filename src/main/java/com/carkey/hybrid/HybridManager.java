@@ -63,12 +63,12 @@ public class HybridManager {
     public void dispatch(JsCallProto call) {
         BaseHybridService service = getService(call.getService());
         if (service == null) {
-            new JsCallbackHandler(webView).callback(HybridCode.NO_SERVICE, call.getService(), call.getCallbackId());
+            BaseHybridService.send(webView, HybridCode.NO_SERVICE.getCode(), null, call.getService(), call.getCallbackId());
             return;
         }
         Method method = findMethod(service.getClass(), call.getAction());
         if (method == null) {
-            service.getJsCallbackHandler().callback(HybridCode.NO_METHOD, call.getAction(), call.getCallbackId());
+            BaseHybridService.send(webView, HybridCode.NO_METHOD.getCode(), null, call.getAction(), call.getCallbackId());
             return;
         }
         try {
