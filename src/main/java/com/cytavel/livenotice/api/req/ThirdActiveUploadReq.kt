@@ -1,0 +1,10 @@
+package com.cytavel.livenotice.api.req
+
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseApiModel
+
+@ActionValue("push.third.activeUpload")
+class ThirdActiveUploadReq : BaseApiModel() {
+    var clientId: String? = null
+    var channel: String? = null
+}
