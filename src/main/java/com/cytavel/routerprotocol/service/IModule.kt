@@ -1,9 +1,0 @@
-package com.cytavel.routerprotocol.service
-
-import android.app.Application
-import android.os.Bundle
-
-/** A part of the app that the start sets up with the application and its start-up extras. */
-interface IModule {
-    fun initialize(application: Application?, bundle: Bundle?)
-}
