@@ -22,7 +22,7 @@ object RewardAd {
      */
     fun initSdk(context: Context, options: RewardOptions) {
         // 初始化
-        SDKConfig.options = options
+        SDKConfig.setOptions(options)
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.UUID
 /**
  * No equals/hashCode override, so maps keyed by a session compare by instance.
  */
-internal class SessionResult(
+class SessionResult(
     val adSlot: AdSlot
 ) {
     /**

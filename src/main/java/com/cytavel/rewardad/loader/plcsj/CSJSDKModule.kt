@@ -34,7 +34,7 @@ internal class CSJSDKModule : BaseSDKModule() {
                     TTAdSdk.init(
                         application,
                         TTAdConfig.Builder()
-                            .appId(SDKConfig.csjAppId)
+                            .appId(SDKConfig.getCsjAppId())
                             .useTextureView(true) //使用TextureView控件播放视频,默认为SurfaceView,当有SurfaceView冲突的场景，可以使用TextureView
                             .titleBarTheme(1)
                             .appName(DeviceUtils.getAppName(application))

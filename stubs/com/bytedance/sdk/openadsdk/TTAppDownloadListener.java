@@ -1,0 +1,7 @@
+// Stand-in for the Pangle (CSJ) ad SDK, an ad network that is not served: it initialises at once
+// and has no ads to give, so a request ends in onError; the app's reward-ad code runs its own logic.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAppDownloadListener {
+    void onDownloadFinished(long totalBytes, String fileName, String appName);
+}
