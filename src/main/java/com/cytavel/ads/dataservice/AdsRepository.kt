@@ -2,26 +2,20 @@ package com.cytavel.ads.dataservice
 
 import com.cytavel.ads.base.http.RetrofitFactory
 import com.cytavel.ads.base.http.request.BaseRequest
-import com.cytavel.ads.base.http.response.HBResponse
 import com.cytavel.ads.dataservice.model.HBAdContent
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.ext.logd
 import com.cytavel.ads.utils.AdsUtil
 import com.cytavel.ads.utils.JsonUtils
 import com.cytavel.ads.utils.delegate.Preference
-import com.google.gson.reflect.TypeToken
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.RequestBody.Companion.toRequestBody
+import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.networking.http.core.await
 
 /**
  * Loads the ads of positions from the ads server or the local cache, by [Tactics]. The cache
  * keeps each position's last answer as JSON under the position id.
  */
 object AdsRepository {
-
-    private val JSON = "application/json; charset=utf-8".toMediaType()
 
     fun hasCache(adUnitId: String?): Boolean {
         if (adUnitId.isNullOrEmpty()) return false
@@ -54,13 +48,13 @@ object AdsRepository {
         data: Map<String, Any?>?,
         partnerData: HBAdSourcesBean?,
         vararg adUnitIds: String
-    ): HBResponse<HBAdContent>? {
+    ): HiResponse<HBAdContent>? {
         when (tactics) {
-            Tactics.ReadPartner -> return HBResponse(0, null, HBAdContent().apply {
+            Tactics.ReadPartner -> return HiResponse(0, null, HBAdContent().apply {
                 adm = listOfNotNull(partnerData)
             })
-            Tactics.ReadCache -> return cacheContent(adUnitIds)?.let { HBResponse(0, null, it) }
-            Tactics.ReadCacheAndNet -> cacheContent(adUnitIds)?.let { return HBResponse(0, null, it) }
+            Tactics.ReadCache -> return cacheContent(adUnitIds)?.let { HiResponse(0, null, it) }
+            Tactics.ReadCacheAndNet -> cacheContent(adUnitIds)?.let { return HiResponse(0, null, it) }
             else -> Unit
         }
         val response = requestNet(data, adUnitIds)
@@ -71,14 +65,10 @@ object AdsRepository {
         return response
     }
 
-    private suspend fun requestNet(data: Map<String, Any?>?, adUnitIds: Array<out String>): HBResponse<HBAdContent> =
-        withContext(Dispatchers.IO) {
-            val body = JsonUtils.toJson(BaseRequest(adUnitIds.toList(), data)).toRequestBody(JSON)
-            val service = RetrofitFactory.create(AdsUtil.adsConfig.retrofit, AdsService::class.java)
-            val text = service.loadAds(body).string()
-            logd("ads response: $text")
-            val type = object : TypeToken<HBResponse<HBAdContent>>() {}.type
-            com.google.gson.Gson().fromJson<HBResponse<HBAdContent>>(text, type)
-                ?: HBResponse(-1, "empty response", null)
+    private suspend fun requestNet(data: Map<String, Any?>?, adUnitIds: Array<out String>): HiResponse<HBAdContent> {
+        val service = RetrofitFactory.create(AdsUtil.adsConfig.retrofit, AdsService::class.java)
+        return service.loadAds(BaseRequest(adUnitIds.toList(), data)).await().also {
+            logd("ads response: $it")
         }
+    }
 }

@@ -1,7 +1,9 @@
 package com.cytavel.ads.dataservice
 
-import okhttp3.RequestBody
-import okhttp3.ResponseBody
+import com.cytavel.ads.base.http.request.BaseRequest
+import com.cytavel.ads.dataservice.model.HBAdContent
+import com.cytavel.networking.http.core.HiResponse
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -9,6 +11,6 @@ import retrofit2.http.POST
  * The ads server's API, called through the app's gateway client.
  */
 interface AdsService {
-    @POST("ads/v1/load")
-    suspend fun loadAds(@Body body: RequestBody): ResponseBody
+    @POST
+    fun loadAds(@Body request: BaseRequest): Call<HiResponse<HBAdContent>>
 }

@@ -71,7 +71,7 @@ open class HBAdViewModel : BaseViewModel() {
                     creativeBean._outAdPlInfo = outAdPlInfo
                     // The first filter guarantees thirdPartner is non-blank, so !! cannot throw
                     // here.
-                    PlatformInstaller.init(app = AdsUtil.app, platform = creativeBean.thirdPartner!!, appId = appId)
+                    PlatformInstaller.init(context = AdsUtil.app, thirdPartner = creativeBean.thirdPartner!!, appId = appId)
                     false
                 } else {
                     true

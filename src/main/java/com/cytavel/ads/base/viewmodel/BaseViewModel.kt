@@ -2,7 +2,7 @@ package com.cytavel.ads.base.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.cytavel.ads.base.http.response.HBResponse
+import com.cytavel.networking.http.core.HiResponse
 import kotlinx.coroutines.launch
 
 /**
@@ -15,7 +15,7 @@ open class BaseViewModel : ViewModel() {
         internal var success: ((T?) -> Unit)? = null
         internal var fail: ((Int, String?) -> Unit)? = null
         internal var exception: ((Throwable?) -> Unit)? = null
-        internal var request: (suspend () -> HBResponse<T>?)? = null
+        internal var request: (suspend () -> HiResponse<T>?)? = null
 
         fun onStart(block: () -> Unit) {
             start = block
@@ -33,7 +33,7 @@ open class BaseViewModel : ViewModel() {
             exception = block
         }
 
-        fun request(block: suspend () -> HBResponse<T>?) {
+        fun request(block: suspend () -> HiResponse<T>?) {
             request = block
         }
     }

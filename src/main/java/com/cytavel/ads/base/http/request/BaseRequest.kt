@@ -2,14 +2,17 @@ package com.cytavel.ads.base.http.request
 
 import android.os.Build
 import com.cytavel.ads.utils.AdsUtil
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseApiModel
 
 /**
  * The body of an ads request: the app, the device, the location and the positions asked for.
  */
+@ActionValue("ads.delivery.load")
 class BaseRequest(
     var imp: List<String>? = null,
     var data: Map<String, Any?>? = null
-) {
+) : BaseApiModel() {
     val app: HashMap<String, Any?> = HashMap<String, Any?>().apply {
         runCatching {
             val context = AdsUtil.app
