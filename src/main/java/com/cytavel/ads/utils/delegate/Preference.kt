@@ -20,9 +20,7 @@ class Preference<T>(private val name: String, private val default: T) {
         private var prefs: SharedPreferences? = null
 
         fun init(context: Context) {
-            if (prefs == null) {
-                prefs = context.applicationContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
-            }
+            prefs = context.applicationContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
         }
 
         private fun sp(): SharedPreferences =
