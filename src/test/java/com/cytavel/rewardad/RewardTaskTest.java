@@ -1,0 +1,102 @@
+package com.cytavel.rewardad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.rewardad.presenter.IOnRewardTaskListener;
+import com.cytavel.rewardad.presenter.IRewardTask;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A reward task creates its order on the server, then loads the reward video of the order's ad
+ * network; failures reach the task's listener with the presenter's codes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardTaskTest {
+    private MockWebServer server;
+    private final AtomicReference<String> failure = new AtomicReference<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        EnvironmentManger.getInstance().setApiHost(null);
+    }
+
+    private void loadAndWait(IRewardTask task) throws InterruptedException {
+        // the task refuses a start within 1 s of the last one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        failure.set(null);
+        AdSlot slot = new AdSlot.Builder().setTaskCode("task-1").setSceneNameEn("ride_end").build();
+        task.load(slot, new IOnRewardTaskListener.OnRewardTaskListenerWrapper() {
+            @Override
+            public void onLoadFailed(int code, String message) {
+                failure.set(code + ":" + message);
+            }
+        });
+        for (int i = 0; i < 250 && failure.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void orderFailureTimeoutAndVideoError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IRewardTask task = RewardAd.INSTANCE.createRewardTask(activity);
+
+        server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"no task\"}"));
+        loadAndWait(task);
+        assertEquals("-1001:订单创建失败[no task]", failure.get());
+
+        // A valid order for the CSJ network: its SDK is only initialised on the first load, so
+        // the task ends when the presenter's 10 s timer fires.
+        String order = "{\"code\":0,\"data\":{\"orderNo\":\"o-1\",\"advertCode\":\"slot-9\",\"advertType\":1}}";
+        server.enqueue(new MockResponse().setBody(order));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        failure.set(null);
+        AdSlot slot = new AdSlot.Builder().setTaskCode("task-1").build();
+        task.load(slot, new IOnRewardTaskListener.OnRewardTaskListenerWrapper() {
+            @Override
+            public void onLoadFailed(int code, String message) {
+                failure.set(code + ":" + message);
+            }
+        });
+        for (int i = 0; i < 100 && server.getRequestCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 50 && failure.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+        assertEquals("-1007:请求超时!", failure.get());
+
+        // Now initialised, the network is asked for the video and has none.
+        server.enqueue(new MockResponse().setBody(order));
+        loadAndWait(task);
+        assertEquals("-1004:激励视频加载失败 [20001: 激励视频广告加载失败: no ad for slot slot-9]", failure.get());
+    }
+}
