@@ -9,5 +9,5 @@ class AnnouncementController : IController {
 
     internal var listener: OnAnnouncementListener? = null
     private var currentIndex: Int = -1
-    internal fun getCurrentAnnouncement() = looper.getCurrentModel()
+    internal fun getCurrentAnnouncement() = looper.currentModel()
 }

@@ -62,7 +62,7 @@ internal class CacheHelper(context: Context) {
      *
      * @param announcements 公告信息
      */
-    fun saveAnnouncements(scene: Int, announcements: MutableList<AnnouncementModel>?) {
+    fun saveAnnouncements(scene: Int, announcements: List<AnnouncementModel>?) {
         if (announcements.isNullOrEmpty()) {
             return
         }

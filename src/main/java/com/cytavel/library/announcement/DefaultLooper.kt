@@ -20,7 +20,7 @@ internal class DefaultLooper(val context: Context, val dataQueue: DataQueue) :
 
     init {
         // The saved position may exceed the current list size. The loop wraps it back to 0.
-        position = announceCache.getLastPosition(context, dataQueue.scene)
+        position = announceCache.getIndex(context, dataQueue.scene)
     }
 
     fun currentModel(): AnnouncementModel? {
@@ -44,8 +44,8 @@ internal class DefaultLooper(val context: Context, val dataQueue: DataQueue) :
                         // ends the loop.
                         cancel()
                     } else {
-                        announceCache.savePosition(context, dataQueue.scene, position)
-                        listener?.onAnnouncementShow(current)
+                        announceCache.saveIndex(context, dataQueue.scene, position)
+                        listener?.show(current)
                     }
                     delay(AnnouncementManager.configuration.loopTime)
                     position += 1

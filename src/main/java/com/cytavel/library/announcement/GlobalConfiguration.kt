@@ -3,7 +3,7 @@ package com.cytavel.library.announcement
 import android.content.Context
 import retrofit2.Retrofit
 
-internal class GlobalConfiguration(
+class GlobalConfiguration(
     val retrofit: Retrofit,
     var loopTime: Long = 3000,
     var jump: ((context: Context, link: String?) -> Unit)? = null

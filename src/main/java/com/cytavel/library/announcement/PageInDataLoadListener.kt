@@ -4,7 +4,7 @@ import com.cytavel.library.announcement.model.AnnouncementModel
 
 internal class PageInDataLoadListener(private val controller: AnnouncementController) : DataQueue.IDataLoadListener {
 
-    override fun onDataLoaded(announcements: MutableList<AnnouncementModel>?) {
+    override fun onDataLoaded(announcements: List<AnnouncementModel>?) {
         if (announcements.isNullOrEmpty()){
             controller.looper.stopLoop()
             controller.dataQueue.clearAnnouncements()

@@ -39,12 +39,18 @@ public final class R {
 
         private drawable() {
         }
+        public static final int lib_announcement_icon_default = cn.com.zrent.app.R.drawable.lib_announcement_icon_default;
+        public static final int lib_announcement_icon_white_enter = cn.com.zrent.app.R.drawable.lib_announcement_icon_white_enter;
+        public static final int lib_announcement_shape_default_bg = cn.com.zrent.app.R.drawable.lib_announcement_shape_default_bg;
     }
 
     public static final class id {
 
         private id() {
         }
+        public static final int iv_jump_icon = cn.com.zrent.app.R.id.iv_jump_icon;
+        public static final int iv_notify_icon = cn.com.zrent.app.R.id.iv_notify_icon;
+        public static final int tv_content = cn.com.zrent.app.R.id.tv_content;
     }
 
     public static final class integer {
@@ -57,6 +63,7 @@ public final class R {
 
         private layout() {
         }
+        public static final int lib_view_announcement = cn.com.zrent.app.R.layout.lib_view_announcement;
     }
 
     public static final class string {
