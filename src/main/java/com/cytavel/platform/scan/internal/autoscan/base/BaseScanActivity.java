@@ -369,7 +369,7 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
                         @Override
                         public void onError() {
                             if (!BaseScanActivity.this.isDestroyed() && !BaseScanActivity.this.isFinishing()) {
-                                rescan();
+                                restartScan();
                             }
                         }
 
@@ -385,7 +385,7 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
                     checkBikeNo.bikeNo = bikeNo;
                     if (!ScanPlatformUrlHelper.handleExtendAutoScan(this, this, checkBikeNo)) {
                         TrackHelper.INSTANCE.trackScanFailure(checkBikeNo, this, "noConsumer");
-                        rescan();
+                        restartScan();
                     }
                 }
             } else {
@@ -417,7 +417,7 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
             errorTipsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    rescan();
+                    restartScan();
                 }
             });
         }
@@ -446,7 +446,7 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
     }
 
     @Override
-    public void rescan() {
+    public void restartScan() {
         if (scanCodeView != null) {
             scanCodeView.restartScan();
         }

@@ -1,0 +1,27 @@
+package com.cytavel.platform.scan.internal.manual.model.entity
+
+import android.net.Uri
+
+/**
+ * 车辆编号校验结果，以及这次扫码/输入交给哪个业务处理
+ */
+class CheckBikeNo {
+    /** 车辆编号 */
+    @JvmField
+    var bikeNo: String? = null
+    /** 车辆类型 */
+    var bikeType: Int = 0
+    /** 是否丢失车辆 */
+    var isMissBike: Boolean = false
+    /** 校验是否通过 */
+    var isStatus: Boolean = false
+    /** 扫码原始结果 */
+    var scanResult: String? = null
+    /** 来源：qr 扫码、ocr 识别、input 手动输入 */
+    var scanBy: String? = null
+    var uri: Uri? = null
+    /** 是否已被某个业务消费 */
+    var isConsumed: Boolean = false
+    var consumedServiceName: String? = null
+    var consumedBusinessName: String? = null
+}

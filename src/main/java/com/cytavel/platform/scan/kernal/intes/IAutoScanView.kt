@@ -1,0 +1,16 @@
+package com.cytavel.platform.scan.kernal.intes
+
+import android.app.Activity
+
+/**
+ * 自动扫码页面
+ */
+interface IAutoScanView : IScanBaseView {
+    fun getActivity(): Activity?
+    fun restartScan()
+
+    /** 扫码结果处理失败，默认重新开始扫码 */
+    fun onScanFailed() {
+        restartScan()
+    }
+}
