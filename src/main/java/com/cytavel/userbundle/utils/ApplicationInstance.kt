@@ -17,7 +17,6 @@ class ApplicationInstance private constructor() {
     companion object {
         private val instance = ApplicationInstance()
 
-        @JvmStatic
         var application: Application? = null
 
         @JvmStatic
