@@ -875,14 +875,14 @@ class VerificationCodePresenterImpl
                         }).await()
                 }
             LoginFullChainTrackHelper.trackApiResult(
-                context = context,
-                actionName = "phoneSMSLogin",
-                actionDesc = "手机验证码登录",
-                code = response.code,
-                msg = response.msg,
-                isSuccess = response.isSuccess,
-                isSlider = response.code == -10001,
-                apiUrl = loginAction?.trim().let { if (it.isNullOrEmpty()) "user.account.login" else it }
+                context,
+                "phoneSMSLogin",
+                "手机验证码登录",
+                response.code,
+                response.msg,
+                response.isSuccess,
+                response.code == -10001,
+                loginAction?.trim().let { if (it.isNullOrEmpty()) "user.account.login" else it }
             )
             // Loading is hidden before the result is handled. When the response is neither a
             // success nor an API failure, nothing is shown and only the duration event below is

@@ -346,7 +346,7 @@ class QuickLoginFragment : BaseFragment(), QuickLoginPresenter.View, View.OnClic
                 v === loginProblemsTv -> {
                     LoginTrackHelper.trackClickProblemClick(
                         context = context,
-                        moduleId = "usr_onecheck"
+                        currentPage = "usr_onecheck"
                     )
                     presenter.onClickPrivacy()
                 }
@@ -424,16 +424,16 @@ class QuickLoginFragment : BaseFragment(), QuickLoginPresenter.View, View.OnClic
         if (closeIconVisible) {
             LoginTrackHelper.trackLoginPageCloseExpose(
                 context = context,
-                moduleId = "usr_onecheck",
-                quickLoginPhone = getQuickLoginPhone()
+                currentPage = "usr_onecheck",
+                phoneNum = getQuickLoginPhone()
             )
         }
         val problemVisible = loginProblemsTv?.visibility == View.VISIBLE
         if (problemVisible) {
             LoginTrackHelper.trackClickProblemExpose(
                 context = context,
-                moduleId = "usr_onecheck",
-                quickLoginPhone = getQuickLoginPhone()
+                currentPage = "usr_onecheck",
+                phoneNum = getQuickLoginPhone()
             )
         }
         // The combined other-login event is sent only when at least one of sms, alipay or wechat
@@ -454,9 +454,9 @@ class QuickLoginFragment : BaseFragment(), QuickLoginPresenter.View, View.OnClic
         if (otherLoginModels.isNotEmpty()) {
             LoginTrackHelper.trackOtherLoginExposePackage(
                 context = context,
-                moduleId = "usr_onecheck",
-                modelList = otherLoginModels,
-                quickLoginPhone = getQuickLoginPhone()
+                currentPage = "usr_onecheck",
+                otherLoginTypes = otherLoginModels,
+                phoneNum = getQuickLoginPhone()
             )
         }
         if (changeLoginTypeTv?.visibility == View.VISIBLE) {
@@ -488,8 +488,8 @@ class QuickLoginFragment : BaseFragment(), QuickLoginPresenter.View, View.OnClic
         }
         LoginTrackHelper.trackOtherLoginClickPackage(
             context = context,
-            moduleId = "usr_onecheck",
-            loginAccount = loginAccount
+            currentPage = "usr_onecheck",
+            impactLoginType = loginAccount
         )
     }
 
@@ -507,8 +507,8 @@ class QuickLoginFragment : BaseFragment(), QuickLoginPresenter.View, View.OnClic
         LoginTrackSession.setCurrentPage("usr_onecheck")
         LoginTrackHelper.trackPageView(
             context = context,
-            moduleId = "usr_onecheck",
-            quickLoginPhone = getQuickLoginPhone()
+            currentPage = "usr_onecheck",
+            phoneNum = getQuickLoginPhone()
         )
         UserPlatformUtils.setLastPage("usr_onecheck")
     }
@@ -517,8 +517,8 @@ class QuickLoginFragment : BaseFragment(), QuickLoginPresenter.View, View.OnClic
         super.onFragmentHide()
         LoginTrackHelper.trackPageOut(
             context = context,
-            moduleId = "usr_onecheck",
-            quickLoginPhone = getQuickLoginPhone()
+            currentPage = "usr_onecheck",
+            phoneNum = getQuickLoginPhone()
         )
     }
 

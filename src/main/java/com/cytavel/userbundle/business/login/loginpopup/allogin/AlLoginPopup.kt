@@ -408,13 +408,13 @@ class AlLoginPopup @JvmOverloads constructor(
                     LoginFullChainTrackHelper.track(
                         activity,
                         LoginFullChainTrackHelper.Event(
-                            eventId = "alipayLoginAuth",
-                            eventName = "支付宝登录授权",
-                            result = "success",
-                            code = "200",
-                            reason = "",
-                            interfaceName = "",
-                            value = ""
+                            "alipayLoginAuth",
+                            "支付宝登录授权",
+                            "success",
+                            "200",
+                            "",
+                            "",
+                            ""
                         )
                     )
                 }
@@ -426,13 +426,13 @@ class AlLoginPopup @JvmOverloads constructor(
                     LoginFullChainTrackHelper.track(
                         activity,
                         LoginFullChainTrackHelper.Event(
-                            eventId = "alipayLoginAuth",
-                            eventName = "支付宝登录授权",
-                            result = "failed",
-                            code = normalizedCode,
-                            reason = if (normalizedCode == "6001") "用户取消" else errMsg,
-                            interfaceName = "",
-                            value = ""
+                            "alipayLoginAuth",
+                            "支付宝登录授权",
+                            "failed",
+                            normalizedCode,
+                            if (normalizedCode == "6001") "用户取消" else errMsg,
+                            "",
+                            ""
                         )
                     )
                     showLoginError(errMsg)

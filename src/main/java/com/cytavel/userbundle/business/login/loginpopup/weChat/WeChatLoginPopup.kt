@@ -377,13 +377,13 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
             LoginFullChainTrackHelper.track(
                 activity,
                 LoginFullChainTrackHelper.Event(
-                    traceId = "wechatLoginAuth",
-                    traceName = "微信登录授权",
-                    resultStatus = "failed",
-                    errorCode = "9000",
-                    errorMsg = "未安装微信",
-                    cost = "",
-                    minorCode = ""
+                    "wechatLoginAuth",
+                    "微信登录授权",
+                    "failed",
+                    "9000",
+                    "未安装微信",
+                    "",
+                    ""
                 )
             )
             showLoginErrorToast(
@@ -600,13 +600,13 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
         LoginFullChainTrackHelper.track(
             activity,
             LoginFullChainTrackHelper.Event(
-                traceId = "wechatLoginAuth",
-                traceName = "微信登录授权",
-                resultStatus = if (finalErrCode == 0) "success" else "failed",
-                errorCode = finalErrCode.toString(),
-                errorMsg = errMsg,
-                cost = "",
-                minorCode = ""
+                "wechatLoginAuth",
+                "微信登录授权",
+                if (finalErrCode == 0) "success" else "failed",
+                finalErrCode.toString(),
+                errMsg,
+                "",
+                ""
             )
         )
     }

@@ -750,13 +750,13 @@ class QuickLoginPresenterImpl(
                             LoginFullChainTrackHelper.track(
                                 context,
                                 LoginFullChainTrackHelper.Event(
-                                    action = "mobileLoginAuth",
-                                    subAction = "一键登录授权",
-                                    operation = "success",
-                                    apiCode = "0",
-                                    apiMsg = "",
-                                    errorCode = "",
-                                    eventSource = eventSource,
+                                    "mobileLoginAuth",
+                                    "一键登录授权",
+                                    "success",
+                                    "0",
+                                    "",
+                                    "",
+                                    eventSource,
                                 )
                             )
                             UserLoginUbt.onExchangeTokenResultExpose(context, null, null, "true")
@@ -764,13 +764,13 @@ class QuickLoginPresenterImpl(
                             LoginFullChainTrackHelper.track(
                                 context,
                                 LoginFullChainTrackHelper.Event(
-                                    action = "mobileLoginAuth",
-                                    subAction = "一键登录授权",
-                                    operation = "failed",
-                                    apiCode = "0",
-                                    apiMsg = "",
-                                    errorCode = "",
-                                    eventSource = eventSource,
+                                    "mobileLoginAuth",
+                                    "一键登录授权",
+                                    "failed",
+                                    "0",
+                                    "",
+                                    "",
+                                    eventSource,
                                 )
                             )
                         }
@@ -780,13 +780,13 @@ class QuickLoginPresenterImpl(
                         LoginFullChainTrackHelper.track(
                             context,
                             LoginFullChainTrackHelper.Event(
-                                action = "mobileLoginAuth",
-                                subAction = "一键登录授权",
-                                operation = "failed",
-                                apiCode = LoginFullChainTrackHelper.normalizeSdkCode(code),
-                                apiMsg = msg,
-                                errorCode = "",
-                                eventSource = eventSource,
+                                "mobileLoginAuth",
+                                "一键登录授权",
+                                "failed",
+                                LoginFullChainTrackHelper.normalizeSdkCode(code),
+                                msg,
+                                "",
+                                eventSource,
                             )
                         )
                         // The loading is hidden before the fallback strategy is chosen.

@@ -58,14 +58,14 @@ class WeChatLoginPresenterImpl(context: Context, view: ILoginCheck.View?) : Abst
 
                 // 全链路上报API结果
                 LoginFullChainTrackHelper.trackApiResult(
-                    context = context,
-                    loginType = "wechatLogin",
-                    loginTypeName = "微信登录",
-                    code = it.code,
-                    msg = it.msg,
-                    success = it.isSuccess,
-                    accountVerify = it.code == -10001,
-                    apiName = "user.auth.appWechatLogin",
+                    context,
+                    "wechatLogin",
+                    "微信登录",
+                    it.code,
+                    it.msg,
+                    it.isSuccess,
+                    it.code == -10001,
+                    "user.auth.appWechatLogin",
                 )
 
                 // Tracking always runs before succeed or failure for any non-null response.
