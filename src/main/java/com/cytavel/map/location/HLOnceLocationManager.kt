@@ -9,7 +9,7 @@ import com.cytavel.map.location.model.OnceLocationBean
 import com.cytavel.map.location.model.OnceLocationParams
 import com.cytavel.map.location.service.config.LocationSDKConfig
 import com.cytavel.map.location.tencent.HLTencentLocationManager
-import com.cytavel.map.location.tencent.config.HLTencentLocationOption
+import com.cytavel.map.location.tencent.HLTencentLocationOption
 import com.cytavel.map.location.tencent.impl.inter.HLTencentLocationListener
 import com.cytavel.map.location.tencent.model.HLLocationFeature
 import com.cytavel.map.location.tencent.model.HLTencentLocationParams
@@ -103,7 +103,7 @@ object HLOnceLocationManager {
         HLTencentLocationManager.getOnceLocation(
             context, HLTencentLocationParams(HLTencentLocationOption(
                 isAllowGPS = false,
-                needAddress = if (onceLocationParams.needAddress) {
+                requestLevel = if (onceLocationParams.needAddress) {
                     // The needAddress boolean is mapped to the option's integer: true gives 0x3
                     // and false gives 0x0.
                     0x3
@@ -112,7 +112,7 @@ object HLOnceLocationManager {
                 }
             ),
                 business = onceLocationParams.business,
-                bizIdentify = onceLocationParams.businessIdentify
+                businessIdentify = onceLocationParams.businessIdentify
             ),
             object : HLTencentLocationListener {
                 override fun onLocationSuccess(locationModel: HLLocationFeature?) {

@@ -9,7 +9,7 @@ import com.cytavel.map.location.model.OnceLocationBean
 import com.cytavel.map.location.model.UpdateLocationParams
 import com.cytavel.map.location.service.config.LocationSDKConfig
 import com.cytavel.map.location.tencent.HLTencentLocationManager
-import com.cytavel.map.location.tencent.config.HLTencentLocationOption
+import com.cytavel.map.location.tencent.HLTencentLocationOption
 import com.cytavel.map.location.tencent.impl.inter.HLTencentLocationListener
 import com.cytavel.map.location.tencent.model.HLLocationFeature
 import com.cytavel.map.location.tencent.model.HLTencentLocationParams
@@ -37,7 +37,7 @@ object HLUpdateLocationManager {
                 it.business = updateLocationParams.business
                 it.businessIdentify = updateLocationParams.businessIdentify
                 it.needAddress = updateLocationParams.needAddress
-                // The same interval is passed to Tencent as requestMinGPSUpdateDurSeconds.
+                // The same interval is passed to Tencent as its interval.
                 it.interval = updateLocationParams.interval
             },
             object : LocationListener {
@@ -62,15 +62,15 @@ object HLUpdateLocationManager {
         HLTencentLocationManager.startLocation(
             context, HLTencentLocationParams(HLTencentLocationOption(
                 isAllowGPS = false,
-                requestMinGPSUpdateDurSeconds = updateLocationParams.interval,
-                needAddress = if (updateLocationParams.needAddress) {
+                interval = updateLocationParams.interval,
+                requestLevel = if (updateLocationParams.needAddress) {
                     0x3
                 } else {
                     0x0
                 }
             ),
                 business = updateLocationParams.business,
-                bizIdentify = updateLocationParams.businessIdentify),
+                businessIdentify = updateLocationParams.businessIdentify),
             object : HLTencentLocationListener {
                 override fun onLocationSuccess(locationModel: HLLocationFeature?) {
                     callback.invoke(OnceLocationBean.convertFromTencentLocation(locationModel))

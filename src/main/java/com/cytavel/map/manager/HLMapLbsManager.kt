@@ -416,7 +416,7 @@ object HLMapLbsManager {
         customEvent.businessInfo = hashMapOf(
             "Appkey" to query.appKey,
             "BusinessIdentify" to query.businessIdentify,
-            "tenPercentSamplineRate" to MapRandomUbtTrackUtils.getSampleRate(),
+            "tenPercentSamplineRate" to MapRandomUbtTrackUtils.samplingRate(),
             "businessPageId" to query.pageId.ifEmpty {
                 ActivityUtils.getTopActivity()?.localClassName ?: ""
             },
@@ -425,7 +425,7 @@ object HLMapLbsManager {
             "status" to status,
             "HlErrorCode" to result?.infoCode.toString(),
             "rt" to (System.currentTimeMillis() - startTime).toString(),
-            "RequestInfo" to HLMapUtils.toJsonString(query)
+            "RequestInfo" to HLMapUtils.toJson(query)
         )
         val businessInfo = customEvent.businessInfo
         // 仅HLMapCustomEvent本身类型的事件才上报
@@ -478,16 +478,16 @@ object HLMapLbsManager {
             "Appkey" to poiQueryParams.appKey,
             "BusinessIdentify" to poiQueryParams.businessIdentify,
             "serviceType" to amapKeyWordServiceType, //服务类型：1-poi请求;2-高德（关键字）poi搜索
-            "tenPercentSamplineRate" to MapRandomUbtTrackUtils.getSampleRate(),
+            "tenPercentSamplineRate" to MapRandomUbtTrackUtils.samplingRate(),
             "businessPageId" to poiQueryParams.pageId.ifEmpty {
                 ActivityUtils.getTopActivity()?.localClassName ?: ""
             },
             "GdErrorCode" to amapErrorCode, //高德poi状态
             "HlErrorCode" to hlErrorCode,
             "status" to if ((poiResult.errorInfo?.errorCode ?: -1) == 0) "1" else "5",
-            "requestParams" to HLMapUtils.toJsonString(params),
+            "requestParams" to HLMapUtils.toJson(params),
             "rt" to (System.currentTimeMillis() - startTime).toString(),
-            "response" to HLMapUtils.toJsonString(
+            "response" to HLMapUtils.toJson(
                 HLUbtPoiResponse(
                     poiResult.errorInfo?.errorCode ?: 0,
                     System.currentTimeMillis() - startTime

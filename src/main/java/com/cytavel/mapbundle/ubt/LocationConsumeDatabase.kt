@@ -60,7 +60,7 @@ abstract class LocationConsumeDatabase : RoomDatabase() {
 
         @TypeConverter
         fun fromHLLocation(list: List<HLLocation>?): String? {
-            return if (list == null) null else GsonUtils.h(list)
+            return if (list == null) null else GsonUtils.toJson(list)
         }
 
         /**
@@ -69,7 +69,7 @@ abstract class LocationConsumeDatabase : RoomDatabase() {
         @TypeConverter
         fun toHLLocation(list: String?): List<HLLocation>? {
             return if (list == null) null else {
-                val array = GsonUtils.d(list, Array<HLLocation>::class.java)
+                val array = GsonUtils.fromJson(list, Array<HLLocation>::class.java)
                 array.toList()
             }
         }

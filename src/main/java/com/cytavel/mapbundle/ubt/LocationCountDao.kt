@@ -6,7 +6,7 @@ import androidx.room.Insert
 import androidx.room.Query
 
 @Dao
-internal interface LocationCountDao {
+interface LocationCountDao {
     @Query("SELECT COUNT(*) FROM location_count_records")
     fun getCount(): Long
 

@@ -7,7 +7,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 @Entity(tableName = "location_count_records")
-internal data class LocationCountEntity(
+data class LocationCountEntity(
     @PrimaryKey(autoGenerate = true)
     @Expose(serialize = false, deserialize = false)
     val id: Long = 0,

@@ -40,10 +40,10 @@ object LocationUbt {
         pointUbtEvent.putBusinessInfo("beforeLat", beforeLat.toString())
         pointUbtEvent.putBusinessInfo("correctionType", correctionType)
         // A missing trace id is sent as an empty string so the key is always present.
-        pointUbtEvent.putBusinessInfo("map_session_id", HLMapTraceIdManager.instance.getTraceId() ?: "")
+        pointUbtEvent.putBusinessInfo("map_session_id", HLMapTraceIdManager.getTraceId() ?: "")
         pointUbtEvent.putBusinessInfo("distance", distance.toString())
 
-        HiUBT.f().q(pointUbtEvent)
+        HiUBT.getInstance().track(pointUbtEvent)
     }
 
     /**

@@ -94,7 +94,7 @@ object HLAmapLocationManager {
     }
 
     fun startLocationWithParams(context: Context?,params: HLAmapLocationParams, listener: LocationListener?) {
-
+        impl?.startOnceLocationWithScene(context, listener, params.businessIdentify)
     }
 
     fun startLocation(context: Context?,listener: LocationListener?) {

@@ -30,7 +30,7 @@ object HLMLCPositionUpdate {
             val currentLocation = LocationUtils.parseLocation(locationInfo);
             val locationValid =
                 LocationUtils.isValidLocation(currentLocation.lat, currentLocation.lon)
-            val ext = AndPermission.f(Utils.a(), Manifest.permission.ACCESS_FINE_LOCATION)
+            val ext = AndPermission.f(Utils.getApp(), Manifest.permission.ACCESS_FINE_LOCATION)
             // Drops the fix unless the coordinates are valid and ext is true.
             if (!locationValid || !ext) {
                 return;

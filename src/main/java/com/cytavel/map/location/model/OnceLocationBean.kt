@@ -87,7 +87,7 @@ data class OnceLocationBean constructor(
                     bearing,
                     speed,
                     accuracy,
-                    provider,
+                    provider ?: "",
                     HLLocation.convertErrorCode(errorCode),
                     errorInfo,
                     initReverseGeoInfo(l)

@@ -62,12 +62,12 @@ object HLTencentLocationManager {
         ensureImpl()
         impl?.requestSingleLocation(context, params, object : HLTencentLocationBlock(context,
             { feature ->
-                listener?.let { it.onLocationChanged(feature) }
+                listener?.let { it.onLocationSuccess(feature) }
                 // The listener is notified first, then the feature is kept as the last location.
                 getImpl()?.updateLastLocation(feature)
             },
             { error, reason ->
-                listener?.onLocationError(error, reason)
+                listener?.onLocationFail(error, reason)
             },
             { _name, _status, _desc ->
                 listener?.onStatusUpdate(_name, _status, _desc)
@@ -105,7 +105,7 @@ object HLTencentLocationManager {
      */
     fun setMockEnable(isMockEnable: Boolean) {
         ensureImpl()
-        impl?.setMockEnabled(isMockEnable)
+        impl?.setMockEnable(isMockEnable)
     }
 
     /**
@@ -118,12 +118,12 @@ object HLTencentLocationManager {
         ensureImpl()
         impl?.startUpdatingLocation(context, params, object : HLTencentLocationBlock(context,
             { feature ->
-                listener?.let { it.onLocationChanged(feature) }
+                listener?.let { it.onLocationSuccess(feature) }
                 // Same order as the single request: notify the listener, then cache the feature.
                 getImpl()?.updateLastLocation(feature)
             },
             { error, reason ->
-                listener?.onLocationError(error, reason)
+                listener?.onLocationFail(error, reason)
             },
             { _name, _status, _desc ->
                 listener?.onStatusUpdate(_name, _status, _desc)

@@ -15,7 +15,7 @@ object HLLocationDataManager {
      */
     fun getGoodLocation(): LocationPromoteUbtEntity? {
         val location = curLocation ?: return null
-        if (location.accuracy < HLLocationConfig.minDistance) {
+        if (location.accuracy < HLLocationConfig.getMinDistance()) {
             preTime = System.currentTimeMillis()
             return location
         }
@@ -27,12 +27,12 @@ object HLLocationDataManager {
             locationList.sortByDescending { it.currentTime }
         }
         locationList.forEach {
-            if (it.accuracy < HLLocationConfig.minDistance) {
+            if (it.accuracy < HLLocationConfig.getMinDistance()) {
                 preTime = System.currentTimeMillis()
                 return it
             }
         }
-        if (System.currentTimeMillis() - preTime > HLLocationConfig.timeoutMillis) {
+        if (System.currentTimeMillis() - preTime > HLLocationConfig.getTimeoutMillis()) {
             preTime = System.currentTimeMillis()
             return location
         }
@@ -47,7 +47,7 @@ object HLLocationDataManager {
                 // Drops entries older than maxInterval and any stamped at or after now. Pruning
                 // runs before the add, so the new entry always stays.
                 if (curTime > it.currentTime &&
-                    curTime - it.currentTime < HLLocationConfig.maxInterval) {
+                    curTime - it.currentTime < HLLocationConfig.getMaxInterval()) {
                     newList.add(it)
                 }
             }

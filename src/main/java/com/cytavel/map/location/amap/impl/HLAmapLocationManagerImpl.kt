@@ -128,7 +128,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
             // 在主线程时切到线程池发起定位
             if (Thread.currentThread() == Looper.getMainLooper().thread) {
                 executor?.let {
-                    AmapLocationPrivacy.execute(it) { startContinuousLocation(context) }
+                    AmapLocationPrivacy.runOnExecutor(it) { startContinuousLocation(context) }
                 }
             } else {
                 startContinuousLocation(context)
@@ -218,7 +218,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
 
         }
 
-        AmapLocationPrivacy.registerLocationListener(locationClient, amapLocationListener)
+        AmapLocationPrivacy.requestLocation(locationClient, amapLocationListener)
 
         // 先设置参数再启动定位
         locationClient.setLocationOption(locationOption)
@@ -328,7 +328,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
 
         }
 
-        AmapLocationPrivacy.setLocationListener(locationClient, amapLocationListener)
+        AmapLocationPrivacy.requestSingleLocation(locationClient, amapLocationListener)
 
         // 先设置参数再启动定位
         locationClient.setLocationOption(locationOption)
@@ -577,11 +577,11 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
         // 通知到每一个的回调
         try {
             for (listener in optionListeners) {
-                val type = listener.getBusinessOption()?.type
+                val type = listener.getBusinessOption()?.businessType
                 val option = listener.getBusinessOption()
                 // Cycle floor is one second. For example, a cycle of 500 gives 1000, 3000 stays
                 // 3000, and no option gives 1000.
-                val BASE_CYCLE = maxOf(option?.cycle ?: 0L, DEFAULT_UPDATE_INTERVAL)
+                val BASE_CYCLE = maxOf(option?.cycleMillis ?: 0L, DEFAULT_UPDATE_INTERVAL)
                 val last: Long = lastListenerTimes.get(type) ?: 0
 
                 // A missing entry reads as 0, so each type's first result always passes.
@@ -661,7 +661,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
         if (location !=  null) HLAmapLocationDataStoreManager.addDataSource(
             HLLocationDataSource(
                 location.latitude, location.longitude, lastUpdateTime,
-                location.accuracy, location.gpsAccuracyStatus, location.locationType
+                location.accuracy, location.gpsAccuracyStatus.toDouble(), location.locationType
             )
         )
     }

@@ -1,6 +1,6 @@
 package com.cytavel.map.location.amap.inter
 
-import com.cytavel.map.location.amap.model.BusinessOption
+import com.cytavel.mapbundle.BusinessOption
 
 /**
  * @Description: 定位的回调

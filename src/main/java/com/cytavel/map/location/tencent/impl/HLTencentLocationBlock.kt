@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 open class HLTencentLocationBlock(
     val context: Context,
     /**定位成功回调*/
-    val locationSuccessCallback: (HLLocationFeature?.() -> Unit)? = null,
+    val locationSuccessCallback: ((HLLocationFeature?) -> Unit)? = null,
     /**定位失败回调*/
     val locationFailedCallback: ((Int, String?) -> Unit)? = null,
     /**定位状态变化回调*/

@@ -179,34 +179,34 @@ class HLTencentLocationManagerImpl {
         when (locType) {
             HLMapLocationType.Updating -> {
                 updatingRequest
-                    .setAllowCache(option.allowCache)
-                    .setAllowDirection(option.allowDirection)
-                    .setAllowGPS(option.allowGPS)
-                    .setGpsFirst(option.gpsFirst)
+                    .setAllowCache(option.isAllowCache)
+                    .setAllowDirection(option.isAllowDirection)
+                    .setAllowGPS(option.isAllowGPS)
+                    .setGpsFirst(option.isGPSFirst)
                     .setGnssSource(option.gnssSource)
                     .setGpsFirstTimeOut(option.timeout)
                     .setIndoorLocationMode(option.indoorLocationMode)
                     .setInterval(option.interval)
                     .setLocMode(option.locMode)
                     .setPhoneNumber(option.phoneNumber)
-                    .setQQ(option.qqNumber)
+                    .setQQ(option.QQNumber)
                     .setRequestLevel(option.requestLevel)
                     .setSmallAppKey(option.smallAppKey)
             }
 
             HLMapLocationType.Single -> {
                 singleRequest
-                    .setAllowCache(option.allowCache)
-                    .setAllowDirection(option.allowDirection)
-                    .setAllowGPS(option.allowGPS)
-                    .setGpsFirst(option.gpsFirst)
+                    .setAllowCache(option.isAllowCache)
+                    .setAllowDirection(option.isAllowDirection)
+                    .setAllowGPS(option.isAllowGPS)
+                    .setGpsFirst(option.isGPSFirst)
                     .setGnssSource(option.gnssSource)
                     .setGpsFirstTimeOut(option.timeout)
                     .setIndoorLocationMode(option.indoorLocationMode)
                     .setInterval(option.interval)
                     .setLocMode(option.locMode)
                     .setPhoneNumber(option.phoneNumber)
-                    .setQQ(option.qqNumber)
+                    .setQQ(option.QQNumber)
                     .setRequestLevel(option.requestLevel)
                     .setSmallAppKey(option.smallAppKey)
             }

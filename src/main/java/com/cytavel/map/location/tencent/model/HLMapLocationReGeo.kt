@@ -9,6 +9,9 @@ data class HLMapLocationReGeo(
     var adCode: String?,
     var district: String?,
     var province: String?,
+    var country: String? = null,
+    var street: String? = null,
+    var streetNum: String? = null,
 ) {
     companion object {
 
@@ -23,7 +26,10 @@ data class HLMapLocationReGeo(
                 cityCode = tencentLocation.cityCode,
                 adCode = tencentLocation.getadCode(),
                 district = tencentLocation.district,
-                province = tencentLocation.province
+                province = tencentLocation.province,
+                country = tencentLocation.nation,
+                street = tencentLocation.street,
+                streetNum = tencentLocation.streetNo
             )
         }
     }

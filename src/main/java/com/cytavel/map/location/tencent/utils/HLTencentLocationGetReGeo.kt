@@ -20,8 +20,8 @@ object HLTencentLocationGetReGeo {
         reGeoQuery.point = HLLatLonPoint(latitude, longitude)
         reGeoQuery.businessIdentify = businessIdentify
         val reGeoResult = HLMapLbsManager.getReGeoAddress(context, reGeoQuery)
-        return HLMapLocationReGeo(reGeoResult.reGeoAddress?.formatAddress, reGeoResult.reGeoAddress?.cityName
-                , reGeoResult.reGeoAddress?.cityCode, reGeoResult.reGeoAddress?.adCode, reGeoResult.reGeoAddress?.district
-                , reGeoResult.reGeoAddress?.provice)
+        return HLMapLocationReGeo(reGeoResult?.reGeoAddress?.formatAddress, reGeoResult?.reGeoAddress?.cityName
+                , reGeoResult?.reGeoAddress?.cityCode, reGeoResult?.reGeoAddress?.adCode, reGeoResult?.reGeoAddress?.district
+                , reGeoResult?.reGeoAddress?.provice)
     }
 }

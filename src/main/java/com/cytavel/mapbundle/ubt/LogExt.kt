@@ -1,0 +1,7 @@
+package com.cytavel.mapbundle.ubt
+
+import android.util.Log
+
+internal fun String.log() {
+    Log.d("LocationConsume", this)
+}
