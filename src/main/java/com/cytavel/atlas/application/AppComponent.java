@@ -27,12 +27,16 @@ public class AppComponent {
     }
 
     public UserDBAccessor getUserDbAccessor() {
-        return DBAccessor.getInstance().getUserDBAccessor();
+        return DBAccessor.getInstance().getUserAccessor();
     }
 
-    public boolean isLoggedIn() {
+    public UserDBAccessor getUserInfo() {
+        return getUserDbAccessor();
+    }
+
+    public boolean isLogin() {
         // A user counts as logged in only with a non-empty token. A null or empty token means
         // logged out.
-        return !TextUtils.isEmpty(DBAccessor.getInstance().getUserDBAccessor().getUserToken());
+        return !TextUtils.isEmpty(DBAccessor.getInstance().getUserAccessor().getUserToken());
     }
 }

@@ -262,7 +262,7 @@ public abstract class CytaVelApp extends App {
              * 热修复启动安全保护
              */
             if (TinkerManager.isHotfixCrashed(getApplication())){
-                TinkerManager.instance.installCrashHandler();
+                TinkerManager.INSTANCE.installCrashHandler();
             }
         }
     }

@@ -6,7 +6,7 @@ import android.os.Build
 
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.SPUtils
-import com.cytavel.atlas.business.splash.model.AttributionData
+import com.cytavel.homepage.attrbution.ChannelAtribution.AttributionData
 import com.cytavel.atlas.business.splash.model.api.InitClientIdApiRequest
 
 import kotlin.jvm.JvmStatic
