@@ -60,18 +60,18 @@ class HybridIdentityVerifyService : BaseHybridService() {
                         // Only the first entry of encryptList is returned. Null token or text
                         // becomes an empty string.
                         map["encryptedText"] = data.encryptList[0] ?: ""
-                        JsCallbackHandler().callbackOk(JsonUtils.toJson(map), jsCallProto.callbackId)
+                        jsCallbackHandler.callbackOk(JsonUtils.toJson(map), jsCallProto.callbackId)
                     }
 
                     override fun onFail(errCode: Int, errMessage: String?) {
-                        JsCallbackHandler().callbackFail(jsCallProto.callbackId)
+                        jsCallbackHandler.callbackFail(jsCallProto.callbackId)
                     }
                 })
                 return
             }
         }
 
-        JsCallbackHandler().callbackFail(jsCallProto.callbackId)
+        jsCallbackHandler.callbackFail(jsCallProto.callbackId)
     }
 
     @HybridMethod
@@ -94,7 +94,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
             userGuid = AccountUtils.getUserGuid()
         }
 
-        JsCallbackHandler().callbackOk(JsonUtils.toJson(device), jsCallProto.callbackId)
+        jsCallbackHandler.callbackOk(JsonUtils.toJson(device), jsCallProto.callbackId)
     }
 
     @HybridMethod
@@ -116,7 +116,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
                                 code = "success"
                                 this.data = data?.data ?: ""
                             }
-                            JsCallbackHandler().callbackOk(JsonUtils.toJson(result), jsCallProto.callbackId)
+                            jsCallbackHandler.callbackOk(JsonUtils.toJson(result), jsCallProto.callbackId)
                         }
 
                         override fun onAuthFail(errCode: String?, errMsg: String?) {
@@ -126,7 +126,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
                                 code = "fail"
                                 this.errMsg = errMsg
                             }
-                            JsCallbackHandler().callbackOk(JsonUtils.toJson(result), jsCallProto.callbackId)
+                            jsCallbackHandler.callbackOk(JsonUtils.toJson(result), jsCallProto.callbackId)
                         }
                     })
                 return
@@ -138,7 +138,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
             code = "fail"
             errMsg = activity.getString(cn.com.zrent.app.R.string.identity_parameter_error)
         }
-        JsCallbackHandler().callbackFail(JsonUtils.toJson(result), result.errMsg, jsCallProto.callbackId)
+        jsCallbackHandler.callbackFail(JsonUtils.toJson(result), result.errMsg, jsCallProto.callbackId)
     }
 
     @HybridMethod
