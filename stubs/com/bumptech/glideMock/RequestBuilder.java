@@ -143,12 +143,22 @@ public class RequestBuilder<T> {
         into(view);
     }
 
-    public void preload() {
-        start(null);
+    public Target<T> preload() {
+        CustomTarget<T> target = new CustomTarget<T>() {
+            @Override
+            public void onResourceReady(T resource, Transition<? super T> transition) {
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        };
+        start(target);
+        return target;
     }
 
-    public void w() {
-        preload();
+    public Target<T> w() {
+        return preload();
     }
 
     public FutureTarget<T> submit() {

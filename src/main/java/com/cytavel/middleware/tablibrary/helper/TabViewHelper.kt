@@ -16,11 +16,11 @@ object TabViewHelper {
     ) {
         //处理上一个选中的tab
         if (lastRegisterData?.unselectedItem?.showType == ShowTypeEnum.PICTURE.name && lastRegisterData.unselectedItem?.count == 0) {
-            TabCacheHelper.markGuidShown(context, lastRegisterData.unselectedItem?.tag)
+            TabCacheHelper.markGuidShown(context, lastRegisterData.unselectedItem?.subtitle)
         }
         //处理目前选中的tab
         if (currentRegisterData.unselectedItem?.showType != ShowTypeEnum.PICTURE.name && currentRegisterData.unselectedItem?.count == 0) {
-            TabCacheHelper.markGuidShown(context, currentRegisterData.unselectedItem?.tag)
+            TabCacheHelper.markGuidShown(context, currentRegisterData.unselectedItem?.subtitle)
         }
     }
 

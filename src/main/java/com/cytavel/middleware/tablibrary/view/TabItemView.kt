@@ -215,7 +215,7 @@ internal class TabItemView @JvmOverloads constructor(
     private fun isItemNeedShow(item: RegisterItemData): Boolean {
         // Count 1 always shows. Count 0 shows only until the guide for this subtitle is recorded
         // as shown. Null or any other count never shows.
-        return (item.count != null && item.count == 0 && !TabCacheHelper.instance.isGuidShown(
+        return (item.count != null && item.count == 0 && !TabCacheHelper.isGuidShown(
             context,
             item.subtitle
         )) || item.count == 1
@@ -230,11 +230,9 @@ internal class TabItemView @JvmOverloads constructor(
      * Read on every call with default false. The cast throws if the stored value is not a Boolean.
      */
     private fun isUseSelectableUI(): Boolean {
-        return ConfigCenterManager.instance
-            .getClient()
-            .getConfigSource()
-            .getConfig("common_alpha_ui", false)
-            .get() as Boolean
+        return ConfigCenterManager.getInstance()
+            .getModuleConfig(ConfigCenterManager.DEFAULT_MODULE)
+            .getBoolean("common_alpha_ui", false) == true
     }
 
     private fun loadPic(data: RegisterItemData, img: ImageView, delayImg: Boolean = false): Target<Drawable> {
