@@ -6,6 +6,9 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mkdir -p target/classes
+# unpacked by an older version of this script: unpack again
+[ -f target/aar/.unpacked-v2 ] || rm -rf target/aar
+mkdir -p target/aar && touch target/aar/.unpacked-v2
 for f in target/aars/*.aar; do
   d=target/aar/$(basename "$f" .aar)
   [ -d "$d" ] && [ "$d" -nt "$f" ] && continue
@@ -15,6 +18,8 @@ for f in target/aars/*.aar; do
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] || continue
     unzip -qo "$j" -d target/classes -x 'META-INF/*' >/dev/null 2>&1 || true
+    # Kotlin finds top-level functions (viewModelScope, ...) through the module files
+    unzip -qo "$j" 'META-INF/*.kotlin_module' -d target/classes >/dev/null 2>&1 || true
     # Kotlin finds top-level functions (e.g. viewModelScope) through the .kotlin_module files
     unzip -qo "$j" 'META-INF/*.kotlin_module' -d target/classes >/dev/null 2>&1 || true
   done
