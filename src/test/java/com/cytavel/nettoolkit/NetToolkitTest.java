@@ -1,0 +1,68 @@
+package com.cytavel.nettoolkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cytavel.nettoolkit.entity.OutIp;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The outer-IP step of the net diagnosis asks the lookup service, here one on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetToolkitTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        System.setProperty("nettoolkit.outip.url", server.url("/service/getIpInfo").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("nettoolkit.outip.url");
+        server.shutdown();
+    }
+
+    private OutIp outIp() throws InterruptedException {
+        AtomicReference<OutIp> result = new AtomicReference<>();
+        NetToolkit.getOutIp().subscribe(result::set);
+        for (int i = 0; i < 200 && result.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result.get();
+    }
+
+    @Test
+    public void theAnsweredAddressIsEmitted() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"data\":{\"ip\":\"203.0.113.7\",\"city\":\"Shanghai\"}}"));
+
+        OutIp outIp = outIp();
+
+        assertEquals("203.0.113.7", outIp.getIp());
+        assertEquals("Shanghai", outIp.getCity());
+    }
+
+    @Test
+    public void aFailedLookupGivesTheDefaultAddress() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":\"1\",\"data\":{\"ip\":\"203.0.113.7\"}}"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+
+        assertEquals("0.0.0.0", outIp().getIp());
+        assertEquals("0.0.0.0", outIp().getIp());
+    }
+}
