@@ -107,9 +107,9 @@ class ConfigCenterManager private constructor() {
 
         @JvmStatic
         fun init(context: Context) {
-            if (INSTANCE.repository == null) {
-                INSTANCE.repository = DbConfigRepository(context).apply { initDatabase() }
-            }
+            INSTANCE.repository = DbConfigRepository(context).apply { initDatabase() }
+            INSTANCE.accessors.clear()
+            INSTANCE.abTestManagers.clear()
             INSTANCE.update()
         }
 

@@ -19,8 +19,13 @@ public class FlowManager {
     private static final Map<Class<?>, DatabaseDefinition> DATABASES = new HashMap<>();
     private static final Map<Class<?>, TableInfo> TABLES = new HashMap<>();
 
-    public static void init(Context appContext) {
-        context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
+    /** A new context (a new app) drops the databases opened for the one before. */
+    public static synchronized void init(Context appContext) {
+        Context app = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
+        if (app != context) {
+            DATABASES.clear();
+        }
+        context = app;
     }
 
     public static synchronized DatabaseDefinition getDatabase(Class<?> databaseClass) {
