@@ -74,12 +74,13 @@ class CytaVelAbTest private constructor(context: Context, private val config: He
         }
     }
 
+    @JvmOverloads
     fun getAbTestResult(
         context: Context?,
         experimentId: String,
         defaultVersionId: String,
-        defaultArgs: Map<String, String>?,
-        customMetrics: Map<String, String>?
+        defaultArgs: Map<String, String>? = null,
+        customMetrics: Map<String, String>? = null
     ): AbTestResult = kept(experimentId, defaultVersionId, defaultArgs).also {
         refreshIfUnknown(experimentId, defaultVersionId, it)
     }

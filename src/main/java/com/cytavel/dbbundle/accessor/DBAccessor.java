@@ -56,4 +56,8 @@ public class DBAccessor {
     public UserDBAccessor getUserAccessor() {
         return userAccessor;
     }
+
+    public UserDBAccessor getUserDBAccessor() {
+        return userAccessor;
+    }
 }
