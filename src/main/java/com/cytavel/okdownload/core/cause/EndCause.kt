@@ -1,0 +1,3 @@
+package com.cytavel.okdownload.core.cause
+
+enum class EndCause { COMPLETED, ERROR, CANCELED }
