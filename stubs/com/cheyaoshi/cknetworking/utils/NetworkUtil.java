@@ -11,4 +11,8 @@ public class NetworkUtil {
     public static int getNetWorkType(Context context) {
         return com.cytavel.networking.utils.NetworkUtil.getNetWorkType(context);
     }
+
+    public static boolean isNetworkConnected(Context context) {
+        return com.cytavel.networking.utils.NetworkUtil.isNetworkConnected(context);
+    }
 }

@@ -60,4 +60,12 @@ public class DBAccessor {
     public UserDBAccessor getUserDBAccessor() {
         return userAccessor;
     }
+
+    public UserDBAccessor getUserInfo() {
+        return userAccessor;
+    }
+
+    public UserDBAccessor getUserInfoDao() {
+        return userAccessor;
+    }
 }
