@@ -12,19 +12,20 @@ import kotlin.coroutines.resume
  * Runs the call and gives its answer; a call that got no answer (or an HTTP error) gives a
  * [HiResponse] with [HiResponse.CODE_NET_ERROR]. Never throws for the call's own failures.
  */
-suspend fun <T> Call<HiResponse<T>>.await(): HiResponse<T> = suspendCancellableCoroutine { cont ->
+@Suppress("UNCHECKED_CAST")
+suspend fun <R : HiResponse<*>> Call<R>.await(): R = suspendCancellableCoroutine { cont ->
     cont.invokeOnCancellation { cancel() }
-    enqueue(object : Callback<HiResponse<T>> {
-        override fun onResponse(call: Call<HiResponse<T>>, response: Response<HiResponse<T>>) {
+    enqueue(object : Callback<R> {
+        override fun onResponse(call: Call<R>, response: Response<R>) {
             val body = response.body()
             cont.resume(
                 if (response.isSuccessful && body != null) body
-                else HiResponse.netError(HttpException(response))
+                else HiResponse.netError<Any>(HttpException(response)) as R
             )
         }
 
-        override fun onFailure(call: Call<HiResponse<T>>, t: Throwable) {
-            cont.resume(HiResponse.netError(t))
+        override fun onFailure(call: Call<R>, t: Throwable) {
+            cont.resume(HiResponse.netError<Any>(t) as R)
         }
     })
 }
@@ -41,24 +42,24 @@ internal fun notifyFailure(owner: Any?, response: HiResponse<*>, checkCode: Bool
 }
 
 /** Awaits the call, telling [owner] (a presenter) about a failure. */
-suspend fun <T> Call<HiResponse<T>>.await(owner: Any?): HiResponse<T> = await().also { notifyFailure(owner, it) }
+suspend fun <R : HiResponse<*>> Call<R>.await(owner: Any?): R = await().also { notifyFailure(owner, it) }
 
-suspend fun <T> Call<HiResponse<T>>.awaitWith(owner: Any?): HiResponse<T> = await(owner)
+suspend fun <R : HiResponse<*>> Call<R>.awaitWith(owner: Any?): R = await(owner)
 
-suspend fun <T> Call<HiResponse<T>>.awaitWithPresenter(owner: Any?): HiResponse<T> = await(owner)
+suspend fun <R : HiResponse<*>> Call<R>.awaitWithPresenter(owner: Any?): R = await(owner)
 
-suspend fun <T> Call<HiResponse<T>>.awaitHiResponse(owner: Any?): HiResponse<T> = await(owner)
+suspend fun <R : HiResponse<*>> Call<R>.awaitHiResponse(owner: Any?): R = await(owner)
 
-suspend fun <T> Call<HiResponse<T>>.executeAwait(owner: Any?): HiResponse<T> = await(owner)
+suspend fun <R : HiResponse<*>> Call<R>.executeAwait(owner: Any?): R = await(owner)
 
-suspend fun <T> Call<HiResponse<T>>.coExecute(owner: Any?): HiResponse<T> = await(owner)
+suspend fun <R : HiResponse<*>> Call<R>.coExecute(owner: Any?): R = await(owner)
 
-suspend fun <T> Call<HiResponse<T>>.awaitResponse(): HiResponse<T> = await()
+suspend fun <R : HiResponse<*>> Call<R>.awaitResponse(): R = await()
 
-suspend fun <T> Call<HiResponse<T>>.awaitCall(): HiResponse<T> = await()
+suspend fun <R : HiResponse<*>> Call<R>.awaitCall(): R = await()
 
 /** With [checkCode], a failure code from the server goes to [callback] too; other failures always do. */
-suspend fun <T> Call<HiResponse<T>>.awaitWithCallback(callback: ApiCallback?, checkCode: Boolean = false): HiResponse<T> =
+suspend fun <R : HiResponse<*>> Call<R>.awaitWithCallback(callback: ApiCallback?, checkCode: Boolean = false): R =
     await().also { notifyFailure(callback, it, checkCode) }
 
 /**
@@ -66,13 +67,13 @@ suspend fun <T> Call<HiResponse<T>>.awaitWithCallback(callback: ApiCallback?, ch
  * call with no answer; [notifyNotLogin]: so does a missing login; [throwOnNetError]: a call with
  * no answer throws its error instead of returning.
  */
-suspend fun <T> Call<HiResponse<T>>.awaitWithOptions(
+suspend fun <R : HiResponse<*>> Call<R>.awaitWithOptions(
     callback: ApiCallback?,
     checkCode: Boolean,
     notifyNetError: Boolean,
     notifyNotLogin: Boolean,
     throwOnNetError: Boolean
-): HiResponse<T> {
+): R {
     val response = await()
     when {
         response.isSuccess -> Unit
@@ -88,5 +89,5 @@ suspend fun <T> Call<HiResponse<T>>.awaitWithOptions(
 
 object KotlinExtensions {
     @JvmStatic
-    suspend fun <T> await(call: Call<HiResponse<T>>): HiResponse<T> = call.await()
+    suspend fun <R : HiResponse<*>> await(call: Call<R>): R = call.await()
 }
