@@ -37,8 +37,7 @@ class HBAdCompassTemplate @JvmOverloads constructor(context: Context, attrs: Att
 
     }
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     override fun setInsertCLickListener(insertClickListener: ITemplate.InsertClickListener?) {
         listener = insertClickListener

@@ -34,13 +34,13 @@ class HBPLBannerAdTemplate @JvmOverloads constructor(context: Context, attrs: At
     }
 
     override fun bindingData(templateBean: TemplateBean?) {
-        val outAdPlInfo = getCreativeBean()?._outAdPlInfo ?: return
-        val loader = getPlNativeAdLoader() ?: return
+        val outAdPlInfo = creativeBean?._outAdPlInfo ?: return
+        val loader = plNativeAdLoader ?: return
         if (loader is IPLBannerAdLoader) {
-            val originAd = loader.getCurrentBannerAd(getCreativeBean())
+            val originAd = loader.getCurrentBannerAd(creativeBean)
             // The listener is registered on both the cached and the load path, so close and fail
             // callbacks still reach this template for a reused ad.
-            loader.setPLBannerAdLoaderListener(getCreativeBean(), this)
+            loader.setPLBannerAdLoaderListener(creativeBean, this)
 
             val bannerView = originAd?.getAds()?.getView()
 
@@ -54,11 +54,11 @@ class HBPLBannerAdTemplate @JvmOverloads constructor(context: Context, attrs: At
                 if (measuredWidth > 0 && measuredHeight > 0) {
                     // Width and height go to the loader in dp. A missing slot id is sent as an
                     // empty string.
-                    loader.loadBanner(getCreativeBean(), px2dp(measuredWidth), px2dp(measuredHeight), outAdPlInfo.findSlotAdId() ?: "", this)
+                    loader.loadBanner(creativeBean, px2dp(measuredWidth), px2dp(measuredHeight), outAdPlInfo.findSlotAdId() ?: "", this)
                 } else {
                     this.post {
                         if (measuredWidth > 0 && measuredHeight > 0) {
-                            loader.loadBanner(getCreativeBean(), px2dp(measuredWidth), px2dp(measuredHeight), outAdPlInfo.findSlotAdId() ?: "", this)
+                            loader.loadBanner(creativeBean, px2dp(measuredWidth), px2dp(measuredHeight), outAdPlInfo.findSlotAdId() ?: "", this)
                         }
                     }
                 }

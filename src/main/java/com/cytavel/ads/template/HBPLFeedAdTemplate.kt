@@ -33,13 +33,13 @@ class HBPLFeedAdTemplate @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     override fun bindingData(templateBean: TemplateBean?) {
-        val outAdPlInfo = getCreativeBean()?._outAdPlInfo ?: return
-        val loader = getPlNativeAdLoader() ?: return
+        val outAdPlInfo = creativeBean?._outAdPlInfo ?: return
+        val loader = plNativeAdLoader ?: return
         if (loader is IPLFeedAdLoader) {
-            val originAd = loader.getCurrentFeedAd(getCreativeBean())
+            val originAd = loader.getCurrentFeedAd(creativeBean)
 
             // Set on both paths so fail and close callbacks for a reused ad still come back here.
-            loader.setPLFeedAdLoaderListener(getCreativeBean(), this)
+            loader.setPLFeedAdLoaderListener(creativeBean, this)
 
             val feedView = originAd?.getAds()?.getView()
 
@@ -69,7 +69,7 @@ class HBPLFeedAdTemplate @JvmOverloads constructor(context: Context, attrs: Attr
      * Width and height are passed in dp. A missing slot id becomes an empty string.
      */
     private fun loadFeedAd(loader: IPLFeedAdLoader, outAdPlInfo: OutAdPlInfo) {
-        loader.loadFeedAd(getCreativeBean(), px2dp(measuredWidth), px2dp(measuredHeight), outAdPlInfo.findSlotAdId() ?: "", this)
+        loader.loadFeedAd(creativeBean, px2dp(measuredWidth), px2dp(measuredHeight), outAdPlInfo.findSlotAdId() ?: "", this)
     }
 
     override fun onAdRenderSuccess(creativeBean: HBAdCreativeBean) {

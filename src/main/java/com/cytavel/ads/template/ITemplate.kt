@@ -56,7 +56,7 @@ interface ITemplate {
     /**
      * 负反馈
      */
-    fun processFeedbackView(feedbackType: Int, feedbackList: MutableList<HBAdSourcesBean.AdFeedbackBean>?)
+    fun processFeedbackView(feedbackType: Int, feedbackList: List<HBAdSourcesBean.AdFeedbackBean>?)
 
     fun setFeedbackClickListener(feedClickListener: FeedbackClickListener?)
 

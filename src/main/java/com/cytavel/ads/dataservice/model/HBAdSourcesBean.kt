@@ -29,6 +29,6 @@ class HBAdSourcesBean(
      */
     class AdFeedbackBean(
         var type: Int = 0,
-        var title: String? = null
+        var text: String? = null
     )
 }

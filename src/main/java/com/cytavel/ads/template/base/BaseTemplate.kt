@@ -85,7 +85,7 @@ abstract class BaseTemplate @JvmOverloads constructor(
         creativeBean?.apply {
             // The segments are set on the bean before listeners are notified, so they receive the
             // updated data; a null bean skips both steps.
-            setModeSegment(templateBean)
+            modeSegment = templateBean
         }
         creativeBean?.let {
             mOnTemplateDataChangedListener?.onTemplateDataChanged(it)
@@ -214,7 +214,7 @@ abstract class BaseTemplate @JvmOverloads constructor(
                 )
                 val lv = ListView(context)
                 lv.adapter = adapter
-                lv.verticalScrollBarEnabled = false
+                lv.isVerticalScrollBarEnabled = false
                 lv.divider = context.getDrawable(cn.com.zrent.app.R.drawable.shape_feedback_divider)
                 lv.dividerHeight = DpUtils.dp2px(0.5f)
                 // The popup is a fixed 80dp wide, and its height wraps the list.
