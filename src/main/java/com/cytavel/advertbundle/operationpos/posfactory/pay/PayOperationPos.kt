@@ -67,7 +67,7 @@ internal class PayOperationPos(val context: Context, val paySceneEnum: PaySceneE
             "resourceId" to getResourceId(),
             "resourceType" to "2"
         )
-        AdUbtUtils.a("营销", getPageName(), getResourceId(), map)
+        AdUbtUtils.trackClick("营销", getPageName(), getResourceId(), map)
     }
 
     private fun trackExposure(guid: String?, title: String?) {
@@ -75,7 +75,7 @@ internal class PayOperationPos(val context: Context, val paySceneEnum: PaySceneE
             "flagType" to (guid?:""),
             "flagValue" to (title?:"")
         )
-        AdUbtUtils.d("营销", getPageName(), map)
+        AdUbtUtils.trackExposure("营销", getPageName(), map)
 
     }
 

@@ -1,0 +1,10 @@
+package com.cytavel.advertbundle.interact.interfces
+
+import com.cytavel.advertbundle.interact.adverts.ads.InteractiveResultAdapter
+
+/**
+ * Told the outcome of an interaction inside an advert dialog (e.g. a coupon taken).
+ */
+interface IOnDialogInteractiveListener {
+    fun onInteractiveResult(result: InteractiveResultAdapter)
+}
