@@ -208,7 +208,7 @@ abstract class OperationDialog(val context: Context) : LifecycleObserver {
         // Dismisses both UI forms and cancels pending coroutines when the owner is destroyed.
         dialog?.dismiss()
         actionPush?.dismiss()
-        coroutineSupport.cancel()
+        coroutineSupport.destroy()
     }
 
     /**
