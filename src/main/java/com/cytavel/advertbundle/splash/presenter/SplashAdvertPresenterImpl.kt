@@ -37,11 +37,11 @@ class SplashAdvertPresenterImpl(context: Context, private val view: SplashAdvert
      */
     override fun onDestroy() {
         cancelTimer()
-        super.onDestroy()
+        super<AbstractPresenter>.onDestroy()
     }
 
     override fun onPause() {
-        super.onPause()
+        super<AbstractPresenter>.onPause()
         view.pause()
         if (playState == 2) {
             savedPosition = view.getCurrentPosition()
@@ -49,7 +49,7 @@ class SplashAdvertPresenterImpl(context: Context, private val view: SplashAdvert
     }
 
     override fun onResume() {
-        super.onResume()
+        super<AbstractPresenter>.onResume()
         view.resumePlayback()
         if (playState == 2) {
             view.restorePosition(savedPosition)
@@ -58,7 +58,7 @@ class SplashAdvertPresenterImpl(context: Context, private val view: SplashAdvert
 
 
     override fun onStop() {
-        super.onStop()
+        super<AbstractPresenter>.onStop()
         view.stop()
     }
 
