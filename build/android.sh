@@ -20,8 +20,6 @@ for f in target/aars/*.aar; do
     unzip -qo "$j" -d target/classes -x 'META-INF/*' >/dev/null 2>&1 || true
     # Kotlin finds top-level functions (viewModelScope, ...) through the module files
     unzip -qo "$j" 'META-INF/*.kotlin_module' -d target/classes >/dev/null 2>&1 || true
-    # Kotlin finds top-level functions (e.g. viewModelScope) through the .kotlin_module files
-    unzip -qo "$j" 'META-INF/*.kotlin_module' -d target/classes >/dev/null 2>&1 || true
   done
 done
 out=target/aapt
