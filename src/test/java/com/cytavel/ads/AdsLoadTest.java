@@ -102,4 +102,27 @@ public class AdsLoadTest {
         load(new HBAdViewModel(), "", Tactics.ReadNet);
         assertEquals("7:adUnitId 不能为空!", error.get());
     }
+
+    @Test
+    public void dropsThirdPartyCreativesWithoutSlotOrTemplate() throws Exception {
+        // c1: own ad; c2: Pangolin banner with app and slot ids; c3: Pangolin without mapping;
+        // c4: Pangolin native ad without usage scenario.
+        String body = "{\"code\":0,\"data\":{\"adm\":[{\"impid\":\"" + UNIT + "\","
+                + "\"ext\":{\"slotType\":1},"
+                + "\"resourceMappings\":{\"c2\":{\"thirdPartnerAppId\":\"app\",\"thirdPartnerAdUnitId\":\"slot\"},"
+                + "\"c4\":{\"thirdPartnerAppId\":\"app\",\"thirdPartnerAdUnitId\":\"slot4\"}},"
+                + "\"creative\":[{\"id\":\"c1\",\"templateId\":\"temp_img\"},"
+                + "{\"id\":\"c2\",\"thirdPartner\":\"Pangolin\",\"templateId\":\"temp_empty\"},"
+                + "{\"id\":\"c3\",\"thirdPartner\":\"Pangolin\"},"
+                + "{\"id\":\"c4\",\"thirdPartner\":\"Pangolin\",\"templateId\":\"temp_empty\","
+                + "\"ext\":{\"thirdTemplateId\":\"temp_native_unified\"}}]}]}}";
+        server.enqueue(new MockResponse().setBody(body));
+        HBAdSourcesBean bean = load(new HBAdViewModel(), UNIT, Tactics.ReadNet);
+        assertEquals(2, bean.getCreative().size());
+        assertEquals("c1", bean.getCreative().get(0).getId());
+        assertEquals("c2", bean.getCreative().get(1).getId());
+        // a banner slot without a template of its own gets the banner template and its slot id
+        assertEquals("_temp_banner_ad_", bean.getCreative().get(1).getTemplateId());
+        assertEquals("slot", bean.getCreative().get(1).get_outAdPlInfo().findSlotAdId());
+    }
 }
