@@ -61,7 +61,7 @@ class CheckOrderStatusHelper (
             // The action is set on each attempt because the same request object is reused.
             request.action = "com.alphapay.facade.orderSingleQuery"
             service.queryOrderSingle(request)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<QueryOrderData>() {
                     override fun onApiSuccess(data: QueryOrderData?) {
@@ -139,7 +139,7 @@ class CheckOrderStatusHelper (
         val service = PayBaseNetClient.getService(PayBaseService::class.java)
         request.action = "com.alphapay.facade.orderSingleQuery"
         service.queryOrderSingle(request)
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<QueryOrderData>() {
                 override fun onApiSuccess(data: QueryOrderData?) {

@@ -46,8 +46,8 @@ class CheckPayResultPageSwitchHelper(context: Activity) {
 
         PayBaseNetClient.getService(PayBaseService::class.java)
             .getPayResultSwitch(
-                GetPayResultSwitchRequest().apply { businessTradeNos = tempTradeNos }
-            ).subscribeOn(Schedulers.c())
+                GetPayResultSwitchRequest().apply { this.businessTradeNos = tempTradeNos }
+            ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<PayResultData>() {
 
