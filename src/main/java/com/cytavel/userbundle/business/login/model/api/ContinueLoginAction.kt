@@ -1,0 +1,10 @@
+package com.cytavel.userbundle.business.login.model.api
+
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseApiModel
+
+/**
+ * Continues a login after the identity check.
+ */
+@ActionValue("user.auth.continueLogin")
+class ContinueLoginAction : BaseApiModel()
