@@ -210,4 +210,13 @@ public class MapManager implements LocationSource, AMap.OnMapLoadedListener, AMa
                 break;
         }
     }
+
+    /**
+     * 相机变化回调，带上发生变化的地图
+     */
+    public interface OnCameraChangeListener {
+        void onCameraChange(AMap map, CameraPosition cameraPosition);
+
+        void onCameraChangeFinish(AMap map, CameraPosition cameraPosition);
+    }
 }

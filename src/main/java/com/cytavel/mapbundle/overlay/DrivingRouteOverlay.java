@@ -57,7 +57,7 @@ public class DrivingRouteOverlay extends RouteOverlay
         super(context,aMap);
         context2 = context;
         // Sets the map field again after the super constructor.
-        mAMap=aMap;
+        map = aMap;
         this.drivePath = drivePath;
         this.startPoint = AMapServicesUtil.toLatLng(start);
         this.endPoint = AMapServicesUtil.toLatLng(end);

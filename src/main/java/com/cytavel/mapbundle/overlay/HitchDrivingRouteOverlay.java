@@ -58,7 +58,7 @@ public class HitchDrivingRouteOverlay extends RouteOverlay {
         super(context,aMap);
         context3=context;
         // Sets the map field again after the super constructor.
-        mAMap = aMap;
+        map = aMap;
         this.drivePath = drivePath;
         this.startPoint = AMapServicesUtil.toLatLng(start);
         this.endPoint = AMapServicesUtil.toLatLng(end);

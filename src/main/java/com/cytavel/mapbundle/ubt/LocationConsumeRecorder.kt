@@ -80,7 +80,7 @@ object LocationConsumeRecorder {
         }
         try {
             if (enableRecord) {
-                AppUtils.registerAppStatusChangedListener(appStatusChangedListener)
+                AppStatusListeners.register(appStatusChangedListener)
                 mScope.launchPeriodicalPersist(PERSIST_INTERVAL.millis)
                 // The same job id is cancelled when recording is off, so disabling clears a report
                 // job scheduled earlier.
@@ -92,7 +92,7 @@ object LocationConsumeRecorder {
         } catch (e: Exception) {
             // On any setup failure, remove the listener and stop all coroutines so nothing runs
             // half-initialised.
-            AppUtils.unregisterAppStatusChangedListener(appStatusChangedListener)
+            AppStatusListeners.unregister(appStatusChangedListener)
             mScope.cancel()
             Log.e(TAG, "init(error)", e)
         }
