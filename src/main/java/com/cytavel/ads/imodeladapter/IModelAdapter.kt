@@ -1,0 +1,6 @@
+package com.cytavel.ads.imodeladapter
+
+/**
+ * The data model adapter an advertiser registers for its creatives.
+ */
+interface IModelAdapter
