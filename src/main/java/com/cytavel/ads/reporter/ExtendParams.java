@@ -18,4 +18,16 @@ public class ExtendParams {
     public void setRealTime(boolean realTime) {
         this.realTime = realTime;
     }
+
+    public void setBusInfo(HashMap<String, String> busInfo) {
+        this.busInfo = busInfo;
+    }
+
+    public void setReportOnce(boolean reportOnce) {
+        this.reportOnce = reportOnce;
+    }
+
+    public void setReportFeedback(boolean reportFeedback) {
+        this.reportFeedback = reportFeedback;
+    }
 }

@@ -192,7 +192,7 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
     override fun hasLoaded(): Boolean {
         val childCount = this.childCount
         if (childCount > 0 &&
-            nativeAd?.getWeakTag<Any?>() === this
+            nativeAd?.getWeakTag() === this
         ) {
             return true
         }
