@@ -8,11 +8,11 @@ import android.os.Parcelable
  */
 data class UbtPage(
     //页面ID
-    var pageId: String?,
+    var pageId: String? = null,
     //页面分类ID
-    var categoryId: String?,
+    var categoryId: String? = null,
     //页面名称
-    val pageDesc: String?
+    val pageDesc: String? = null
 ) : Parcelable {
     /**
      * The reads must follow the order in writeToParcel: pageId, categoryId, pageDesc. Null values
