@@ -125,6 +125,38 @@ public class LocationManager {
         return amapManager.getLatLng();
     }
 
+    public LatLng getCurLatLng() {
+        return getLatLng();
+    }
+
+    public LatLng getCurrentLatLng() {
+        return getLatLng();
+    }
+
+    public AMapLocation getCurrentLocation() {
+        return getLastLocation();
+    }
+
+    public String getCurCity() {
+        return getCity();
+    }
+
+    public String getCurCityCode() {
+        return getStreet();
+    }
+
+    public String getCityName() {
+        return amapManager.getCityName();
+    }
+
+    public String getStreetNumber() {
+        return amapManager.getStreet();
+    }
+
+    public String getLastAddress() {
+        return amapManager.getAddress();
+    }
+
     public String getCityCode() {
         return amapManager.getPoiName();
     }
