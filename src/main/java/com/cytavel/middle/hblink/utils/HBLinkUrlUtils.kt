@@ -167,7 +167,7 @@ internal object HBLinkUrlUtils {
     }
 
     private fun isAbTestDisabled(context: Context): Boolean {
-        return "202408091400441796" != CytaVelAbTest.instance().getVersion(
+        return "202408091400441796" != CytaVelAbTest.instance().getAbTestResult(
             context,
             "202408091400441689",
             "202408091400441788",
@@ -182,7 +182,7 @@ internal object HBLinkUrlUtils {
     private val isFixFormatOptEnabled: Boolean
         get() {
             val config = ConfigCenterManager
-                .instance()
+                .getInstance()
                 .getConfig("Platform")
             return config.getValue("webUrl_fix_format_opt", false) ?: false
         }
