@@ -18,8 +18,9 @@ public class AMapLocation extends Location {
 
     private int errorCode = ERROR_CODE_SUCCESS;
     private String errorInfo = "success";
-    private String country, province, city, cityCode, district, adCode, street, streetNum;
-    private String address, poiName, aoiName, description;
+    // Address fields are "" until an address is found, never null.
+    private String country = "", province = "", city = "", cityCode = "", district = "", adCode = "", street = "", streetNum = "";
+    private String address = "", poiName = "", aoiName = "", description = "";
     private int locationType, gpsAccuracyStatus = GPS_ACCURACY_UNKNOWN, conScenario, trustedLevel = 1;
 
     public AMapLocation(String provider) {
@@ -41,29 +42,29 @@ public class AMapLocation extends Location {
     public void setErrorInfo(String errorInfo) { this.errorInfo = errorInfo; }
     public String getLocationDetail() { return errorInfo; }
     public String getCountry() { return country; }
-    public void setCountry(String v) { country = v; }
+    public void setCountry(String v) { country = v == null ? "" : v; }
     public String getProvince() { return province; }
-    public void setProvince(String v) { province = v; }
+    public void setProvince(String v) { province = v == null ? "" : v; }
     public String getCity() { return city; }
-    public void setCity(String v) { city = v; }
+    public void setCity(String v) { city = v == null ? "" : v; }
     public String getCityCode() { return cityCode; }
-    public void setCityCode(String v) { cityCode = v; }
+    public void setCityCode(String v) { cityCode = v == null ? "" : v; }
     public String getDistrict() { return district; }
-    public void setDistrict(String v) { district = v; }
+    public void setDistrict(String v) { district = v == null ? "" : v; }
     public String getAdCode() { return adCode; }
-    public void setAdCode(String v) { adCode = v; }
+    public void setAdCode(String v) { adCode = v == null ? "" : v; }
     public String getStreet() { return street; }
-    public void setStreet(String v) { street = v; }
+    public void setStreet(String v) { street = v == null ? "" : v; }
     public String getStreetNum() { return streetNum; }
-    public void setNumber(String v) { streetNum = v; }
+    public void setNumber(String v) { streetNum = v == null ? "" : v; }
     public String getAddress() { return address; }
-    public void setAddress(String v) { address = v; }
+    public void setAddress(String v) { address = v == null ? "" : v; }
     public String getPoiName() { return poiName; }
-    public void setPoiName(String v) { poiName = v; }
+    public void setPoiName(String v) { poiName = v == null ? "" : v; }
     public String getAoiName() { return aoiName; }
-    public void setAoiName(String v) { aoiName = v; }
+    public void setAoiName(String v) { aoiName = v == null ? "" : v; }
     public String getDescription() { return description; }
-    public void setDescription(String v) { description = v; }
+    public void setDescription(String v) { description = v == null ? "" : v; }
     public int getLocationType() { return locationType; }
     public void setLocationType(int v) { locationType = v; }
     public int getGpsAccuracyStatus() { return gpsAccuracyStatus; }

@@ -9,6 +9,6 @@ object AMapLocationAbUtils {
         val config = CytaVelAbTest.getInstance().getExperimentResult(context, "202412031345598961", "202412031346007029")
         // True only when the "isOpen" arg parses as integer 1. Missing, non-numeric or other
         // values give false.
-        return config.getVersionArgs()?.get("isOpen")?.toIntOrNull() == 1
+        return config.getVersionArgs()?.get("isOpen")?.toString()?.toIntOrNull() == 1
     }
 }
