@@ -25,4 +25,9 @@ interface ModuleConfigAccessor {
     } as T
 
     fun <T> getConfig(configCode: String, defaultValue: T): T = getValue(configCode, defaultValue)
+
+    /** The short names some callers use: a() reads a Boolean, b() an Int. */
+    fun a(configCode: String, defaultValue: Boolean?): Boolean? = getBoolean(configCode, defaultValue)
+
+    fun b(configCode: String, defaultValue: Int): Int? = getNumber(configCode, null)?.toInt() ?: defaultValue
 }

@@ -45,6 +45,14 @@ public class DBAccessor {
     public AddressDBAccessor addressAccessor;
     public BusSearchHisDBAccessor busSearchHisAccessor;
 
+    public static DBAccessor b() {
+        return instance;
+    }
+
+    public UserDBAccessor d() {
+        return userAccessor;
+    }
+
     public CacheDBAccessor getCacheAccessor() {
         return cacheAccessor;
     }
