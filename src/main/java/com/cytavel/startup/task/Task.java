@@ -1,6 +1,6 @@
 package com.cytavel.startup.task;
 
-import android.content.Context;
+import android.app.Application;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  * {@link MainTask}.
  */
 public abstract class Task {
-    protected Context mContext;
+    protected Application mContext;
 
-    public void setContext(Context context) {
-        mContext = context;
+    public void setContext(Application application) {
+        mContext = application;
     }
 
     public abstract void run();

@@ -37,6 +37,10 @@ public interface UserDBAccessor {
         return getLoginInfoJson();
     }
 
+    default String getUserBeanJson() {
+        return getLoginInfoJson();
+    }
+
     default String getUserInfo() {
         return getLoginInfoJson();
     }
