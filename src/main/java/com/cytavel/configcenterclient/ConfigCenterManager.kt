@@ -39,6 +39,13 @@ class ConfigCenterManager private constructor() {
 
     fun getClient(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
 
+    /** The app module's client; its config source gives the module's experiments. */
+    fun getClient(): ConfigClient = ConfigClient(getAbTestManager())
+
+    class ConfigClient(private val source: AbTestManager) {
+        fun getConfigSource(): AbTestManager = source
+    }
+
     fun getModuleConfigAccessor(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
 
     fun getModuleAccessor(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
@@ -112,6 +119,10 @@ class ConfigCenterManager private constructor() {
             get() = this
 
         fun b(): ConfigCenterManager = INSTANCE
+
+        @get:JvmName("instanceValue")
+        val instance: ConfigCenterManager
+            get() = INSTANCE
 
         @JvmStatic
         fun m(): ConfigCenterManager = INSTANCE

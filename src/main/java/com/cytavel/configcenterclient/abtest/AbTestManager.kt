@@ -49,6 +49,8 @@ class AbTestManager internal constructor(
 
     fun <T> getValue(configCode: String, defaultValue: T): Tweak<T> = getTweak(configCode, defaultValue)
 
+    fun <T> getConfig(configCode: String, defaultValue: T): Tweak<T> = getTweak(configCode, defaultValue)
+
     @Suppress("UNCHECKED_CAST")
     private fun <T> convert(text: String, defaultValue: T): T = try {
         when (defaultValue) {
