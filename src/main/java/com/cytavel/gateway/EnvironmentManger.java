@@ -59,6 +59,12 @@ public class EnvironmentManger {
         FetchManager.getInstance().reset();
     }
 
+    /** Whether a setting (not the environment) gives the API host. */
+    public boolean hasApiHostSetting() {
+        String host = apiHost != null ? apiHost : System.getProperty(API_HOST_PROPERTY);
+        return host != null && !host.isEmpty();
+    }
+
     /** Scheme, host and port of the gateway, with a trailing slash. */
     public String getApiHost() {
         String host = apiHost != null ? apiHost : System.getProperty(API_HOST_PROPERTY);

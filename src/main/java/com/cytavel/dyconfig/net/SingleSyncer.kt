@@ -3,6 +3,7 @@ package com.cytavel.dyconfig.net
 import com.cytavel.dyconfig.bean.DyConfigBean
 import com.cytavel.dyconfig.core.HLDyParam
 import com.cytavel.dyconfig.starter.StarterConf
+import com.cytavel.gateway.EnvironmentManger
 import com.cytavel.gateway.FetchManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,10 +20,14 @@ class DyConfigSingleSyncer(val timeout: Long = 3000L) {
         fun onFail(code: Int, message: String)
     }
 
-    val service: DyConfigService by lazy {
-        val url = Config.baseUrls[StarterConf.getEnv()] ?: Config.baseUrls.getValue("pro")
-        FetchManager.getInstance().createClient(url).create(DyConfigService::class.java)
-    }
+    /** The dynamic-config server: a set API host when there is one, else the environment's. */
+    val service: DyConfigService
+        get() {
+            val environment = EnvironmentManger.getInstance()
+            val url = if (environment.hasApiHostSetting()) environment.getServerUrl("dyconfig")
+            else Config.baseUrls[StarterConf.getEnv()] ?: Config.baseUrls.getValue("pro")
+            return FetchManager.getInstance().createClient(url).create(DyConfigService::class.java)
+        }
 
     fun sync(param: HLDyParam, callback: ISingleConfigRequestListener) {
         scope.launch { startRequest(this@DyConfigSingleSyncer, callback, param) }
