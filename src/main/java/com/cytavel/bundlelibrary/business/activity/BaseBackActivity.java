@@ -21,7 +21,19 @@ public abstract class BaseBackActivity extends BaseActivity {
         topBar = findViewById(getTopBarId());
         if (topBar != null) {
             topBar.setOnLeftClickListener(this::goBack);
+            topBar.setOnRightActionClickListener(this::showOpenLockGuide);
         }
+    }
+
+    /** The top bar's help action (null or empty hides it); a tap shows showOpenLockGuide(). */
+    public void setHelpText(String text) {
+        if (topBar != null) {
+            topBar.setRightAction(text);
+        }
+    }
+
+    /** What the help action shows; a screen with a guide overrides it. */
+    public void showOpenLockGuide() {
     }
 
     public void goBack() {
