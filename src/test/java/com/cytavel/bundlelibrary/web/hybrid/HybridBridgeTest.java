@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -20,20 +21,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HybridBridgeTest {
 
+    private Activity activity;
     private WebView webView;
     private HybridManager.Bridge bridge;
 
     @Before
     public void openPage() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(activity);
         new HybridManager().init(activity, this, webView, "AppFunctions");
         bridge = (HybridManager.Bridge) shadowOf(webView).getJavascriptInterface("AppFunctions");
     }
 
     private String call(String service, String action) {
+        return call(service, action, "{}");
+    }
+
+    private String call(String service, String action, String model) {
         bridge.callNative("{\"service\":\"" + service + "\",\"action\":\"" + action
-                + "\",\"model\":{},\"callbackId\":\"7\"}");
+                + "\",\"model\":" + model + ",\"callbackId\":\"7\"}");
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(webView).getLastLoadedUrl();
     }
@@ -41,6 +47,16 @@ public class HybridBridgeTest {
     @Test
     public void dispatchesToTheNamedServiceMethod() {
         assertNull(call("rewardAd", "loadRewardTaskAd"));
+    }
+
+    @Test
+    public void sharesWhatThePageAsksForThroughTheShareSheet() {
+        assertEquals("javascript:callBack({\"code\":0,\"data\":\"\",\"msg\":\"\",\"callbackId\":\"7\"})",
+                call("Share", "directItemShare", "{\"title\":\"Ride free\",\"shareUrl\":\"https://m.example/r\"}"));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Ride free\nhttps://m.example/r", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
