@@ -56,4 +56,16 @@ public class DBAccessor {
     public UserDBAccessor getUserAccessor() {
         return userAccessor;
     }
+
+    public UserDBAccessor getUserDBAccessor() {
+        return userAccessor;
+    }
+
+    public UserDBAccessor getUserInfo() {
+        return userAccessor;
+    }
+
+    public UserDBAccessor getUserInfoDao() {
+        return userAccessor;
+    }
 }
