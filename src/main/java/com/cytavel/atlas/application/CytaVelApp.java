@@ -277,7 +277,7 @@ public abstract class CytaVelApp extends App {
 
         // The OAID cache switch is read after configGrayOpt, so the gray options are already
         // enabled when it is read.
-        DeviceInfoUtil.instance.setCacheEnabled(StartupOptGrayTask.Companion.isOaidCacheEnabled(context));
+        DeviceInfoUtil.INSTANCE.setEnabledCache(StartupOptGrayTask.Companion.isOaidCacheEnabled(context));
     }
 
     @NotNull

@@ -157,7 +157,7 @@ public class UbtTask extends MainTask {
                             // Looked up again on every call while still empty, and kept once
                             // non-empty.
                             if (TextUtils.isEmpty(oaid)) {
-                                oaid = DeviceInfoUtil.Companion.getInstance().getOaidInfo().getCallbacks();
+                                oaid = DeviceInfoUtil.INSTANCE.getOaidInfo().getOaid();
                             }
                             return oaid;
                         }

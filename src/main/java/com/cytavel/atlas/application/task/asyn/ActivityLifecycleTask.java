@@ -1,5 +1,7 @@
 package com.cytavel.atlas.application.task.asyn;
 
+import android.app.Application;
+
 import com.cytavel.atlas.utils.PortalTraceFilter;
 import com.cytavel.startup.task.Task;
 
@@ -10,6 +12,6 @@ public class ActivityLifecycleTask extends Task {
 
     @Override
     public void run() {
-        new PortalTraceFilter(mContext).initFilter();
+        new PortalTraceFilter((Application) mContext).initFilter();
     }
 }

@@ -1,5 +1,6 @@
 package com.cytavel.atlas.application.task.asyn;
 
+import android.app.Application;
 import android.os.Bundle;
 
 import com.cytavel.atlas.application.task.taskHub.ConstrictModule;
@@ -24,9 +25,10 @@ public class ConstrictModuleTask extends Task {
 
     @Override
     public void run() {
+        Application application = (Application) mContext;
         Bundle bundle = new Bundle();
         bundle.putString("envTag", envTag);
-        ConstrictModule.initUserModule(mContext, bundle);
+        ConstrictModule.initUserModule(application, bundle);
         List<IModule> modules = HelloRouter.getServices(IModule.class);
         if (modules == null) {
             return;
@@ -38,7 +40,7 @@ public class ConstrictModuleTask extends Task {
             try {
                 Bundle moduleBundle = new Bundle();
                 moduleBundle.putString("envTag", envTag);
-                module.initialize(mContext, moduleBundle);
+                module.initialize(application, moduleBundle);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,7 @@
 package com.cytavel.atlas.application.task.asyn;
 
+import android.app.Application;
+
 import com.cytavel.deviceinfo.DeviceInfoUtil;
 import com.cytavel.startup.task.Task;
 
@@ -10,6 +12,6 @@ public class DeviceInfoTask extends Task {
 
     @Override
     public void run() {
-        DeviceInfoUtil.instance.loadOaid(mContext, null);
+        DeviceInfoUtil.INSTANCE.loadOaid((Application) mContext, null);
     }
 }
