@@ -135,7 +135,7 @@ public class GlobalNetClientListener extends HttpCallListener implements NetClie
         }
 
         //查询ip信息
-        Schedulers.c().d(() -> updateIpAddress());
+        Schedulers.io().scheduleDirect(() -> updateIpAddress());
     }
 
     @Override

@@ -82,8 +82,8 @@ class SNTemplateManager private constructor(config: Config) {
                         CheckAntiFatigueInfoReq(
                             businessKey,
                             eventKey,
-                            LocationManager.Companion.instance?.street,
-                            LocationManager.Companion.instance?.city
+                            LocationManager.getInstance()?.street,
+                            LocationManager.getInstance()?.city
                         )
                     )
                     .map { response ->
@@ -201,8 +201,8 @@ class SNTemplateManager private constructor(config: Config) {
                     }
                 }
             })
-        }.S(Schedulers.c())
-            .z(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun loadTemplateDataAndPrepareView(
@@ -357,7 +357,7 @@ class SNTemplateManager private constructor(config: Config) {
             retrofit
                 .create(SNTemplateService::class.java)
                 .submitSurvey(surveySubmitReq)
-                .M()
+                .subscribe()
         }
     }
 }

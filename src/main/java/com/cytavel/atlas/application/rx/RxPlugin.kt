@@ -11,7 +11,7 @@ class RxPlugin : MainTask() {
 
     override fun run() {
         // Passes an identity function, so every scheduler handed in is returned unchanged.
-        RxJavaPlugins.D { scheduler -> scheduler }
+        RxJavaPlugins.setIoSchedulerHandler { scheduler -> scheduler }
     }
 
 }

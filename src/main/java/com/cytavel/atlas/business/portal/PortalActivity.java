@@ -504,7 +504,7 @@ public class PortalActivity extends RegisterTabActivity
                 // The splash finishes only after the post-agreement tasks above have run.
                 presenter.onSplashFinished();
             } else {
-                AppUtils.a();
+                AppUtils.exitApp();
             }
         } catch (Exception e) {
             // Any exception in the branches above still ends the splash.

@@ -30,7 +30,7 @@ class NPSNetClient private constructor(config: Config) {
     }
 
     fun cancelRequest(adGuid: String) {
-        retrofit.create(NPSService::class.java).cancel(NPSCancelRequest(adGuid)).M()
+        retrofit.create(NPSService::class.java).cancel(NPSCancelRequest(adGuid)).subscribe()
     }
 
     fun loadNPSTemplate(adGuid: String, callback: LoadTemplateCallback?) {
