@@ -222,7 +222,7 @@ class ThirdBindPhonePresenterImpl(
             7, 8 -> {
                 if (SdkinitCompleteImp.isInitComplete() && UserQuickLoginManager.isQuickLoginSupported(context)) {
                     UserQuickLoginManager.updateSecurityPhone(context, object : IUpdateSecurityPhoneComplete {
-                        override fun onComplete() {
+                        override fun onUpdateSucceeded() {
                             // The number is read from the quick-login preferences. An empty or
                             // missing value turns quick bind off.
                             val phone = SPHandle.getInstance(context, "sp_user_login_quick_login")
@@ -235,7 +235,7 @@ class ThirdBindPhonePresenterImpl(
                             }
                         }
 
-                        override fun onFailed(errCode: String?, msg: String?) {
+                        override fun onUpdateFailed(errCode: String?, msg: String?) {
                             view?.setQuickBindType(false)
                         }
                     })
