@@ -23,6 +23,15 @@ public class EnvironmentManger {
         return INSTANCE;
     }
 
+    /** The names some callers use: d() for {@link #getInstance}, b() for {@link #getEnv}. */
+    public static EnvironmentManger d() {
+        return INSTANCE;
+    }
+
+    public String b() {
+        return env;
+    }
+
     public void init(String envTag) {
         env = envTag == null || envTag.isEmpty() ? "pro" : envTag;
         FetchManager.getInstance().reset();
@@ -48,6 +57,12 @@ public class EnvironmentManger {
     public void setApiHost(String host) {
         apiHost = host;
         FetchManager.getInstance().reset();
+    }
+
+    /** Whether a setting (not the environment) gives the API host. */
+    public boolean hasApiHostSetting() {
+        String host = apiHost != null ? apiHost : System.getProperty(API_HOST_PROPERTY);
+        return host != null && !host.isEmpty();
     }
 
     /** Scheme, host and port of the gateway, with a trailing slash. */
