@@ -19,7 +19,6 @@ import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.ui.widget.HMUIToast
-import com.cytavel.unpaid.UnpaidOrderActivity
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 import java.io.File
 import java.lang.ref.WeakReference
@@ -224,7 +223,7 @@ object UserUtils {
     /** Sends the user to the unpaid orders, which must be paid first. */
     @JvmStatic
     fun showUnpaidOrderDialog(context: Context) {
-        context.startActivity(Intent(context, UnpaidOrderActivity::class.java))
+        context.startActivity(Intent().setClassName(context, "com.cytavel.unpaid.UnpaidOrderActivity"))
     }
 
     /** The page where the user cancels the account of this phone number. */
