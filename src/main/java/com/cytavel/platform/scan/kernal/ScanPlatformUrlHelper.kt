@@ -273,8 +273,8 @@ object ScanPlatformUrlHelper {
         scanView.showLoading()
         ScanNetClient.createService(ScanCodeService::class.java)
             .getResult(getResultRequest)
-            .z(AndroidSchedulers.mainThread())
-            .a(tokenAutoDisposeConverter)
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(tokenAutoDisposeConverter)
             .subscribe(object : ApiObserver<ServerResult>(mPresenter) {
                 override fun onApiSuccess(data: ServerResult?) {
                     try {

@@ -49,8 +49,8 @@ public class OpenLockManualPresenterImpl extends AbstractMustLoginPresenter impl
         // view.
         ScanNetClient.INSTANCE.create(ScanCodeService.class)
                 .checkBikeNo(new CheckBikeNoAction(inputBikeNo))
-                .z(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<CheckBikeNo>(this) {
                     @Override
                     public void onApiSuccess(CheckBikeNo checkBikeNo) {

@@ -42,8 +42,8 @@ public class PlatformOpenLockManualPresenterImp extends OpenLockManualPresenterI
 
         ScanNetClient.INSTANCE.create(ScanCodeService.class)
                 .checkBikeNo(new CheckBikeNoAction(inputBikeNo))
-                .z(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<CheckBikeNo>() {
                     @Override
                     public void onApiSuccess(CheckBikeNo checkBikeNo) {
