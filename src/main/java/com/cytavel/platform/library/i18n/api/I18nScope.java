@@ -11,4 +11,12 @@ public interface I18nScope {
     String text(HBLocale locale, String key);
 
     String format(HBLocale locale, String key, Object... args);
+
+    default String getText(HBLocale locale, String key) {
+        return text(locale, key);
+    }
+
+    default String formatText(HBLocale locale, String key, Object... args) {
+        return format(locale, key, args);
+    }
 }
