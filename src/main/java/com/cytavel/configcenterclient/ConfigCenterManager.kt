@@ -31,11 +31,20 @@ class ConfigCenterManager private constructor() {
 
     fun getConfig(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
 
+    fun n(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
+
     fun getNamespace(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
 
     fun getGroup(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
 
     fun getClient(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
+
+    /** The app module's client; its config source gives the module's experiments. */
+    fun getClient(): ConfigClient = ConfigClient(getAbTestManager())
+
+    class ConfigClient(private val source: AbTestManager) {
+        fun getConfigSource(): AbTestManager = source
+    }
 
     fun getModuleConfigAccessor(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
 
@@ -104,6 +113,19 @@ class ConfigCenterManager private constructor() {
 
         @JvmStatic
         fun getInstance(): ConfigCenterManager = INSTANCE
+
+        /** The short names some callers use: j for the companion, b() and m() for getInstance(). */
+        val j: Companion
+            get() = this
+
+        fun b(): ConfigCenterManager = INSTANCE
+
+        @get:JvmName("instanceValue")
+        val instance: ConfigCenterManager
+            get() = INSTANCE
+
+        @JvmStatic
+        fun m(): ConfigCenterManager = INSTANCE
 
         @JvmStatic
         fun init(context: Context) {
