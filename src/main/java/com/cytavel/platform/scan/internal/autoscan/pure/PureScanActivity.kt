@@ -44,7 +44,7 @@ class PureScanActivity : BaseActivity(), PureScanCoverView.PureViewClickCallBack
      * produces a result.
      */
     private val albumProviderLazy = lazy {
-        AutoConstants.albumSelectProvider?.invoke() ?: object : AlbumSelectProvider {
+        AutoConstants.albumSelectProvider?.invoke() ?: object : AlbumSelectProvider() {
             override fun openAlbum(activity: Activity) {
 
             }
