@@ -1,7 +1,7 @@
 // Stand-in for yanzhenjie's platform permission helper (not served): asks for a set of
 // permissions through AndPermission (Android's permission API) and reports to a callback, which
 // r() drops. The callers name the entry points f/j (new helper), s (given permissions, with a
-// title and text explaining them), t (microphone), v (camera) and x (storage).
+// title and text explaining them), t (microphone), v (camera) and x (storage); n checks given ones.
 package com.yanzhenjie.platform;
 
 import android.Manifest;
@@ -56,6 +56,10 @@ public class PlatformPermission {
 
     public PlatformPermission x(Activity activity, PlatformPermissionCallback callback) {
         return request(activity, callback, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static boolean n(Context context, String... permissions) {
+        return AndPermission.hasPermissions(context, permissions);
     }
 
     /** Cancels: the pending result is no longer reported. */

@@ -29,6 +29,7 @@ import com.cytavel.swipecaptchaimpl.utils.SwipeCaptchaHelper
 import com.cytavel.swipecaptchaimpl.utils.SwipeCaptchaUtils
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
 
+import kotlinx.coroutines.cancel
 import kotlin.jvm.JvmStatic
 import kotlin.jvm.internal.Ref
 
@@ -141,8 +142,7 @@ class HelloGeeCaptcha(private val mActivity: Activity) : LifecycleObserver {
                 private val lifecycleRegistry =
                     androidx.lifecycle.LifecycleRegistry(this)
 
-                override val lifecycle: androidx.lifecycle.Lifecycle
-                    get() = lifecycleRegistry
+                override fun getLifecycle(): androidx.lifecycle.Lifecycle = lifecycleRegistry
             }
             val lifecycleRegistry = lifecycleOwner.lifecycle as LifecycleRegistry
             lifecycleRegistry.addObserver(this)
@@ -302,7 +302,7 @@ class HelloGeeCaptcha(private val mActivity: Activity) : LifecycleObserver {
                         "滑块成功"
                     )
                 },
-                onFail = { code, message ->
+                onFailed = { code, message ->
                     listener?.onFail(
                         code,
                         message,
@@ -402,13 +402,13 @@ class HelloGeeCaptcha(private val mActivity: Activity) : LifecycleObserver {
         hangUpTime = HangUpModeUtils.getHangUpTimes(mActivity)
 
         SwipeCaptchaHelper.initGeetestCaptcha(
-            activity = mActivity,
+            mContext = mActivity,
             coroutine = coroutine,
-            scene = scene,
-            token = token,
-            sid = sid,
-            reqId = reqId,
-            language = currentLanguage,
+            currentScene = scene,
+            currentToken = token,
+            currentSid = sid,
+            currentReqId = reqId,
+            currentLanguage = currentLanguage,
             onSuccess = { captchaId, type, challenge, retryTime, hidden ->
                 if (hidden) {
                     // For a hidden captcha no widget is shown. The server check runs at once with
@@ -440,7 +440,7 @@ class HelloGeeCaptcha(private val mActivity: Activity) : LifecycleObserver {
                                 "滑块服务降级 Code: 105"
                             )
                         },
-                        onFail = { code, message ->
+                        onFailed = { code, message ->
                             listener?.onFail(
                                 code,
                                 message,
@@ -570,7 +570,7 @@ class HelloGeeCaptcha(private val mActivity: Activity) : LifecycleObserver {
                                                 "滑块成功"
                                             )
                                         },
-                                        onFail = { code, message ->
+                                        onFailed = { code, message ->
                                             listener?.onFail(
                                                 code,
                                                 message,
@@ -624,7 +624,7 @@ class HelloGeeCaptcha(private val mActivity: Activity) : LifecycleObserver {
                         }.verifyWithCaptcha()
                 }
             },
-            onFail = { code, message, challenge ->
+            onFailed = { code, message, challenge ->
                 if (SwipeCaptchaUtils.checkActivityClose(mActivity)) return@initGeetestCaptcha
                 if (code == 102 || code == 106) {
                     // 是否超过总上限

@@ -1,5 +1,6 @@
 package com.cytavel.swipecaptchaimpl
 
+import kotlinx.coroutines.cancel
 import android.graphics.Bitmap
 import android.util.Log
 import androidx.fragment.app.FragmentActivity

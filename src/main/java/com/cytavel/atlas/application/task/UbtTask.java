@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.cytavel.atlas.application.App;
-import com.cytavel.atlas.utils.FingerPrintHelper;
+import com.cytavel.bundlelibrary.util.FingerPrintHelper;
 import com.cytavel.atlas.utils.PrivacyUtils;
 import com.cytavel.atlas.utils.UserConfigUtils;
 import com.cytavel.bundlelibrary.util.AppUtils;

@@ -8,6 +8,6 @@ class GeetestCaptchaRequest : BaseApiModel() {
     var scene: String? = null
     var sid: String? = null
     var reqId: String? = null
-    var language: String? = null
+    var language: String = "zho"
     var capToken: String? = null
 }

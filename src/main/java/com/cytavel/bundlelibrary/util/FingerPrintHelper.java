@@ -1,4 +1,4 @@
-package com.cytavel.atlas.utils;
+package com.cytavel.bundlelibrary.util;
 
 import android.content.Context;
 import android.text.TextUtils;
