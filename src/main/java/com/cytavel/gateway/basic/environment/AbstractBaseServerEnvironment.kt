@@ -7,4 +7,7 @@ import com.cytavel.android.component.envrionment.h5.AbstractH5Environment
  */
 abstract class AbstractBaseServerEnvironment(val name: String, val env: String) {
     open fun getH5Environment(): AbstractH5Environment? = null
+
+    /** The environment's name ("pro", "uat", ...). */
+    open fun getEnvName(): String? = env
 }
