@@ -65,10 +65,10 @@ class ApkSignInfoInterceptor(@JvmField val context: Context) : Interceptor {
         val originReq = chain.request()
         // Without an allow-list every request passes through unchanged.
         val allowApiListInfo = getApiList() ?: return chain.proceed(originReq)
-        if (originReq.body() !is RequestBodyProxy) {
+        if (originReq.body !is RequestBodyProxy) {
             return chain.proceed(originReq)
         }
-        val body = originReq.body()
+        val body = originReq.body
         val proxy = body as RequestBodyProxy
         val bodyJson = proxy.getBodyJson()
 

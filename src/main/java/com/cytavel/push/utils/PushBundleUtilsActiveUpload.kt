@@ -15,6 +15,6 @@ fun activeUpload(context: Context?, thirdName: String?){
                 clientId = ClientIdUtils.getClientId(it)
             }
             channel = thirdName
-        })?.z(AndroidSchedulers.mainThread())?.subscribe(ActiveUploadObserver())
+        })?.observeOn(AndroidSchedulers.mainThread())?.subscribe(ActiveUploadObserver())
     }
 }

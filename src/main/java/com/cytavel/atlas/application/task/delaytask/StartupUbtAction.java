@@ -79,23 +79,23 @@ public class StartupUbtAction implements IActionUpdateConfiguration, IActionPrio
 
   private void getOaidEventTrack(Context context) {
     try {
-      DeviceInfoUtil deviceInfoUtil = DeviceInfoUtil.instance;
-      boolean oaidFromCache = deviceInfoUtil.isFromCache();
+      DeviceInfoUtil deviceInfoUtil = DeviceInfoUtil.INSTANCE;
+      boolean oaidFromCache = deviceInfoUtil.getFromCache();
       String oaid = deviceInfoUtil.getOaidInfo().getOaid();
       getOaidEventTrace(oaid, oaidFromCache);
       // Only a cached OAID triggers a fresh request. The callback runs later and compares against
       // the value captured above.
       if (oaidFromCache) {
         // The cached value is compared against a freshly requested one
-        deviceInfoUtil.requestOaid(context, new GetOAIDCallback() {
+        deviceInfoUtil.initDeviceOaid(context, new GetOAIDCallback() {
           @Override
-          public void onResult(String ctxOaid) {
+          public void onOaid(String ctxOaid) {
             BasePointUbtEvent ubtEvent = new BasePointUbtEvent("triggerExpose_oaid_compare", "platform");
             // The return value is unused. originOaid is added to the event only when the two
             // values differ and the cached one is non-empty.
             checkWithOriginOaid(ctxOaid, oaid, ubtEvent);
             ubtEvent.putBusinessInfo("oaid", ctxOaid);
-            ubtEvent.putBusinessInfo("oaid_code", DeviceInfoUtil.instance.getOaidInfo().getCode());
+            ubtEvent.putBusinessInfo("oaid_code", DeviceInfoUtil.INSTANCE.getOaidInfo().getCode());
             HiUBT.getInstance().track(ubtEvent);
           }
         });
@@ -111,7 +111,7 @@ public class StartupUbtAction implements IActionUpdateConfiguration, IActionPrio
     BasePointUbtEvent ubtEvent = new BasePointUbtEvent("triggerExpose_oaid", "platform");
     ubtEvent.putBusinessInfo("is_oaid_success", String.valueOf(isLoadSuccess));
     ubtEvent.putBusinessInfo("from_cache", String.valueOf(oaidFromCache));
-    ubtEvent.putBusinessInfo("oaid_code", DeviceInfoUtil.instance.getOaidInfo().getCode());
+    ubtEvent.putBusinessInfo("oaid_code", DeviceInfoUtil.INSTANCE.getOaidInfo().getCode());
     if (isLoadSuccess) {
       ubtEvent.putBusinessInfo("oaid", oaid);
     }
