@@ -5,6 +5,5 @@ import com.cytavel.networking.http.core.BaseApiModel
 
 @ActionValue("push.third.activeUpload")
 class ThirdActiveUploadReq : BaseApiModel() {
-    var clientId: String? = null
     var channel: String? = null
 }

@@ -7,6 +7,7 @@ package com.cytavel.networking.http.core;
 public class BaseApiModel {
     protected String action;
     protected String token;
+    protected String clientId;
 
     public BaseApiModel() {
         ActionValue actionValue = getClass().getAnnotation(ActionValue.class);
@@ -29,5 +30,13 @@ public class BaseApiModel {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
     }
 }

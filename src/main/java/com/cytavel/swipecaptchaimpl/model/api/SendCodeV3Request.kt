@@ -8,7 +8,6 @@ class SendCodeV3Request : BaseApiModel() {
     var userMobile: String? = null
     var track: String? = null
     var deviceHash: String? = null
-    var clientId: String? = null
     var challenge: String? = null
     var sid: String? = null
 }

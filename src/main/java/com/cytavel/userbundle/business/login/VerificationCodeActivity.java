@@ -33,7 +33,7 @@ import com.cytavel.userbundle.business.login.i18n.UserI18n;
 import com.cytavel.userbundle.business.login.model.entity.SendCodeContext;
 import com.cytavel.userbundle.business.login.presenter.VerificationCodePresenter;
 import com.cytavel.userbundle.business.login.presenter.VerificationCodePresenterImpl;
-import com.cytavel.userbundle.business.login.swipecaptcha.view.SwipeCaptchaDialogFragment;
+import com.cytavel.swipecaptchaimpl.view.SwipeCaptchaDialogFragment;
 import com.cytavel.userbundle.business.login.view.InputEditTextGroup;
 import com.cytavel.userbundle.ubt.login.LoginPageTracker;
 import com.cytavel.userbundle.ubt.login.LoginTrackHelper;

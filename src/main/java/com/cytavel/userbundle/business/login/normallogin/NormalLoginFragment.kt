@@ -28,7 +28,7 @@ import cn.com.zrent.app.R
 import com.bumptech.glide.Glide
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
+import com.cytavel.userbundle.business.login.utils.CommonClickSpan
 import com.cytavel.bundlelibrary.util.spannablestring.CustomLinkMovementMethod
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableStringUtil
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView
@@ -45,7 +45,7 @@ import com.cytavel.userbundle.business.login.model.entity.SendCodeContext
 import com.cytavel.userbundle.business.login.normallogin.presenter.NormalLoginPresenter
 import com.cytavel.userbundle.business.login.normallogin.presenter.NormalLoginPresenterImpl
 import com.cytavel.userbundle.business.login.problem.ProblemPopHelper
-import com.cytavel.userbundle.business.login.swipecaptcha.view.SwipeCaptchaDialogFragment
+import com.cytavel.swipecaptchaimpl.view.SwipeCaptchaDialogFragment
 import com.cytavel.userbundle.business.login.utils.UserDoubleClick
 import com.cytavel.userbundle.business.login.utils.UserLoginGreyUtils
 import com.cytavel.userbundle.business.login.utils.UserPlatformUtils

@@ -1403,6 +1403,22 @@ class NewLoginPresenterImpl(
         }
     }
 
+    companion object {
+        fun bridgeGetLoginLocale(presenter: NewLoginPresenterImpl): String = presenter.getLoginLocale()
 
-    companion object
+        fun bridgeGetContext(presenter: NewLoginPresenterImpl): Context = presenter.context
+
+        fun bridgeHandleLoginSuccess(presenter: NewLoginPresenterImpl, loginInfo: LoginInfo?) =
+            presenter.handleLoginSuccess(loginInfo)
+
+        fun bridgeHandleAliLoginFailure(
+            presenter: NewLoginPresenterImpl, loginInfo: LoginInfo?, code: Int, msg: String?, isRecommend: Boolean?
+        ) = presenter.handleAliLoginFailure(loginInfo, code, msg, isRecommend)
+
+        fun bridgeOpenVerificationCodePage(presenter: NewLoginPresenterImpl, phone: String) =
+            presenter.openVerificationCodePage(phone)
+
+        fun bridgeOpenVoiceCodePage(presenter: NewLoginPresenterImpl, phone: String) =
+            presenter.openVoiceCodePage(phone)
+    }
 }

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import cn.com.zrent.app.R
 
 import com.bumptech.glide.Glide
-import com.cytavel.allpay.utils.SpannableString.CommonClickSpan
-import com.cytavel.allpay.utils.SpannableString.CustomLinkMovementMethod
+import com.cytavel.userbundle.business.login.utils.CommonClickSpan
+import com.cytavel.bundlelibrary.util.spannablestring.CustomLinkMovementMethod
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableStringUtil
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil

@@ -12,7 +12,7 @@ import cn.com.zrent.app.R
 
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.util.WebStarter
-import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
+import com.cytavel.userbundle.business.login.utils.CommonClickSpan
 import com.cytavel.bundlelibrary.util.spannablestring.CustomLinkMovementMethod
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableStringUtil
 import com.cytavel.userbundle.business.login.i18n.LoginProtocolI18n

@@ -21,8 +21,8 @@ import androidx.lifecycle.LifecycleEventObserver
 import cn.com.zrent.app.R
 
 import com.cytavel.ads.utils.DpUtils
-import com.cytavel.allpay.utils.SpannableString.CommonClickSpan
-import com.cytavel.allpay.utils.SpannableString.CustomLinkMovementMethod
+import com.cytavel.userbundle.business.login.utils.CommonClickSpan
+import com.cytavel.bundlelibrary.util.spannablestring.CustomLinkMovementMethod
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableStringUtil
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
@@ -32,7 +32,7 @@ import com.cytavel.user.service.actions.model.UserModuleInitConfig
 import com.cytavel.userbundle.business.login.i18n.LoginLocaleSource
 import com.cytavel.userbundle.business.login.i18n.LoginProtocolI18n
 import com.cytavel.userbundle.business.login.stackmanager.LoginStackManager
-import com.cytavel.userbundle.business.login.swipecaptcha.view.SwipeCaptchaDialogFragment
+import com.cytavel.swipecaptchaimpl.view.SwipeCaptchaDialogFragment
 import com.cytavel.userbundle.business.login.view.InputMethodLayout
 import com.cytavel.userbundle.business.login.wechatlogin.presenter.ThirdBindPhonePresenter
 import com.cytavel.userbundle.business.login.wechatlogin.presenter.ThirdBindPhonePresenterImpl

@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide
 import com.cytavel.alipayauth.base.AliPayPlatform
 import com.cytavel.alipayauth.model.entity.AliAuthResultModel
 import com.cytavel.alipayauth.model.entity.AliPayAuthInfo
-import com.cytavel.allpay.utils.SpannableString.CommonClickSpan
-import com.cytavel.allpay.utils.SpannableString.CustomLinkMovementMethod
+import com.cytavel.userbundle.business.login.utils.CommonClickSpan
+import com.cytavel.bundlelibrary.util.spannablestring.CustomLinkMovementMethod
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport

@@ -19,8 +19,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.com.zrent.app.R
 
 import com.bumptech.glide.Glide
-import com.cytavel.allpay.utils.SpannableString.CommonClickSpan
-import com.cytavel.allpay.utils.SpannableString.CustomLinkMovementMethod
+import com.cytavel.userbundle.business.login.utils.CommonClickSpan
+import com.cytavel.bundlelibrary.util.spannablestring.CustomLinkMovementMethod
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport

@@ -1,11 +1,15 @@
 package com.cytavel.userbundle.business.login.model.entity;
 
 /**
- * The answer to a slide captcha check.
+ * A slide captcha: background and slider images (base64) and the slider's height; isPass and
+ * ticket answer a check.
  */
 public class SwipeCaptchaInfo {
     private boolean isPass;
     private String ticket;
+    private String bigImage;
+    private String smallImage;
+    private int locationY;
 
 
     public boolean isPass() {
@@ -22,5 +26,29 @@ public class SwipeCaptchaInfo {
 
     public void setTicket(String ticket) {
         this.ticket = ticket;
+    }
+
+    public String getBigImage() {
+        return bigImage;
+    }
+
+    public void setBigImage(String bigImage) {
+        this.bigImage = bigImage;
+    }
+
+    public String getSmallImage() {
+        return smallImage;
+    }
+
+    public void setSmallImage(String smallImage) {
+        this.smallImage = smallImage;
+    }
+
+    public int getLocationY() {
+        return locationY;
+    }
+
+    public void setLocationY(int locationY) {
+        this.locationY = locationY;
     }
 }

@@ -7,10 +7,4 @@ import com.cytavel.networking.http.core.BaseApiModel
  * 上报一次扫码事件
  */
 @ActionValue("platform.scan.uploadScanEvent")
-class ScanEventRequest(var userNewId: String?, var requestId: String?) : BaseApiModel() {
-    private var clientId: String? = null
-
-    fun setClientId(clientId: String?) {
-        this.clientId = clientId
-    }
-}
+class ScanEventRequest(var userNewId: String?, var requestId: String?) : BaseApiModel()
