@@ -123,7 +123,7 @@ class TaskCenterView @JvmOverloads constructor(
         // The loader is built once. Its listener reads mOnContainerListener on each callback, so
         // the listener from the latest load call is used.
         if (loader == null) {
-            loader = TaskCenter.instance.createContainerTaskLoader(context = context, params = params, listener = object : IContainerLoaderListener.ContainerLoaderListenerWrapper() {
+            loader = TaskCenter.createContainerTaskLoader(context = context, params = params, listener = object : IContainerLoaderListener.ContainerLoaderListenerWrapper() {
                 override fun onLoadFailed(code: Int, message : String?) {
                     mOnContainerListener?.onLoadFailed(code, message)
                     handleFailed()
