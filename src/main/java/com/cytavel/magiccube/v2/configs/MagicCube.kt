@@ -43,7 +43,7 @@ object MagicCube {
         val application: Context = starter.context.applicationContext
         // StyleManager
         val instance: StyleManager = StyleManager
-        instance.appContext = application
+        instance.setAppContext(application)
 
         // YogaSizeStyle dp to px density
         DSLParser.setDensity(starter.context.resources.displayMetrics.density)
@@ -53,7 +53,7 @@ object MagicCube {
         DSLParser.setScreenRatio(starter.context.resources.displayMetrics.widthPixels / 750f)
 
         val instance2: StyleManager = StyleManager
-        instance2.appContext = starter.context
+        instance2.setAppContext(starter.context)
 
         // The provider returns the starter passed to this call. A repeated doInit replaces it with
         // the newer starter.
@@ -82,6 +82,8 @@ object MagicCube {
             return field
         }
 
+    fun getConfig(): MagicStarer = starter
+
     /**
      * Get language manager
      *
@@ -106,12 +108,12 @@ object MagicCube {
     }
 
     fun getQRCodeHandler(): IWKQRCodeComponentHandler? {
-        val ctx = StyleManager.appContext ?: return null
+        val ctx = StyleManager.getAppContext() ?: return null
         return moduleFactory?.createQRCodeHandler(context = ctx)
     }
 
     fun getABTestHandler(): IABTestHandler? {
-        val ctx = StyleManager.appContext ?: return null
+        val ctx = StyleManager.getAppContext() ?: return null
         return moduleFactory?.createABTestHandler(context = ctx)
     }
 
@@ -122,7 +124,7 @@ object MagicCube {
         if (fromAppTracker != null) {
             return fromAppTracker
         }
-        val ctx = StyleManager.appContext ?: return null
+        val ctx = StyleManager.getAppContext() ?: return null
         return moduleFactory?.createWKTracker(context = ctx)
     }
 
@@ -153,7 +155,7 @@ object MagicCube {
     fun preloadCard(url: String, callback: IPreloadStyleCallback) {
         // appContext is still null until doInit runs. In that case the callback fails right away
         // instead of preloading.
-        if (StyleManager.appContext == null) {
+        if (StyleManager.getAppContext() == null) {
             val msg = "还没有初始化，请初始化！【 MagicCube.doInit(starter: MagicStarer) 】"
             logError(msg)
             callback.onFailed(198, msg)
@@ -164,7 +166,7 @@ object MagicCube {
 
     fun preloadCards(urls: List<String>) {
         // Unlike preloadCard, there is no callback here, so the uninitialized case is only logged.
-        if (StyleManager.appContext == null) {
+        if (StyleManager.getAppContext() == null) {
             val msg = "还没有初始化，请初始化！【 MagicCube.doInit(starter: MagicStarer) 】"
             logError(msg)
             return

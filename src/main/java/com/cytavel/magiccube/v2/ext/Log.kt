@@ -7,13 +7,13 @@ import com.cytavel.magiccube.v2.configs.MagicCube
  * Prints nothing in any mode, so logInfoIfEnabled has no output either.
  */
 fun logInfo(message: String, tag: String = "HBAndroidDSLSDK") {
-    if (MagicCube.isDebugMode) {
+    if (MagicCube.isDebugMode()) {
         // Info messages are not printed
     }
 }
 
 fun logInfoIfEnabled(message: String, tag: String = "WUKONG") {
-    if (!MagicCube.isDebugMode) return
+    if (!MagicCube.isDebugMode()) return
     logInfo(message, tag)
 }
 
@@ -21,12 +21,12 @@ fun logInfoIfEnabled(message: String, tag: String = "WUKONG") {
  * Output appears only in debug mode.
  */
 fun logError(message: String, tag: String = "HBAndroidDSLSDK") {
-    if (!MagicCube.isDebugMode) return
+    if (!MagicCube.isDebugMode()) return
     Log.e(tag, message)
 }
 
 fun logErrorIfEnabled(message: String, tag: String = "WUKONG") {
-    if (!MagicCube.isDebugMode) return
+    if (!MagicCube.isDebugMode()) return
     logError(message, tag)
 }
 
@@ -35,13 +35,13 @@ fun logErrorIfEnabled(message: String, tag: String = "WUKONG") {
  */
 fun logThrowable(t: Throwable?, tag: String = "WUKONG") {
     kotlin.run {
-        if (MagicCube.isDebugMode) {
+        if (MagicCube.isDebugMode()) {
             t?.printStackTrace()
         }
     }
 }
 
 fun logWarning(message: String, tag: String = "HBAndroidDSLSDK") {
-    if (!MagicCube.isDebugMode) return
+    if (!MagicCube.isDebugMode()) return
     Log.w(tag, message)
 }
