@@ -77,8 +77,8 @@ class HbWebContainerManagerImpl : HbWebContainerManagerSupport {
             return
         }
         this.application = application
-        containerParams.setDebug(config.isDebug())
-        containerParams.setStrategy(config.getStrategy())
+        containerParams.setDebug(config.isDebug)
+        containerParams.setStrategy(config.strategy)
         // onLowMemory does nothing until offlineImpl exists.
         application.registerComponentCallbacks(object : ComponentCallbacks {
             override fun onConfigurationChanged(newConfig: Configuration) {
@@ -92,11 +92,11 @@ class HbWebContainerManagerImpl : HbWebContainerManagerSupport {
         // wrapper. offlineImpl is set before checkRemotePackage uses it. afterSdkInitCompleted
         // runs last, so queued tasks see the finished state.
         WebContainerConsts.runAsync {
-            if (config.isDebug()) {
+            if (config.isDebug) {
                 RealmLogger.logDeviceInfo(WebContainerConsts.getDeviceInfo(application))
             }
             // 检查配置
-            val dynamicConfigMap = config.getInfoProvider().dynamicConfig
+            val dynamicConfigMap = config.infoProvider.dynamicConfig
             if (dynamicConfigMap != null) {
                 RealmLogger.log("初始化json配置项", dynamicConfigMap)
                 containerParams.setDynamicConfig(
@@ -111,7 +111,7 @@ class HbWebContainerManagerImpl : HbWebContainerManagerSupport {
             // 初始化离线
             this.offlineImpl = WebOfflineModuleImpl(application, config)
             // 初始化容器
-            val factory = config.getWebViewFactory() ?:
+            val factory = config.webViewFactory ?:
                     DefaultOhoWeiViewFactory()
             // Preheats only in the main process and only when canPreHeat allows it.
             webViewFactory = WebViewFactoryWrapper(application, factory,
@@ -119,7 +119,7 @@ class HbWebContainerManagerImpl : HbWebContainerManagerSupport {
                     HbWebContainerStrategy.hasFlag(128)
             )
             // 埋点
-            this.initTracker(config.getTrackerService())
+            this.initTracker(config.trackerService)
             // 更新时机控制
             if (RealmInitUpdateScene.isMatched(application)) {
                 // Passes no business name and ignores the result.

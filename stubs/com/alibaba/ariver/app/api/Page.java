@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the mini-program container kernel (ariver, a host program that is not served):
+ * only the types and calls this project uses. 
+ */
+package com.alibaba.ariver.app.api;
+
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.kernel.api.node.Node;
+
+public interface Page extends Node {
+    Render getRender();
+
+    App getApp();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the mini-program container kernel (ariver, a host program that is not served):
+ * only the types and calls this project uses. 
+ */
+package com.alibaba.ariver.engine.api.bridge.model;
+
+import com.alibaba.fastjson.JSONObject;
+
+public interface SendToNativeCallback {
+    void onCallback(JSONObject result, boolean keep);
+}

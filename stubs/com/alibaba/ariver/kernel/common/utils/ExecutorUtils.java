@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the mini-program container kernel (ariver, a host program that is not served):
+ * only the types and calls this project uses. 
+ * Runs work on the main looper or on a shared pool.
+ */
+package com.alibaba.ariver.kernel.common.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+public class ExecutorUtils {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final ScheduledExecutorService POOL = Executors.newScheduledThreadPool(2);
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    public static void runOnMain(Runnable runnable) {
+        if (isMainThread()) {
+            runnable.run();
+        } else {
+            MAIN.post(runnable);
+        }
+    }
+
+    public static void runOnMain(Runnable runnable, long delayMillis) {
+        MAIN.postDelayed(runnable, delayMillis);
+    }
+
+    public static void removeOnMain(Runnable runnable) {
+        MAIN.removeCallbacks(runnable);
+    }
+
+    public static void execute(ExecutorType type, Runnable runnable) {
+        POOL.execute(runnable);
+    }
+
+    public static ScheduledExecutorService getScheduledExecutor() {
+        return POOL;
+    }
+}
