@@ -12,6 +12,9 @@ import java.util.concurrent.Executor
 
 object HbWebContainerManager : HbWebContainerManagerSupport {
 
+    val instance: HbWebContainerManager
+        get() = this
+
     /**
      * Created on first access. The returned list is the live instance, so callers fill it in
      * place. An empty list makes isInBizWhiteList false for every name.

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * 容器管控
  */
 
-@RouterService(interfaces = [HbWebContainerManagerSupport::class], key = "oho", singleton = true)
+@RouterService(interfaces = [HbWebContainerManagerSupport::class], key = ["oho"], singleton = true)
 class HbWebContainerManagerImpl : HbWebContainerManagerSupport {
 
     private val firstInit = AtomicBoolean(false)

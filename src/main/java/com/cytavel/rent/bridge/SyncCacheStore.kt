@@ -16,7 +16,7 @@ object SyncCacheStore {
                 put("version", version ?: System.currentTimeMillis().toString())
                 put("syncId", syncId)
             })
-            GlobalSyncDataStore.putString2(buildStorageKey(key), existing.toString(), context)
+            GlobalSyncDataStore.putString(buildStorageKey(key), existing.toString(), context)
             true
         } catch (e: Throwable) {
             Logger.e("SyncCacheStore", "save sync cache failed, key=$key syncId=$syncId", e)
@@ -41,7 +41,7 @@ object SyncCacheStore {
      */
     private fun readCache(context: Context, key: String): JSONObject? {
         val raw = try {
-            GlobalSyncDataStore.getString2(buildStorageKey(key), context)
+            GlobalSyncDataStore.getString(buildStorageKey(key), context)
         } catch (e: Throwable) {
             Logger.e("SyncCacheStore", "read sync cache failed, key=$key", e)
             return null

@@ -6,7 +6,7 @@ import com.cytavel.publicbundle.sp.SPHandle
 internal fun getLastMsgSettingAlertTime(context: Context?): Long {
 	// A null context gives -1, the same value passed as the fallback for the stored key.
 	if (context == null) return -1L
-	return getHomePageSp(context).i("lastMsgSettingAlertTime", -1L)
+	return getHomePageSp(context).getLong("lastMsgSettingAlertTime", -1L)
 }
 
 internal fun getHomePageSp(context: Context): SPHandle {
@@ -25,7 +25,7 @@ internal fun isLocationDialogShown(context: Context?): Boolean {
 
 internal fun recordLastMsgSettingAlertTime(context: Context?) {
 	if (context == null) return
-	getHomePageSp(context).r("lastMsgSettingAlertTime", System.currentTimeMillis())
+	getHomePageSp(context).putLong("lastMsgSettingAlertTime", System.currentTimeMillis())
 }
 
 internal fun setLocationDialogShown(context: Context?, show: Boolean) {

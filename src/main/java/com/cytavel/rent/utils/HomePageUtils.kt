@@ -32,7 +32,7 @@ internal object HomePageUtils {
 	}
 	
 	fun buildPageUrl(page: String): String {
-		return "https://m.cytavel.com/AppRentCarJVH5" + getEnvPathSuffix() + "/latest/index.html#/" + page + "?systemCode=" + getSystemCode() + "&locale=" + I18nRuntime.a().o() + "&clientSource=200"
+		return "https://m.cytavel.com/AppRentCarJVH5" + getEnvPathSuffix() + "/latest/index.html#/" + page + "?systemCode=" + getSystemCode() + "&locale=" + I18nRuntime.getInstance().getLocale() + "&clientSource=200"
 	}
 	
 	fun getStatusBarHeightDp(ctx: Context): Int {

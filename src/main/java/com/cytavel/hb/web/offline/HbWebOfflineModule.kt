@@ -31,6 +31,8 @@ interface HbWebOfflineModule {
 
     fun refresh()
 
+    fun clearCache()
+
     /**
      * 检查更新
      */

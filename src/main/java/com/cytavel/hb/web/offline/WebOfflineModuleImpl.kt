@@ -73,7 +73,7 @@ internal class WebOfflineModuleImpl(
             application.getSharedPreferences("oho_realm_debug", Context.MODE_PRIVATE)
                 .getBoolean("offlineEnable", true)
         } else {
-            config.offlineConfig.isEnableOffline
+            config.offlineConfig.enableOffline
         }
         RealmLogger.i("OfflineModule", "离线功能: $offlineEnabled")
 
@@ -121,7 +121,7 @@ internal class WebOfflineModuleImpl(
         }
 
         // 动态配置中禁用了该业务时不加载
-        val dynamicConfig = HbWebContainerManager.instance.dynamicConfig
+        val dynamicConfig = HbWebContainerManager.instance.getDynamicConfig()
         if (dynamicConfig != null && !dynamicConfig.isBizEnabled(bizName)) {
             RealmLogger.i("installBiz", "${bizName}在配置中被禁用了, 不加载该离线包。")
             return
@@ -164,7 +164,7 @@ internal class WebOfflineModuleImpl(
     override fun getBizInfoMap(): HashMap<String, Triple<String, String, String>> {
         val bizInfoMap = HashMap<String, Triple<String, String, String>>()
         // Release builds always get an empty map.
-        if (!HbWebContainerManager.instance.isDebug) {
+        if (!HbWebContainerManager.instance.isDebug()) {
             return bizInfoMap
         }
         controllers.forEach {
@@ -173,10 +173,9 @@ internal class WebOfflineModuleImpl(
         return bizInfoMap
     }
 
-    override val installedVersion: Int
-        get() {
-            return WebViewMemoryCacheHolder.installedVersion
-        }
+    override fun getInstalledVersion(): Int {
+        return WebViewMemoryCacheHolder.installedVersion
+    }
 
     override fun isEnable(): Boolean {
         return offlineEnabled
@@ -188,7 +187,7 @@ internal class WebOfflineModuleImpl(
 
     override fun clearCache() {
         // Cache clearing only happens in debug builds.
-        if (!HbWebContainerManager.instance.isDebug) {
+        if (!HbWebContainerManager.instance.isDebug()) {
             return
         }
         controllers.let {
@@ -202,6 +201,10 @@ internal class WebOfflineModuleImpl(
         }
 
         WebOfflineVersionManager.clear()
+    }
+
+    override fun checkUpdate() {
+        HbWebContainerManager.checkRemotePackage(null) {}
     }
 
     override fun refresh() {
@@ -350,7 +353,7 @@ internal class WebOfflineModuleImpl(
     override fun observeBizStatus(
         biz: String,
         owner: LifecycleOwner,
-        observer: Observer<HbBizInstallStatus>
+        observer: Observer<HbBizInstallStatus?>
     ) {
         if (config == null) {
             observer.onChanged(HbBizInstallStatus.SDK_NOT_INIT)
@@ -396,7 +399,7 @@ internal class WebOfflineModuleImpl(
             nextAction(false)
             return
         }
-        val checkUrl = if (HbWebContainerManager.instance.isDebug) {
+        val checkUrl = if (HbWebContainerManager.instance.isDebug()) {
             RealmDebugTool.resolveDebugUrl(context, config?.infoProvider)
         } else {
             config?.infoProvider?.checkUrl

@@ -1,0 +1,3 @@
+package com.cytavel.hb.web.offline.entity
+
+class PkgInfoRequest(val bizName: String, val version: String)
