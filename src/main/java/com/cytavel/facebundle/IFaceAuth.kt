@@ -1,11 +1,16 @@
 package com.cytavel.facebundle
 
+import android.content.Context
+
+import com.cytavel.facebundle.model.AuthRequestInfo
 import com.cytavel.facebundle.model.AuthSuccessData
 
 /**
  * Both listener parameters default to null, so callers may omit them.
  */
 interface IFaceAuth {
+    fun start(context: Context?, data: AuthRequestInfo, listener: OnAuthListener)
+
     interface OnAuthListener {
         /**
          * 认证成功
@@ -19,5 +24,8 @@ interface IFaceAuth {
          * @param errMsg 错误信息
          */
         fun onAuthFail(errCode: String? = null, errMsg: String? = null)
+
+        /** Success without result data. */
+        fun callOnAuthSuccess() = onAuthSuccess(null)
     }
 }

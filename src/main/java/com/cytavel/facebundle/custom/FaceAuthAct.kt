@@ -69,7 +69,7 @@ class FaceAuthAct: BaseFaceAct() {
 
 
     private fun onBackClick(view: View) {
-        FaceAuth.instance.runCancelCallback()
+        FaceAuth.runCancelCallback()
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -87,7 +87,7 @@ class FaceAuthAct: BaseFaceAct() {
      * Runs the retry callback before finishing. Tracking uses the page names set in initView.
      */
     private fun completeAuth() {
-        FaceAuth.instance.runRetryCallback()
+        FaceAuth.runRetryCallback()
         finish()
         CFaceEventU.instance.trackClick(pageName, toGoPageName)
     }
@@ -146,7 +146,7 @@ class FaceAuthAct: BaseFaceAct() {
     }
 
     private fun onDisagreeRuleClick(view: View) {
-        FaceAuth.instance.runCancelCallback()
+        FaceAuth.runCancelCallback()
         finish()
     }
 
@@ -206,7 +206,7 @@ class FaceAuthAct: BaseFaceAct() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Behaves like the back button: cancel callback, then RESULT_OK.
         if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_DOWN) {
-            FaceAuth.instance.runCancelCallback()
+            FaceAuth.runCancelCallback()
             setResult(Activity.RESULT_OK)
             finish()
             return true

@@ -55,7 +55,9 @@ import kotlinx.coroutines.launch
  * verification, and returns the outcome as extras on a RESULT_OK result.
  */
 class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListener {
-    companion object
+    companion object {
+        private const val tag = "HelloFaceVerifyAct"
+    }
 
     private var transactionId: String? = null
     private var rsaPublicKey: String? = null
@@ -665,7 +667,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
                 throw RuntimeException("Cannot get available preview/video sizes")
             }
             // Defaults to 0 when the characteristic is absent.
-            sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0
+            orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0
 
             videoSize = chooseVideoSize(map.getOutputSizes(MediaRecorder::class.java))
             previewSize = chooseOptimalSize(

@@ -734,5 +734,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         }
     }
 
-    companion object
+    companion object {
+        private const val TAG = "HelloFaceVerifyActP"
+    }
 }

@@ -150,6 +150,7 @@ public class HMUIDialogHelper {
                 close.setText("×");
                 close.setTextSize(20);
                 close.setGravity(Gravity.END);
+                close.setTag("tag_button_close");
                 close.setOnClickListener(v -> dialog.dismiss());
                 root.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -165,10 +166,13 @@ public class HMUIDialogHelper {
             if (!TextUtils.isEmpty(title)) {
                 TextView titleView = text(title, 18, Color.parseColor("#333333"));
                 titleView.setTypeface(Typeface.DEFAULT_BOLD);
+                titleView.setTag("tag_title_text_view");
                 root.addView(titleView);
             }
             if (!TextUtils.isEmpty(message)) {
-                root.addView(text(message, 15, Color.parseColor("#666666")));
+                TextView contentView = text(message, 15, Color.parseColor("#666666"));
+                contentView.setTag("tag_content_text_view");
+                root.addView(contentView);
             }
             if (!TextUtils.isEmpty(linkText)) {
                 CharSequence prefix = linkPrefix == null ? "" : linkPrefix;
@@ -191,6 +195,7 @@ public class HMUIDialogHelper {
                 row.setPadding(0, pad, 0, 0);
                 for (final IDialogContentProvider.ButtonParams params : buttons) {
                     Button button = new Button(context);
+                    button.setTag("tag_button_" + (row.getChildCount() + 1));
                     button.setText(params.getText());
                     boolean main = params.getType() == 0;
                     button.setBackgroundColor(main ? Color.parseColor("#0B82F1") : Color.parseColor("#F2F2F2"));

@@ -1,0 +1,6 @@
+package com.cytavel.facebundle.custom.dialog
+
+interface OnHelmetVerifyFailedDialogClickListener {
+    fun onRetryVerify()
+    fun onCancelVerify()
+}

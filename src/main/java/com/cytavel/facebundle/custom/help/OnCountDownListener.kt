@@ -1,0 +1,5 @@
+package com.cytavel.facebundle.custom.help
+
+interface OnCountDownListener {
+    fun onFinish()
+}

@@ -1,0 +1,9 @@
+package com.cytavel.facebundle.model.api
+
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseApiModel
+
+@ActionValue("bio.auth.agreement.query")
+class AuthAgreementRequest : BaseApiModel() {
+    var transactionId: String? = null
+}
