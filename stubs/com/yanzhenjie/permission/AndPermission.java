@@ -57,6 +57,10 @@ public final class AndPermission {
         return hasPermissions(context, permissions);
     }
 
+    public static boolean g(Context context, String[]... groups) {
+        return hasPermissions(context, groups);
+    }
+
     /**
      * Whether the user refused one of the permissions for good: it is not granted and Android
      * would no longer show its request.
@@ -115,6 +119,14 @@ public final class AndPermission {
 
         public PermissionRequest c(String... permissions) {
             return permission(permissions);
+        }
+
+        public PermissionRequest d(String[]... groups) {
+            java.util.List<String> all = new java.util.ArrayList<>();
+            for (String[] group : groups) {
+                all.addAll(java.util.Arrays.asList(group));
+            }
+            return permission(all.toArray(new String[0]));
         }
 
         public SettingRequest setting() {

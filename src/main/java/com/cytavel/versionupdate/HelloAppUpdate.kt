@@ -259,7 +259,7 @@ object HelloAppUpdate {
         // result goes only to ReportGreyDialogStatusCallback.
         InitDataHolder.appConfig.retrofit?.create(AppUpdateNetService::class.java)
             ?.reportUserBehavior(req)
-            ?.c(ReportGreyDialogStatusCallback())
+            ?.enqueue(ReportGreyDialogStatusCallback())
     }
 
     /**
