@@ -153,6 +153,11 @@ class ImageLoaderManager {
             loadImageToView(ImageRequestStrategy.create(resId), imageView)
         }
 
+        /** Loads into imageView, as [loadImageToView]. */
+        fun display(strategy: ImageRequestStrategy, imageView: ImageView) {
+            loadImageToView(strategy, imageView)
+        }
+
         /**
          * Passes no callbacks, so no listener is attached.
          */
