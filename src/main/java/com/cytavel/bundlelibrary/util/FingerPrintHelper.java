@@ -1,20 +1,21 @@
 package com.cytavel.bundlelibrary.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
-import com.cytavel.devicefingerprint.DeviceFingerprint;
+import com.cytavel.publicbundle.sp.SPHandle;
 
-/**
- * The device fingerprint that risk checks (captcha, security kit, login) send with a request.
- */
 public class FingerPrintHelper {
 
-    /** The fingerprint, or "" when none can be made. */
+    public static String fingerPrint;
+
     public static String getFingerPrint(Context context) {
-        if (context == null) {
-            return "";
+        // The value is cached in a static field once it is non-empty. An empty stored value is
+        // read again on every call.
+        if (!TextUtils.isEmpty(fingerPrint)) {
+            return fingerPrint;
         }
-        String fingerprint = DeviceFingerprint.getDeviceFingerprint(context).getFingerprint();
-        return fingerprint == null ? "" : fingerprint;
+        fingerPrint = SPHandle.n(context, "network_prefs").j("com.cytavel.networking:fingerprint_hash");
+        return fingerPrint;
     }
 }
