@@ -276,7 +276,7 @@ public class BaseWebFragment extends BaseFragment {
                 int type = result.getType();
                 if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     H5BottomDialog dialog = new H5BottomDialog();
-                    dialog.show(getActivity(), result);
+                    dialog.showBottomMenu(getActivity(), result);
                     return true;
                 }
                 return false;
@@ -382,7 +382,7 @@ public class BaseWebFragment extends BaseFragment {
                     Bitmap bitmap = BaseWebFragment.this.webLayout.getDrawingCache();
                     // If the drawing cache is null, nothing is reported and whiteStatus stays -1.
                     if (bitmap != null) {
-                        Pair<Boolean, Integer> result = BitmapUtilsKt.detectWhiteScreen(bitmap,
+                        Pair<Boolean, Integer> result = BitmapUtilsKt.analyseScaledBitmap(bitmap,
                                 model.settings.count,
                                 model.settings.scale,
                                 model.settings.divide,
@@ -727,6 +727,10 @@ public class BaseWebFragment extends BaseFragment {
      *
      * @return 是否处理了 web 回退
      */
+    public boolean handleBackPressed() {
+        return handleWebBack();
+    }
+
     public boolean handleWebBack() {
         // Returns true when history went back or the hosting WebHttpActivity was finished.
         if (goBackOrFinish()) {
@@ -990,12 +994,12 @@ public class BaseWebFragment extends BaseFragment {
         // Only 1 uploads the screenshot before reporting. If the upload fails, no report is sent
         // and a pending JS callback is not answered.
         if (shouldUpload == 1) {
-            BitmapUtilsKt.toBase64(bitmap).m(new Function<String, ObservableSource<HiResponse<FileUploadResult>>>() {
+            BitmapUtilsKt.encodeBitmapToBase64(bitmap).flatMap(new Function<String, ObservableSource<HiResponse<FileUploadResult>>>() {
                 @Override
                 public ObservableSource<HiResponse<FileUploadResult>> apply(@NonNull String imgBase64) throws Exception {
                     return WebNetClient.INSTANCE.createService(FileUploadService.class).uploadFile(new FileUploadRequest("", 4, imgBase64));
                 }
-            }).S(Schedulers.c()).z(Schedulers.c()).P(new Consumer<HiResponse<FileUploadResult>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<HiResponse<FileUploadResult>>() {
                 @Override
                 public void accept(HiResponse<FileUploadResult> fileUploadResultHiResponse) throws Exception {
                     reportWhiteScreen(whiteStatus, rate, interval, fileUploadResultHiResponse.getData().getUrl());

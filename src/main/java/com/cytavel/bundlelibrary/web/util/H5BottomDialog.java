@@ -149,7 +149,7 @@ public class H5BottomDialog {
    */
   public final void saveImage(final FragmentActivity activity, WebView.HitTestResult result) {
     if (result != null && result.getExtra() != null) {
-      ImageUtil.Companion.saveImageFromUrl(result.getExtra(),activity);
+      ImageUtil.Companion.saveImage(result.getExtra(),activity);
 
     } else {
       MidToast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
