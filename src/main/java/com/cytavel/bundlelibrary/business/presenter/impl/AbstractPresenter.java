@@ -7,6 +7,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport;
+import com.cytavel.networking.http.core.callback.ApiCallback;
 import com.uber.autodispose.AutoDisposeConverter;
 
 import io.reactivex.subjects.CompletableSubject;
@@ -15,12 +16,13 @@ import io.reactivex.subjects.CompletableSubject;
  * Base of the presenters: holds the context and the screen, a coroutine scope and a dispose scope
  * that both end in onDestroy, and reports failures to the screen.
  */
-public abstract class AbstractPresenter implements BasePresenter {
+public abstract class AbstractPresenter implements BasePresenter, ApiCallback {
 
     public Context context;
     public CoroutineSupport coroutine = new CoroutineSupport();
     private final Object baseView;
     private final CompletableSubject destroyed = CompletableSubject.create();
+    private volatile boolean destroy;
 
     public AbstractPresenter(Context context, Object view) {
         this.context = context;
@@ -58,6 +60,32 @@ public abstract class AbstractPresenter implements BasePresenter {
         }
     }
 
+    @Override
+    public void onApiFailed(int code, String msg) {
+        onFailed(code, msg);
+    }
+
+    @Override
+    public void onNetError(Throwable error) {
+        onFailed(-1, error == null ? null : error.getMessage());
+    }
+
+    /** A request was canceled: the screen's loading ends. */
+    public void onCanceled() {
+        hideLoadingView();
+    }
+
+    public void hideLoadingView() {
+        if (baseView instanceof LoadingView) {
+            ((LoadingView) baseView).hideLoading();
+        }
+    }
+
+    /** Whether the screen is gone: answers that come later are dropped. */
+    public boolean isDestroy() {
+        return destroy;
+    }
+
     /**
      * The server says the user is not logged in or the token expired. A presenter that needs a
      * login handles it (AbstractMustLoginPresenter).
@@ -67,6 +95,7 @@ public abstract class AbstractPresenter implements BasePresenter {
 
     @Override
     public void onDestroy() {
+        destroy = true;
         destroyed.onComplete();
         coroutine.destroy();
     }
