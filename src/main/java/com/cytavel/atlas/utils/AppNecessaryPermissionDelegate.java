@@ -18,6 +18,7 @@ import com.yanzhenjie.permission.RequestExecutor;
 import com.yanzhenjie.permission.Setting;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -45,10 +46,17 @@ public class AppNecessaryPermissionDelegate {
      * This is the full set that gets requested. Only denials that also appear in
      * necessaryPermission block the caller.
      */
-    private String[] checkPermission = new String[]{
+    private static final String[] CHECK_PERMISSION = new String[]{
             "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    private String[] checkPermission = CHECK_PERMISSION;
+
+    /** The permissions the app asks for at start, for screens that explain them. */
+    public static List<String> getCheckPermissionList() {
+        return Arrays.asList(CHECK_PERMISSION);
+    }
 
     /**
      * Coarse location is not listed here, so denying only coarse location still ends in

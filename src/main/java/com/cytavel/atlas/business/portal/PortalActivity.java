@@ -37,7 +37,7 @@ import com.cytavel.atlas.utils.PrivacyUtils;
 import com.cytavel.atlas.utils.UserConfigUtils;
 import com.cytavel.atlas.web.SchemeWhiteList;
 import com.cytavel.bundlelibrary.config.MainBottomTabConfig;
-import com.cytavel.bundlelibrary.permission.AppNecessaryPermissionDelegate;
+import com.cytavel.atlas.utils.AppNecessaryPermissionDelegate;
 import com.cytavel.bundlelibrary.util.SysUtils;
 import com.cytavel.bundlelibrary.util.WebStarter;
 import com.cytavel.library.lego.utils.DpUtils;

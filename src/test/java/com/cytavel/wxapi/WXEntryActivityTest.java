@@ -1,0 +1,74 @@
+package com.cytavel.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import com.blankj.utilcode.util.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** WeChat's sign-in answer reaches the login pages as the "wechat auth finish" broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+
+    private final List<Intent> received = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        // what the Application's start does first
+        Utils.init(RuntimeEnvironment.getApplication());
+    }
+
+    private WXEntryActivity answer(int errCode) {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter("com.cytavel.wechat.auth.finish"));
+        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = "code-1";
+        resp.state = "login";
+        activity.onResp(resp);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void grantedSignInHandsOnTheCode() {
+        answer(BaseResp.ErrCode.ERR_OK);
+        assertEquals(1, received.size());
+        assertEquals(BaseResp.ErrCode.ERR_OK, received.get(0).getIntExtra("errCode", 1));
+        assertEquals("code-1", received.get(0).getStringExtra("code"));
+        assertEquals("login", received.get(0).getStringExtra("state"));
+    }
+
+    @Test
+    public void deniedSignInHandsOnOnlyTheError() {
+        answer(BaseResp.ErrCode.ERR_AUTH_DENIED);
+        assertEquals(BaseResp.ErrCode.ERR_AUTH_DENIED, received.get(0).getIntExtra("errCode", 0));
+        assertNull(received.get(0).getStringExtra("code"));
+    }
+}
