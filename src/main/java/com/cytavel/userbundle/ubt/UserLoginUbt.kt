@@ -140,7 +140,7 @@ object UserLoginUbt {
         // Nothing is sent when context is null.
         context?.let {
             val clientId = ClientIdUtils.getClientId(context)
-            val extendValue = UserHiUbtManager.getInstance().getExtendValue()
+            val extendValue = UserHiUbtManager.getExtendValue()
             val quickLoginPlatformSdkType = MobTechAuthUtil.getQuickLoginPlatformSdkType(context)
             val ubtEvent = ExposeEvent(CATEGORY_ID_USR, "usr_onecheck", "usr_Exchange_token", "usr_Exchange_token", 1)
             // extend_value is added only when it is non-empty.
@@ -148,7 +148,7 @@ object UserLoginUbt {
             quickLoginPlatformSdkType?.let { ubtEvent.putBusinessInfo("Operator", it) }
             ubtEvent.putBusinessInfo("clientId", clientId)
             ubtEvent.putBusinessInfo("systemcode", "62")
-            UserHiUbtManager.getInstance().getSource()?.let { ubtEvent.putBusinessInfo("source", it) }
+            UserHiUbtManager.getSource()?.let { ubtEvent.putBusinessInfo("source", it) }
             HiUBT.getInstance().send(ubtEvent)
         }
     }
@@ -161,7 +161,7 @@ object UserLoginUbt {
         // non-null.
         context?.let {
             val clientId = ClientIdUtils.getClientId(context)
-            val extendValue = UserHiUbtManager.getInstance().getExtendValue()
+            val extendValue = UserHiUbtManager.getExtendValue()
             val quickLoginPlatformSdkType = MobTechAuthUtil.getQuickLoginPlatformSdkType(context)
             val ubtEvent = ExposeEvent(CATEGORY_ID_USR, "usr_onecheck",
                     "usr_exchange_token_results", "usr_exchange_token_results", 1)
@@ -172,7 +172,7 @@ object UserLoginUbt {
             quickLoginPlatformSdkType?.let { ubtEvent.putBusinessInfo("Operator", it) }
             ubtEvent.putBusinessInfo("clientId", clientId)
             ubtEvent.putBusinessInfo("systemcode", "62")
-            UserHiUbtManager.getInstance().getSource()?.let { ubtEvent.putBusinessInfo("source", it) }
+            UserHiUbtManager.getSource()?.let { ubtEvent.putBusinessInfo("source", it) }
             HiUBT.getInstance().send(ubtEvent)
         }
     }
@@ -192,7 +192,7 @@ object UserLoginUbt {
         // for anything to be reported.
         context?.let {
             val clientId = ClientIdUtils.getClientId(context)
-            val extendValue = UserHiUbtManager.getInstance().getExtendValue()
+            val extendValue = UserHiUbtManager.getExtendValue()
             val ubtEvent = ClickButtonEvent(categoryId, pageId, buttonName)
             if (!TextUtils.isEmpty(extendValue)) ubtEvent.putBusinessInfo("extend_value", extendValue)
             phoneNum?.let { ubtEvent.putBusinessInfo("phoneNum", it) }
@@ -206,7 +206,7 @@ object UserLoginUbt {
                 LoginTrackHelper.buildCommonParams(it, pageId, phoneNumFill))
             // This always reports the global source; use the overload with a source parameter to
             // report a specific one.
-            UserHiUbtManager.getInstance().getSource()?.let { ubtEvent.putBusinessInfo("source", it) }
+            UserHiUbtManager.getSource()?.let { ubtEvent.putBusinessInfo("source", it) }
             HiUBT.getInstance().send(ubtEvent)
         }
     }
@@ -225,7 +225,7 @@ object UserLoginUbt {
                           source: String? = null) {
         context?.let {
             val clientId = ClientIdUtils.getClientId(context)
-            val extendValue = UserHiUbtManager.getInstance().getExtendValue()
+            val extendValue = UserHiUbtManager.getExtendValue()
             val ubtEvent = ClickButtonEvent(categoryId, pageId, buttonName)
             if (!TextUtils.isEmpty(extendValue)) ubtEvent.putBusinessInfo("extend_value", extendValue)
             // An explicit source is written here and again at the end. When it is null, the global
@@ -240,7 +240,7 @@ object UserLoginUbt {
             ubtEvent.putAllBusinessInfo(
                 LoginTrackHelper.buildCommonParams(it, pageId, phoneNumFill))
             // 未指定source时使用全局的source
-            (source ?: UserHiUbtManager.getInstance().getSource())?.let { ubtEvent.putBusinessInfo("source", it) }
+            (source ?: UserHiUbtManager.getSource())?.let { ubtEvent.putBusinessInfo("source", it) }
             HiUBT.getInstance().send(ubtEvent)
         }
     }
@@ -262,7 +262,7 @@ object UserLoginUbt {
     ) {
         // Unlike the click methods, this sends even without a context; only clientId depends on
         // it.
-        val extendValue = UserHiUbtManager.getInstance().getExtendValue()
+        val extendValue = UserHiUbtManager.getExtendValue()
         val ubtEvent = ExposeEvent(categoryId, pageId, moduleId, contentId, 1)
         context?.run {
             val clientId = ClientIdUtils.getClientId(context)
@@ -277,7 +277,7 @@ object UserLoginUbt {
         ubtEvent.putAllBusinessInfo(
             LoginTrackHelper.buildCommonParams(context, pageId?:"", phoneNumFill))
         ubtEvent.putBusinessInfo("systemcode", "62")
-        UserHiUbtManager.getInstance().getSource()?.let {
+        UserHiUbtManager.getSource()?.let {
             ubtEvent.putBusinessInfo("source", it)
         }
         HiUBT.getInstance().send(ubtEvent)
@@ -300,7 +300,7 @@ object UserLoginUbt {
                          loginDuration: String?=""
     ) {
         // Sent even with a null context; only clientId and Operator depend on it.
-        val extendValue = UserHiUbtManager.getInstance().getExtendValue()
+        val extendValue = UserHiUbtManager.getExtendValue()
         val ubtEvent = ExposeEvent(categoryId, pageId, moduleId, contentId, 1)
         context?.run {
             val clientId = ClientIdUtils.getClientId(context)
@@ -318,7 +318,7 @@ object UserLoginUbt {
         // of getLoginDuration, is passed. Null omits it.
         loginDuration?.let { ubtEvent.putBusinessInfo("login_duration", it) }
         ubtEvent.putBusinessInfo("systemcode", "62")
-        UserHiUbtManager.getInstance().getSource()?.let { ubtEvent.putBusinessInfo("source", it) }
+        UserHiUbtManager.getSource()?.let { ubtEvent.putBusinessInfo("source", it) }
         HiUBT.getInstance().send(ubtEvent)
     }
 
@@ -336,7 +336,7 @@ object UserLoginUbt {
         // Sent even with a null context. clientId, Operator, loginType and user_new_id are added
         // only when a context is present.
         val ubtEvent = PageViewEvent(categoryId, page)
-        val extendValue = UserHiUbtManager.getInstance().getExtendValue()
+        val extendValue = UserHiUbtManager.getExtendValue()
         if (!TextUtils.isEmpty(extendValue)) ubtEvent.putBusinessInfo("extend_value", extendValue)
         lastPage?.let { ubtEvent.putBusinessInfo("last_page",it) }
         if (!TextUtils.isEmpty(phoneNumFill)) ubtEvent.putBusinessInfo("Automatic_phone_number_filling", phoneNumFill)
@@ -353,7 +353,7 @@ object UserLoginUbt {
         }
         ubtEvent.putBusinessInfo("systemcode", "62")
         // 上报source
-        UserHiUbtManager.getInstance().getSource()?.let { ubtEvent.putBusinessInfo("source", it) }
+        UserHiUbtManager.getSource()?.let { ubtEvent.putBusinessInfo("source", it) }
         HiUBT.getInstance().send(ubtEvent)
     }
 
@@ -369,7 +369,7 @@ object UserLoginUbt {
                             source: String? = null
     ) {
         val ubtEvent = PageViewEvent(categoryId, page)
-        val extendValue = UserHiUbtManager.getInstance().getExtendValue()
+        val extendValue = UserHiUbtManager.getExtendValue()
         if (!TextUtils.isEmpty(extendValue)) ubtEvent.putBusinessInfo("extend_value", extendValue)
         lastPage?.let { ubtEvent.putBusinessInfo("last_page",it) }
         if (!TextUtils.isEmpty(phoneNumFill)) ubtEvent.putBusinessInfo("Automatic_phone_number_filling", phoneNumFill)
@@ -389,7 +389,7 @@ object UserLoginUbt {
         }
         ubtEvent.putBusinessInfo("systemcode", "62")
         // 上报source，未指定时使用全局的source
-        (source ?: UserHiUbtManager.getInstance().getSource())?.let { ubtEvent.putBusinessInfo("source", it) }
+        (source ?: UserHiUbtManager.getSource())?.let { ubtEvent.putBusinessInfo("source", it) }
         HiUBT.getInstance().send(ubtEvent)
     }
 
@@ -403,7 +403,7 @@ object UserLoginUbt {
                                lastPage: String? = null
     ) {
         val ubtEvent = PageViewOutEvent(CATEGORY_ID_USR, "usr_onecheck")
-        val extendValue = UserHiUbtManager.getInstance().getExtendValue()
+        val extendValue = UserHiUbtManager.getExtendValue()
         if (!TextUtils.isEmpty(extendValue)) ubtEvent.putBusinessInfo("extend_value", extendValue)
         lastPage?.let { ubtEvent.putBusinessInfo("last_page",it) }
         if (!TextUtils.isEmpty(phoneNumFill)) ubtEvent.putBusinessInfo("Automatic_phone_number_filling", phoneNumFill)
@@ -419,7 +419,7 @@ object UserLoginUbt {
         }
         ubtEvent.putBusinessInfo("systemcode", "62")
         // 上报source
-        UserHiUbtManager.getInstance().getSource()?.let { ubtEvent.putBusinessInfo("source", it) }
+        UserHiUbtManager.getSource()?.let { ubtEvent.putBusinessInfo("source", it) }
         HiUBT.getInstance().send(ubtEvent)
     }
 
@@ -432,7 +432,7 @@ object UserLoginUbt {
                                source: String? = null
     ) {
         val ubtEvent = PageViewOutEvent(CATEGORY_ID_USR, "usr_onecheck")
-        val extendValue = UserHiUbtManager.getInstance().getExtendValue()
+        val extendValue = UserHiUbtManager.getExtendValue()
         if (!TextUtils.isEmpty(extendValue)) ubtEvent.putBusinessInfo("extend_value", extendValue)
         // An explicit source is written here and again at the end. When it is null, the global
         // source is used.
@@ -451,7 +451,7 @@ object UserLoginUbt {
         }
         ubtEvent.putBusinessInfo("systemcode", "62")
         // 上报source，未指定时使用全局的source
-        (source ?: UserHiUbtManager.getInstance().getSource())?.let { ubtEvent.putBusinessInfo("source", it) }
+        (source ?: UserHiUbtManager.getSource())?.let { ubtEvent.putBusinessInfo("source", it) }
         HiUBT.getInstance().send(ubtEvent)
     }
 
@@ -506,7 +506,7 @@ object UserLoginUbt {
                          phoneNumFill: String? = null,
                          source: String? = null
     ) {
-        val extendValue = UserHiUbtManager.getInstance().getExtendValue()
+        val extendValue = UserHiUbtManager.getExtendValue()
         val ubtEvent = ExposeEvent(categoryId, pageId, moduleId, contentId, 1)
         context?.let {
             val clientId = ClientIdUtils.getClientId(context)
@@ -526,7 +526,7 @@ object UserLoginUbt {
         ubtEvent.putAllBusinessInfo(
             LoginTrackHelper.buildCommonParams(context, pageId?:"", phoneNumFill))
         // 未指定source时使用全局的source
-        (source ?: UserHiUbtManager.getInstance().getSource())?.let {
+        (source ?: UserHiUbtManager.getSource())?.let {
             ubtEvent.putBusinessInfo("source", it)
         }
         HiUBT.getInstance().send(ubtEvent)

@@ -41,7 +41,7 @@ public class ChangeNickNamePresenterImpl extends AbstractMustLoginPresenter impl
         view.showLoading(getString(R.string.nickname_changing));
         UserNetClient.INSTANCE.createService(UserNickService.class).changeNickName(new ChangeNickNameAction(nickName))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<Object>(this){
                     @Override
                     public void onApiSuccess(Object o){

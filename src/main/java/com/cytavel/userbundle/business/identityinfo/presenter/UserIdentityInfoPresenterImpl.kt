@@ -23,7 +23,7 @@ class UserIdentityInfoPresenterImpl(context: Context, view: UserIdentityInfoPres
      * 所以这里的回调方法一般用于检查是否需要刷新数据
      */
     override fun onResume() {
-        super.onResume()
+        super<AbstractPresenter>.onResume()
         // This runs on every resume, so coming back from the reset page reloads and shows the
         // current identity info.
         loadUserIdentityInfo()

@@ -4,6 +4,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.account.model.entity.UserEntityVerify
 import com.cytavel.userbundle.business.securitypsw.model.api.ModifySecurityPSWAction
 import com.cytavel.userbundle.business.securitypsw.model.api.RetrievePasswordRequest
+import com.cytavel.userbundle.business.securitypsw.model.api.SendRetrieveCodeRequest
 import com.cytavel.userbundle.business.securitypsw.model.api.SetSecurityPSWAction
 import retrofit2.Call
 import retrofit2.http.Body
@@ -23,5 +24,9 @@ interface UserSecurityPSWService {
     @POST
     @MustLogin
     fun retrievePassword(@Body retrievePasswordRequest: RetrievePasswordRequest): Call<HiResponse<UserEntityVerify>>
+
+    @POST
+    @MustLogin
+    fun sendRetrieveCode(@Body sendRetrieveCodeRequest: SendRetrieveCodeRequest): Call<HiResponse<Any>>
 
 }

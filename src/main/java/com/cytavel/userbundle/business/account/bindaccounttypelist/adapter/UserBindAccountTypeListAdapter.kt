@@ -22,8 +22,8 @@ class UserBindAccountTypeListAdapter(data: MutableList<UserAccountTypeBean>?) :
         }
         Glide.with(mContext)
             .load(item.typeIcon)
-            .P(cn.com.zrent.app.R.color.color_f5f5f5)
-            .K(cn.com.zrent.app.R.color.color_f5f5f5)
+            .placeholder(cn.com.zrent.app.R.color.color_f5f5f5)
+            .error(cn.com.zrent.app.R.color.color_f5f5f5)
             .into(helper.getView<ImageView>(R.id.type_icon_iv))
     }
 

@@ -32,8 +32,8 @@ class UserBindAccountListAdapter(data: MutableList<UserPayAccountInfoBean>?)
         helper.getView<TextView>(cn.com.zrent.app.R.id.itemTitleTv).text = title
 
         Glide.with(mContext).load(findAccountType(item.bindingCardType).resourceId)
-                .P(cn.com.zrent.app.R.color.color_f5f5f5)
-                .K(cn.com.zrent.app.R.color.color_f5f5f5)
+                .placeholder(cn.com.zrent.app.R.color.color_f5f5f5)
+                .error(cn.com.zrent.app.R.color.color_f5f5f5)
                 .into(helper.getView<ImageView>(cn.com.zrent.app.R.id.itemIconIv))
 
         helper.getView<TextView>(cn.com.zrent.app.R.id.itemDescTv).text = item.account

@@ -10,7 +10,7 @@ import com.cytavel.networking.http.core.BaseApiModel
 class BindCardRequest(
     var userGuid: String? = null,
     var account: String? = null,
-    var bindingCardType: Int? = null,
+    var bindingCardType: String? = null,
     var authCode: String? = null,
     var preVerifyId: String? = null,
     var bizType: String? = null

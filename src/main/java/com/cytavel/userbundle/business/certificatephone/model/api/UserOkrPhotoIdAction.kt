@@ -12,4 +12,7 @@ class UserOkrPhotoIdAction(
     var consPhotoUrl: String? = null,
     var certificateType: Int? = null,
     var isDoubleLang: Boolean? = null
-) : BaseApiModel()
+) : BaseApiModel() {
+    var frontPhoto: String? = null
+    var backPhoto: String? = null
+}

@@ -18,16 +18,23 @@ interface RetrievePasswordPresenter : BasePresenter {
      */
     fun getMinPasswordLength(): Int
 
+    fun sendCode(mobile: String?)
+
+    fun onPasswordChanged(password: String?)
+
+    /**
+     * Seconds left before another code may be sent; 0 when none is counting down.
+     */
+    fun getCountDownTime(): Int
+
     /**
      * The view must handle errors, loading and login checks as well as the password-specific
      * callbacks below.
      */
     interface View : ErrorMessageView, LoadingView, ILoginCheck.View {
-        fun navigateTo(intent: Intent)
-        fun onSuccess()
-
-        fun showHint(text: String)
-        fun setInputErrorVisible(visible: Boolean)
-        fun showInputError(text: String)
+        fun setErrorVisible(visible: Boolean)
+        fun resetCodeButton()
+        fun showCountdown(text: String)
+        fun finishWithResult(intent: Intent)
     }
 }

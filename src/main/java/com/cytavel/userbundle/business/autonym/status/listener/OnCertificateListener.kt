@@ -1,0 +1,8 @@
+package com.cytavel.userbundle.business.autonym.status.listener
+
+/**
+ * Told when the chosen certificate type has been saved.
+ */
+interface OnCertificateListener {
+    fun onSuccess()
+}

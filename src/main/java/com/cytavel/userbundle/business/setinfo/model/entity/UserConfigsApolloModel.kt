@@ -1,0 +1,8 @@
+package com.cytavel.userbundle.business.setinfo.model.entity
+
+/**
+ * User module config values by key.
+ */
+class UserConfigsApolloModel {
+    var configs: Map<String, Any>? = null
+}
