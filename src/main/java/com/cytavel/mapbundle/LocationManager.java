@@ -110,15 +110,15 @@ public class LocationManager {
     }
 
     public String getDistrict() {
-        return amapManager.getProvider();
+        return amapManager.getDistrict();
     }
 
     public String getStreet() {
-        return amapManager.getCityCode();
+        return amapManager.getStreet();
     }
 
     public String getAddress() {
-        return amapManager.getAdCode();
+        return amapManager.getAddress();
     }
 
     public LatLng getLatLng() {
@@ -142,7 +142,7 @@ public class LocationManager {
     }
 
     public String getCurCityCode() {
-        return getStreet();
+        return getCityCode();
     }
 
     public String getCityName() {
@@ -150,7 +150,7 @@ public class LocationManager {
     }
 
     public String getStreetNumber() {
-        return amapManager.getStreet();
+        return getLastLocation() == null ? null : getLastLocation().getStreetNum();
     }
 
     public String getLastAddress() {
@@ -158,11 +158,11 @@ public class LocationManager {
     }
 
     public String getCityCode() {
-        return amapManager.getPoiName();
+        return amapManager.getCityCode();
     }
 
     public String getAdCode() {
-        return amapManager.getStreet();
+        return amapManager.getAdCode();
     }
 
     /**

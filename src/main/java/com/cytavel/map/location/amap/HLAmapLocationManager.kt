@@ -59,17 +59,17 @@ object HLAmapLocationManager {
     }
 
     fun getCity(): String? {
-        return impl?.getAdCode()
+        return impl?.getCity()
     }
 
 
     fun getProvider(): String? {
-        return impl?.getCity()
+        return impl?.getLastLocation()?.provider
     }
 
     fun getCityCode() = impl?.getCityCode()
 
-    fun getAdCode() = impl?.getDistrict()
+    fun getAdCode() = impl?.getAdCode()
 
     /**
      * Never returns null: it falls back to (0.0, 0.0) when no coordinate is available, so callers
@@ -79,18 +79,18 @@ object HLAmapLocationManager {
         return impl?.getLatLng() ?: LatLng(0.0, 0.0)
     }
 
-    fun getPoiName() = impl?.getStreet()
+    fun getPoiName() = impl?.getLastLocation()?.poiName
 
-    fun getStreet() = impl?.getStreetNum()
+    fun getStreet() = impl?.getStreet()
 
-    fun getDistrict() = impl?.getAdCode()
+    fun getDistrict() = impl?.getDistrict()
 
     fun getAddress(): String? {
         return impl?.getLastLocation()?.address
     }
 
     fun getCityName(): String? {
-        return impl?.getCityCode()
+        return impl?.getCity()
     }
 
     fun startLocationWithParams(context: Context?,params: HLAmapLocationParams, listener: LocationListener?) {
