@@ -268,6 +268,14 @@ public class AMap {
     }
 
     public interface ImageInfoWindowAdapter extends InfoWindowAdapter {
+        default View getInfoWindow(Marker marker) {
+            return null;
+        }
+
+        default View getInfoContents(Marker marker) {
+            return null;
+        }
+
         default long getInfoWindowUpdateTime() {
             return 0;
         }

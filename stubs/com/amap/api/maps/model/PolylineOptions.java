@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions {
+    public static final int DOTTEDLINE_TYPE_SQUARE = 0;
+    public static final int DOTTEDLINE_TYPE_CIRCLE = 1;
     List<LatLng> points = new ArrayList<>();
     int color = 0xFF000000;
     float width = 10f;

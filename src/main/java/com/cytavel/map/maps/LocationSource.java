@@ -1,14 +1,17 @@
 package com.cytavel.map.maps;
 
+import android.location.Location;
+
 /**
  * 定位源接口
  */
 public interface LocationSource {
 
   /**
-   * Nested in an interface, so it is implicitly public and static. It declares no methods.
+   * Nested in an interface, so it is implicitly public and static.
    */
   interface OnLocationChangedListener {
+    void onLocationChanged(Location location);
   }
 
   /**

@@ -18,7 +18,7 @@ public class MapView extends FrameLayout {
   public String businessScene;
 
   public MapView(@Nonnull Context context) {
-    this(context, null);
+    this(context, (AttributeSet) null);
   }
 
   /**

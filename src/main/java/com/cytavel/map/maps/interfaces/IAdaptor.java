@@ -6,7 +6,7 @@ package com.cytavel.map.maps.interfaces;
  */
 public interface IAdaptor<T> {
 
-  void setOverlay(T t);
+  void setHost(T t);
 
   T getOverlay();
 

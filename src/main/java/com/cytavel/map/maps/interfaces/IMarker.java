@@ -92,11 +92,11 @@ public interface IMarker extends IAdaptor<Marker> {
 
   boolean isDraggable2();
 
-  boolean isAnimated();
+  boolean isRemoved();
 
   String getSnippet();
 
-  boolean isTopmost();
+  boolean isPerspective();
 
   float getZIndex();
 

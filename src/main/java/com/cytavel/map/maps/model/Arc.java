@@ -94,9 +94,9 @@ public final class Arc extends BaseOverlay<Arc, IArc> {
 
   private void alphaUpdateCallback(ValueAnimator animator) {
     float value = (float) animator.getAnimatedValue();
-    // The current stroke color and the animated value go to ColorUtils.b, and its result becomes
+    // The current stroke color and the animated value go to ColorUtils.setAlphaComponent, and its result becomes
     // the new stroke color.
-    setStrokeColor(ColorUtils.b(getStrokeColor(), value));
+    setStrokeColor(ColorUtils.setAlphaComponent(getStrokeColor(), value));
   }
 
   @Override

@@ -32,7 +32,7 @@ public abstract class BaseOverlay<T extends BaseOverlay<T, E>, E extends IAdapto
    */
   public BaseOverlay(E e) {
     this.wrapper = e;
-    this.wrapper.setOverlay((T) this);
+    this.wrapper.setHost((T) this);
   }
 
   /**

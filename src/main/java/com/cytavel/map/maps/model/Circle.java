@@ -265,10 +265,10 @@ public final class Circle extends BaseOverlay<Circle, ICircle> {
   private void alphaUpdateCallback(ValueAnimator animator) {
     float value = (float) animator.getAnimatedValue();
     if (mAnimation.isChangeStrokeColor()) {
-      setStrokeColor(ColorUtils.b(getStrokeColor(), value));
+      setStrokeColor(ColorUtils.setAlphaComponent(getStrokeColor(), value));
     }
     if (mAnimation.isChangeFillColor()) {
-      setFillColor(ColorUtils.b(getFillColor(), value));
+      setFillColor(ColorUtils.setAlphaComponent(getFillColor(), value));
     }
   }
 

@@ -131,15 +131,15 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
 
     @Nonnegative
     public float getAlpha() {
-        return wrapper.getAnchorX();
+        return wrapper.getAlpha2();
     }
 
     public float getAnchorU() {
-        return wrapper.getAnchorY();
+        return wrapper.getAnchorX();
     }
 
     public float getAnchorV() {
-        return wrapper.getAlpha2();
+        return wrapper.getAnchorY();
     }
 
     @Nullable
@@ -207,11 +207,11 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
     }
 
     public boolean isClickable() {
-        return wrapper.isDraggable2();
+        return wrapper.isClickable2();
     }
 
     public boolean isDraggable() {
-        return wrapper.isAnimated();
+        return wrapper.isDraggable2();
     }
 
     public boolean isFlat() {
@@ -220,7 +220,7 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
 
     @Override
     public boolean isInfoWindowEnable() {
-        return wrapper.isInfoWindowEnable();
+        return wrapper.isInfoWindowEnabled();
     }
 
     public boolean isInfoWindowShown() {
@@ -229,11 +229,11 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
 
     @Deprecated
     public boolean isPerspective() {
-        return wrapper.isTopmost();
+        return wrapper.isPerspective();
     }
 
     public boolean isRemoved() {
-        return wrapper.isInfoWindowEnabled();
+        return wrapper.isRemoved();
     }
 
     @Override
@@ -271,7 +271,7 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
     }
 
     public void setDraggable(boolean draggable) {
-        wrapper.setInfoWindowEnabled(draggable);
+        wrapper.setDraggable2(draggable);
     }
 
     public void setFlat(boolean flat) {
@@ -305,7 +305,7 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
     }
 
     public void setInfoWindowEnable(boolean infoWindowEnable) {
-        wrapper.setInfoWindowEnable(infoWindowEnable);
+        wrapper.setInfoWindowEnabled(infoWindowEnable);
     }
 
     @Override

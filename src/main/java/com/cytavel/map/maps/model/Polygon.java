@@ -31,7 +31,7 @@ public final class Polygon extends BaseOverlay<Polygon, IPolygon> {
      */
     private void alphaUpdateCallback(ValueAnimator animation) {
         float currentAlpha = (float) animation.getAnimatedValue();
-        int currentStrokeColor = ColorUtils.b(getStrokeColor(), currentAlpha);
+        int currentStrokeColor = ColorUtils.setAlphaComponent(getStrokeColor(), currentAlpha);
         setStrokeColor(currentStrokeColor);
     }
 

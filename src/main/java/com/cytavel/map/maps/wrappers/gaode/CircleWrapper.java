@@ -82,7 +82,7 @@ public final class CircleWrapper extends BaseWrapper<Circle, com.amap.api.maps.m
     @Override
     public LatLng getCenter2() {
         // The SDK centre is converted to the model LatLng type.
-        return Converter.Attr.toLatLng(this.getDelegate().getCenter());
+        return Converter.Attr.fromGaodeLatLng(this.getDelegate().getCenter());
     }
 
     @Override

@@ -1,14 +1,21 @@
 package com.cytavel.map.maps.wrappers.gaode;
 
+import android.location.Location;
+
 import com.cytavel.map.maps.LocationSource;
 
 /**
- * Stores an AMap location listener. The field is final, and null is accepted.
+ * Hands the HLMap location callbacks to an AMap location listener.
  */
 public final class LocationListenerWrapper implements LocationSource.OnLocationChangedListener {
     public final com.amap.api.maps.LocationSource.OnLocationChangedListener delegate;
 
     public LocationListenerWrapper(com.amap.api.maps.LocationSource.OnLocationChangedListener delegate) {
         this.delegate = delegate;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        delegate.onLocationChanged(location);
     }
 }

@@ -23,17 +23,17 @@ public class MarkerWrapper extends BaseWrapper<Marker, com.amap.api.maps.model.M
     }
 
     @Override
-    public float getAnchorV() {
+    public float getAnchorY() {
         return getDelegate().getAnchorV();
     }
 
     @Override
-    public float getAlpha() {
+    public float getAlpha2() {
         return getDelegate().getAlpha();
     }
 
     @Override
-    public float getAnchorU() {
+    public float getAnchorX() {
         return getDelegate().getAnchorU();
     }
 
@@ -43,7 +43,7 @@ public class MarkerWrapper extends BaseWrapper<Marker, com.amap.api.maps.model.M
     }
 
     @Override
-    public void setDraggable(boolean enable) {
+    public void setDraggable2(boolean enable) {
         getDelegate().setDraggable(enable);
     }
 
@@ -59,22 +59,22 @@ public class MarkerWrapper extends BaseWrapper<Marker, com.amap.api.maps.model.M
     }
 
     @Override
-    public void setToTop() {
+    public void setToTop2() {
         getDelegate().setToTop();
     }
 
     @Override
-    public void setAlpha(float alpha) {
+    public void setAlpha2(float alpha) {
         getDelegate().setAlpha(alpha);
     }
 
     @Override
-    public void setAnchor(float anchorU, float anchorV) {
+    public void setAnchor2(float anchorU, float anchorV) {
         getDelegate().setAnchor(anchorU, anchorV);
     }
 
     @Override
-    public void setIcon(@Nullable BitmapDescriptorWrapper icon) {
+    public void setIcon2(@Nullable BitmapDescriptorWrapper icon) {
         // A null icon is passed to Gaode as null rather than ignored.
         if (icon == null) {
             getDelegate().setIcon(null);
@@ -91,11 +91,11 @@ public class MarkerWrapper extends BaseWrapper<Marker, com.amap.api.maps.model.M
     }
 
     @Override
-    public void setIcons(@Nullable ArrayList<BitmapDescriptorWrapper> icons) {
+    public void setIcons2(@Nullable ArrayList<BitmapDescriptorWrapper> icons) {
         // The new list is sized to the input. A null list reaches Gaode as null, not as an empty
         // list. A null element in icons throws NullPointerException at getDelegate().
         if (icons != null) {
-            ArrayList<com.cytavel.map.maps.model.BitmapDescriptor> bitmaps = new ArrayList<>(icons.size());
+            ArrayList<com.amap.api.maps.model.BitmapDescriptor> bitmaps = new ArrayList<>(icons.size());
             for (BitmapDescriptorWrapper icon : icons) {
                 bitmaps.add(icon.getDelegate());
             }
@@ -106,7 +106,7 @@ public class MarkerWrapper extends BaseWrapper<Marker, com.amap.api.maps.model.M
     }
 
     @Override
-    public boolean isClickable() {
+    public boolean isClickable2() {
         return getDelegate().isClickable();
     }
 
@@ -116,32 +116,32 @@ public class MarkerWrapper extends BaseWrapper<Marker, com.amap.api.maps.model.M
     }
 
     @Override
-    public boolean isDraggable() {
+    public boolean isDraggable2() {
         return getDelegate().isDraggable();
     }
 
     @Override
-    public void setPosition(@Nonnull LatLng position) {
+    public void setPosition2(@Nonnull LatLng position) {
         getDelegate().setPosition(Converter.Attr.toGaodeLatLng(position));
     }
 
     @Override
-    public int getPeriod() {
+    public int getPeriod2() {
         return getDelegate().getPeriod();
     }
 
     @Override
-    public void setPeriod(int period) {
+    public void setPeriod2(int period) {
         getDelegate().setPeriod(period);
     }
 
     @Override
-    public boolean isFlat() {
+    public boolean isFlat2() {
         return getDelegate().isFlat();
     }
 
     @Override
-    public void setClickable(boolean enable) {
+    public void setClickable2(boolean enable) {
         getDelegate().setClickable(enable);
     }
 

@@ -48,7 +48,7 @@ public class PolygonWrapper
 
     @Override
     public boolean contains3(LatLng latLng) {
-        return getDelegate().contains(Converter.Attr.toAmapLatLng(latLng));
+        return getDelegate().contains(Converter.Attr.toGaodeLatLng(latLng));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PolygonWrapper
 
         List<LatLng> results = new ArrayList<>(latLngList.size());
         for (com.amap.api.maps.model.LatLng latLng : latLngList) {
-            results.add(Converter.Attr.fromAmapLatLng(latLng));
+            results.add(Converter.Attr.fromGaodeLatLng(latLng));
         }
 
         return results;
@@ -118,7 +118,7 @@ public class PolygonWrapper
 
         List<com.amap.api.maps.model.LatLng> latLngList = new ArrayList<>(points.size());
         for (LatLng hlLatLng : points) {
-            latLngList.add(Converter.Attr.toAmapLatLng(hlLatLng));
+            latLngList.add(Converter.Attr.toGaodeLatLng(hlLatLng));
         }
         getDelegate().setPoints(latLngList);
     }

@@ -54,7 +54,7 @@ public final class TextureMapViewWrapper
                                                                         AttributeSet set,
                                                                         int attrs,
                                                                         HLMapOptions options) {
-        AMapOptions aMapOptions = Converter.Opt.toAMapOptions(options);
+        AMapOptions aMapOptions = Converter.Opt.toGaodeMapOptions(options);
         com.amap.api.maps.TextureMapView textureMapView;
         if (aMapOptions != null) {
             textureMapView = new com.amap.api.maps.TextureMapView(context, aMapOptions);
