@@ -61,7 +61,7 @@ class AddWithdrawAccountActivity : CommonDSLActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val param = getOtherParams()
+        val param = otherParams
         // This is null when the extra is missing or not a String. loadData still runs with null.
         bizLineCode = param?.get("bizLineCode") as? String
         accountVM.loadData(bizLineCode)

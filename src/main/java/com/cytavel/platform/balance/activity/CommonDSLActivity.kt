@@ -33,16 +33,16 @@ import com.cytavel.ui.widget.HMUIStateView
 abstract class CommonDSLActivity : FragmentActivity() {
 
     /** 页面标题 */
-    abstract val titleText: String
+    abstract fun getTitleText(): String
 
     /** 状态流：由子类提供 */
-    abstract val stateLiveData: MutableLiveData<ApiState.State>?
+    abstract fun getStateLiveData(): MutableLiveData<ApiState.State>?
 
     /** 数据流：由子类提供 */
-    abstract val dataLiveData: MutableLiveData<Map<String, Any?>>?
+    abstract fun getDataLiveData(): MutableLiveData<Map<String, Any>>?
 
     /** 业务子类收到数据后自行解析并决定如何展示 */
-    abstract fun onDataLoaded(dataFromServer: Map<String, Any?>)
+    abstract fun onDataLoaded(dataFromServer: Map<String, Any>)
 
     /** 业务子类处理点击重试 */
     abstract fun onRetry()
@@ -83,7 +83,7 @@ abstract class CommonDSLActivity : FragmentActivity() {
         initImmersionBar()
         loading = BalanceLoading(this)
         /// 页面标题 子类可以自行设置
-        titleBar.setTitleText(titleText)
+        titleBar.setTitleText(getTitleText())
     }
 
     /**
@@ -301,7 +301,7 @@ abstract class CommonDSLActivity : FragmentActivity() {
     }
 
     private fun observeLiveData() {
-        stateLiveData?.observe(this) { state ->
+        getStateLiveData()?.observe(this) { state ->
             when (state) {
                 ApiState.State.SHOW_LOADING -> {
                     loading?.showLoading()
@@ -323,7 +323,7 @@ abstract class CommonDSLActivity : FragmentActivity() {
             }
         }
 
-        dataLiveData?.observe(this) { dataFromServer ->
+        getDataLiveData()?.observe(this) { dataFromServer ->
             if (dataFromServer == null) {
                 return@observe
             }

@@ -42,7 +42,7 @@ class RechargeSuccessActivity : CommonDSLActivity() {
         loadDsl(null, null)
     }
 
-    override fun onNativeCall(params: Map<String, Any>) {
+    override fun onNativeCall(params: Map<String, Any?>) {
         // A missing or non-string method is ignored.
         val method = params["method"] as? String ?: return
         if (method == "pbClosePageAndRedirectBalancePage") {

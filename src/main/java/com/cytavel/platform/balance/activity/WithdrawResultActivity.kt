@@ -12,7 +12,7 @@ import com.cytavel.platform.balance.util.toDataMap
  */
 internal class WithdrawResultActivity : CommonDSLActivity() {
 
-    companion object
+    companion object {}
 
     override fun getTitleText(): String = getString(R.string.pb_withdraw_result_title)
 
@@ -33,7 +33,7 @@ internal class WithdrawResultActivity : CommonDSLActivity() {
     override fun onDataLoaded(dataFromServer: Map<String, Any>) {
     }
 
-    override fun onNativeCall(params: Map<String, Any>) {
+    override fun onNativeCall(params: Map<String, Any?>) {
         // Only the close-and-redirect call is handled, and it just finishes this page. Other
         // methods, or a missing or non-string method, are ignored.
         when (params["method"] as? String) {

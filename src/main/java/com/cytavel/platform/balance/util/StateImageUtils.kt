@@ -1,0 +1,19 @@
+package com.cytavel.platform.balance.util
+
+import android.content.Context
+import com.cytavel.ui.widget.HMUIStateView
+
+/**
+ * 状态页（空态、失败）的配图
+ */
+fun showStateImage(stateView: HMUIStateView, context: Context, url: String) {
+    stateView.showStateImage(context, url)
+}
+
+fun showErrorImage(stateView: HMUIStateView, context: Context, url: String) {
+    stateView.showErrorImage(context, url)
+}
+
+fun loadErrorImage(stateView: HMUIStateView, context: Context, url: String) {
+    stateView.loadErrorImage(context, url)
+}
