@@ -8,7 +8,7 @@ import com.cytavel.magiccube.v2.ext.logInfoIfEnabledDefaultTag
 import com.cytavel.magiccube.v2.js.IJsEngine
 import com.cytavel.magiccube.v2.template.Grammar
 
-internal open class Data(val rawData: Any?) {
+open class Data(val rawData: Any?) {
 
     var resourceData: IWKResourceData? = null
         private set

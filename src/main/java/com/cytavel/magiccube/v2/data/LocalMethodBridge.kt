@@ -68,10 +68,10 @@ internal object LocalMethodBridge {
             "adCode" -> MagicCube.getConfig().getLocationManager()?.getAdCode()
             "cityCode" -> MagicCube.getConfig().getLocationManager()?.getCityCode()
             "env" -> EnvironmentManger.getInstance().envTag.lowercase(Locale.getDefault())
-            "osv" -> DeviceMeta.getInstance(StyleManager.getAppContext()).getOsVersion()
+            "osv" -> StyleManager.getAppContext()?.let { DeviceMeta.getInstance(it).getOsVersion() }
             "timestamp" -> System.currentTimeMillis()
             "userToken" -> MagicCube.getConfig().getUserManager()?.getUserToken()
-            "version" -> DeviceMeta.getInstance(StyleManager.getAppContext()).getAppVersion()
+            "version" -> StyleManager.getAppContext()?.let { DeviceMeta.getInstance(it).getAppVersion() }
             "systemCode" -> FetchProxy.getConfig().getSystemCode()
             "platform" -> "Android"
             else -> null

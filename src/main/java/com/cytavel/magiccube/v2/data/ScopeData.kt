@@ -28,7 +28,7 @@ open class ScopeData(
             false
         } else {
             val keyPath = Grammar.extract(template)
-            val scopePrefix = getScopePrefix()
+            val scopePrefix = this.scopePrefix
             return if (scopePrefix.isNullOrBlank()) {
                 false
             } else {
@@ -40,20 +40,20 @@ open class ScopeData(
     }
 
     /**
-     * If getScopePrefix() is "item", forTemplate extracts to "list" and index is 2, then
+     * If scopePrefix is "item", forTemplate extracts to "list" and index is 2, then
      * "item.name" becomes "list[2].name". Only the first occurrence is replaced. The parent scope
      * then rewrites the result again when it starts with the parent's prefix.
      */
     fun resolveTemplate2(template: String): String {
         var result = template
         val extract = Grammar.extract(forTemplate ?: "")
-        if (result.startsWith("${getScopePrefix()}.") && extract.isNotBlank()) {
-            result = result.replaceFirst("${getScopePrefix()}", "$extract[$index]")
+        if (result.startsWith("${scopePrefix}.") && extract.isNotBlank()) {
+            result = result.replaceFirst("${scopePrefix}", "$extract[$index]")
         } else {
             return result
         }
         parentScopeData?.let {
-            return if (result.startsWith("${it.getScopePrefix()}.")) it.resolveTemplate2(result) else result
+            return if (result.startsWith("${it.scopePrefix}.")) it.resolveTemplate2(result) else result
         }
         return result
     }

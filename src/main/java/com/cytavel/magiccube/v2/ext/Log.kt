@@ -45,3 +45,7 @@ fun logWarning(message: String, tag: String = "HBAndroidDSLSDK") {
     if (!MagicCube.isDebugMode()) return
     Log.w(tag, message)
 }
+
+fun logInfoDefaultTag(message: String) = logInfo(message)
+
+fun logInfoIfEnabledDefaultTag(message: String) = logInfoIfEnabled(message)
