@@ -62,6 +62,9 @@ class SNTemplateManager private constructor(config: Config) {
         fun init(config: Config) {
             manager = SNTemplateManager(config);
         }
+
+        @JvmStatic
+        fun getInstance(): SNTemplateManager = manager
     }
 
 
@@ -180,7 +183,7 @@ class SNTemplateManager private constructor(config: Config) {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.body()!!
+                    val body = response.body!!
                     // string() reads the whole body at once and closes it, so it can be read only
                     // once.
                     val json = body.string()
@@ -273,12 +276,12 @@ class SNTemplateManager private constructor(config: Config) {
             "service_survey_template" -> {
                 model = templateModelWrapper.fromJson(SNSurveyTemplateBean::class.java);
                 view = SNServiceSurveyView(context);
-                view.setData(model);
+                view.data = model;
             }
             "point_survey_template" -> {
                 model = templateModelWrapper.fromJson(SNPointSurveyBean::class.java)
                 view = SNPointSurveyView(context)
-                view.setSnPointSurveyBean(model)
+                view.snPointSurveyBean = model
             }
 
             "problem_check_template" -> {

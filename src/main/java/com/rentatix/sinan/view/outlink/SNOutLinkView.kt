@@ -56,7 +56,7 @@ class SNOutLinkView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             } else {
                 // With no listener, the link opens through the template manager's link starter and
                 // the view then hides.
-                SNTemplateManager.getInstance().getLinkStarter().openUrl(context, linkUrl)
+                SNTemplateManager.getInstance().linkStarter.openUrl(context, linkUrl)
                 visibility = GONE
             }
         }

@@ -50,6 +50,8 @@ class SNServiceSurveyView : FrameLayout, TemplateView {
 
     private var dialog: SNDialog? = null
 
+    override fun getView(): View = this
+
     private var tagAdapter: RateTagAdapter? = null
 
     /**
@@ -186,7 +188,7 @@ class SNServiceSurveyView : FrameLayout, TemplateView {
 
                     }
                     // Free text is sent as "extra" only when something was typed.
-                    findViewById<SNExtraInputView>(R.id.snExtraInputView).inputText.run {
+                    findViewById<SNExtraInputView>(R.id.snExtraInputView).getInputText().run {
                         if (length > 0)
                             paramMap["extra"] = this
                     }
