@@ -1,6 +1,10 @@
 package com.cytavel.hb.web.hybridui.core
 
 /**
- * Marker interface with no members; factories receive it when creating clients.
+ * What a native-view factory learns of its page: the trace id and the page's web info.
  */
-interface IHybridChannel
+interface IHybridChannel {
+    fun getTraceId(): String
+
+    fun getWebInfo(): HashMap<String, String>
+}
