@@ -8,4 +8,8 @@ import com.alibaba.ariver.kernel.api.node.Node;
 
 public interface App extends Node {
     String getAppId();
+
+    AppContext getAppContext();
+
+    android.os.Bundle getStartParams();
 }

@@ -4,6 +4,8 @@
  */
 package com.alibaba.ariver.app.api;
 
+import android.os.Bundle;
+
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.kernel.api.node.Node;
 
@@ -11,4 +13,8 @@ public interface Page extends Node {
     Render getRender();
 
     App getApp();
+
+    Bundle getStartParams();
+
+    void setPageLoaded();
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the mini-program container kernel (ariver, a host program that is not served):
+ * only the types and calls this project uses. 
+ */
+package com.alibaba.ariver.app.api;
+
+import com.alibaba.ariver.app.api.ui.loading.SplashView;
+
+public interface AppContext {
+    SplashView getSplashView();
+}
