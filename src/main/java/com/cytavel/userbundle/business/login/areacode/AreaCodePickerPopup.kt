@@ -277,7 +277,7 @@ internal class AreaCodePickerPopup(
         dimView = null
     }
 
-    private fun dismissPopup() {
+    fun dismissPopup() {
         // If dismissal throws, only the showing flag and the dim overlay are reset here; the view
         // references stay as they are.
         runCatching { popWindow?.k() }.getOrElse {

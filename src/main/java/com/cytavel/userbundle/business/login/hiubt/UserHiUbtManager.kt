@@ -4,8 +4,17 @@ import org.json.JSONObject
 
 object UserHiUbtManager {
 
-    private var source: String? = null
-    private var extendValue: String = ""
+    @get:JvmName("sourceValue")
+    var source: String? = null
+        private set
+
+    @get:JvmName("extendValueValue")
+    var extendValue: String = ""
+        private set
+
+    /** Some callers reach the manager as UserHiUbtManager.instance. */
+    val instance: UserHiUbtManager
+        get() = this
 
     fun getSource() = source
 

@@ -58,5 +58,15 @@ class LoginPopupHelper @JvmOverloads constructor(
             LoginTrackSession.markContinueToFullScreen()
             activity?.startActivity(intent)
         }
+
+        /** The name the popups use for [start]. */
+        fun showLoginPopup(
+            activity: Activity?,
+            params: LoginParams?,
+            customizationResult: LoginCustomizationResult? = null
+        ) = start(activity, params, customizationResult)
+
+        val instance: Companion
+            get() = this
     }
 }

@@ -531,7 +531,7 @@ class PreferenceLoginFragment : BaseFragment(), PreferenceLoginPresenterI.View, 
         }
     }
 
-    private fun dismissProblemPop() {
+    fun dismissProblemPop() {
         problemPopHelper.dismiss()
     }
 }

@@ -57,5 +57,5 @@ interface VerificationCodePresenter : BasePresenter {
 
     fun onFailed(errCode: Int, msg: String?)
 
-    fun onDestroy()
+    override fun onDestroy()
 }

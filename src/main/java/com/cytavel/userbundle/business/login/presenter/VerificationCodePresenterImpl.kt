@@ -703,7 +703,7 @@ class VerificationCodePresenterImpl
     override fun alLogin(aliPayUserInfoToken: String?, mobile: String?, code: String?) {
 
         val loginAction = LoginAuthAction("", AppUtils.getVersionName(context), "")
-        loginAction.setLocale(currentLocale)
+        loginAction.locale = currentLocale
         // Each field is set only when its argument is non-null, so a null never overwrites the
         // action's defaults.
         if (aliPayUserInfoToken != null) loginAction.aliPayUserInfoToken = aliPayUserInfoToken
@@ -859,7 +859,7 @@ class VerificationCodePresenterImpl
                             action = loginAction
                             ssid = UserUtils.getSsid(context)
                             intlAreaCode = sendCodeContext.areaCode
-                            setLocale(currentLocale)
+                            locale = currentLocale
                         }).await()
                 } else {
                     UserAuthClient.create(LoginService::class.java).login(
@@ -871,7 +871,7 @@ class VerificationCodePresenterImpl
                             action = "user.account.login"
                             ssid = UserUtils.getSsid(context)
                             intlAreaCode = sendCodeContext.areaCode
-                            setLocale(currentLocale)
+                            locale = currentLocale
                         }).await()
                 }
             LoginFullChainTrackHelper.trackApiResult(
@@ -1125,7 +1125,7 @@ class VerificationCodePresenterImpl
     override fun sendVoiceCode() {
         val activity = context as? Activity
         val voiceCodeAction = VoiceVerificationCodeAction(phone)
-        voiceCodeAction.setLocale(currentLocale)
+        voiceCodeAction.locale = currentLocale
         // The captcha step runs only when context is an Activity and the grey check allows it;
         // otherwise the voice code is requested directly and the event is tagged "2" instead of
         // "1".
@@ -1170,7 +1170,7 @@ class VerificationCodePresenterImpl
     override fun weChatLogin(wechatInfoToken: String?, mobile: String?, code: String?) {
         // The mobile sent is always this screen's phone; the mobile argument is not used in this
         // request.
-        weChatLoginPresenterImpl.loginWithWeChat(WeChatLoginAction(wechatInfoToken = wechatInfoToken, mobile = phone, smsCode = code).apply { setLocale(currentLocale) }, object : WeChatLoginPresenter.WeChatLoginResult {
+        weChatLoginPresenterImpl.loginWithWeChat(WeChatLoginAction(wechatInfoToken = wechatInfoToken, mobile = phone, code = code).apply { locale = currentLocale }, object : WeChatLoginPresenter.WeChatLoginResult {
             override fun failure(resp: HiResponse<LoginInfo>?) {
                 // A null response on failure or success produces no UI at all.
                 if (resp != null) {

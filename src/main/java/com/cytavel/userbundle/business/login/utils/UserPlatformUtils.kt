@@ -11,6 +11,10 @@ import com.cytavel.userbundle.business.login.model.entity.HelloAppInfo
 
 object UserPlatformUtils {
 
+    /** Some callers reach the utils as UserPlatformUtils.instance. */
+    val instance: UserPlatformUtils
+        get() = this
+
     fun getHelloAppInfo(context: Context): HelloAppInfo {
         return try {
             val packageManager = context.packageManager

@@ -82,7 +82,7 @@ internal class WeChatQuickLoginHandler {
                 if (!ensurePrivacyAgreement(activity, params.privacyAgreed, locale, callback)) return@launch
                 val authResult = authorizeWeChat(activity, locale, callback) ?: return@launch
                 val loginAction = WeChatLoginAction(wechatCode = authResult.wechatCode)
-                    .apply { setSource(loginSource); setLocale(locale) }
+                    .apply { source = loginSource; this.locale = locale }
                 val loginResponse = performWeChatLogin(activity, loginAction, locale, callback) ?: return@launch
                 handleLoginResponse(activity, loginResponse, locale, callback)
             } catch (cancellationException: CancellationException) {

@@ -35,7 +35,7 @@ interface ExternalAuthLoginPresenter : BasePresenter {
 
     fun onLoginSuccess()
 
-    fun onDestroyView()
+    override fun onDestroyView()
 
     fun initView(context: Context?)
 

@@ -471,7 +471,7 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
         // optString yields an empty string for a missing code key; the code is null only when data
         // itself is null.
         val action = WeChatLoginAction(code = data?.optString(Constants.CODE))
-        action.setLocale(locale)
+        action.locale = locale
         presenter.loginWithWeChat(
             action,
             object : WeChatLoginPresenter.WeChatLoginResult {

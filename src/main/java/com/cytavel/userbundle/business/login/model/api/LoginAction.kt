@@ -71,13 +71,13 @@ data class LoginAction(
         source = UserHiUbtManager.source
         oaid = DeviceInfoUtil.oaidInfo?.oaid
         // In the main process clientId comes from ApplicationInstance.context; elsewhere a
-        // tracking event is sent first, then Utils.a() supplies the context.
+        // tracking event is sent first, then Utils.getApp() supplies the context.
         clientId = if (ApplicationInstance.isMainProcess) {
             ClientIdUtils.getClientId(ApplicationInstance.context)
         } else {
             //非主进程
             ubtLoginClientId()
-            ClientIdUtils.getClientId(Utils.a())
+            ClientIdUtils.getClientId(Utils.getApp())
         }
     }
 
@@ -87,7 +87,7 @@ data class LoginAction(
     private fun ubtLoginClientId() {
         val event = BasePointUbtEvent("apmError_login_client_id", "platform")
         event.putBusinessInfo("action", action)
-        event.putBusinessInfo("clientId", ClientIdUtils.getClientId(Utils.a()))
+        event.putBusinessInfo("clientId", ClientIdUtils.getClientId(Utils.getApp()))
         HiUBT.getInstance().track(event)
     }
 }

@@ -81,13 +81,13 @@ class LoginAuthAction(val code: String? = null,
         source = UserHiUbtManager.source
         oaid = DeviceInfoUtil.oaidInfo?.oaid
         // Off the main process, the event is tracked before the client id is resolved through
-        // Utils.a().
+        // Utils.getApp().
         clientId = if (ApplicationInstance.isMainProcess) {
             ClientIdUtils.getClientId(ApplicationInstance.context)
         } else {
             //非主进程
             ubtLoginClientId()
-            ClientIdUtils.getClientId(Utils.a())
+            ClientIdUtils.getClientId(Utils.getApp())
         }
     }
 
@@ -95,7 +95,7 @@ class LoginAuthAction(val code: String? = null,
         val event = BasePointUbtEvent("apmError_login_client_id", "platform")
         // The logged action name is the same literal given in @ActionValue above.
         event.putBusinessInfo("action", "user.account.aliEasyLogin")
-        event.putBusinessInfo("clientId", ClientIdUtils.getClientId(Utils.a()))
+        event.putBusinessInfo("clientId", ClientIdUtils.getClientId(Utils.getApp()))
         HiUBT.getInstance().track(event)
     }
 }

@@ -9,4 +9,6 @@ import com.cytavel.networking.http.core.BaseApiModel
 @ActionValue("user.account.sendVoiceCode")
 class VoiceVerificationCodeAction(
     var mobile: String? = null
-) : BaseApiModel()
+) : BaseApiModel() {
+    var locale: String = "zh-CN"
+}

@@ -50,7 +50,7 @@ interface NormalLoginPresenter : BasePresenter {
 
     fun onPasswordLoginClick()
 
-    fun onDestroyView()
+    override fun onDestroyView()
 
     fun handleBackPressed(): Boolean
 

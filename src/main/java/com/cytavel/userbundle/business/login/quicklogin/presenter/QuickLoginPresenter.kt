@@ -40,7 +40,7 @@ interface QuickLoginPresenter : BasePresenter {
      */
     fun loginWithPhone(phoneNum: String?, platformType: String?)
 
-    fun onDestroyView()
+    override fun onDestroyView()
 
     fun restoreState(bundle: Bundle)
 
