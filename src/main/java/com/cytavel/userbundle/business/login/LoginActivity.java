@@ -120,6 +120,25 @@ public class LoginActivity extends BaseActivity
         clearLoginState();
     }
 
+    /**
+     * Entry points the strategy screens use to start a third-party login through the presenter.
+     */
+    public void startAliLogin(boolean isAlEasyLogin) {
+        presenter.onAliLogin(isAlEasyLogin);
+    }
+
+    public void startAlLogin(boolean isAlEasyLogin) {
+        startAliLogin(isAlEasyLogin);
+    }
+
+    public void startWeChatLogin(boolean isWeChatEasyLogin) {
+        presenter.onWeChatLogin(isWeChatEasyLogin);
+    }
+
+    public void startExternalLogin(boolean isIcon) {
+        presenter.onHelloAppLogin(isIcon);
+    }
+
     public void setProtocolChecked(boolean flag) {
         presenter.setProtocolChecked(flag);
     }

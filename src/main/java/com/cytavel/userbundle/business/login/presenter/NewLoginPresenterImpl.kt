@@ -664,7 +664,7 @@ class NewLoginPresenterImpl(
 
     private fun trackLoginButtonClick() {
         val strategy = loginStrategyManager.getCurrentStrategy()
-        if (strategy != null && strategy.getStrategy() == LoginStrategy.QUICK) {
+        if (strategy != null && strategy.strategy == LoginStrategy.QUICK) {
             UbtUtil.addPlatformClickBtn(
                 "APP_一键登录页",
                 "APP_登录_支付宝快登",
@@ -918,7 +918,7 @@ class NewLoginPresenterImpl(
         loginType: Int?
     ) {
         loginStrategyManager.getCurrentStrategy()?.let {
-            when (it.getStrategy()) {
+            when (it.strategy) {
                 LoginStrategy.WE_CHAT -> {
                     if (loginType != null && loginType == 4) {
                         onStrategySelected(LoginStrategy.NORMAL)
