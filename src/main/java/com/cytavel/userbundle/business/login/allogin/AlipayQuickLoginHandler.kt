@@ -269,13 +269,13 @@ internal class AlipayQuickLoginHandler {
         callback: OnQuickLoginCallback
     ): Boolean = suspendCancellableCoroutine { continuation ->
         val dialog = ProtocolStatusDialogUtils.createProtocolDialog(
-            activity = activity,
-            currentLocale = currentLocale,
-            contentView = ProtocolStatusDialogUtils.createDialogContentView(
+            context = activity,
+            locale = currentLocale,
+            view = ProtocolStatusDialogUtils.createDialogContentView(
                 activity,
                 ProtocolStatusDialogUtils.getAliLoginProtocolText(activity, currentLocale)
             ),
-            onAgree = {
+            agreementClick = {
                 if (continuation.isActive && isActivityValid(activity)) {
                     callback.onCancel()
                     // Checked again because callback.onCancel() runs first and may have cancelled
@@ -285,7 +285,7 @@ internal class AlipayQuickLoginHandler {
                     }
                 }
             },
-            onDisagree = {
+            disagreeClick = {
                 if (continuation.isActive) {
                     continuation.resume(false)
                 }

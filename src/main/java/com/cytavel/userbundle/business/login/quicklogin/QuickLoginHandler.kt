@@ -177,13 +177,13 @@ private suspend fun awaitPrivacyAgreement(
 ): Boolean {
     return suspendCancellableCoroutine { continuation ->
         val dialog = ProtocolStatusDialogUtils.createProtocolDialog(
-            activity = activity,
+            context = activity,
             locale = locale,
-            contentView = ProtocolStatusDialogUtils.createDialogContentView(
+            view = ProtocolStatusDialogUtils.createDialogContentView(
                 activity,
                 ProtocolStatusDialogUtils.getQuickLoginProtocolText(activity, locale, operatorType)
             ),
-            onAgree = {
+            agreementClick = {
                 if (continuation.isActive && isActivityAlive(activity)) {
                     callback.onCancel()
                     // isActive is read again because callback.onCancel() runs caller code between
@@ -193,7 +193,7 @@ private suspend fun awaitPrivacyAgreement(
                     }
                 }
             },
-            onCancel = {
+            disagreeClick = {
                 if (continuation.isActive) {
                     continuation.resume(false)
                 }

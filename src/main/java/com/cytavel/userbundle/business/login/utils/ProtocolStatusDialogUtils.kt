@@ -35,6 +35,10 @@ object ProtocolStatusDialogUtils {
         WebStarter.create(context).setUrl(url).start()
     }
 
+    /** The trailing-lambda form: the lambda is the agree action. */
+    fun createProtocolDialog(context: Context, locale: String, view: View, agreementClick: () -> Unit): EasyBikeDialog =
+        createProtocolDialog(context, locale, view, agreementClick, null)
+
     fun createProtocolDialog(
         context: Context,
         locale: String,

@@ -143,13 +143,13 @@ internal class WeChatQuickLoginHandler {
         val dialogText = ProtocolStatusDialogUtils.getWeChatLoginProtocolText(activity, locale)
         val contentView = ProtocolStatusDialogUtils.createDialogContentView(activity, dialogText)
         val dialog = ProtocolStatusDialogUtils.createProtocolDialog(activity, locale, contentView,
-            onAgree = {
+            agreementClick = {
                 if (continuation.isActive.not()) return@createProtocolDialog
                 if (activity.isFinishing || activity.isDestroyed) return@createProtocolDialog
                 callback.onCancel()
                 if (continuation.isActive) continuation.resume(true)
             },
-            onDisagree = {
+            disagreeClick = {
                 if (continuation.isActive) continuation.resume(false)
             })
         // Back or outside dismissal counts as disagreement, the same as onDisagree.

@@ -146,7 +146,7 @@ class QuickLoginPresenterImpl(
             val dialogSpan = ProtocolStatusDialogUtils.getExternalLoginProtocolText(context, loginLocale)
             val dialogContentView = ProtocolStatusDialogUtils.createDialogContentView(context, dialogSpan)
             externalLoginDialog = ProtocolStatusDialogUtils.createProtocolDialog(context, loginLocale, dialogContentView,
-                confirmBlock = {
+                agreementClick = {
                     showLoginLoading()
                 }
             )
@@ -191,7 +191,7 @@ class QuickLoginPresenterImpl(
                 val span = ProtocolStatusDialogUtils.getAliLoginProtocolText(context, loginLocale)
                 val contentView = ProtocolStatusDialogUtils.createDialogContentView(context, span)
                 protocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(context, loginLocale, contentView,
-                    confirmBlock = {
+                    agreementClick = {
                         onConfirm()
                         hideLoginLoading()
                     }
@@ -214,7 +214,7 @@ class QuickLoginPresenterImpl(
                 val span = ProtocolStatusDialogUtils.getQuickLoginProtocolText(context, loginLocale,platformType)
                 val contentView = ProtocolStatusDialogUtils.createDialogContentView(context, span)
                 quickLoginProtocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(context, loginLocale, contentView,
-                    confirmBlock = {
+                    agreementClick = {
                         onConfirm()
                         startQuickLogin(phoneNum)
                     }
@@ -496,7 +496,7 @@ class QuickLoginPresenterImpl(
 
                 val contentView = ProtocolStatusDialogUtils.createDialogContentView(context, span)
                 weChatProtocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(context, loginLocale, contentView,
-                    confirmBlock = {
+                    agreementClick = {
                         onConfirm()
                         loginWithWeChat()
                     }

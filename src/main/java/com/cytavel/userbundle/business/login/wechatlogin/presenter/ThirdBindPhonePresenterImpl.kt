@@ -68,6 +68,8 @@ class ThirdBindPhonePresenterImpl(
 
     //dialog
     private val loadingCantCancelDialog by lazy { buildLoadingCantCancelDialog(context) }
+
+    private fun buildLoadingCantCancelDialog(context: Context) = CantCancelLoadingDialogHelper.getLoadingDialog(context)
     private var protocolDialog: EasyBikeDialog? = null
     private val sendCodeLimitDialog by lazy {
         EasyBikeDialog.Builder(context)
@@ -880,8 +882,8 @@ class ThirdBindPhonePresenterImpl(
                     protocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(
                         context = context,
                         locale = loginLocale,
-                        contentView = protocolContentView,
-                        onAgree = {
+                        view = protocolContentView,
+                        agreementClick = {
                             toggleProtocolCheck()
                             quickBindPhone(phoneNum)
                         }
