@@ -139,6 +139,18 @@ public class LoginActivity extends BaseActivity
         presenter.onHelloAppLogin(isIcon);
     }
 
+    public void handleAliLogin(boolean isAlEasyLogin) {
+        startAliLogin(isAlEasyLogin);
+    }
+
+    public void handleWeChatLogin(boolean isWeChatEasyLogin) {
+        startWeChatLogin(isWeChatEasyLogin);
+    }
+
+    public void handleExternalLogin(boolean isIcon) {
+        startExternalLogin(isIcon);
+    }
+
     public void setProtocolChecked(boolean flag) {
         presenter.setProtocolChecked(flag);
     }

@@ -263,6 +263,20 @@ internal class AlipayQuickLoginHandler {
         }
     }
 
+    /**
+     * Sends the Alipay login with the auth code; null when the activity is gone by the answer.
+     */
+    private suspend fun alipayLoginWithLocale(
+        activity: Activity,
+        loginAuthAction: LoginAuthAction,
+        currentLocale: String,
+        callback: OnQuickLoginCallback
+    ): HiResponse<LoginInfo>? {
+        loginAuthAction.locale = currentLocale
+        val response = UserNetClient.create(LoginService::class.java).loginAuth(loginAuthAction).await()
+        return if (isActivityValid(activity)) response else null
+    }
+
     private suspend fun awaitPrivacyAgreement(
         activity: Activity,
         currentLocale: String,

@@ -221,12 +221,12 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
     when (v) {
       backIcon -> {
         LoginTrackHelper.trackLoginPageReturnClick(context, "user_login")
-        presenter.onBackClick()
+        presenter.abortLogin()
       }
 
       closeButton -> {
         LoginTrackHelper.trackLoginPageCloseClick(context, "user_login")
-        presenter.onCloseClick()
+        presenter.abortLogin()
       }
 
       loginButton -> {
@@ -236,7 +236,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
       phoneAreaContainer -> {
         // Returns early so a tap on an open picker neither tracks a second click nor rebuilds the
         // popup.
-        if (areaCodePicker?.isShowing() == true) {
+        if (areaCodePicker?.isShowing == true) {
           return
         }
         trackModuleClick("usr_click_country_code", extraParams = buildTrackParams())
@@ -244,7 +244,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
       }
 
       phoneClearIcon -> {
-        presenter.clearPhoneNumber()
+        presenter.clearPhoneInput()
         trackModuleClick(
           "usr_clear_phone_number",
           if (phoneAutoFilled && !TextUtils.isEmpty(phoneEdit?.text)) phoneEdit?.text.toString() else ""
@@ -253,7 +253,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
 
       // 阿里
       aliPayIcon -> {
-        presenter.loginWithAliPay()
+        presenter.onAliLoginClick()
         trackModuleClick("usr_click_alipay")
         trackOtherLoginClicks("alipay")
       }
@@ -262,11 +262,11 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
       weChatIcon -> {
         trackModuleClick("usr_sms_click_wx")
         trackOtherLoginClicks("wechat")
-        presenter.loginWithWeChat()
+        presenter.onWeChatLoginClick()
       }
 
       protocolLayout -> {
-        presenter.onProtocolClick()
+        presenter.toggleProtocolChecked()
         UserUbtUtil.trackClickWithSuffix(
           "usr",
           "user_login",
@@ -276,11 +276,11 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
 
       problemsEntry -> {
         LoginTrackHelper.trackClickProblemClick(context, "user_login")
-        presenter.onLoginProblemClick()
+        presenter.onLoginProblems()
       }
 
       externalLoginIcon ->{
-        presenter.loginWithExternal()
+        presenter.onExternalLoginClick()
       }
     }
   }
@@ -430,7 +430,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
           R.string.user_area_code_close_description
         )
       ),
-      presenter::retryAreaCodeList,
+      presenter::reloadAreaCodeList,
       ::selectAreaCode,
       {
         // Dismiss can run more than once, so the flag keeps it to a single page-out per page view.
@@ -444,11 +444,11 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
         }
       }
     ).also { areaCodePicker = it }
-    val wasShowing = popup.isShowing()
+    val wasShowing = popup.isShowing
     popup.showWithState(areaCodeState)
     // A page view is tracked only on a real hidden-to-shown change, so showWithState on an open
     // popup is not counted twice.
-    if (!wasShowing && popup.isShowing()) {
+    if (!wasShowing && popup.isShowing) {
       areaCodePickerShown = true
       LoginTrackHelper.trackPageView(
         context = activity,
@@ -459,7 +459,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
     // Idle means no list request has been made yet. Loading and error states are left for the
     // popup's own retry.
     if (areaCodeState is AreaCodePageState.Idle) {
-      presenter.loadAreaCodeList()
+      presenter.reloadAreaCodeList()
     }
   }
 
@@ -485,7 +485,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
   }
 
   private fun sendCode(sendCodeContext: SendCodeContext, phoneNum: String) {
-    presenter.sendCode(sendCodeContext)
+    presenter.onSendCodeClick(sendCodeContext)
     trackModuleClick(
       "usr_click_sms",
       phoneNum,
@@ -523,7 +523,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
     super.onAttach(context)
     // This first presenter access builds the lazy presenter. requireContext() only succeeds once
     // the fragment is attached.
-    presenter.onAttach(context)
+    presenter.attachLoginCallback(context)
   }
 
   fun setBackVisible(isVisible: Boolean?) {
@@ -672,7 +672,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
       phoneEdit?.setPhoneFormatMode(SplitNumberEditText.PhoneFormatMode.FLEXIBLE_3_4_X)
       phoneAreaContainer?.setOnClickListener(this)
       phoneAreaArrow?.isVisible = true
-      presenter.loadAreaCodeList()
+      presenter.onLoginViewCreated()
     } else {
       phoneAreaArrow?.isVisible = false
     }
@@ -937,7 +937,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
   }
 
   override fun onSplitEditKey(v: View?, keyCode: Int, event: KeyEvent?) {
-    presenter.onSplitEditKey(event)
+    presenter.onPhoneKeyEvent(event)
   }
 
   private fun trackModuleClick(btnName: String, phoneNum: String? = null, extraParams: Map<String, String>? = null) {

@@ -344,4 +344,13 @@ public class VoiceCodeActivity extends BaseActivity implements VoiceCodePresente
         i.putExtra(PARAM_FROM, pFrom);
         pContext.startActivity(i);
     }
+
+    /** The names other screens use for {@link #startVerificationCode} and {@link #start}. */
+    public static void startVerificationCodeActivity(Context context, Bundle bundle) {
+        startVerificationCode(context, bundle);
+    }
+
+    public static void launch(Context context, String phone, int from) {
+        start(context, phone, from);
+    }
 }

@@ -331,7 +331,7 @@ class VoiceCodePresenterImpl(
     }
 
     override fun onDestroy() {
-        super.onDestroy()
+        super<AbstractPresenter>.onDestroy()
         changeBindMobileImpl.onDestroy()
     }
 

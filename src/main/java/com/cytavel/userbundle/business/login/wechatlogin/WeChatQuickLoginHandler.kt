@@ -79,7 +79,7 @@ internal class WeChatQuickLoginHandler {
         val loginSource = params.phoneNum
         job = coroutineSupport.launch {
             try {
-                if (!ensurePrivacyAgreement(activity, params.privacyAgreed, locale, callback)) return@launch
+                if (!ensurePrivacyAgreement(activity, params.isPrivacyAgreed, locale, callback)) return@launch
                 val authResult = authorizeWeChat(activity, locale, callback) ?: return@launch
                 val loginAction = WeChatLoginAction(wechatCode = authResult.wechatCode)
                     .apply { source = loginSource; this.locale = locale }
@@ -229,6 +229,20 @@ internal class WeChatQuickLoginHandler {
             // closed once doAuth was reached.
             WeChatAuthModuleCore.close()
         }
+    }
+
+    /**
+     * Sends the WeChat login with the auth code; null when the activity is gone by the answer.
+     */
+    private suspend fun performWeChatLogin(
+        activity: Activity,
+        loginAction: WeChatLoginAction,
+        locale: String,
+        callback: OnQuickLoginCallback
+    ): HiResponse<LoginInfo>? {
+        loginAction.locale = locale
+        val response = UserNetClient.create(LoginService::class.java).loginWithWeChat(loginAction).awaitResponse()
+        return if (activity.isFinishing || activity.isDestroyed) null else response
     }
 
     /**

@@ -1,35 +1,35 @@
 package com.cytavel.userbundle.business.login.model.entity;
 
 /**
- * How the user typed the phone number, for tracking.
+ * How the user typed the phone number before asking for a code: typed it (2) or not (1), the
+ * seconds spent, and whether a delete key was pressed (1) or not (2).
  */
 public class UserLoginOperateTrackInfo {
-    private String inputType;
-    private String inputTime;
-    private String inputBack;
+    private int inputType;
+    private long inputTime;
+    private int inputBack;
 
-
-    public String getInputType() {
+    public int getInputType() {
         return inputType;
     }
 
-    public void setInputType(String inputType) {
+    public void setInputType(int inputType) {
         this.inputType = inputType;
     }
 
-    public String getInputTime() {
+    public long getInputTime() {
         return inputTime;
     }
 
-    public void setInputTime(String inputTime) {
+    public void setInputTime(long inputTime) {
         this.inputTime = inputTime;
     }
 
-    public String getInputBack() {
+    public int getInputBack() {
         return inputBack;
     }
 
-    public void setInputBack(String inputBack) {
+    public void setInputBack(int inputBack) {
         this.inputBack = inputBack;
     }
 }

@@ -20,52 +20,51 @@ import com.cytavel.userbundle.business.login.model.entity.SendCodeContext
  * and gets results back through View.
  */
 interface NormalLoginPresenter : BasePresenter {
-    fun openAreaCodePage()
+    fun isAreaCodeEnabled(): Boolean
 
-    fun loadBackground()
+    fun onNormalLoginSelected()
 
-    fun onWeChatLoginClick()
+    fun clearPhoneInput()
 
-    fun onLoginProblemsClick()
+    fun onPhoneTextChanged(afterSize: Int)
 
-    fun onClearPhoneClick()
+    fun onPhoneFocusChanged(hasFocus: Boolean)
+
+    fun onLoginProblems()
+
+    fun onExternalLoginClick()
+
+    fun onSendCodeClick(sendCodeContext: SendCodeContext)
+
+    fun reloadAreaCodeList()
+
+    fun onLoginViewCreated()
+
+    override fun onDestroyView()
+
+    fun toggleProtocolChecked()
+
+    fun onAliLoginClick()
 
     /**
      * The context may be null, so implementations must cope without one.
      */
-    fun initContext(context: Context?)
+    fun attachLoginCallback(context: Context?)
 
-    fun onRegisterTypeChanged(registerType: Int)
+    fun abortLogin()
 
-    fun sendCode(sendCodeContext: SendCodeContext)
+    fun onWeChatLoginClick()
 
-    fun onOneKeyLoginClick()
+    fun openProtocolLink(url: String?)
 
-    fun onAgreementClick()
-
-
-    fun onPhoneFocusChanged(hasFocus: Boolean)
-
-    fun onVoiceCodeClick()
-
-    fun onPasswordLoginClick()
-
-    override fun onDestroyView()
-
-    fun handleBackPressed(): Boolean
-
-    fun onPhoneChanged(phone: String?)
+    fun onPhoneKeyEvent(event: KeyEvent?)
 
     /**
      * Receives the slider drag distance reported by the view.
      */
-    fun checkSwipeCaptcha(distance: Int)
+    fun checkSwipeCaptcha(sliderXOffset: Int)
 
     fun refreshSwipeCaptcha()
-
-    fun onKeyEvent(event: KeyEvent?)
-
-    fun loadLoginProblems()
 
     /**
      * One view implements the error, loading, message, login-check and captcha roles, so every
@@ -74,21 +73,18 @@ interface NormalLoginPresenter : BasePresenter {
     interface View : ErrorMessageView, LoadingView, MessageView,
         ILoginCheck.View, ICaptcha.View {
 
-        fun showText(text: String)
+        fun onAreaCodeStateChanged(state: AreaCodePageState)
 
-        fun showAreaCodePage(state: AreaCodePageState)
+        fun showLoginProblems(loginProblems: List<ProblemInfo>)
 
+        fun showSwipeCaptcha(bgBitmap: Bitmap, swipeBitmap: Bitmap, captchaIndex: Int)
 
-        fun showBackground(drawable: Drawable)
+        fun dismissCaptcha()
 
-        fun showLoginProblems(problems: MutableList<ProblemInfo>)
+        fun showCaptchaError(isRetry: Boolean, errorMsg: String)
 
-        fun showSwipeCaptcha(canvasBitmap: Bitmap, sliderBitmap: Bitmap, y: Int)
+        fun setPhoneNumber(phoneNumber: String)
 
-        fun hideSwipeCaptcha()
-
-        fun onSwipeCaptchaFailed(isShowPopUps: Boolean, msg: String)
+        fun setProtocolIcon(icon: Drawable)
     }
-
-
 }

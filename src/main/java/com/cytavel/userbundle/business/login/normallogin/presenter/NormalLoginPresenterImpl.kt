@@ -131,7 +131,7 @@ class NormalLoginPresenterImpl(context: Context, val view: NormalLoginPresenter.
         mInputStartTime = 0
         isInputByUser = false
         isDelete = false
-        view.setPhoneText("")
+        view.setPhoneNumber("")
     }
 
 
@@ -331,7 +331,7 @@ class NormalLoginPresenterImpl(context: Context, val view: NormalLoginPresenter.
                     // isShowing check keeps a repeated error from stacking it.
                     105, 116 -> {
                         view.hideLoading()
-                        view.dismissSwipeCaptcha()
+                        view.dismissCaptcha()
                         if (!sendCodeLimitDialog.isShowing) {
                             sendCodeLimitDialog.show()
                         }
@@ -461,7 +461,7 @@ class NormalLoginPresenterImpl(context: Context, val view: NormalLoginPresenter.
         areaCodeState = state
         // State is always recorded, but rendered only while the view exists.
         if (!isViewDestroyed) {
-            view.renderAreaCodeState(state)
+            view.onAreaCodeStateChanged(state)
         }
     }
 
@@ -478,7 +478,7 @@ class NormalLoginPresenterImpl(context: Context, val view: NormalLoginPresenter.
                 R.drawable.user_icon_protocol_check_new
             )
         }
-        drawable?.let { view.setProtocolCheckImage(it) }
+        drawable?.let { view.setProtocolIcon(it) }
         protocolChecked = !protocolChecked
     }
 
@@ -660,7 +660,7 @@ class NormalLoginPresenterImpl(context: Context, val view: NormalLoginPresenter.
                             R.string.get_vercode_success
                         )
                     ) //获取验证码成功，跳转验证码界面
-                    view.dismissSwipeCaptcha()
+                    view.dismissCaptcha()
                     VerificationCodeActivity.startWithBundle(context, bundle)
                     trackSmsSend()
                     view.finish()
@@ -669,7 +669,7 @@ class NormalLoginPresenterImpl(context: Context, val view: NormalLoginPresenter.
                 view.hideLoading()
                 when (code) {
                     107 -> {
-                        view.showSwipeCaptchaError(
+                        view.showCaptchaError(
                             true,
                             UserI18n.getLocalizedText(
                                 context,
@@ -691,14 +691,14 @@ class NormalLoginPresenterImpl(context: Context, val view: NormalLoginPresenter.
                         view.finish()
                     }
                     105, 116 -> {
-                        view.dismissSwipeCaptcha()
+                        view.dismissCaptcha()
                         if (!sendCodeLimitDialog.isShowing) {
                             sendCodeLimitDialog.show()
                         }
                     }
                     else -> {
                         view.showMessage(msg)
-                        view.dismissSwipeCaptcha()
+                        view.dismissCaptcha()
                     }
                 }
             }
@@ -712,7 +712,7 @@ class NormalLoginPresenterImpl(context: Context, val view: NormalLoginPresenter.
                 )
             )
             view.hideLoading()
-            view.dismissSwipeCaptcha()
+            view.dismissCaptcha()
         }
     }
 
@@ -809,7 +809,7 @@ class NormalLoginPresenterImpl(context: Context, val view: NormalLoginPresenter.
      * Drops the cached dialog references so a later check would build new ones.
      */
     override fun onDestroy() {
-        super.onDestroy()
+        super<AbstractPresenter>.onDestroy()
         captchaImpl.onDestroy()
         loginProtocolDialog = null
         weChatProtocolDialog = null
@@ -837,7 +837,7 @@ class NormalLoginPresenterImpl(context: Context, val view: NormalLoginPresenter.
                     initSendCaptcha(sendCodeContext, null)
                 }
                 105, 116 -> {
-                    view.dismissSwipeCaptcha()
+                    view.dismissCaptcha()
                     if (!sendCodeLimitDialog.isShowing) {
                         sendCodeLimitDialog.show()
                     }

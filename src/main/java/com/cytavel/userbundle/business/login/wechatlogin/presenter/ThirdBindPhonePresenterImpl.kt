@@ -203,7 +203,7 @@ class ThirdBindPhonePresenterImpl(
     }
 
     override fun onDestroy() {
-        super.onDestroy()
+        super<AbstractPresenter>.onDestroy()
     }
 
     override fun initFromBundle(bundle: Bundle) {
