@@ -3,8 +3,7 @@ package com.cytavel.bundlelibrary.model;
 import java.util.HashMap;
 
 /**
- * A free-form JSON object from the server or a web page (key to value), for configs whose fields
- * vary: version info, icons, tabs, tracking extras.
+ * A JSON object whose keys are not fixed: its names and values as the server or a page sent them.
  */
 public class Model extends HashMap<String, Object> {
 }
