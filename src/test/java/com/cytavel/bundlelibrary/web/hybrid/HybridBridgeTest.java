@@ -2,20 +2,27 @@ package com.cytavel.bundlelibrary.web.hybrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.carkey.hybrid.HybridManager;
+import com.cytavel.bundlelibrary.business.dialog.ShareDialog;
+import com.cytavel.dbbundle.DBHelper;
+import com.cytavel.dbbundle.accessor.DBAccessor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A web page's call through the "AppFunctions" bridge reaches the @HybridService it names. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,17 @@ public class HybridBridgeTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Ride free\nhttps://m.example/r", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void offersTheLoggedInUserThePayTypesThePageGives() {
+        DBHelper.init(RuntimeEnvironment.getApplication());
+        DBAccessor.getInstance().getUserAccessor()
+                .saveLoginInfo("{\"guid\":\"g1\",\"token\":\"t1\",\"key\":\"k1\",\"ticket\":\"tk1\"}");
+        call("Pay", "showNativePayComponent", "{\"payTypeList\":[1,2],\"payData\":{\"amount\":\"3.50\"}}");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ShareDialog);
+        assertTrue(sheet.isShowing());
     }
 
     @Test
