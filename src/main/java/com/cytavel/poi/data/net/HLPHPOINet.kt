@@ -31,8 +31,7 @@ object HLPHPOINet {
     /**
      * 常用地址service
      */
-    fun commonAddressService(): HLPHPOICommonAddressService {
-        return FetchManager.getInstance().getClient(BizTypeEnum.HITCH.bizType)
+    val commonAddressService: HLPHPOICommonAddressService
+        get() = FetchManager.getInstance().getClient(BizTypeEnum.HITCH.bizType)
             .create(HLPHPOICommonAddressService::class.java)
-    }
 }

@@ -16,11 +16,11 @@ import retrofit2.support.MustLogin
 interface HLPHPOICommonAddressService {
     @POST
     @MustLogin
-    fun batchUploadAddress(@Body request: BatchUploadAddressRequest): Call<HiResponse<*>?>
+    fun batchUploadAddress(@Body request: BatchUploadAddressRequest): Call<HiResponse<*>>
 
     @POST
     @MustLogin
-    fun addFrequentAddress(@Body req: AddFrequentAddressReq): Call<HiResponse<*>?>
+    fun addFrequentAddress(@Body req: AddFrequentAddressReq): Call<HiResponse<*>>
 
     @POST
     @MustLogin
@@ -32,5 +32,5 @@ interface HLPHPOICommonAddressService {
 
     @POST
     @MustLogin
-    fun deleteAddress(@Body req: DelAddressReq): Call<HiResponse<*>?>
+    fun deleteAddress(@Body req: DelAddressReq): Call<HiResponse<*>>
 }
