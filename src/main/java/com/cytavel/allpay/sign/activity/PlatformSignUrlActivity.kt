@@ -135,7 +135,7 @@ class PlatformSignUrlActivity : AppCompatActivity() {
         val decodeSignStr = Uri.decode(signStr)
         val jsonObject = JsonUtils.fromJson(decodeSignStr, Map::class.java)
         // Only actionOrigin is read from the JSON. A missing or non-string value becomes "".
-        val actionOrigin = jsonObject["actionOrigin"] as? String ?: ""
+        val actionOrigin = jsonObject?.get("actionOrigin") as? String ?: ""
 
         val signContractManager = SignContractManager(this)
         signContractManager.setOnSignResultListener(object : OnSignResultListener {

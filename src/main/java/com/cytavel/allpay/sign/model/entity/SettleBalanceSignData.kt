@@ -1,0 +1,5 @@
+package com.cytavel.allpay.sign.model.entity
+
+class SettleBalanceSignData {
+    var signUrl: String? = null
+}
