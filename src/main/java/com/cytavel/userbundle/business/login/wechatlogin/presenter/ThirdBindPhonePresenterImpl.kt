@@ -68,6 +68,8 @@ class ThirdBindPhonePresenterImpl(
 
     //dialog
     private val loadingCantCancelDialog by lazy { buildLoadingCantCancelDialog(context) }
+
+    private fun buildLoadingCantCancelDialog(context: Context) = CantCancelLoadingDialogHelper.getLoadingDialog(context)
     private var protocolDialog: EasyBikeDialog? = null
     private val sendCodeLimitDialog by lazy {
         EasyBikeDialog.Builder(context)
@@ -201,7 +203,7 @@ class ThirdBindPhonePresenterImpl(
     }
 
     override fun onDestroy() {
-        super.onDestroy()
+        super<AbstractPresenter>.onDestroy()
     }
 
     override fun initFromBundle(bundle: Bundle) {
@@ -880,8 +882,8 @@ class ThirdBindPhonePresenterImpl(
                     protocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(
                         context = context,
                         locale = loginLocale,
-                        contentView = protocolContentView,
-                        onAgree = {
+                        view = protocolContentView,
+                        agreementClick = {
                             toggleProtocolCheck()
                             quickBindPhone(phoneNum)
                         }
