@@ -263,19 +263,33 @@ internal class AlipayQuickLoginHandler {
         }
     }
 
+    /**
+     * Sends the Alipay login with the auth code; null when the activity is gone by the answer.
+     */
+    private suspend fun alipayLoginWithLocale(
+        activity: Activity,
+        loginAuthAction: LoginAuthAction,
+        currentLocale: String,
+        callback: OnQuickLoginCallback
+    ): HiResponse<LoginInfo>? {
+        loginAuthAction.locale = currentLocale
+        val response = UserNetClient.create(LoginService::class.java).loginAuth(loginAuthAction).await()
+        return if (isActivityValid(activity)) response else null
+    }
+
     private suspend fun awaitPrivacyAgreement(
         activity: Activity,
         currentLocale: String,
         callback: OnQuickLoginCallback
     ): Boolean = suspendCancellableCoroutine { continuation ->
         val dialog = ProtocolStatusDialogUtils.createProtocolDialog(
-            activity = activity,
-            currentLocale = currentLocale,
-            contentView = ProtocolStatusDialogUtils.createDialogContentView(
+            context = activity,
+            locale = currentLocale,
+            view = ProtocolStatusDialogUtils.createDialogContentView(
                 activity,
                 ProtocolStatusDialogUtils.getAliLoginProtocolText(activity, currentLocale)
             ),
-            onAgree = {
+            agreementClick = {
                 if (continuation.isActive && isActivityValid(activity)) {
                     callback.onCancel()
                     // Checked again because callback.onCancel() runs first and may have cancelled
@@ -285,7 +299,7 @@ internal class AlipayQuickLoginHandler {
                     }
                 }
             },
-            onDisagree = {
+            disagreeClick = {
                 if (continuation.isActive) {
                     continuation.resume(false)
                 }

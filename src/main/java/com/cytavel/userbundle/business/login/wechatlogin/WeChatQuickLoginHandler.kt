@@ -79,10 +79,10 @@ internal class WeChatQuickLoginHandler {
         val loginSource = params.phoneNum
         job = coroutineSupport.launch {
             try {
-                if (!ensurePrivacyAgreement(activity, params.privacyAgreed, locale, callback)) return@launch
+                if (!ensurePrivacyAgreement(activity, params.isPrivacyAgreed, locale, callback)) return@launch
                 val authResult = authorizeWeChat(activity, locale, callback) ?: return@launch
                 val loginAction = WeChatLoginAction(wechatCode = authResult.wechatCode)
-                    .apply { setSource(loginSource); setLocale(locale) }
+                    .apply { source = loginSource; this.locale = locale }
                 val loginResponse = performWeChatLogin(activity, loginAction, locale, callback) ?: return@launch
                 handleLoginResponse(activity, loginResponse, locale, callback)
             } catch (cancellationException: CancellationException) {
@@ -143,13 +143,13 @@ internal class WeChatQuickLoginHandler {
         val dialogText = ProtocolStatusDialogUtils.getWeChatLoginProtocolText(activity, locale)
         val contentView = ProtocolStatusDialogUtils.createDialogContentView(activity, dialogText)
         val dialog = ProtocolStatusDialogUtils.createProtocolDialog(activity, locale, contentView,
-            onAgree = {
+            agreementClick = {
                 if (continuation.isActive.not()) return@createProtocolDialog
                 if (activity.isFinishing || activity.isDestroyed) return@createProtocolDialog
                 callback.onCancel()
                 if (continuation.isActive) continuation.resume(true)
             },
-            onDisagree = {
+            disagreeClick = {
                 if (continuation.isActive) continuation.resume(false)
             })
         // Back or outside dismissal counts as disagreement, the same as onDisagree.
@@ -229,6 +229,20 @@ internal class WeChatQuickLoginHandler {
             // closed once doAuth was reached.
             WeChatAuthModuleCore.close()
         }
+    }
+
+    /**
+     * Sends the WeChat login with the auth code; null when the activity is gone by the answer.
+     */
+    private suspend fun performWeChatLogin(
+        activity: Activity,
+        loginAction: WeChatLoginAction,
+        locale: String,
+        callback: OnQuickLoginCallback
+    ): HiResponse<LoginInfo>? {
+        loginAction.locale = locale
+        val response = UserNetClient.create(LoginService::class.java).loginWithWeChat(loginAction).awaitResponse()
+        return if (activity.isFinishing || activity.isDestroyed) null else response
     }
 
     /**
