@@ -1,0 +1,96 @@
+package com.cytavel.platform.balance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.platform.balance.activity.BalanceDetailInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import cn.com.zrent.app.R;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BalanceDetailInfoTest {
+
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() {
+        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EnvironmentManger.getInstance().setApiHost(null);
+        server.shutdown();
+    }
+
+    private Activity open(String query) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BalanceDetailInfoActivity.class)
+                .setData(Uri.parse("rentapp://rentapp.example/balance_detail_info/v2?" + query));
+        return Robolectric.buildActivity(BalanceDetailInfoActivity.class, intent).setup().get();
+    }
+
+    private void waitFor(Activity activity, int viewId) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (activity.findViewById(viewId).getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void theDetailIsLoadedAndShownInItsCard() throws Exception {
+        server.enqueue(new MockResponse().setBody(
+                "{\"code\":0,\"data\":{\"dslUrl\":\"https://static.example/detail.json\",\"amount\":\"8.00\"}}"));
+        Activity activity = open("guid=g-1&applyNo=A-7&direction=1&fromPage=wallet");
+        ViewGroup magic = activity.findViewById(R.id.magic_view);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (magic.getChildCount() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        boolean shown = false;
+        for (int i = 0; i < magic.getChildCount(); i++) {
+            shown |= ((TextView) magic.getChildAt(i)).getText().toString().equals("amount: 8.00");
+        }
+        assertTrue(shown);
+        String body = server.takeRequest().getBody().readUtf8();
+        assertTrue(body.contains("user.account.getBalanceDetailInfo") && body.contains("A-7"));
+    }
+
+    @Test
+    public void aServerErrorShowsTheRetryState() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"busy\"}"));
+        Activity activity = open("guid=g-1&applyNo=A-7&direction=1");
+        waitFor(activity, R.id.state_view);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.state_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.magic_view).getVisibility());
+    }
+
+    @Test
+    public void aLinkWithoutItsRecordClosesThePage() {
+        assertTrue(open("applyNo=A-7&direction=1").isFinishing());
+        assertEquals(0, server.getRequestCount());
+    }
+}
