@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.platform.balance.activity.BalanceDetailInfoActivity;
+import com.cytavel.platform.balance.activity.BillDetailInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,27 @@ public class BalanceDetailInfoTest {
         assertTrue(shown);
         String body = server.takeRequest().getBody().readUtf8();
         assertTrue(body.contains("user.account.getBalanceDetailInfo") && body.contains("A-7"));
+    }
+
+    @Test
+    public void aBillDetailIsLoadedByItsTradeNumber() throws Exception {
+        server.enqueue(new MockResponse().setBody(
+                "{\"code\":0,\"data\":{\"dslUrl\":\"https://static.example/bill.json\",\"fee\":\"1.20\"}}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillDetailInfoActivity.class)
+                .setData(Uri.parse("rentapp://rentapp.example/bill_detail_info/v2?fundTradeNo=T-9"));
+        Activity activity = Robolectric.buildActivity(BillDetailInfoActivity.class, intent).setup().get();
+        ViewGroup magic = activity.findViewById(R.id.magic_view);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (magic.getChildCount() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        boolean shown = false;
+        for (int i = 0; i < magic.getChildCount(); i++) {
+            shown |= ((TextView) magic.getChildAt(i)).getText().toString().equals("fee: 1.20");
+        }
+        assertTrue(shown);
+        assertTrue(server.takeRequest().getBody().readUtf8().contains("T-9"));
     }
 
     @Test
