@@ -104,7 +104,7 @@ class QuickLoginRequest(
         ssid = ""
         source = UserHiUbtManager.instance.source
         // Left null when no OAID info is available at construction time.
-        this.oaid = DeviceInfoUtil.getInstance().oaidInfo?.oaid
+        this.oaid = DeviceInfoUtil.oaidInfo?.oaid
 
     }
 

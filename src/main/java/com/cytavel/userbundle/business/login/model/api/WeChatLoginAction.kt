@@ -64,6 +64,6 @@ class WeChatLoginAction (
     /**
      * Stays null when no OAID info is available.
      */
-    var oaid:String? = DeviceInfoUtil.instance.oaidInfo?.oaid
+    var oaid:String? = DeviceInfoUtil.oaidInfo?.oaid
     var locale:String = "zh-CN"
 }
