@@ -29,14 +29,14 @@ import com.cytavel.magiccube.v2.configs.MagicStarer
  * 广告SDK外观类
  */
 object HBMobileAds {
+    const val STRATEGY_NORMAL = 100//普通模式，默认值
+    const val STRATEGY_SPLASH_SKIP = 101//splash跳过模式
     var strategy = STRATEGY_NORMAL
         /**
          * The static setter lets Java callers assign this without going through the object
          * instance.
          */
         @JvmStatic set
-    const val STRATEGY_NORMAL = 100//普通模式，默认值
-    const val STRATEGY_SPLASH_SKIP = 101//splash跳过模式
 
     var schemeUrl = ""
         @JvmStatic set
@@ -149,7 +149,7 @@ object HBMobileAds {
             })
             .debug(!config.isRelease)
             .build(context)
-        MagicCube.init(starer)
+        MagicCube.doInit(starer)
 
         //从配置中心读取互斥开关
         try {

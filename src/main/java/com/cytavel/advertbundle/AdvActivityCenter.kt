@@ -117,10 +117,10 @@ object AdvActivityCenter : AdvTCPReciever.ReceiveMsgListener {
                     bundle.putSerializable("businessInfo", pageModel.businessInfo!! as HashMap<String, String>)
                     builder.withExtras(bundle)
                 }
-                builder.setUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
+                builder.withUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
                 val helper = builder.build()
-                helper.setShowType(1)
-                helper.setMsgContent(model)
+                helper.sourceType = 1
+                helper.msgContent = model
                 helper.showAlternateDialog(loadCallback)
             }
         } catch (e: Exception) {

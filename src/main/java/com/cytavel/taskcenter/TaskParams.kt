@@ -20,5 +20,7 @@ class TaskParams private constructor(builder: Builder) {
         var group: String = ""
         var name: String = ""
         var listener: IOnTaskEventListener? = null
+
+        fun build(): TaskParams = TaskParams(this)
     }
 }

@@ -53,13 +53,20 @@ abstract class BaseAdView @JvmOverloads constructor(
     private var mOnAdDataChangedListener: IOnAdDataChangedListener? = null
 
     /*** 广告源 */
-    private var adSourcesBean: HBAdSourcesBean? = null
+    @JvmField
+    protected var adSourcesBean: HBAdSourcesBean? = null
 
     /*** 广告位ID */
-    private var adUnitId: String? = null
+    var adUnitId: String? = null
+        @JvmName("assignAdUnitId")
+        set(value) {
+            field = value
+            setAdUnitIdTag(value)
+        }
 
     /** 资源监控 */
-    private val hbContainerManager = HBContainerManager()
+    @JvmField
+    protected val hbContainerManager = HBContainerManager()
 
     // 点击监听器
     private var adClickListener: AdClickListener? = null
@@ -164,7 +171,6 @@ abstract class BaseAdView @JvmOverloads constructor(
      */
     fun setAdUnitId(adUnitId: String?): BaseAdView {
         this.adUnitId = adUnitId
-        setAdUnitIdTag(adUnitId)
         return this
     }
 
@@ -287,7 +293,7 @@ abstract class BaseAdView @JvmOverloads constructor(
                 // two creatives.
                 it[position].fillTracker(adSourcesBean?.ext, position).apply {
                     tracker?.apply {
-                        impId = getAdUnitId()
+                        impId = adUnitId
                         adSourcesTraceId = getAdSourcesBean()?.traceId
                         adSourcesTimestamp = getAdSourcesBean()?.timestamp
                         adSourcesEventTime = "${System.currentTimeMillis()}"
@@ -319,11 +325,6 @@ abstract class BaseAdView @JvmOverloads constructor(
         return getAdCreativeBean(position)?.let {
             TemplateType.hasMultiClickTemplate(it.templateId)
         } ?: false
-    }
-
-    /*** 获取广告位ID */
-    fun getAdUnitId(): String? {
-        return adUnitId
     }
 
     override fun reportClick(creativeBean: HBAdCreativeBean, extend: ExtendParams) {
@@ -474,9 +475,8 @@ abstract class BaseAdView @JvmOverloads constructor(
     /**
      * 获取广告源数据
      */
-    fun getAdSourceBean(): HBAdSourcesBean? {
-        return adSourcesBean
-    }
+    val adSourceBean: HBAdSourcesBean?
+        get() = adSourcesBean
 
     /**
      * 设置广告点击监听

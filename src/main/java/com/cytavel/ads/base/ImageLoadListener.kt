@@ -5,5 +5,5 @@ package com.cytavel.ads.base
  */
 interface ImageLoadListener {
     fun success()
-    fun fail(message: String?)
+    fun fail(message: String)
 }

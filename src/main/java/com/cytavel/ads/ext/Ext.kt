@@ -19,12 +19,31 @@ fun loge(message: String?) {
     Log.e(TAG, message ?: "null")
 }
 
+fun loge(tag: String, message: String?) {
+    Log.e(tag, message ?: "")
+}
+
 fun View.visible() {
     visibility = View.VISIBLE
 }
 
 fun View.gone() {
     visibility = View.GONE
+}
+
+@JvmName("visibleView")
+fun visible(view: View?) {
+    view?.visible()
+}
+
+@JvmName("invisibleView")
+fun invisible(view: View?) {
+    view?.invisible()
+}
+
+@JvmName("goneView")
+fun gone(view: View?) {
+    view?.gone()
 }
 
 fun View.invisible() {

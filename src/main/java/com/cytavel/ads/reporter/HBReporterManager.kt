@@ -191,7 +191,7 @@ object HBReporterManager {
             replaceUrl = replaceUrl.replace(IP, ip)
         }
         // OAID
-        val oaid = DeviceInfoUtil.getInstance().oaidInfo.oaid
+        val oaid = DeviceInfoUtil.oaidInfo.oaid
         if (replaceUrl.contains(OAID) && !oaid.isNullOrBlank()) {
             replaceUrl = replaceUrl.replace(OAID, oaid)
         }

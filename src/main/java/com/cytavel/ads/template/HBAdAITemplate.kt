@@ -191,8 +191,7 @@ class HBAdAITemplate @JvmOverloads constructor(
 
     }
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     override fun setInsertCLickListener(insertClickListener: ITemplate.InsertClickListener?) {
         listener = insertClickListener

@@ -72,8 +72,7 @@ class HBAdGifTemplate @JvmOverloads constructor(
 
     }
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
 
     override fun setInsertCLickListener(insertClickListener: ITemplate.InsertClickListener?) {

@@ -17,7 +17,7 @@ interface IOnTemplateInteractiveListener {
      * 原生交互监听,异步返回
      * @param params 异步返回体
      */
-    fun onCallNative(params:Map<String,Any?>)
+    fun onCallNative(params:Map<String,Any>)
 
     /**
      * 关闭广告

@@ -127,7 +127,7 @@ open class HBAdViewModel : BaseViewModel() {
      *
      *
      * @param   adUnitId        广告位id
-     * @param   adExceptionListener  接口请求失败，或者返回错误值监听
+     * @param   view  接口请求失败，或者返回错误值监听
      * @param   object          额外参数
      * @param   partnerData          第三方广告位
      */
@@ -135,13 +135,13 @@ open class HBAdViewModel : BaseViewModel() {
         adUnitId: String?,
         `object`: Any?,
         tactics: Tactics,
-        adExceptionListener: AdExceptionListener?,
+        view: AdExceptionListener?,
         partnerData : HBAdSourcesBean? = null
     ) {
         // An empty id reports code 7 and sends no request.
         if(adUnitId.isNullOrEmpty()) {
             logd("adUnitId 不能为空!")
-            adExceptionListener?.onExceptionListener(7, "adUnitId 不能为空!")
+            view?.onExceptionListener(7, "adUnitId 不能为空!")
             return
         }
         // Extra data is keyed by adUnitId, and is null when no object is given.
@@ -174,7 +174,7 @@ open class HBAdViewModel : BaseViewModel() {
                 // Uses the first adm entry whose impid equals adUnitId; if none matches, code 1 is
                 // reported.
                 if (bean == null) {
-                    adExceptionListener?.onExceptionListener(1, "接口返回数据为空")
+                    view?.onExceptionListener(1, "接口返回数据为空")
                 } else {
                     // 处理 数据
                     viewModelScope.launch {
@@ -189,7 +189,7 @@ open class HBAdViewModel : BaseViewModel() {
                                 liveData.value = it
                             },
                             error = { code: Int, message: String ->
-                                adExceptionListener?.onExceptionListener(
+                                view?.onExceptionListener(
                                     code,
                                     message
                                 )
@@ -200,12 +200,12 @@ open class HBAdViewModel : BaseViewModel() {
             }
 
             onFail { code, message ->
-                adExceptionListener?.onExceptionListener(code, message ?: "网络错误")
+                view?.onExceptionListener(code, message ?: "网络错误")
                 logd("code---:$code,message----:$message")
             }
 
             onException {
-                adExceptionListener?.onExceptionListener(2, "网络错误")
+                view?.onExceptionListener(2, "网络错误")
                 it?.localizedMessage?.let { message -> logd(message) }
             }
 

@@ -24,7 +24,7 @@ internal class AdvertReceiverImpl(
 
     private val pendingBlockEvents = ConcurrentHashMap<String, MsgContentModel>()
     private val tcpCenter by lazy { context.let { ctx ->
-        TCPCenter.getInstance(ctx)
+        TCPCenter.getOrCreate(ctx)
     } }
     private var pageId: String = ""
     private var advertCallback: IOnAdvertCallback? = null
@@ -91,7 +91,7 @@ internal class AdvertReceiverImpl(
                 )
                 return
             }
-            advert.handleBlock(eventBody, timeoutInterval)
+            advert.loadAdvert(eventBody, timeoutInterval)
         } else {
             blockAdvertCallback?.onFailed(
                 AdvActivityCenter.getCodeDismissed(), "\"${pageId}\" 没有找到对应的事件 \"$eventType\""
@@ -133,7 +133,7 @@ internal class AdvertReceiverImpl(
             )
             return
         }
-        advert.handle(model)
+        advert.loadAdvert(model)
     }
 
     /**

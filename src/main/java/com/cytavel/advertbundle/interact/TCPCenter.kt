@@ -47,7 +47,7 @@ internal class TCPCenter private constructor(
      * Any throwable is printed and swallowed, so one bad message never propagates into the
      * broadcast receiver.
      */
-    override fun onMsgReceived(model: MsgContentModel) {
+    override fun onReceiveMsg(model: MsgContentModel) {
         try {
             val key = model.pageId ?: ""
             if (key.isBlank()) return
@@ -150,7 +150,7 @@ internal class TCPCenter private constructor(
     fun ensureReceiverRegistered() {
         if (receiver == null) {
             receiver = AdvTCPReciever().apply {
-                setListener(this@TCPCenter)
+                setReceiveMsgListener(this@TCPCenter)
                 BroadcastUtils.registerReceiver(appContext, this)
             }
         }

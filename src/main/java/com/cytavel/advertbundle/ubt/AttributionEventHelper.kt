@@ -27,7 +27,7 @@ object AttributionEventHelper {
             put("model", DeviceUtils.getModel())
             put("ua", WebSettings.getDefaultUserAgent(application))
             // A missing id is sent as an empty string, while a null userGuid leaves that key out.
-            put("oaid", DeviceInfoUtil.instance.getOaidInfo().oaid ?: "")
+            put("oaid", DeviceInfoUtil.oaidInfo.oaid ?: "")
             put("androidid", DeviceUtils.getAndroidID(application))
             put(
                 "imei",

@@ -8,7 +8,9 @@ class HBAdSourcesBean(
     var creative: List<HBAdCreativeBean>? = null,
     var ext: AdSourcesExtBean? = null,
     var resourceMappings: HBResourceMappings? = null,
-    var feedback: MutableList<AdFeedbackBean>? = null
+    var feedback: MutableList<AdFeedbackBean>? = null,
+    var traceId: String? = null,
+    var timestamp: String? = null
 ) {
 
     /**

@@ -14,6 +14,12 @@ class TrackerBean(
     var create_id: String? = null
 ) : Parcelable {
 
+    /** Filled when a creative is read from its ad view: the ad unit and its answer's trace. */
+    var impId: String? = null
+    var adSourcesTraceId: String? = null
+    var adSourcesTimestamp: String? = null
+    var adSourcesEventTime: String? = null
+
     /**
      * The fields as report parameters; unset ones are left out.
      */
@@ -23,6 +29,10 @@ class TrackerBean(
         put("roll_num", roll_num.toString())
         elem_id?.let { put("elem_id", it) }
         create_id?.let { put("create_id", it) }
+        impId?.let { put("imp_id", it) }
+        adSourcesTraceId?.let { put("trace_id", it) }
+        adSourcesTimestamp?.let { put("timestamp", it) }
+        adSourcesEventTime?.let { put("event_time", it) }
     }
 
     override fun describeContents() = 0

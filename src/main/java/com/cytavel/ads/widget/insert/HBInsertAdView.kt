@@ -161,7 +161,7 @@ class HBInsertAdView @JvmOverloads constructor(
     }
 
     private fun createDialogWithSingleFrame(createTemplate: ITemplate?, adSourcesBean: HBAdSourcesBean) {
-        val view: View? = createTemplate?.view
+        val view: View? = createTemplate?.getView()
 
         val slotType = adSourcesBean.ext?.slotType
         if (view == null || slotType == null) {

@@ -36,16 +36,16 @@ class BlockRedPackageAdvert(context: Context,
 
     private fun getContext(): Context? = contextRef.get()
 
-    override fun show(model: MsgContentModel) {
-        showWithTimeout(model, 0)
+    override fun loadAdvert(model: MsgContentModel) {
+        loadAdvert(model, 0)
     }
 
-    override fun showWithTimeout(model: MsgContentModel, timeoutInterval: Long) {
+    override fun loadAdvert(model: MsgContentModel, timeoutInterval: Long) {
         val context = getContext() ?: return
         if (ContextUtils.isValid(context)) {
             // Clears an earlier call's timer and flag, so a stale timeout can't fail this load.
             resetTimeout()
-            val loadCallback = object : LoadDialogCallBack() {
+            val loadCallback = object : LoadDialogCallBack {
                 override fun onError(errCode: Int, msg: String?) {
                     // Cancels the pending timeout, so a load error isn't followed by a second
                     // onFailed for the timeout.
@@ -67,10 +67,10 @@ class BlockRedPackageAdvert(context: Context,
                 extras.putSerializable("businessInfo", advertParams.businessInfo)
                 builder.withExtras(extras)
             }
-            builder.setUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
+            builder.withUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
             val operationDialog = builder.build()
-            operationDialog.setSourceType(1)
-            operationDialog.setMsgContent(model)
+            operationDialog.sourceType = 1
+            operationDialog.msgContent = model
             operationDialog.showDialog(loadCallback)
             // The posted timeout runs only if resetTimeout hasn't removed it first, meaning the
             // load hasn't succeeded or failed yet.

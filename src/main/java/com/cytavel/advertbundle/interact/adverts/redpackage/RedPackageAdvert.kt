@@ -30,10 +30,10 @@ class RedPackageAdvert(context: Context, private val advertParams: AdvertParams,
     private fun getContext(): Context? = contextRef.get()
     private fun getListener(): IOnAdvertListener? = listenerRef.get()
 
-    override fun show(model: MsgContentModel) {
+    override fun loadAdvert(model: MsgContentModel) {
         val context = getContext() ?: return
         if (ContextUtils.isValid(context)) {
-            val loadCallback = object : LoadDialogCallBack() {
+            val loadCallback = object : LoadDialogCallBack {
                 override fun onError(errCode: Int, msg: String?) {
                     AdvActivityCenter.reportProgress(model, "2")
                 }
@@ -53,10 +53,10 @@ class RedPackageAdvert(context: Context, private val advertParams: AdvertParams,
                 extras.putSerializable("businessInfo", advertParams.businessInfo)
                 builder.withExtras(extras)
             }
-            builder.setUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
+            builder.withUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
             val operationDialog = builder.build()
-            operationDialog.setSourceType(1)
-            operationDialog.setMsgContent(model)
+            operationDialog.sourceType = 1
+            operationDialog.msgContent = model
             operationDialog.showDialog(loadCallback)
         }
     }

@@ -1,0 +1,22 @@
+package com.cytavel.ads.base.view
+
+import android.content.Context
+import android.net.Uri
+import android.util.AttributeSet
+import android.widget.VideoView
+
+/**
+ * The video view of the video template: plays a (downloaded) video file.
+ */
+class HBAdVideoView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : VideoView(context, attrs, defStyleAttr) {
+
+    fun initUri(uri: Uri) {
+        setVideoURI(uri)
+    }
+
+    fun destroy() {
+        stopPlayback()
+    }
+}

@@ -1,0 +1,5 @@
+package com.cytavel.advertbundle.utils
+
+interface AppQuitListener {
+    fun onAppQuit()
+}

@@ -1,0 +1,94 @@
+package com.cytavel.taskcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.taskcenter.loader.container.listener.IOnContainerListener;
+import com.cytavel.taskcenter.loader.container.widget.TaskCenterView;
+import com.cytavel.taskcenter.loader.widget.DSLContainer;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A page's task view asks the task server for its task and shows the task's DSL card; a failed
+ * answer or a card that can't be drawn hides the view and reaches the page's listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskCenterViewTest {
+    private MockWebServer server;
+    private final AtomicReference<String> result = new AtomicReference<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        EnvironmentManger.getInstance().setApiHost(null);
+    }
+
+    private void loadAndWait(TaskCenterView view, String body) throws InterruptedException {
+        server.enqueue(new MockResponse().setBody(body));
+        result.set(null);
+        TaskParams.Builder builder = new TaskParams.Builder();
+        builder.setTaskId("task-1");
+        view.load(builder.build(), new IOnContainerListener() {
+            @Override
+            public void onLoadSuccess() {
+                result.set("ok");
+            }
+
+            @Override
+            public void onLoadFailed(int code, String message) {
+                result.set(code + ":" + message);
+            }
+        });
+        for (int i = 0; i < 250 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void showsTheTaskCardOrReportsWhyNot() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskCenterView view = new TaskCenterView(activity);
+
+        loadAndWait(view, "{\"code\":0,\"data\":{\"taskId\":\"task-1\",\"taskStatus\":2,"
+                + "\"styleUrl\":\"https://cards.example/task.json\",\"data\":{\"title\":\"Ride 3 times\"}}}");
+        assertEquals("ok", result.get());
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertTrue(view.getChildAt(0) instanceof DSLContainer);
+        assertEquals(Integer.valueOf(2), view.getTaskStatus());
+        assertTrue(server.takeRequest().getBody().readUtf8().contains("\"componentType\":\"view\""));
+
+        loadAndWait(view, "{\"code\":500,\"msg\":\"no task\"}");
+        assertEquals("500:no task", result.get());
+        assertEquals(View.GONE, view.getVisibility());
+
+        // an answer whose card has no style can't be drawn
+        loadAndWait(view, "{\"code\":0,\"data\":{\"taskId\":\"task-1\",\"taskStatus\":1}}");
+        assertEquals("-102:dsl load failed", result.get());
+        assertEquals(View.GONE, view.getVisibility());
+    }
+}
