@@ -123,7 +123,7 @@ class RewardAdLoaderActivity : BaseActivity() {
         if (null == loadingDialog) {
             loadingDialog = HMUILoadingDialog.Builder(this)
                     .setMessage("加载中...")
-                    .create()
+                    .build()
             // Back cancels the dialog but an outside touch does not. A cancel also dismisses,
             // which finishes the activity.
             loadingDialog?.setCancelable(true)

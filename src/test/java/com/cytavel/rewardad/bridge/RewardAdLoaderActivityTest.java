@@ -1,0 +1,62 @@
+package com.cytavel.rewardad.bridge;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.cytavel.gateway.EnvironmentManger;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The reward video link opens the loader screen, which creates the task's order on the server and
+ * closes when the task can't be loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardAdLoaderActivityTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        EnvironmentManger.getInstance().setApiHost(null);
+    }
+
+    @Test
+    public void loadsTheLinkedTaskAndClosesOnFailure() throws Exception {
+        Uri link = Uri.parse("rentapp://rentapp.example/reward_ad/reward_video?taskCode=t9&sceneNameEn=ride_end");
+        assertTrue(RewardAdLoaderActivity.Companion.isRewardVideoPath(link.getPath()));
+        Intent intent = RewardAdLoaderActivity.Companion.newIntentFromDeepLink(
+                RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_VIEW, link));
+        assertNotNull(intent);
+
+        server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"no task\"}"));
+        RewardAdLoaderActivity activity = Robolectric.buildActivity(RewardAdLoaderActivity.class, intent).setup().get();
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(activity.isFinishing());
+        assertTrue(server.takeRequest().getBody().readUtf8().contains("\"taskCode\":\"t9\""));
+    }
+}
