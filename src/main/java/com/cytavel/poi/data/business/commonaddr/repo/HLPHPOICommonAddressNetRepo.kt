@@ -16,26 +16,26 @@ import com.cytavel.servicepoi.model.HLPHPOICommonAddressResult
  * returns the HiResponse as is, and every result is nullable, so callers must handle null.
  */
 class HLPHPOICommonAddressNetRepo {
-    suspend fun batchUploadAddress(request: BatchUploadAddressRequest): HiResponse<*>? {
+    suspend fun batchUploadAddress(request: BatchUploadAddressRequest): HiResponse<*> {
         return HLPHPOINet.commonAddressService.batchUploadAddress(request).await()
     }
 
-    suspend fun addFrequentAddress(req: AddFrequentAddressReq): HiResponse<*>? {
+    suspend fun addFrequentAddress(req: AddFrequentAddressReq): HiResponse<*> {
         return HLPHPOINet.commonAddressService.addFrequentAddress(req).await()
     }
 
-    suspend fun fetchFrequentAddresses(req: FrequentAddressReq): HiResponse<HLPHPOICommonAddressResult>? {
+    suspend fun fetchFrequentAddresses(req: FrequentAddressReq): HiResponse<HLPHPOICommonAddressResult> {
         return HLPHPOINet.commonAddressService.fetchFrequentAddresses(req).await()
     }
 
     /**
      * Sends FrequentAddressCloudReq; with the default requestType this is a query, not an update.
      */
-    suspend fun fetchFrequentAddressGrey(req: FrequentAddressCloudReq): HiResponse<FrequentAddressGreyResult>? {
+    suspend fun fetchFrequentAddressGrey(req: FrequentAddressCloudReq): HiResponse<FrequentAddressGreyResult> {
         return HLPHPOINet.commonAddressService.fetchFrequentAddressGrey(req).await()
     }
 
-    suspend fun deleteAddress(req: DelAddressReq): HiResponse<*>? {
+    suspend fun deleteAddress(req: DelAddressReq): HiResponse<*> {
         return HLPHPOINet.commonAddressService.deleteAddress(req).await()
     }
 }
