@@ -14,6 +14,7 @@ import com.cytavel.advflowbundle.http.request.HuaweiRequest
 import com.cytavel.advflowbundle.utils.NetWorkUtils
 import com.cytavel.advflowbundle.utils.log
 import com.cytavel.deviceinfo.DeviceInfoUtil
+import com.cytavel.deviceinfo.callback.GetOAIDCallback
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.networking.http.core.await
@@ -75,7 +76,7 @@ class ChannelAtribution(val context: Context) {
         GlobalScope.launch(Dispatchers.IO) {
             val request = HuaweiRequest(
                 channel, taskid, trackId, DeviceUtils.getImei(this@ChannelAtribution.context), DeviceUtils.getDeviceId(this@ChannelAtribution.context),
-                DeviceUtils.getAndroidId(this@ChannelAtribution.context), com.cytavel.bundlelibrary.util.MacUtils.getMacAddress(this@ChannelAtribution.context),
+                DeviceUtils.getAndroidId(this@ChannelAtribution.context), com.cytavel.deviceinfo.util.MacUtils.getMacAddress(this@ChannelAtribution.context),
                 NetWorkUtils.getNetworkType(this@ChannelAtribution.context), "hw_market", "0", oaId, callback, System.currentTimeMillis())
             getAttributionService().reportHuawei(request).await()
         }
@@ -102,9 +103,11 @@ class ChannelAtribution(val context: Context) {
             "uploadGeXiang >> $gtcid  实验分流结果 >> $channel"
             // The report is sent from the OAID callback; a null OAID goes out as an empty string.
             DeviceInfoUtil
-                .loadOaid(this.context.applicationContext as Application) { oaid ->
-                    launchFindGtcId(gtcid, channel, oaid)
-                }
+                .loadOaid(this.context.applicationContext as Application, object : GetOAIDCallback {
+                    override fun onOaid(oaid: String?) {
+                        launchFindGtcId(gtcid, channel, oaid)
+                    }
+                })
         }
     }
 
