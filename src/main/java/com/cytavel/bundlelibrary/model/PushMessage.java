@@ -1,16 +1,17 @@
 package com.cytavel.bundlelibrary.model;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-
-import lombok.Data;
-
 /**
- * A push message as the server sends it: its type, and the body whose shape the type decides
- * (each message class names its body type).
+ * A message pushed to the app: its type and its body of the kind T.
  */
-@Data
-@JsonIgnoreProperties(ignoreUnknown = true)
 public class PushMessage<T> {
-    private String type;
-    private T data;
+    protected String type;
+    protected T body;
+
+    public String getType() {
+        return type;
+    }
+
+    public T getBody() {
+        return body;
+    }
 }
