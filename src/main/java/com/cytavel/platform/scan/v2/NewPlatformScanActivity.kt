@@ -65,7 +65,7 @@ import com.cytavel.platform.scan.track.ScanTrackManager
 import com.cytavel.platform.scan.track.TrackHelper
 import com.cytavel.platform.scan.v2.booltooth.ScanBluetoothCallback
 import com.cytavel.platform.scan.v2.view.ScanCoverView
-import com.cytavel.scancode.decoding.InactivityTimer
+import com.cytavel.bundlelibrary.business.scancode.decoding.InactivityTimer
 import com.cytavel.startupprotect.grey.ConfigCenterGreyWrapper
 import com.cytavel.startupprotect.grey.StartupGreyManager
 import com.iqiyi.android.qigsaw.core.Qigsaw

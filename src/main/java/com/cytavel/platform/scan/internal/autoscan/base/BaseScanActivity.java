@@ -41,7 +41,7 @@ import com.cytavel.publicbundle.logger.Logger;
 import com.cytavel.publicbundle.utils.SystemUtils;
 import com.cytavel.scancode.ScanCodeView;
 import com.cytavel.scancode.ScanTracker;
-import com.cytavel.scancode.decoding.InactivityTimer;
+import com.cytavel.bundlelibrary.business.scancode.decoding.InactivityTimer;
 
 import java.util.List;
 
