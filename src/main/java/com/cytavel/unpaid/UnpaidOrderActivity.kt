@@ -159,10 +159,10 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
             finish()
         }
 
-        orderDetailView.setOnProductCheckCallback { checkList, callback ->
+        orderDetailView.onProductCheckCallback = { checkList, callback ->
             presenter.refreshProductCheck(checkList, callback)
         }
-        orderDetailView.setProductClickCallback { data ->
+        orderDetailView.productClickCallback = { _, _, _ ->
 
         }
         // A tap on the more button is tracked as a click (isExpose = false) with its shown state.
@@ -265,9 +265,9 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
         paySignViewManager = PaySignViewManager(this, bottomBtnRl).apply {
             // The new switch state is written to the selected channel first, so the recomputed
             // marketing info reflects it.
-            setOnSignSwitchListener {
+            onSignSwitchListener = {
                 val currentChannel = payChannelView.currentChannel
-                currentChannel?.selectChannel?.setSwitchStates(it)
+                currentChannel?.selectChannel?.switchStates = it
                 refreshPayInfo(false)
             }
             setSignClickListener {
@@ -356,8 +356,8 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
             info.afterAmount
         )
         paySignViewManager?.setPaySignLayer(
-            payProjectGUID = channelInfo?.payProjectGuid,
-            currentChannel = selectedChannel,
+            payProjectGuid = channelInfo?.payProjectGuid,
+            payChannelItem = selectedChannel,
             marketingInfo = info
         )
         // The expose callback can pass true so the channel list is not redrawn from inside its own

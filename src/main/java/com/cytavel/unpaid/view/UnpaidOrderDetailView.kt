@@ -32,7 +32,7 @@ class UnpaidOrderDetailView : RecyclerView {
         layoutManager = LinearLayoutManager(context)
         // Forwards to the nullable callbacks as each event arrives, so callbacks assigned after
         // construction still receive events and unset ones drop them.
-        mAdapter.couponListener = object :
+        mAdapter.setCouponStatesListener(object :
             UnPayHomeAdapter.CouponStatesListener{
 
             override fun onChangeCoupon(
@@ -45,7 +45,7 @@ class UnpaidOrderDetailView : RecyclerView {
             override fun onClick(isCheck: Boolean, order: UnpaidOrder, product: CouponDetailBean) {
                 productClickCallback?.invoke(isCheck, order, product)
             }
-        }
+        })
     }
 
     var onProductCheckCallback: ((idCoupons: HashSet<String>, refreshCallback: (result: Boolean) -> Unit) -> Unit)? = null

@@ -1,5 +1,8 @@
 package com.cytavel.allpay.base.ubt
 
+import android.app.Activity
+import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
+import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.BasePointUbtEvent
 
@@ -24,6 +27,28 @@ object PayBaseUbt {
             .putBusinessInfo("queryCount", queryCount.toString())
             .putBusinessInfo("success", success)
             .putBusinessInfo("time", elapsedMillis)
+        HiUBT.getInstance().trackPoint(event)
+    }
+
+    /** 开通（月度花呗等）入口的曝光或点击 */
+    fun trackOpenExposeOrClick(
+        isExpose: Boolean,
+        businessId: String,
+        activity: Activity,
+        channel: PayTypeBean,
+        position: Int,
+        pageCode: String,
+        orderGuidList: List<String>,
+        psc: PayTypeData?
+    ) {
+        val event = BasePointUbtEvent(if (isExpose) "pay.open.expose" else "pay.open.click", "platform")
+            .putBusinessInfo("businessId", businessId)
+            .putBusinessInfo("page", activity.javaClass.simpleName)
+            .putBusinessInfo("channelCode", channel.channelCode ?: "")
+            .putBusinessInfo("position", position.toString())
+            .putBusinessInfo("pageCode", pageCode)
+            .putBusinessInfo("orderGuidList", orderGuidList.joinToString(","))
+            .putBusinessInfo("payProjectGuid", psc?.payProjectGuid ?: "")
         HiUBT.getInstance().trackPoint(event)
     }
 }
