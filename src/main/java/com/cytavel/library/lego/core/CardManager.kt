@@ -64,7 +64,7 @@ class CardManager(
         // requestCommand is read at this point. Setting it after a card is initialised does not
         // reach that card.
         card.setRequestCommand(requestCommand)
-        card.setLayoutConfig(layoutConfig)
+        card.layoutConfig = layoutConfig
         // load more
         attachLoadMore(card)
         card.onAttachPage(recyclerView)
@@ -179,7 +179,7 @@ class CardManager(
     }
 
     fun setPreLoadNum(preLoadNum: Int) {
-        loadMoreListener.setPreLoadNum(preLoadNum)
+        loadMoreListener.preLoadNum = preLoadNum
     }
 
     override fun onDestroy() {

@@ -132,7 +132,7 @@ class OnLoadMoreScrollerListener(
         isLoading = true
 
         debugLog("legoloadmore") {
-            "${cardManager.getPageName()} start>>>"
+            "${cardManager.pageName} start>>>"
         }
 
         // This stops the layout-driven check, so later layout passes do not start another load.

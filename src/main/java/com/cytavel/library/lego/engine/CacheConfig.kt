@@ -7,7 +7,7 @@ import com.cytavel.library.lego.engine.service.IPreLoadDataService
  * */
 class CacheConfig(
     //设置配置是否从缓存里获取,默认为true
-    private var fromCacheAcquired: Boolean = true,
+    var fromCacheAcquired: Boolean = true,
     //是否异步读取缓存
     private var loadCacheAsync: Boolean = false,
     //保存缓存的策略
@@ -16,16 +16,6 @@ class CacheConfig(
     private var preLoadDataService: IPreLoadDataService? = null
 ) {
     fun isLoadCacheAsync() = loadCacheAsync
-
-    fun isFromCacheAcquired() = fromCacheAcquired
-
-    /**
-     * Only the cache-source flag can change after construction. The other options are fixed by the
-     * constructor.
-     */
-    fun setFromCacheAcquired(fromCacheAcquired: Boolean) {
-        this.fromCacheAcquired = fromCacheAcquired
-    }
 
     fun getPreLoadDataService(): IPreLoadDataService? = preLoadDataService
 

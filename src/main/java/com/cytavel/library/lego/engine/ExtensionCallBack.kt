@@ -25,7 +25,7 @@ abstract class ExtensionCallBack : LegoCallback {
      */
     open fun onCustomEvent(moduleKey: String?, params: Map<String, Any>, notifier: DslNotifier) = Unit
 
-    open fun onModulesReady(modules: List<ModuleEntity>?, legoDataSource: LegoDataSource) = Unit
+    open fun onModulesReady(modules: MutableList<ModuleEntity>?, legoDataSource: LegoDataSource) = Unit
 
     open fun onModuleAttached(module: IModule) = Unit
 

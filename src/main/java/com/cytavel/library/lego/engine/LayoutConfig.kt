@@ -52,24 +52,28 @@ open class LayoutConfig {
     /***
      * 默认两列
      */
-    private var columns = 2
+    var columns = 2
+        private set
 
     /**
      * 布局引擎
      */
-    private var engine = LayoutEngine.V_LAYOUT
+    var engine = LayoutEngine.V_LAYOUT
+        private set
 
     /***
      * 数据刷新策略
      * @see DataRefreshStrategy
      */
-    private var dataRefreshStrategy = DataRefreshStrategy.AFTER_MODULE_CREATE
+    var dataRefreshStrategy = DataRefreshStrategy.AFTER_MODULE_CREATE
+        private set
 
     /**
      * 响应的数据源刷新策略
      * @see ModuleNotifyStrategy
      * */
-    private var moduleNotifyStrategy = ModuleNotifyStrategy.AFTER_CREATE
+    var moduleNotifyStrategy = ModuleNotifyStrategy.AFTER_CREATE
+        private set
 
     /***
      * 最小宽约束
@@ -84,17 +88,20 @@ open class LayoutConfig {
     /***
      * 水平方向的间距
      */
-    private var horizontalSpacing = 16f
+    var horizontalSpacing = 16f
+        private set
 
     /***
      * 行之间的间距
      */
     private var verticalSpacing = 12f
 
-    private var engineOption = 2
+    var engineOption = 2
+        private set
 
     /*预加载布局的服务*/
-    private var preLoadLayoutService: IPreLoadLayoutService? = null
+    var preLoadLayoutService: IPreLoadLayoutService? = null
+        private set
 
     /**
      * 设置有效曝光区域的策略
@@ -110,7 +117,7 @@ open class LayoutConfig {
      * Built while this object is still initializing, before callback, extras and autoRefresh below
      * are assigned.
      */
-    private val itemHelper = DslItemHelper(this)
+    val itemHelper = DslItemHelper(this)
 
     /**
      * 拦截业务
@@ -135,11 +142,8 @@ open class LayoutConfig {
 
     private var autoRefresh = true
 
-    fun getDataRefreshStrategy(): DataRefreshStrategy = dataRefreshStrategy
 
-    fun getItemHelper() = itemHelper
 
-    fun getHorizontalSpacing() = horizontalSpacing
 
     fun getVerticalSpacing() = verticalSpacing
 
@@ -147,7 +151,6 @@ open class LayoutConfig {
 
     fun isAutoRefresh() = autoRefresh
 
-    fun getEngine() = engine
 
     /**
      * 将事件转发给回调
@@ -162,11 +165,7 @@ open class LayoutConfig {
     fun getExtras() = extras
 
 
-    fun getModuleNotifyStrategy(): ModuleNotifyStrategy {
-        return moduleNotifyStrategy
-    }
 
-    fun getEngineOption() = engineOption
 
     fun getMinWidth() = minWidth
 
@@ -180,7 +179,6 @@ open class LayoutConfig {
     fun hasEngineOption() = engineOption != 0
 
 
-    fun getPreLoadLayoutService() = preLoadLayoutService
 
     fun setCallback(callback: ExtensionCallBack?) {
         this.callback = callback
@@ -189,7 +187,6 @@ open class LayoutConfig {
     /**
      * 获取列数
      */
-    fun getColumns() = columns
 
     fun getExposeStrategy() = exposeStrategy
 

@@ -40,3 +40,38 @@ fun logModuleData(tag: String, source: LegoDataSource, desc: String, modules: An
 
 /** 新旧数据相同（含同为 null）时为 true */
 fun isSameData(old: Any?, new: Any?): Boolean = old == new
+
+private var lastClickTime = 0L
+
+/**
+ * 500ms 内的重复点击只响应第一次
+ */
+fun throttleClick(block: () -> Unit) {
+    val now = android.os.SystemClock.elapsedRealtime()
+    if (now - lastClickTime < 500) return
+    lastClickTime = now
+    block()
+}
+
+/**
+ * 链接的全部查询参数
+ */
+fun getUrlParams(uri: android.net.Uri?): HashMap<String, Any> {
+    val params = HashMap<String, Any>()
+    if (uri == null || uri.isOpaque) return params
+    for (name in uri.queryParameterNames) {
+        uri.getQueryParameter(name)?.let { params[name] = it }
+    }
+    return params
+}
+
+fun getUrlParam(uri: android.net.Uri?, key: String): String {
+    if (uri == null || uri.isOpaque) return ""
+    return uri.getQueryParameter(key) ?: ""
+}
+
+object LegoTrackHelper {
+    fun trackError(name: String, extra: String?, e: Throwable) {
+        getInitializer()?.logError(TAG, "$name $extra ${e.message}")
+    }
+}

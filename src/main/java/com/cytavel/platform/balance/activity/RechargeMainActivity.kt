@@ -79,7 +79,7 @@ class RechargeMainActivity : AppCompatActivity() {
                 }
 
 
-                override fun onModulesReady(list: List<ModuleEntity>?, legoDataSource: LegoDataSource) {
+                override fun onModulesReady(list: MutableList<ModuleEntity>?, legoDataSource: LegoDataSource) {
                     list?.forEach {
                         if (it.moduleKey == "LEGO_ALPHAPAY_RECHARGE_AMOUNT") {
                             // The amount module's data is replaced by a new mutable copy. fromPage

@@ -144,7 +144,7 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
     fun createCallBack(): ExtensionCallBack {
         // Explicit reference to the fragment from inside the anonymous callback object.
         val that = this
-        return object : ExtensionCallBack {
+        return object : ExtensionCallBack() {
             override fun onLoadSuccess() {
                 // The refresh layout is shown on success and made invisible on failure.
                 refreshLayout?.apply {
