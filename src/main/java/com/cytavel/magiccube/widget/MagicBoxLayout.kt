@@ -4,13 +4,23 @@ import android.content.Context
 import android.content.res.Resources
 import android.util.AttributeSet
 import android.widget.LinearLayout
+import android.os.Looper
 import android.widget.TextView
+import com.cytavel.magiccube.LoadStyleParams
+import com.cytavel.magiccube.StyleManager
+import com.cytavel.magiccube.model.StyleModel
+import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
+import com.cytavel.magiccube.v2.MagicCard
+import com.cytavel.magiccube.v2.configs.MagicConfig
+import com.cytavel.magiccube.v2.reports.session.SessionResult
 import com.cytavel.magiccube.v2.OnLoadStateListener
 import com.cytavel.magiccube.v2.configs.MagicInfo
 
 /**
- * Stand-in for the magic cube card renderer (the DSL layout engine is not rebuilt): a card shows
- * its data as plain "key: value" lines. A card with no style url fails to load.
+ * Magic cube card box. The card first shows its data as plain "key: value" lines (stand-in for the
+ * DSL layout engine, which is not rebuilt); once its style is loaded through [StyleManager] (cache
+ * or download) a [MagicCard] binds the data to the style's nodes and replaces the lines. A card
+ * with no style url fails to load.
  */
 class MagicBoxLayout @JvmOverloads constructor(
     context: Context,
@@ -20,6 +30,11 @@ class MagicBoxLayout @JvmOverloads constructor(
 
     var magicInfo: MagicInfo? = null
         private set
+
+    var magicCard: MagicCard? = null
+        private set
+
+    private var session: SessionResult? = null
 
     init {
         orientation = VERTICAL
@@ -44,6 +59,45 @@ class MagicBoxLayout @JvmOverloads constructor(
         }
         listener?.onLoadSuccess()
         onResult?.invoke(true)
+        loadCard(url, data)
+    }
+
+    private fun loadCard(url: String, data: Map<String, Any?>?) {
+        val current = SessionResult(url)
+        session = current
+        StyleManager.loadStyleWithUrlSync(object : StyleManager.IOnLoadViewModelListener {
+            override val loadParams = LoadStyleParams(url, 0, current)
+
+            override fun onViewModelLoaded(url: String, style: StyleModel) {
+                val viewModel = style.layoutModel ?: return
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    showCard(current, viewModel, data)
+                } else {
+                    post { showCard(current, viewModel, data) }
+                }
+            }
+
+            override fun onViewModelLoadFailed(url: String, errorCode: Int, message: String) {
+                // The data lines stay.
+            }
+        })
+    }
+
+    private fun showCard(current: SessionResult, viewModel: LayoutViewModel, data: Map<String, Any?>?) {
+        if (session !== current) return
+        @Suppress("UNCHECKED_CAST")
+        val config = MagicConfig.Builder()
+            .setUrl(current.url)
+            .setContext(context)
+            .setSession(current)
+            .setData(data?.filterValues { it != null } as Map<String, Any>?)
+            .build()
+        val card = MagicCard(context, config)
+        val view = card.render(viewModel) ?: return
+        magicCard?.destroy()
+        magicCard = card
+        removeAllViews()
+        addView(view)
     }
 
     fun loadByUrl(

@@ -48,7 +48,7 @@ class ComplexOpenHelper(
     fun open() {
         try {
             // If the JS context is already destroyed, returns without calling success or error.
-            if (args.isContextDestroyed) {
+            if (args.isContextDestroyed()) {
                 return
             }
             // A missing or blank type falls back to "default".
