@@ -1,6 +1,8 @@
 package com.cytavel.library.lego.service.api
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.cytavel.gateway.FetchManager
 import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.engine.service.IDataProvider
@@ -12,12 +14,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * 经应用的平台网关拉取页面模块：请求带上宿主参数（只取 extraKeys 指定的键，未指定时全部）与业务参数
+ * 经应用的平台网关拉取页面模块（结果回到主线程）：请求带上宿主参数（只取 extraKeys 指定的键，未指定时全部）与业务参数
  */
 class PlatformDataProviderV2(private val context: Context) : IDataProvider {
     private var requestExtraParams: Map<String, Any?>? = null
     private var extraKeys: Array<String>? = null
     private var call: Call<HiResponse<List<ModuleEntity>>>? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     fun setRequestExtraParams(params: Map<String, Any?>) {
         requestExtraParams = params
@@ -46,16 +49,18 @@ class PlatformDataProviderV2(private val context: Context) : IDataProvider {
                     response: Response<HiResponse<List<ModuleEntity>>>
                 ) {
                     val body = response.body()
-                    if (body != null && body.isSuccess) {
-                        callback.onSuccess(body.data ?: emptyList())
-                    } else {
-                        callback.onFailed(body?.code ?: response.code(), body?.msg)
+                    mainHandler.post {
+                        if (body != null && body.isSuccess) {
+                            callback.onSuccess(body.data ?: emptyList())
+                        } else {
+                            callback.onFailed(body?.code ?: response.code(), body?.msg)
+                        }
                     }
                 }
 
                 override fun onFailure(call: Call<HiResponse<List<ModuleEntity>>>, t: Throwable) {
                     if (!call.isCanceled) {
-                        callback.onFailed(HiResponse.CODE_NET_ERROR, t.message)
+                        mainHandler.post { callback.onFailed(HiResponse.CODE_NET_ERROR, t.message) }
                     }
                 }
             })
