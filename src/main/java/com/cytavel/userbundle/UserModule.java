@@ -126,10 +126,10 @@ public class UserModule extends ModuleAdapter {
             // was. A value of another type throws ClassCastException, which skips service
             // registration and the login listener.
             if(bundleextras!=null && bundleextras.containsKey("userModuleInitConfig")){
-                UserModuleConfigInstance.Companion.setInitConfig((UserModuleInitConfig) bundleextras.getSerializable("userModuleInitConfig"));
+                UserModuleConfigInstance.INSTANCE.setInitConfig((UserModuleInitConfig) bundleextras.getSerializable("userModuleInitConfig"));
             }
             if(bundleextras!=null && bundleextras.containsKey("userModuleLiteInitConfig")){
-                UserModuleConfigInstance.Companion.setLiteInitConfig((UserModuleLiteInitConfig) bundleextras.getSerializable("userModuleLiteInitConfig"));
+                UserModuleConfigInstance.INSTANCE.setLiteInitConfig((UserModuleLiteInitConfig) bundleextras.getSerializable("userModuleLiteInitConfig"));
             }
 
             registerService(IUserModuleService.class, new UserModuleServiceImpl());

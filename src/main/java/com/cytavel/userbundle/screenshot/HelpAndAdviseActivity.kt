@@ -50,7 +50,7 @@ class HelpAndAdviseActivity : BaseBackActivity() {
         return true
     }
 
-    override fun getTopBarViewId(): Int {
+    override fun getTopBarId(): Int {
         return R.id.topBar
     }
 

@@ -33,7 +33,7 @@ object UserModuleConfigInstance {
      * default URL. Null or blank values are skipped, so the returned url is never blank.
      */
     fun getHeaderBgImageInfo(): HeaderBgImageInfo {
-        val customUrl = LoginCustomizationResolver.instance.getCachedResult().primaryImage
+        val customUrl = LoginCustomizationResolver.getCachedResult().primaryImage
         if (!customUrl.isNullOrBlank()) return HeaderBgImageInfo(customUrl, HeaderBgImageInfo.Type.CUSTOMIZATION)
         val primaryUrl = initConfig?.headBgImage
         if (!primaryUrl.isNullOrBlank()) return HeaderBgImageInfo(primaryUrl, HeaderBgImageInfo.Type.PRIMARY)

@@ -99,7 +99,7 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDouble
         }
     }
 
-    override fun getTopBarViewId(): Int {
+    override fun getTopBarId(): Int {
         return R.id.top_bar
     }
 

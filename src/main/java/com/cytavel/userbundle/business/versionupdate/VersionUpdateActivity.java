@@ -329,6 +329,11 @@ public class VersionUpdateActivity extends BaseActivity implements VersionUpdate
         }.checkPermissionAndDownload();
     }
 
+    /** 首页检查更新 */
+    public static void checkUpdate(Context context, boolean isShow) {
+        startVersionCheck(context, isShow);
+    }
+
     /** 获取版本更新需要的类型和url */
     public static void startVersionCheck(Context context, boolean isShow) {
         // This is the same as startGraynessVersionCheck with no intercept, so grayness results are

@@ -1,0 +1,85 @@
+package com.cytavel.userbundle.business.versionupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.zrent.app.R;
+
+import com.cytavel.dbbundle.DBHelper;
+import com.cytavel.versionupdate.HelloAppUpdate;
+import com.cytavel.versionupdate.init.config.AppUpdateConfig;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The home screen's version check: a newer version opens the update screen with its notes, and the
+ * same offer is not shown a second time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VersionUpdateActivityTest {
+    private static final String CHECK = "{\"code\":0,\"data\":{\"isHasUpdate\":true,\"appVersion\":\"9.9.9\","
+            + "\"desc\":\"notes\",\"needRemind\":1,\"updateType\":1,\"url\":\"https://example.test/app.apk\"}}";
+    private final MockWebServer server = new MockWebServer();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        DBHelper.init(app);
+        AppUpdateConfig config = new AppUpdateConfig();
+        config.setCheckUrl(server.url("/api").toString());
+        HelloAppUpdate.INSTANCE.init(app, config);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void aNewVersionIsOfferedOnce() throws Exception {
+        server.enqueue(new MockResponse().setBody(CHECK));
+        VersionUpdateActivity.checkUpdate(app, false);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(VersionUpdateActivity.class.getName(), intent.getComponent().getClassName());
+
+        VersionUpdateActivity activity = Robolectric.buildActivity(VersionUpdateActivity.class, intent).setup().get();
+        assertEquals("notes", ((TextView) activity.findViewById(R.id.version_msg_tv)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_version_close).getVisibility());
+        activity.findViewById(R.id.view_version_close).performClick();
+        assertTrue(activity.isFinishing());
+
+        server.enqueue(new MockResponse().setBody(CHECK));
+        VersionUpdateActivity.checkUpdate(app, false);
+        waitFor(() -> server.getRequestCount() == 2);
+        waitFor(() -> false);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
