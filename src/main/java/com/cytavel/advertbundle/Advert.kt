@@ -137,7 +137,7 @@ object Advert {
                 val webStarter = WebStarter.create(context).setUrl(url)
                 // Application不是Activity，需要新任务栈
                 if (context is Application) {
-                    webStarter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    webStarter.setLaunchFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 // 跳转到广告页面
                 openWeb(context, webStarter)

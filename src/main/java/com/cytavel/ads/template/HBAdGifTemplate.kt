@@ -61,7 +61,7 @@ class HBAdGifTemplate @JvmOverloads constructor(
                 ).build()
         ).build(),
                 imageView,
-                fail = { imageLoadListener?.fail("图片加载失败") },
+                failed = { imageLoadListener?.fail("图片加载失败") },
                 success = { imageLoadListener?.success() }
         )
 

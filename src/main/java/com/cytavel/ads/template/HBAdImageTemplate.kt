@@ -72,7 +72,7 @@ class HBAdImageTemplate @JvmOverloads constructor(
                 } else (FileUtils.getAbsoluteFileName(url.hashCode().absoluteValue.toString()))
                         .let {
                             (if (it.isNullOrEmpty()) url else it).let { url ->
-                                ImageLoaderManager.load(
+                                ImageLoaderManager.loadImage(
                                     ImageRequestStrategy.Builder2(
                                         url, ImageStrategy.Builder()
                                             .placeholder(R.drawable.hb_ad_icon_image_default)

@@ -9,8 +9,8 @@ import android.util.Size
 object DeviceUtils {
 
     @SuppressLint("HardwareIds")
-    fun getAndroidID(context: Context): String? =
-        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+    fun getAndroidID(context: Context): String =
+        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
     /** The IMEI is not readable by apps on current Android; callers keep their placeholder. */
     fun getImei(context: Context): String? = null

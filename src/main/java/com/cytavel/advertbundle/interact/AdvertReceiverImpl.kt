@@ -86,7 +86,7 @@ internal class AdvertReceiverImpl(
             if (advert == null) {
                 pendingBlockEvents.remove(eventType)
                 blockAdvertCallback?.onFailed(
-                    AdvActivityCenter.getCodeDismissed(),
+                    AdvActivityCenter.CODE_DISMISSED,
                     "\"${pageId}\" 没有找到对应的阻塞事件处理程序 \"$eventType\""
                 )
                 return
@@ -94,7 +94,7 @@ internal class AdvertReceiverImpl(
             advert.loadAdvert(eventBody, timeoutInterval)
         } else {
             blockAdvertCallback?.onFailed(
-                AdvActivityCenter.getCodeDismissed(), "\"${pageId}\" 没有找到对应的事件 \"$eventType\""
+                AdvActivityCenter.CODE_DISMISSED, "\"${pageId}\" 没有找到对应的事件 \"$eventType\""
             )
             logInfo("$eventType 没有可供受理的事件！")
         }
@@ -128,7 +128,7 @@ internal class AdvertReceiverImpl(
         }, params)
         if (advert == null) {
             advertCallback?.onFailed(
-                AdvActivityCenter.getCodeDismissed(),
+                AdvActivityCenter.CODE_DISMISSED,
                 "\"${pageId}\" 没有找到对应的事件处理程序"
             )
             return

@@ -22,7 +22,7 @@ object AttributionEventHelper {
     fun addAttributionEvent(pointId: String, userGuid: String? = null) {
         // Advert must already hold its application, because the user agent and device ids read
         // from it.
-        val application = Advert.instance.application
+        val application = Advert.application
         val map = hashMapOf<String, String>().apply {
             put("model", DeviceUtils.getModel())
             put("ua", WebSettings.getDefaultUserAgent(application))

@@ -14,6 +14,14 @@ class TrackerBean(
     var create_id: String? = null
 ) : Parcelable {
 
+    /** The material, AI copy and task that chose this creative (reported with splash clicks). */
+    var material_id: String? = null
+    var ai_sentence: String? = null
+    var task_name: String? = null
+    var task_id: String? = null
+    var child_task_name: String? = null
+    var child_task_id: String? = null
+
     /** Filled when a creative is read from its ad view: the ad unit and its answer's trace. */
     var impId: String? = null
     var adSourcesTraceId: String? = null

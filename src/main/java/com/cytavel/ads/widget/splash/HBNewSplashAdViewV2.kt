@@ -122,7 +122,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
         val view = initView(this, bean, context)
         if (view == null) {
             onExceptionListener(3, "模版不匹配!")
-            hbSplashManager?.imageLoadListener?.fail("模版不匹配!")
+            hbSplashManager?.getImageLoadListener()?.fail("模版不匹配!")
             return
         }
         // This runs after the template view is built. A repeated delivery still builds a view, but
@@ -215,8 +215,8 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
             context,
             0,
             adCreativeBean,
-            hbSplashManager?.imageLoadListener,
-            hbSplashManager?.videoListener
+            hbSplashManager?.getImageLoadListener(),
+            hbSplashManager?.getVideoListener()
         )?.view
     }
 

@@ -7,4 +7,7 @@ import com.cytavel.advertbundle.interact.adverts.ads.InteractiveResultAdapter
  */
 interface IOnDialogInteractiveListener {
     fun onInteractiveResult(result: InteractiveResultAdapter)
+
+    /** A red packet dialog's receive answer: whether it was taken. */
+    fun onInteractive(isSuccess: () -> Boolean)
 }

@@ -68,7 +68,7 @@ class HBFestivalSplashManager {
             (titleLp as? ViewGroup.MarginLayoutParams)?.topMargin = MagicBoxLayout.parseValue("220rpx").toInt()
 
             val tvNo = findViewById<TextView>(R.id.hbAdTvYearCount).apply {
-                setTypeface(TypefaceUtils.a.a(viewGroup.context, "DINAlternate-Bold"), Typeface.NORMAL)
+                setTypeface(TypefaceUtils.getTypeface(viewGroup.context, "DINAlternate-Bold"), Typeface.NORMAL)
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, MagicBoxLayout.parseValue("120rpx"))
             }
 

@@ -69,7 +69,7 @@ class HBSplashLoadDataWorker constructor(var context: Context, params: WorkerPar
         return runBlocking(coroutineSupport.coroutineContext) {
             logd("请求开屏广告接口")
             val request = mapOf(adUnitId to hashMapOf("preload" to true))
-            val response = AdsRepository.loadAds(Tactics.ReadNet, true, request, null, arrayOf(adUnitId))
+            val response = AdsRepository.loadAds(Tactics.ReadNet, true, request, null, adUnitId)
 
             if (response == null) {
                 return@runBlocking false

@@ -16,7 +16,7 @@ import com.sankuai.waimai.router.annotation.RouterService
 /**
  * Preloads the cached homepage banner ad data and the resources of its first creative.
  */
-@RouterService(interfaces = [IHomePreload::class], key = "HomePageBannerAdCardPreload", singleton = true)
+@RouterService(interfaces = [IHomePreload::class], key = ["HomePageBannerAdCardPreload"], singleton = true)
 class HomePageBannerAdCardPreload: IHomePreload{
 
     private var cacheData: HBAdSourcesBean? = null

@@ -25,7 +25,7 @@ import com.sankuai.waimai.router.annotation.RouterService
  * Homepage banner slot. It shows cached ads first, then reloads when the local city changes or on
  * resume once the last load is at least five minutes old.
  */
-@RouterService(interfaces = [BaseView::class], key = "homepage_banner")
+@RouterService(interfaces = [BaseView::class], key = ["homepage_banner"])
 class HomePageBannerAdapterImp : BaseSimpleLazyView() {
 
     private val adUnitId: String = "11ab9b9041ac437681c88930ec52182d"

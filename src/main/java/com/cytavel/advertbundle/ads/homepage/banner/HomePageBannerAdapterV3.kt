@@ -27,7 +27,7 @@ import com.sankuai.waimai.router.annotation.RouterService
  * Same flow as the homepage_banner slot, but it uses the ad unit that HomePageBannerAdCardPreload
  * reads, a separate layout, and a bordered banner.
  */
-@RouterService(interfaces = [BaseView::class], key = "homepage_banner_3")
+@RouterService(interfaces = [BaseView::class], key = ["homepage_banner_3"])
 class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
 
     private val adUnitId: String = "11f4fe7bbbaa467ca6e4af1e8e82124f"

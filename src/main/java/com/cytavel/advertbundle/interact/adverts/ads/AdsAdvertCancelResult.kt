@@ -16,7 +16,7 @@ class AdsAdvertCancelResult(
     }
 
     override fun isAdSuccess(): Boolean {
-        return listener.response?.isSuccess ?: false
+        return listener.response?.isSuccess() ?: false
     }
 
     override fun getEventType(): String {

@@ -79,7 +79,7 @@ class BlockAdsAdvert(
                     reset()
                     if (timedOut) return
                     if (ContextUtils.isContextValid(getContext())) {
-                        listener.onFailed(AdvActivityCenter.getCodeLoadFailed(), "等待超时!")
+                        listener.onFailed(AdvActivityCenter.CODE_LOAD_FAILED, "等待超时!")
                     }
                 }
 
@@ -127,7 +127,7 @@ class BlockAdsAdvert(
                     dialogAdapter?.notifyDismissResult(object : IDialogDismissResultAdapter {
                         override fun wasClicked() = sub_clicked
 
-                        override fun isAdSuccess() = response?.isSuccess ?: false
+                        override fun isAdSuccess() = response?.isSuccess() ?: false
 
                         override fun getEventType() = model.userEvent
                     })
@@ -155,14 +155,14 @@ class BlockAdsAdvert(
             // An interval of 0 or below fails at once with the timeout code. The load started
             // above is not cancelled.
             timedOut = true
-            listener.onFailed(AdvActivityCenter.getCodeTimeout(), "等待超时!")
+            listener.onFailed(AdvActivityCenter.CODE_TIMEOUT, "等待超时!")
         }
     }
 
     private fun handleTimeout() {
         timedOut = true
         if (ContextUtils.isContextValid(getContext())) {
-            listener.onFailed(AdvActivityCenter.getCodeTimeout(), "等待超时!")
+            listener.onFailed(AdvActivityCenter.CODE_TIMEOUT, "等待超时!")
         }
     }
 

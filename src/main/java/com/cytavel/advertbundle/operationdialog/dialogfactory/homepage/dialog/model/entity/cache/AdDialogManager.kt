@@ -18,7 +18,7 @@ object AdDialogManager {
 
 
     private val spHandle: SPHandle by lazy {
-        SPHandle.getInstance(Advert.instance.getApplication(), SP_NEW_HOME_PAGE_DIALOG)
+        SPHandle.getInstance(Advert.application, SP_NEW_HOME_PAGE_DIALOG)
     }
 
     private fun getTips(dialogId: String?) = spHandle.getInt(NEW_HOME_PAGE_DIALOG_GUID + dialogId)
