@@ -424,6 +424,11 @@ public class BaseWebFragment extends BaseFragment {
         topBar.setTitle(title);
     }
 
+    /** Whether the page's activity is gone or closing. */
+    public boolean isActivityFinish() {
+        return getActivity() == null || getActivity().isFinishing();
+    }
+
     /**
      * Hook for subclasses; called once, before the listener is attached.
      */

@@ -186,7 +186,7 @@ public class WebFragment extends BaseWebFragment implements WebPresenter.View, W
 
     @Override
     public void setTopBarVisible(boolean visible) {
-        setTopbarVisible(visible);
+        showTopBar(visible);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class WebFragment extends BaseWebFragment implements WebPresenter.View, W
 
         IUserAccountService userAccountService = HelloRouter.getService(IUserAccountService.class);
         if (userAccountService != null) {
-            userAccountService.openFzUrl(getActivity(), url, getWebView(), getWebViewClient(), getWebClient(), null);
+            userAccountService.openFzUrl(getActivity(), url, getWebView(), webViewClient, webClient, null);
         }
     }
 
@@ -270,7 +270,7 @@ public class WebFragment extends BaseWebFragment implements WebPresenter.View, W
                 setTitle(title);
             }
         } else if (style == STYLE_HIDE_TOP_BAR) {
-            setTopbarVisible(false);
+            showTopBar(false);
         }
         // 初始化hybrid
         initHybrid();
@@ -439,7 +439,7 @@ public class WebFragment extends BaseWebFragment implements WebPresenter.View, W
                 webView.loadUrl(url);
             }
         }
-        setThirdPartyCookies(webView, url);
+        enableThirdPartyCookies(webView, url);
     }
 
     public final void finishActivity() {
@@ -566,7 +566,7 @@ public class WebFragment extends BaseWebFragment implements WebPresenter.View, W
     @Override
     public void onLoginSuccess() {
         if (null == webView) return;
-        configureWebSettings();
+        initWebSettings();
         webView.reload();
     }
 

@@ -13,6 +13,10 @@ import android.view.Window;
  */
 public class ShareDialog extends Dialog {
 
+    public ShareDialog(Context context) {
+        super(context);
+    }
+
     public ShareDialog(Context context, int themeResId) {
         super(context, themeResId);
     }

@@ -267,7 +267,7 @@ public class QrShareHelper {
             final ImageView imageView = (ImageView) shareQrView.findViewById(R.id.qr_bg_img);
             Glide.with(getContext())
                     .load(qrBgUrl)
-                    .V()
+                    .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

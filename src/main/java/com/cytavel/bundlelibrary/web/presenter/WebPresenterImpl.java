@@ -105,8 +105,8 @@ public class WebPresenterImpl extends AbstractPresenter implements WebPresenter,
 
     @Override
     public void initDealHistoryMenu() {
-        view.setRightActionText(getString(R.string.web_right_action_deal_history));
-        view.setOnRightActionClickListener(new WebPresenter.OnRightActionClickListener() {
+        view.setRightText(getString(R.string.web_right_action_deal_history));
+        view.setRightActionListener(new WebPresenter.OnRightActionClickListener() {
             @Override
             public void onRightActionClick() {
                 if (getContext() == null) {
@@ -120,8 +120,8 @@ public class WebPresenterImpl extends AbstractPresenter implements WebPresenter,
     @Override
     @Deprecated
     public void initCustomServiceMenu() {
-        view.setRightActionText(getString(R.string.bl_cust_service_title));
-        view.setOnRightActionClickListener(new WebPresenter.OnRightActionClickListener() {
+        view.setRightText(getString(R.string.bl_cust_service_title));
+        view.setRightActionListener(new WebPresenter.OnRightActionClickListener() {
             @Override
             public void onRightActionClick() {
                 if (getContext() == null) {
@@ -138,8 +138,8 @@ public class WebPresenterImpl extends AbstractPresenter implements WebPresenter,
     @Override
     @Deprecated
     public void initRideShareMenu(final RideSharePro rideSharePro) {
-        view.setRightActionText(getString(R.string.bl_share));
-        view.setOnRightActionClickListener(new WebPresenter.OnRightActionClickListener() {
+        view.setRightText(getString(R.string.bl_share));
+        view.setRightActionListener(new WebPresenter.OnRightActionClickListener() {
             @Override
             public void onRightActionClick() {
                 String bikeType = rideSharePro.getBikeType();
@@ -267,7 +267,7 @@ public class WebPresenterImpl extends AbstractPresenter implements WebPresenter,
     @Override
     public void releaseScreenshotObserver() {
         if (screenshotObserver != null) {
-            screenshotObserver.stopObserving();
+            screenshotObserver.unregister();
             screenshotObserver = null;
         }
     }
@@ -291,8 +291,8 @@ public class WebPresenterImpl extends AbstractPresenter implements WebPresenter,
         channel = pro.getChannel();
         doShare(pro);
         //添加分享按钮
-        view.setRightActionText(getString(R.string.bl_share));
-        view.setOnRightActionClickListener(new WebPresenter.OnRightActionClickListener() {
+        view.setRightText(getString(R.string.bl_share));
+        view.setRightActionListener(new WebPresenter.OnRightActionClickListener() {
             @Override
             public void onRightActionClick() {
                 shareSource = 1;
@@ -364,8 +364,8 @@ public class WebPresenterImpl extends AbstractPresenter implements WebPresenter,
 
             }
         });
-        shareView.addShareItemHandler(qrShareHandler);
-        shareView.addShareItemHandler(shareCoreHandler);
+        shareView.addItemHandler(qrShareHandler);
+        shareView.addItemHandler(shareCoreHandler);
         shareDialog.setContentView(shareView);
         shareDialog.show();
     }
@@ -417,7 +417,7 @@ public class WebPresenterImpl extends AbstractPresenter implements WebPresenter,
         super.onPause();
 
         if (null != screenshotObserver) {
-            screenshotObserver.stopObserving();
+            screenshotObserver.unregister();
         }
     }
 
@@ -426,7 +426,7 @@ public class WebPresenterImpl extends AbstractPresenter implements WebPresenter,
         super.onResume();
 
         if (null != screenshotObserver) {
-            screenshotObserver.startObserving();
+            screenshotObserver.register();
         }
     }
 

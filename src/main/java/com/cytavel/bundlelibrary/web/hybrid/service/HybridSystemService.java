@@ -279,7 +279,7 @@ public class HybridSystemService extends BaseHybridService {
             String deviceFingerprintHash = prefs.getFingerprintHash();
             JSONObject result = new JSONObject();
             result.put("fingerprint-hash", deviceFingerprintHash);
-            String token = ServerFingerprint.instance.getHelloToken();
+            String token = ServerFingerprint.INSTANCE.getHelloToken();
             if (token != null && !TextUtils.isEmpty(token)) {
                 result.put("hello_token", token);
             }

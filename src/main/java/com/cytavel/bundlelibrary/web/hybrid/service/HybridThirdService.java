@@ -101,7 +101,7 @@ public class HybridThirdService extends BaseHybridService {
       JSONObject jsonObject = new JSONObject(jsCallProto.getModel());
       String title = jsonObject.getString("title");
       if (getHost().getHostObject() instanceof HybridNavBarBehavior) {
-        ((HybridNavBarBehavior) getHost().getHostObject()).setNavBarTitle(title);
+        ((HybridNavBarBehavior) getHost().getHostObject()).setTitle(title);
       } else {
         getWebView().setTitle(title);
       }
@@ -115,7 +115,7 @@ public class HybridThirdService extends BaseHybridService {
       JSONObject jsonObject = new JSONObject(jsCallProto.getModel());
       boolean isShow = jsonObject.getBoolean("isShow");
       if (getHost().getHostObject() instanceof HybridNavBarBehavior) {
-        ((HybridNavBarBehavior) getHost().getHostObject()).showNavBar(isShow);
+        ((HybridNavBarBehavior) getHost().getHostObject()).showNaviBar(isShow);
       } else {
         getWebView().showTitleView(isShow);
       }
@@ -127,7 +127,7 @@ public class HybridThirdService extends BaseHybridService {
   @HybridMethod public void goBack() {
     try {
       if (getHost().getHostObject() instanceof HybridNavBarBehavior) {
-        ((HybridNavBarBehavior) getHost().getHostObject()).onNavBack();
+        ((HybridNavBarBehavior) getHost().getHostObject()).goBack();
       } else {
         getWebView().goBack();
       }
@@ -142,7 +142,7 @@ public class HybridThirdService extends BaseHybridService {
       if (LocationManager.getInstance().getCurrentLocation() != null) {
         getJsCallbackHandler().callbackOk(getCityJson(), jsCall.getCallbackId());
       } else {
-        LocationManager.getInstance().startLocation(activity, new LocationListener() {
+        LocationManager.getInstance().requestLocation(activity, new LocationListener() {
           @Override public void onLocationSuccess(AMapLocation location) {
             getJsCallbackHandler().callbackOk(getCityJson(), jsCall.getCallbackId());
           }

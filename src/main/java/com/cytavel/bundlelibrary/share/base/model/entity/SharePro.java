@@ -1,5 +1,7 @@
 package com.cytavel.bundlelibrary.share.base.model.entity;
 
+import com.cheyaoshi.ckshare.ShareInfo;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -77,5 +79,28 @@ public class SharePro implements Serializable {
             }
         }
         return text.toString();
+    }
+
+    /** A share with no link and no picture sends its text alone. */
+    public boolean isPureText() {
+        return (shareUrl == null || shareUrl.isEmpty()) && (imageUrl == null || imageUrl.isEmpty());
+    }
+
+    public ShareInfo convertToShareInfo() {
+        ShareInfo info = new ShareInfo();
+        info.setTitle(title);
+        info.setDesc(content);
+        info.setShareUrl(shareUrl);
+        info.setImageUrl(imageUrl);
+        info.setShareType(mediaType);
+        return info;
+    }
+
+    public ShareInfo convertToPureTextShareInfo() {
+        ShareInfo info = new ShareInfo();
+        info.setTitle(title);
+        info.setDesc(toShareText());
+        info.setShareType(mediaType);
+        return info;
     }
 }

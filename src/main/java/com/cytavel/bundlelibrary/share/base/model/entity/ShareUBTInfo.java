@@ -14,11 +14,18 @@ public class ShareUBTInfo implements Serializable {
         this.pageId = pageId;
     }
 
-    public HashMap<String, Object> getValues() {
-        return values;
+    /** The business values as text, as tracking events carry them. */
+    public HashMap<String, String> getBusinessInfo() {
+        HashMap<String, String> info = new HashMap<>();
+        if (values != null) {
+            for (java.util.Map.Entry<String, Object> entry : values.entrySet()) {
+                info.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            }
+        }
+        return info;
     }
 
-    public String getPageId() {
+    public String getPageid() {
         return pageId;
     }
 }

@@ -1,0 +1,30 @@
+// Stand-in for the ckshare SDK (not served): its bottom dialog that holds a share view.
+package com.cheyaoshi.ckshare.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.Window;
+
+public class ShareDialog extends Dialog {
+
+    public ShareDialog(Context context) {
+        super(context);
+    }
+
+    public ShareDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+}
