@@ -55,6 +55,11 @@ public class ImmersionBar {
         return this;
     }
 
+    /** A colour given as text, e.g. "#ffffff". */
+    public ImmersionBar statusBarColor(String color) {
+        return statusBarColorInt(Color.parseColor(color));
+    }
+
     public ImmersionBar statusBarColorInt(int color) {
         statusBarColor = color;
         return this;

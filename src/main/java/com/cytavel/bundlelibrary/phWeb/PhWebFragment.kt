@@ -48,6 +48,7 @@ import com.cytavel.bundlelibrary.share.callback.JsShareCallback
 import com.cytavel.bundlelibrary.web.SchemeWhiteList
 import com.cytavel.bundlelibrary.web.behavior.WebPageBehaviorMixin
 import com.cytavel.bundlelibrary.web.client.MyWebClient
+import com.cytavel.bundlelibrary.web.client.MyWebViewClient
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.publicbundle.logger.Logger
@@ -731,12 +732,12 @@ open class PhWebFragment : BaseFragment(),
                 }
             }
         })
-        webClient?.setTitleListener { newTitle ->
+        webClient?.setOnReceivedTitleListener { newTitle ->
             if (showTopBar && !TextUtils.isEmpty(newTitle) && !"Cytavel".equals(newTitle, ignoreCase = true)) {
                 topBar?.setTitle(if (hasError) "" else newTitle)
             }
         }
-        activity?.let { webClient?.setImageChooser(ImageChooserInitializer(it)) }
+        activity?.let { webClient?.setOnImageChooserListener(ImageChooserInitializer(it)) }
     }
 
     fun flushPendingCallback() {

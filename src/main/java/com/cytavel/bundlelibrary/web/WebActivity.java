@@ -9,7 +9,7 @@ import com.cytavel.hellobikeatlas.R;
  * arguments) in a web fragment; back goes back in the page's history first.
  */
 public class WebActivity extends BaseBackActivity {
-    public BaseWebFragment webFragment;
+    public WebFragment webFragment;
 
     @Override
     public int getContentView() {
@@ -20,9 +20,9 @@ public class WebActivity extends BaseBackActivity {
     public void init() {
         super.init();
         WebStatusBarUtils.initStatusBarFromBundle(getIntent().getExtras(), this);
-        webFragment = (BaseWebFragment) getSupportFragmentManager().findFragmentByTag("TAG_WEB_FRAGMENT");
+        webFragment = (WebFragment) getSupportFragmentManager().findFragmentByTag("TAG_WEB_FRAGMENT");
         if (webFragment == null) {
-            webFragment = new BaseWebFragment();
+            webFragment = new WebFragment();
         }
         webFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()
@@ -32,8 +32,7 @@ public class WebActivity extends BaseBackActivity {
 
     @Override
     public void onBackPressed() {
-        if (webFragment != null && webFragment.webView != null && webFragment.webView.canGoBack()) {
-            webFragment.webView.goBack();
+        if (webFragment != null && webFragment.onBackPressedHandled()) {
             return;
         }
         super.onBackPressed();

@@ -41,6 +41,16 @@ public class MyWebViewClient extends WebViewClient {
 
     private WebClientListener listener;
 
+    /** The container page's "resource optimize" switch (from its PageConfig). */
+    public boolean resourceOptimizeOpen;
+
+    public MyWebViewClient() {
+    }
+
+    public MyWebViewClient(boolean resourceOptimizeOpen) {
+        this.resourceOptimizeOpen = resourceOptimizeOpen;
+    }
+
     public void setWebClientListener(WebClientListener listener) {
         this.listener = listener;
     }

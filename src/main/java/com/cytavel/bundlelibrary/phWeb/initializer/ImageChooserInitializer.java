@@ -1,0 +1,91 @@
+package com.cytavel.bundlelibrary.phWeb.initializer;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+
+import com.cytavel.bundlelibrary.web.client.MyWebClient;
+
+/**
+ * Answers a page's file inputs: opens the picker (files, images) or the camera (photo, video)
+ * and hands the chosen items to the page's callback. The callback waits in a static slot, since
+ * the page makes a new initializer to deliver the result.
+ */
+public class ImageChooserInitializer implements MyWebClient.OnImageChooserListener {
+
+    public static final int REQUEST_CHOOSE = 10011;
+
+    private static ValueCallback<Uri> pendingSingle;
+    private static ValueCallback<Uri[]> pendingMultiple;
+
+    private final Activity activity;
+
+    public ImageChooserInitializer(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void openFileChooserActivity(ValueCallback<Uri> vc, ValueCallback<Uri[]> vc2) {
+        open(new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"), vc, vc2);
+    }
+
+    @Override
+    public void openImageChooserActivity(ValueCallback<Uri> vc, ValueCallback<Uri[]> vc2) {
+        open(new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*"), vc, vc2);
+    }
+
+    @Override
+    public void openCameraActivity(ValueCallback<Uri> vc, ValueCallback<Uri[]> vc2) {
+        open(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), vc, vc2);
+    }
+
+    @Override
+    public void openCameraVideoActivity(ValueCallback<Uri> vc, ValueCallback<Uri[]> vc2) {
+        open(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), vc, vc2);
+    }
+
+    private void open(Intent intent, ValueCallback<Uri> vc, ValueCallback<Uri[]> vc2) {
+        answer(null);
+        pendingSingle = vc;
+        pendingMultiple = vc2;
+        try {
+            activity.startActivityForResult(intent, REQUEST_CHOOSE);
+        } catch (RuntimeException e) {
+            answer(null);
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_CHOOSE) {
+            return;
+        }
+        Uri[] results = null;
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            ClipData clipData = data.getClipData();
+            if (data.getData() != null) {
+                results = new Uri[]{data.getData()};
+            } else if (clipData != null) {
+                results = new Uri[clipData.getItemCount()];
+                for (int i = 0; i < clipData.getItemCount(); i++) {
+                    results[i] = clipData.getItemAt(i).getUri();
+                }
+            }
+        }
+        answer(results);
+    }
+
+    /** A callback must be answered once, with null when nothing was chosen. */
+    private static void answer(Uri[] results) {
+        if (pendingMultiple != null) {
+            pendingMultiple.onReceiveValue(results);
+        }
+        if (pendingSingle != null) {
+            pendingSingle.onReceiveValue(results == null || results.length == 0 ? null : results[0]);
+        }
+        pendingMultiple = null;
+        pendingSingle = null;
+    }
+}

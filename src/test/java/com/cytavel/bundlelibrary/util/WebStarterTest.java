@@ -1,0 +1,54 @@
+package com.cytavel.bundlelibrary.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cytavel.bundlelibrary.web.WebActivity;
+import com.cytavel.router.register.HelloRegisterConfig;
+import com.cytavel.router.register.HelloRouterRegister;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A web link no route takes opens in the web page screen, which loads it. */
+@RunWith(RobolectricTestRunner.class)
+public class WebStarterTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HelloRouterRegister.INSTANCE.register(activity, new HelloRegisterConfig());
+    }
+
+    @Test
+    public void opensAWebLinkInTheWebPage() {
+        WebStarter.create(activity).setUrl(" https://m.example/help?from=app ").setTitle("Help").start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://m.example/help?from=app", intent.getStringExtra("url"));
+        assertEquals("Help", intent.getStringExtra("title"));
+
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals("https://m.example/help?from=app", shadowOf(page.webFragment.webView).getLastLoadedUrl());
+        assertEquals("Help", page.webFragment.topBar.getTitle().toString());
+    }
+
+    @Test
+    public void anEmptyLinkOpensNothing() {
+        WebUtils.openUrl(activity, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
