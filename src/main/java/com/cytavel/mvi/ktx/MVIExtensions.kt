@@ -44,11 +44,16 @@ fun <S : UIState, A : UIAction, E : UISingleEvent> LifecycleOwner.withUISingleEv
     viewModel.singleEvents.observeNoSticky(this, block)
 }
 
+@JvmName("withUISingleEventOf")
+fun <S : UIState, A : UIAction, E : UISingleEvent> withUISingleEvent(
+    owner: LifecycleOwner, viewModel: MVIAndroidViewModel<S, A, E>, block: (E) -> Unit
+) = owner.withUISingleEvent(viewModel, block)
+
 /** Calls block with each page event input after this owner starts observing. */
 fun <E> LifecycleOwner.withPageEventNoSticky(dispatcher: PageEventDispatcher<E>, block: (E) -> Unit) {
     dispatcher.events.observeNoSticky(this, block)
 }
 
 /** The list with item replaced by transform(item). */
-fun <T> List<T>.modifyItem(item: T, transform: (T) -> T): List<T> =
-    map { if (it === item || it == item) transform(it) else it }
+fun <T> List<T>.modifyItem(affectedItem: T, modify: (T) -> T): List<T> =
+    map { if (it === affectedItem || it == affectedItem) modify(it) else it }

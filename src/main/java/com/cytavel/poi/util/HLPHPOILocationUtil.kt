@@ -14,9 +14,9 @@ object HLPHPOILocationUtil {
 
     /**
      * Resolves a city to a geocode result: the code goes in as the city and the name as the
-     * address. The result can be null.
+     * address.
      */
-    suspend fun geocodeCity(context: Context, cityCode: String, cityName: String): HLGeoCodeResult? {
+    suspend fun geocodeCity(context: Context, cityCode: String, cityName: String): HLGeoCodeResult {
         return HLMapLbsManager.getGeoAddress(
             context,
             HLGeoCodeQuery().apply {

@@ -26,6 +26,10 @@ open class HLPHPOIAddress(
     var statusBadge: HLPHPOIAddressStatusBadge? = null
     /** Places inside this one (gates, terminals, ...). */
     var subPois: List<HLPHPOISubAddress>? = null
+    /** The place this one lies in, when it was picked as one of its sub places. */
+    var parentPoiAddress: HLPHPOIAddress? = null
+    /** Whether the place was picked on the map. */
+    var fromMap: Boolean = false
 }
 
 /** A label shown beside a place: its text and colours ("#RRGGBB"). */
@@ -56,5 +60,6 @@ class HLPHPOISubAddress : Serializable {
             it.poiId = poiId
             it.poiSource = parent.poiSource
             it.subPois = subPois
+            it.parentPoiAddress = parent
         }
 }

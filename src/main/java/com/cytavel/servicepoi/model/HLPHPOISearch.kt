@@ -21,6 +21,13 @@ class HLPHPOISearchParams(
 class HLPHPOISearchResult : Serializable {
     var tip: Tip? = null
     var poiList: List<HLPHPOIAddress>? = null
+    /** What an empty result shows: its text and the text of the button that opens the map. */
+    var emptyInfo: EmptyInfo? = null
+
+    class EmptyInfo : Serializable {
+        var emptyContent: String? = null
+        var buttonContent: String? = null
+    }
 
     class Tip : Serializable {
         var logo: String? = null

@@ -180,6 +180,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         HMUIToast.toast(this, message);
     }
 
+    public void toast(String message) {
+        HMUIToast.toast(this, message);
+    }
+
     @Override
     public void showError(String error) {
         HMUIToast.toast(this, error);

@@ -174,16 +174,16 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
                     HLPHPOISearchMainActivity.start(
                         this,
                         HLPHPOISearchArg(businessType, type, roleType).apply {
-                            setShowCommonAddress(false)
-                            setModifyCommonAddress(event.modifyCommonAddress)
-                            setUbtParams(
+                            showCommonAddress = false
+                            isModifyCommonAddress = event.modifyCommonAddress
+                            ubtParams = (
                                 mapOf(
                                     "user_role" to "$roleType",
                                     "application_situation" to "8",
                                     "addressType" to "$type"
                                 )
                             )
-                            setDataSourceKey(dataSourceKey)
+                            this.dataSourceKey = this@HLPHPOICommonAddressActivity.dataSourceKey
                         },
                         event.requestCode
                     )
@@ -415,7 +415,7 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
         // laid out and before they are drawn, so the overlap check sees the new children.
         // Exceptions are logged and not rethrown.
         try {
-            adapter?.setNewData(addrList)
+            adapter?.setNewData(addrList?.toMutableList())
             // 添加 OneShotPreDrawListener
             rv_common_address?.let { rv ->
                 OneShotPreDrawListener.add(rv) {
@@ -457,11 +457,11 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
                 // The copy keeps the caller's map unchanged. The value under "entranceSource" is
                 // mirrored to "entrance_source", and an empty string is stored when it is absent.
                 params["entrance_source"] = params["entranceSource"] ?: ""
-                router.putSerializableExtra("ubt_params", params)
+                router.putExtra("ubt_params", params)
             }
             router.putStringExtra("data_source_key", data.dataSourceKey)
             if (requestCode != null) {
-                router.requestCode(requestCode)
+                router.setRequestCode(requestCode)
             }
             router.start()
         }

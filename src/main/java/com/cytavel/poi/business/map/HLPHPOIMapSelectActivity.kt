@@ -11,6 +11,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.map_business_poi.main.IPOIMainMap
 import com.cytavel.mapservice.MapServiceManager
+import com.cytavel.mapservice.model.POIEntity
 import com.cytavel.mapservice.services.IMapPOIService
 import com.cytavel.mapservice.services.POIMapListener
 import com.cytavel.mvi.ktx.withUISingleEvent
@@ -128,6 +129,14 @@ open class HLPHPOIMapSelectActivity : BaseActivity(), POIMapListener {
         //底部地址
         tvAddress.paint.isFakeBoldText = true
         tvConfirm.paint.isFakeBoldText = true
+    }
+
+    override fun onMapMoving() {
+        viewModel.submitAction(HLPHPOIMapSelectUIAction.OnMapMovingAction)
+    }
+
+    override fun onPoiAddressSuccess(poiEntity: POIEntity) {
+        viewModel.submitAction(HLPHPOIMapSelectUIAction.LocationAddressSuccessAction(poiEntity))
     }
 
     // Hook for subclasses once the map is ready; the default does nothing.

@@ -196,7 +196,7 @@ class HLPHPOISearchMainActivity : BaseActivity() {
                                 HLPHPOISearchMainPageEvent.SearchPoiPageEvent(
                                         baseAddress = hlphPoiAddress,
                                         editorRowText = null,
-                                        textSource = activity.etPoiSearch.textSource
+                                        textSource = activity.etPoiSearch.getTextSource()
                                 )
                         )
                     }
@@ -394,7 +394,7 @@ class HLPHPOISearchMainActivity : BaseActivity() {
                                 HLPHPOISearchMainPageEvent.SearchPoiPageEvent(
                                         baseAddress = hlphPoiAddress,
                                         editorRowText = s.toString(),
-                                        textSource = etPoiSearch.textSource
+                                        textSource = etPoiSearch.getTextSource()
                                 )
                         )
                     }
@@ -480,7 +480,7 @@ class HLPHPOISearchMainActivity : BaseActivity() {
         }
     }
 
-    private fun initImmersionBar() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .init()

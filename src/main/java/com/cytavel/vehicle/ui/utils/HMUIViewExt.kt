@@ -7,6 +7,12 @@ import android.content.res.Resources
  */
 val Number.dp get() = (toInt() * Resources.getSystem().displayMetrics.density).toInt()
 
+@JvmName("dpOf")
+fun getDp(value: Number): Int = value.dp
+
+@JvmName("numberGetDp")
+fun Number.getDp(): Int = dp
+
 val Number.dpFloat get() = (toFloat() * Resources.getSystem().displayMetrics.density).toInt()
 
 val Number.sp get() = (toInt() * Resources.getSystem().displayMetrics.density).toInt()

@@ -1,6 +1,7 @@
 package com.cytavel.vehicleplatform.view.dialog
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,6 +25,29 @@ abstract class VehicleBaseDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(getContentViewId(), container, false)
+
+    private var onCancelListener: (() -> Unit)? = null
+    private var onDismissListener: (() -> Unit)? = null
+
+    /** Called when the dialog is cancelled (back, a tap outside). */
+    fun setOnCancelListener(listener: (() -> Unit)?) {
+        onCancelListener = listener
+    }
+
+    /** Called however the dialog closes. */
+    fun setOnDismissListener(listener: (() -> Unit)?) {
+        onDismissListener = listener
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        onCancelListener?.invoke()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissListener?.invoke()
+    }
 
     fun show(fm: FragmentManager) {
         show(fm, javaClass.simpleName)

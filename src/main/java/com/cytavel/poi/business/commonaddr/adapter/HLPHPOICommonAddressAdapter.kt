@@ -61,23 +61,23 @@ internal class HLPHPOICommonAddressAdapter(
                     findViewById<SwitchButton>(R.id.sw_cloud_sync).setBackColorRes(theme.getSwitchBackColorRes())
                     // The stored state is applied before this bind attaches its listener, so
                     // restoring it does not go through onCloudSyncSwitchChecked.
-                    setCheckedNoEvent(item.getCloudSyncOn())
+                    setCheckedNoEvent(item.cloudSyncOn)
                     setOnCheckedChangeListener { _, isChecked ->  onCloudSyncSwitchChecked.invoke(isChecked) }
                 }
             }
             is HomeCompanyAddressItem -> {
                 helper?.run {
-                    getView<ImageView>(R.id.iv_icon)?.setImageResource(item.getIconId())
-                    getView<TextView>(R.id.tv_address_type)?.text = item.getLabel()
+                    getView<ImageView>(R.id.iv_icon)?.setImageResource(item.iconId)
+                    getView<TextView>(R.id.tv_address_type)?.text = item.label
                     getView<TextView>(R.id.tv_address)?.run {
-                        text = item.getAddress()
-                        setTextColor(getColorRef(item.getAddressTextColor()))
+                        text = item.address
+                        setTextColor(getColorRef(item.addressTextColor))
                     }
 
-                    getView<FrameLayout>(R.id.fm_more_action)?.visibility = if (item.getShowMoreAction()) View.VISIBLE else View.GONE
+                    getView<FrameLayout>(R.id.fm_more_action)?.visibility = if (item.showMoreAction) View.VISIBLE else View.GONE
 
-                    c(R.id.fm_more_action)
-                    c(R.id.cl_common_address_bar)
+                    addOnClickListener(R.id.fm_more_action)
+                    addOnClickListener(R.id.cl_common_address_bar)
                 }
             }
             is CommonAddressItem -> {
@@ -87,11 +87,11 @@ internal class HLPHPOICommonAddressAdapter(
                     getView<ImageView>(R.id.iv_icon)?.invisible()
                     getView<TextView>(R.id.tv_address_type)?.hide()
                     getView<TextView>(R.id.tv_address)?.run {
-                        text = item.getAddress()
+                        text = item.address
                     }
 
-                    c(R.id.fm_more_action)
-                    c(R.id.cl_common_address_bar)
+                    addOnClickListener(R.id.fm_more_action)
+                    addOnClickListener(R.id.cl_common_address_bar)
                 }
             }
             is FavTitleItem -> {

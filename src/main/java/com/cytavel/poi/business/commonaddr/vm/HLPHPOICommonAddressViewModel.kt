@@ -56,8 +56,51 @@ class HLPHPOICommonAddressViewModel(application: Application) : MVIAndroidViewMo
             is HLPHPOICommonAddressUIAction.UpdateCloudSyncAction -> {
                 setCloudSync(action.syncOn)
             }
+            is HLPHPOICommonAddressUIAction.ClickItemAction -> handleClickItemAction(action.entity)
+            is HLPHPOICommonAddressUIAction.ItemMoreActionClickAction -> submitSingleEvent(
+                HLPHPOICommonAddressUISingleEvent.ShowCommonAddressActionSheetEvent(action.entity, action.position)
+            )
+            is HLPHPOICommonAddressUIAction.ModifyAddressClickAction -> submitSingleEvent(
+                HLPHPOICommonAddressUISingleEvent.OpenSearchActivityEvent(requestCodeOf(action.entity), true)
+            )
+            is HLPHPOICommonAddressUIAction.AddCommonAddressButtonClickAction -> submitSingleEvent(
+                HLPHPOICommonAddressUISingleEvent.OpenSearchActivityEvent(4, false)
+            )
+            // Turning the sync off first asks whether to keep it; the answer comes back as
+            // TurnoffCloudSyncConfirmAction (true: keep it on).
+            is HLPHPOICommonAddressUIAction.CloudSyncSwitchCheckedAction -> if (action.isChecked) {
+                setCloudSync(true)
+            } else {
+                submitSingleEvent(HLPHPOICommonAddressUISingleEvent.ShowRetainCloudSyncDialogEvent)
+            }
+            is HLPHPOICommonAddressUIAction.TurnoffCloudSyncConfirmAction -> if (action.syncOn) {
+                updateCloudSync(true)
+            } else {
+                setCloudSync(false)
+            }
+            is HLPHPOICommonAddressUIAction.RvOverlappedAction -> uiState.value?.let {
+                refreshUIState(it.copy(addButtonFloat = action.overlapped))
+            }
         }
     }
+
+    /** A saved row is handed back to the caller; an empty home or company row opens the search to set it. */
+    private fun handleClickItemAction(entity: CommonAddressRvEntity) {
+        val address = when (entity) {
+            is HomeCompanyAddressItem -> entity.originModel
+            is CommonAddressItem -> entity.originModel
+            else -> return
+        }
+        if (address != null) {
+            submitSingleEvent(HLPHPOICommonAddressUISingleEvent.CompleteSelectAddressEvent(address))
+        } else {
+            submitSingleEvent(HLPHPOICommonAddressUISingleEvent.OpenSearchActivityEvent(requestCodeOf(entity), false))
+        }
+    }
+
+    /** The search page's request code for a row: 1 home, 2 company, 4 a favourite. */
+    private fun requestCodeOf(entity: CommonAddressRvEntity) =
+        (entity as? HomeCompanyAddressItem)?.commonAddressType ?: 4
 
     private fun handleDeleteAddressClickAction(action: HLPHPOICommonAddressUIAction.DeleteAddressClickAction) {
         viewModelScope.launch {

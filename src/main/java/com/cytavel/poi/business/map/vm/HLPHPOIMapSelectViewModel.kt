@@ -4,6 +4,10 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.poi.business.map.model.HLPHPOIMapSelectArg
+import com.cytavel.poi.business.model.HLPHPOIConstant
+import com.cytavel.poi.business.search.model.HLPHPOISearchArg
+import com.cytavel.poi.business.map.ui.state.HLPHPOIMapSelectBottomAddressInfoState
+import com.cytavel.poi.business.map.ui.state.HLPHPOIMapSelectNavigationState
 import com.cytavel.poi.business.map.ui.action.HLPHPOIMapSelectUIAction
 import com.cytavel.poi.business.map.ui.event.HLPHPOIMapSelectUISingleEvent
 import com.cytavel.poi.business.map.ui.state.HLPHPOIMapSelectUIState
@@ -24,6 +28,84 @@ class HLPHPOIMapSelectViewModel(application: Application) :
 
     var arg = HLPHPOIMapSelectArg()
     var needInitMapLocation = true
+
+    override suspend fun processUIAction(action: HLPHPOIMapSelectUIAction) {
+        when (action) {
+            is HLPHPOIMapSelectUIAction.InitAction -> {
+                arg = action.arg
+                selectedAddress = action.arg.poiAddress
+                refreshUIState(
+                    HLPHPOIMapSelectUIState(
+                        navigationState = HLPHPOIMapSelectNavigationState(
+                            displayCityName = action.arg.poiAddress?.cityName ?: "",
+                            cityNameHint = "城市",
+                            poiAddressHint = HLPHPOIConstant.poiSearchHint(action.arg.searchAddressType, action.arg.isModifyCommonAddress)
+                        )
+                    )
+                )
+                if (needInitMapLocation) {
+                    needInitMapLocation = false
+                    initMapLocationIfNeed(action.arg.poiAddress)
+                }
+            }
+            // While the map moves the picked place is unknown, so confirming waits for it.
+            is HLPHPOIMapSelectUIAction.OnMapMovingAction -> uiState.value?.let {
+                selectedAddress = null
+                refreshUIState(
+                    it.copy(bottomAddressInfoState = it.bottomAddressInfoState.copy(visible = true, poiAddress = "", dragMapTip = "正在获取地址...", confirmButtonEnable = false))
+                )
+            }
+            is HLPHPOIMapSelectUIAction.LocationAddressSuccessAction -> {
+                val poi = action.poiEntity
+                val address = HLPHPOIAddress(poi.adCode, poi.adName, poi.cityCode, poi.cityName, poi.longAddr, poi.shortAddr, poi.lon.toString(), poi.lat.toString()).also {
+                    it.poiId = poi.poiId
+                }
+                selectedAddress = address
+                uiState.value?.let {
+                    refreshUIState(
+                        it.copy(
+                            navigationState = it.navigationState.copy(displayCityName = poi.cityName ?: ""),
+                            bottomAddressInfoState = it.bottomAddressInfoState.copy(
+                                visible = true,
+                                addressTip = "已选择地址",
+                                poiAddress = poi.shortAddr ?: "",
+                                dragMapTip = poi.longAddr ?: "",
+                                confirmButtonEnable = true,
+                                confirmButtonText = "确认"
+                            )
+                        )
+                    )
+                }
+                submitSingleEvent(HLPHPOIMapSelectUISingleEvent.UpdateMapBubbleTextSingleEvent(poi.shortAddr ?: "", poi.longAddr))
+            }
+            is HLPHPOIMapSelectUIAction.OpenPoiSearchAction -> submitSingleEvent(
+                HLPHPOIMapSelectUISingleEvent.OpenPoiSearchSingleEvent(
+                    HLPHPOISearchArg(arg.businessType, arg.searchAddressType, arg.roleType).apply {
+                        poiAddress = selectedAddress ?: arg.poiAddress
+                        startPoiAddress = arg.startPoiAddress
+                        selectCity = action.selectCity
+                        showMapSelect = false
+                        showCommonAddress = false
+                        isModifyCommonAddress = arg.isModifyCommonAddress
+                        ubtParams = arg.ubtParams
+                        dataSourceKey = arg.dataSourceKey
+                    }
+                )
+            )
+            is HLPHPOIMapSelectUIAction.UpdateMapLocationAction -> {
+                val it = action.poiAddress
+                selectedAddress = it
+                val lat = it.latitude?.toDoubleOrNull() ?: return
+                val lon = it.longitude?.toDoubleOrNull() ?: return
+                submitSingleEvent(
+                    HLPHPOIMapSelectUISingleEvent.MapMoveToLocationSingleEvent(
+                        POIEntity(lat, lon, lon, lat, it.shortAddr ?: "", it.longAddr ?: "", it.cityCode ?: "", it.cityName ?: "", it.adCode ?: "", it.adName ?: "")
+                    )
+                )
+            }
+            is HLPHPOIMapSelectUIAction.CompleteSelectPoiAction -> handleCompleteSelectPoiAction(action.poiAddress)
+        }
+    }
 
     companion object
 

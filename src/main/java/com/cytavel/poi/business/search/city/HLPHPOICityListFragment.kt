@@ -140,7 +140,7 @@ class HLPHPOICityListFragment(
         // The city name is null when nothing is selected and is passed on as null.
         HLPHPOICityListUbt.trackPageViewOutEvent(
             searchArg.ubtParams,
-            viewModel.getSelectedCity()?.cityName
+            viewModel.selectedCity?.cityName
         )
     }
 
@@ -149,7 +149,7 @@ class HLPHPOICityListFragment(
 
         HLPHPOICityListUbt.trackPageViewEvent(
             searchArg.ubtParams,
-            viewModel.getSelectedCity()?.cityName
+            viewModel.selectedCity?.cityName
         )
     }
 
@@ -217,7 +217,7 @@ class HLPHPOICityListFragment(
             adapter.setCityGroup(cityListState.cityGroupMap)
             // The adapter's local-search flag is true only when dataSource is exactly 1.
             adapter.setDataFromLocalSearch(cityListState.dataSource == 1)
-            adapter.setKeyword(viewModel.getSelectedCityCode())
+            adapter.setKeyword(viewModel.selectedCityCode)
 
             // The decoration is built once from the first non-empty group map and then reused, so
             // later group maps do not reach it while it stays shown. A null or empty map adds

@@ -7,9 +7,11 @@ import java.io.Serializable
  * A row of the city list. Its item type picks the row layout (HLPHPOICityListAdapter: 0 a city,
  * 1 a block of special cities, 2 the current city).
  */
-abstract class HLPHPOIBaseCity : MultiItemEntity, Serializable {
+open class HLPHPOIBaseCity : MultiItemEntity, Serializable {
     var cityCode: String? = null
     var cityName: String? = null
+
+    override fun getItemType(): Int = 0
 }
 
 /** An ordinary city; [spelling] groups the list by its initial. */

@@ -93,15 +93,15 @@ class HLPHPOIAddressListFragment(
                 is HLPHPOIAddressListUISingleEvent.OpenPoiForSetCommonAddressSingleEvent -> {
                     HLPHPOISearchMainActivity.startFromFragment(
                         fragment = this,
-                        ubt = it.ubt,
-                        isOpenCollectedTab = it.isOpenCollectedTab
+                        arg = it.arg,
+                        requestCode = it.requestCode
                     )
                 }
                 is HLPHPOIAddressListUISingleEvent.OpenCommonAddressSingleEvent -> {
                     context?.let { context ->
                         HLPHPOICommonAddressActivity.start(
                             context = context,
-                            ubt = it.ubt,
+                            data = it.args,
                             requestCode = 300
                         )
                     }
@@ -152,16 +152,16 @@ class HLPHPOIAddressListFragment(
     override fun onFragmentHide() {
         super.onFragmentHide()
         HLPHPOIAddressListUbt.trackPageViewOutEvent(
-            ubtParams = arg.ubtParams,
-            cityName = viewModel.poiAddress?.cityName
+            params = arg.ubtParams,
+            selectedCityName = viewModel.currentAddress?.cityName
         )
     }
 
     override fun onFragmentShow() {
         super.onFragmentShow()
         HLPHPOIAddressListUbt.trackPageViewEvent(
-            ubtParams = arg.ubtParams,
-            cityName = viewModel.poiAddress?.cityName
+            params = arg.ubtParams,
+            selectedCityName = viewModel.currentAddress?.cityName
         )
     }
 
@@ -219,7 +219,7 @@ class HLPHPOIAddressListFragment(
     }
 
     private fun initListeners() {
-        adapter.setCommonAddressClickListener {
+        adapter.commonAddressClickListener = {
             // Holds the selected address, or null when the slot has no commonAddress. Tracking
             // here happens only for a set address: type 1 is tracked as "4", type 2 as "5" and any
             // other type as "6", always with cellNo 1.
@@ -238,15 +238,15 @@ class HLPHPOIAddressListFragment(
                     }
                 }.let { poiListType ->
                     HLPHPOIAddressListUbt.trackSelectAddressInListClickEvent(
-                        ubtParams = arg.ubtParams,
-                        cityName = viewModel.poiAddress?.cityName,
-                        searchKeyword = viewModel.keyword.orEmpty(),
-                        pageNo = viewModel.pageIndex,
-                        poiListType = poiListType,
-                        selAddress = poiAddress,
-                        parentAddress = null,
-                        cellNo = 1,
-                        lastRefreshTime = viewModel.lastRefreshTime,
+                        params = arg.ubtParams,
+                        selectedCityName = viewModel.currentAddress?.cityName,
+                        searchWord = viewModel.keyword.orEmpty(),
+                        searchWordSource = viewModel.pageIndex,
+                        searchType = poiListType,
+                        poiAddress = poiAddress,
+                        parentPoiAddress = null,
+                        sequence = 1,
+                        searchTime = viewModel.lastRefreshTime,
                     )
                 }
                 poiAddress
@@ -274,12 +274,12 @@ class HLPHPOIAddressListFragment(
             trackCommonAddressClick(it)
         }
 
-        adapter.setMoreClickListener {
+        adapter.moreClickListener = {
             viewModel.submitAction(HLPHPOIAddressListUIAction.ClickCommonAddressMoreAction)
             HLPHPOIAddressListUbt.trackFavoriteAddressClickEvent(
-                ubtParams = arg.ubtParams,
-                cityName = viewModel.poiAddress?.cityName,
-                collectedCount = viewModel.commonAddressResult?.collectedAddressList?.size ?: 0
+                params = arg.ubtParams,
+                selectedCityName = viewModel.currentAddress?.cityName,
+                favoriteAddressSize = viewModel.commonAddressResult?.collectedAddressList?.size ?: 0
             )
         }
 
@@ -290,19 +290,19 @@ class HLPHPOIAddressListFragment(
             // viewModel.itemCount from the 1-based position: with itemCount 2, position 2 gives
             // cellNo 1.
             HLPHPOIAddressListUbt.trackSelectAddressInListClickEvent(
-                ubtParams = arg.ubtParams,
-                cityName = viewModel.poiAddress?.cityName,
-                searchKeyword = viewModel.keyword.orEmpty(),
-                pageNo = viewModel.pageIndex,
-                poiListType = if (viewModel.keyword.isNullOrEmpty()) {
+                params = arg.ubtParams,
+                selectedCityName = viewModel.currentAddress?.cityName,
+                searchWord = viewModel.keyword.orEmpty(),
+                searchWordSource = viewModel.pageIndex,
+                searchType = if (viewModel.keyword.isNullOrEmpty()) {
                     "2"
                 } else {
                     "1"
                 },
-                selAddress = state.poiAddress,
-                parentAddress = null,
-                cellNo = position + 1 - viewModel.itemCount,
-                lastRefreshTime = viewModel.lastRefreshTime,
+                poiAddress = state.poiAddress,
+                parentPoiAddress = null,
+                sequence = position + 1 - viewModel.itemCount,
+                searchTime = viewModel.lastRefreshTime,
             )
             // List rows are reported with poiSource 0, the same as sub-POIs, while common
             // addresses use 2.
@@ -311,21 +311,21 @@ class HLPHPOIAddressListFragment(
 
         // The same cellNo offset as for list rows is applied to the cellNo passed by the adapter,
         // and the parent POI is reported along with it.
-        adapter.setSubPoiClickListener { selSubPoiAddress, cellNo ->
+        adapter.subPoiClickListener = { selSubPoiAddress, cellNo ->
             HLPHPOIAddressListUbt.trackSelectAddressInListClickEvent(
-                ubtParams = arg.ubtParams,
-                cityName = viewModel.poiAddress?.cityName,
-                searchKeyword = viewModel.keyword.orEmpty(),
-                pageNo = viewModel.pageIndex,
-                poiListType = if (viewModel.keyword.isNullOrEmpty()) {
+                params = arg.ubtParams,
+                selectedCityName = viewModel.currentAddress?.cityName,
+                searchWord = viewModel.keyword.orEmpty(),
+                searchWordSource = viewModel.pageIndex,
+                searchType = if (viewModel.keyword.isNullOrEmpty()) {
                     "2"
                 } else {
                     "1"
                 },
-                selAddress = selSubPoiAddress,
-                parentAddress = selSubPoiAddress.parentPoiAddress,
-                cellNo = cellNo + 1 - viewModel.itemCount,
-                lastRefreshTime = viewModel.lastRefreshTime,
+                poiAddress = selSubPoiAddress,
+                parentPoiAddress = selSubPoiAddress.parentPoiAddress,
+                sequence = cellNo + 1 - viewModel.itemCount,
+                searchTime = viewModel.lastRefreshTime,
             )
             notifyPoiSelected(
                 poiAddress = selSubPoiAddress,
@@ -366,23 +366,23 @@ class HLPHPOIAddressListFragment(
         when(commonAddressItem.type) {
             1 -> {
                 HLPHPOIAddressListUbt.trackSelectHomeClickEvent(
-                    ubtParams = arg.ubtParams,
-                    cityName = viewModel.poiAddress?.cityName,
-                    selected = commonAddressItem.commonAddress != null
+                    params = arg.ubtParams,
+                    selectedCityName = viewModel.currentAddress?.cityName,
+                    hasSetAddress = commonAddressItem.commonAddress != null
                 )
             }
             2 -> {
                 HLPHPOIAddressListUbt.trackSelectCompanyClickEvent(
-                    ubtParams = arg.ubtParams,
-                    cityName = viewModel.poiAddress?.cityName,
-                    selected = commonAddressItem.commonAddress != null
+                    params = arg.ubtParams,
+                    selectedCityName = viewModel.currentAddress?.cityName,
+                    hasSetAddress = commonAddressItem.commonAddress != null
                 )
             }
             4 -> {
                 HLPHPOIAddressListUbt.trackSelectCollectedClickEvent(
-                    ubtParams = arg.ubtParams,
-                    cityName = viewModel.poiAddress?.cityName,
-                    selected = commonAddressItem.commonAddress != null
+                    params = arg.ubtParams,
+                    selectedCityName = viewModel.currentAddress?.cityName,
+                    hasSetAddress = commonAddressItem.commonAddress != null
                 )
             }
         }
@@ -402,7 +402,7 @@ class HLPHPOIAddressListFragment(
                 )
                 // The adapter's city name is updated after the search action is submitted, from
                 // the same poiAddress.
-                adapter.setCurrentCityName(pageEvent.poiAddress.cityName)
+                adapter.currentCityName = pageEvent.poiAddress.cityName
             }
             is HLPHPOISearchMainPageEvent.SearchingPoiPageEvent -> {
                 viewModel.submitAction(

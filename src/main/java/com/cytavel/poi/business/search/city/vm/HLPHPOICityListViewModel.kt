@@ -151,13 +151,68 @@ class HLPHPOICityListViewModel(application: Application) :
                 //列表数据
                 cityListState = HLPHPOICityListState(
                     cityList = newCityList,
-                    fastScrollerVisibility = initialIndexMap.isNotEmpty(),
-                    initialIndexMap = initialIndexMap,
-                    indexBarVisibility = initialIndexMap.values.isNotEmpty(),
-                    indexItems = initialIndexMap.values.toList(),
-                    0
+                    showCityGroupItemDecoration = initialIndexMap.isNotEmpty(),
+                    cityGroupMap = initialIndexMap,
+                    showLettersBar = initialIndexMap.values.isNotEmpty(),
+                    letters = initialIndexMap.values.toList(),
+                    dataSource = 0
                 )
             )
+        )
+    }
+
+    override suspend fun processUIAction(action: HLPHPOICityListUIAction) {
+        when (action) {
+            is HLPHPOICityListUIAction.InitAction -> searchArg = action.arg
+            is HLPHPOICityListUIAction.SearchCityAction -> handleSearchCityAction(action.city, action.keyword)
+            is HLPHPOICityListUIAction.SelectCityAction -> {
+                // The current-city row picks the located city only once it is located.
+                val city = action.city
+                if (city is HLPHPOICurrentCity && city.locationState != 2) {
+                    submitAction(HLPHPOICityListUIAction.LocationAction(HLPHPOILocationUtil.isLocationAvailable(getApplication())))
+                } else {
+                    handleSelectCityAction(city)
+                    submitSingleEvent(HLPHPOICityListUISingleEvent.SelectedCitySingleEvent(city))
+                }
+            }
+            is HLPHPOICityListUIAction.ScrollToCityGroupPositionAction -> {
+                uiState.value?.cityListState?.cityGroupMap?.keys?.elementAtOrNull(action.letterIndex)?.let {
+                    submitSingleEvent(HLPHPOICityListUISingleEvent.ScrollToCityGroupPositionSingleEvent(it))
+                }
+            }
+            is HLPHPOICityListUIAction.LocationAction -> {
+                if (!action.locationEnable) {
+                    submitSingleEvent(HLPHPOICityListUISingleEvent.LocationPermissionDialogSingleEvent)
+                } else {
+                    updateLocationState(1)
+                    LocationManager.getInstance().requestLocation(getApplication(), LocationStateListener(this))
+                }
+            }
+            is HLPHPOICityListUIAction.RefreshCityAction -> requestCityListData(selectedCity)
+        }
+    }
+
+    /**
+     * Without a keyword the list around [city] is asked for; with one, the cities already loaded
+     * whose name or spelling holds it are shown (a local search).
+     */
+    private fun handleSearchCityAction(city: HLPHPOIBaseCity?, keyword: String?) {
+        selectedCity = city
+        selectedCityCode = city?.cityCode
+        if (keyword.isNullOrEmpty()) {
+            requestCityListData(city)
+            return
+        }
+        val result = cityListResult ?: return
+        val matched = (result.openCityList ?: emptyList()).filter {
+            it.cityName?.contains(keyword) == true || it.spelling?.contains(keyword, ignoreCase = true) == true
+        }
+        refreshUIState(
+            if (matched.isEmpty()) {
+                HLPHPOICityListUIState(exceptionState = HLPHPOICityListExceptionState(R.drawable.poi_icon_exception, "暂无结果"))
+            } else {
+                HLPHPOICityListUIState(cityListState = HLPHPOICityListState(cityList = matched, dataSource = 1))
+            }
         )
     }
 

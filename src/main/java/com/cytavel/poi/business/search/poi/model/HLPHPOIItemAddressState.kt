@@ -10,8 +10,7 @@ import com.cytavel.servicepoi.model.HLPHPOISubAddress
  * Display and layout fields are held here instead, starting at null or zero until set.
  */
 class HLPHPOIItemAddressState(val poiAddress: HLPHPOIAddress): IHLPHPOIAddressListItemBaseState {
-    override val itemType: Int
-        get() = IHLPHPOIAddressListItemBaseState.HL_PH_POI_ITEM_ADDRESS
+    override fun getItemType(): Int = IHLPHPOIAddressListItemBaseState.HL_PH_POI_ITEM_ADDRESS
 
     val subPois: List<HLPHPOISubAddress>?
         get() = poiAddress.subPois

@@ -5,6 +5,5 @@ package com.cytavel.poi.business.search.poi.model
  */
 data class HLPHPOIItemCommonAddressState(val data: List<HLPHPOICommonAddressDisplayItemModel>? = null) :
     IHLPHPOIAddressListItemBaseState {
-    override val itemType: Int
-        get() = IHLPHPOIAddressListItemBaseState.HL_PH_POI_ITEM_COMMON_ADDRESS
+    override fun getItemType(): Int = IHLPHPOIAddressListItemBaseState.HL_PH_POI_ITEM_COMMON_ADDRESS
 }

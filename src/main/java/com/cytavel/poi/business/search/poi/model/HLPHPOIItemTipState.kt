@@ -9,6 +9,5 @@ data class HLPHPOIItemTipState(
     val textColor: String = "#e68a00",
     val backgroundColor: String = "#fff7e6"
 ) : IHLPHPOIAddressListItemBaseState {
-    override val itemType: Int
-        get() = IHLPHPOIAddressListItemBaseState.HL_PH_POI_ITEM_TIP
+    override fun getItemType(): Int = IHLPHPOIAddressListItemBaseState.HL_PH_POI_ITEM_TIP
 }

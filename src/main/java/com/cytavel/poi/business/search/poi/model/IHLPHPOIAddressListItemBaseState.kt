@@ -3,7 +3,6 @@ package com.cytavel.poi.business.search.poi.model
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 interface IHLPHPOIAddressListItemBaseState: MultiItemEntity {
-    override val itemType: Int
 
     companion object {
         /**

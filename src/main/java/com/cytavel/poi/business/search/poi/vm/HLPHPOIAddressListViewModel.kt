@@ -1,5 +1,7 @@
 package com.cytavel.poi.business.search.poi.vm
 
+import com.cytavel.poi.business.commonaddr.HLPHPOICommonAddressActivity
+import com.cytavel.servicepoi.model.HLPHPOIServiceSingleInstance
 import android.app.Application
 import android.graphics.Color
 import android.text.SpannableString
@@ -102,7 +104,7 @@ class HLPHPOIAddressListViewModel(application: Application) :
     private var isCommonAddressSynced = false
 
     private val HLPHPOISearchRequest.cache
-        get() = searchCache[this@HLPHPOISearchRequest]
+        get() = searchCache[this]
 
     private fun HLPHPOISearchRequest.putResultToCache(searchResult: HLPHPOISearchResult) {
         searchCache[this] = searchResult
@@ -192,7 +194,7 @@ class HLPHPOIAddressListViewModel(application: Application) :
             )
         }
 
-        return HLPHPOIItemCommonAddressState(list = displayItemList)
+        return HLPHPOIItemCommonAddressState(data = displayItemList)
     }
 
     /**
@@ -231,7 +233,7 @@ class HLPHPOIAddressListViewModel(application: Application) :
         val poiItemList = arrayListOf<HLPHPOIItemAddressState>()
         // split building and poi items from address result
         poiList.forEach {
-            val state = HLPHPOIItemAddressState(address = it)
+            val state = HLPHPOIItemAddressState(poiAddress = it)
             state.displayShortAddress = highlightShortAddress(it.shortAddr)
             // Every item starts with the middle style. Top and bottom styles then override it for
             // the ends only, so a list of 3 gives top, middle, bottom, and a list of 2 gives top,
@@ -342,7 +344,7 @@ class HLPHPOIAddressListViewModel(application: Application) :
 
         // build tip item view model
         tip?.apply {
-            addressList.add(HLPHPOIItemTipState(logo, text, textColor, backgroundColor))
+            addressList.add(HLPHPOIItemTipState(logo, text, textColor ?: "#e68a00", backgroundColor ?: "#fff7e6"))
             itemCount++
         }
 
@@ -440,20 +442,80 @@ class HLPHPOIAddressListViewModel(application: Application) :
         )
 
         HLPHPOIAddressListUbt.trackAddressListExposeEvent(
-            scene = searchArg.ubtParams,
-            currentCity = poiAddress?.cityName,
-            poiSize = searchResult?.data?.poiList?.size ?: 0
+            params = searchArg.ubtParams,
+            selectedCityName = poiAddress?.cityName,
+            poiListSize = searchResult?.data?.poiList?.size ?: 0
         )
 
         HLPHPOIAddressListUbt.trackPoiInputConditionExposeEvent(
-            scene = searchArg.ubtParams,
-            currentCity = poiAddress?.cityName,
-            keyword = keyword.orEmpty(),
-            poiList = searchResult?.data?.poiList
+            params = searchArg.ubtParams,
+            selectedCityName = poiAddress?.cityName,
+            inputWord = keyword.orEmpty(),
+            searchResult = searchResult?.data?.poiList
         )
 
         val addressList = searchResult.data!!.buildAddressListState()
         refreshUIState(HLPHPOIAddressListUIState(list = addressList))
+    }
+
+    override suspend fun processUIAction(action: HLPHPOIAddressListUIAction) {
+        when (action) {
+            is HLPHPOIAddressListUIAction.InitAction -> {
+                searchArg = action.arg
+                currentAddress = action.arg.poiAddress
+                dataSource = HLPHPOIServiceSingleInstance.dataSourceMap[action.arg.dataSourceKey]
+            }
+            is HLPHPOIAddressListUIAction.SearchPoiAction -> {
+                currentAddress = action.poiAddress
+                keyword = action.keyword
+                pageIndex = action.pageIndex
+                lastRefreshTime = System.currentTimeMillis()
+                getDataAndRefreshUI(action.poiAddress, action.keyword)
+            }
+            is HLPHPOIAddressListUIAction.SearchingPoiPageEvent -> {
+                uiState.value?.let { refreshUIState(it.copy(searchingState = "正在搜索...")) }
+            }
+            is HLPHPOIAddressListUIAction.RefreshPoiAction -> {
+                currentAddress?.let { getDataAndRefreshUI(it, keyword) }
+            }
+            is HLPHPOIAddressListUIAction.RefreshCommonAddressAction -> handleRefreshCommonAddressAction()
+            is HLPHPOIAddressListUIAction.ClickCommonAddressMoreAction -> {
+                if (!isLoggedIn) {
+                    submitSingleEvent(HLPHPOIAddressListUISingleEvent.OpenLoginSingleEvent)
+                } else {
+                    submitSingleEvent(
+                        HLPHPOIAddressListUISingleEvent.OpenCommonAddressSingleEvent(
+                            HLPHPOICommonAddressActivity.CommonAddressActivityArgs(searchArg.businessType, searchArg.roleType).also {
+                                it.ubtParams = searchArg.ubtParams
+                                it.dataSourceKey = searchArg.dataSourceKey
+                            }
+                        )
+                    )
+                }
+            }
+            is HLPHPOIAddressListUIAction.ClickSetCommonAddressAction -> {
+                if (!isLoggedIn) {
+                    submitSingleEvent(HLPHPOIAddressListUISingleEvent.OpenLoginSingleEvent)
+                } else {
+                    // The slot's type (1 home, 2 company, 4 favourite) is the request code the
+                    // picked place comes back with.
+                    val addressType = when (action.commonAddressType) {
+                        1 -> 3
+                        2 -> 4
+                        else -> 8
+                    }
+                    val arg = HLPHPOISearchArg(searchArg.businessType, addressType, searchArg.roleType).apply {
+                        poiAddress = currentAddress
+                        showCommonAddress = false
+                        ubtParams = searchArg.ubtParams
+                        dataSourceKey = searchArg.dataSourceKey
+                    }
+                    submitSingleEvent(HLPHPOIAddressListUISingleEvent.OpenPoiForSetCommonAddressSingleEvent(arg, action.commonAddressType))
+                }
+            }
+            is HLPHPOIAddressListUIAction.SaveSelectAddressAction ->
+                handleSaveSelectAddressAction(action.requestCode, action.poiAddress)
+        }
     }
 
     suspend fun handleRefreshCommonAddressAction() {

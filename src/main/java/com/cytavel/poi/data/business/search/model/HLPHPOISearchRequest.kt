@@ -16,4 +16,5 @@ class HLPHPOISearchRequest(
     var selectLat: String? = null,
     var roleType: Int = 0,
     var keyword: String? = null,
+    var scene: String? = null,
 ) : HLPHPOIApiModel()
