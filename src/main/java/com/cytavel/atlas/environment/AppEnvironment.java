@@ -11,11 +11,10 @@ import com.cytavel.bundlelibrary.environment.UpdateEnvironmentManager;
 public class AppEnvironment extends AbstractBaseServerEnvironment{
 
     /**
-     * Every instance registers itself with UpdateEnvironmentManager when built. Note that super
-     * takes env first and channel second, the reverse of this constructor's own parameters.
+     * Every instance registers itself with UpdateEnvironmentManager when built.
      */
     public AppEnvironment(String channel, String env) {
-        super(env, channel, new AppH5Environment(channel, env));
+        super(channel, env, new AppH5Environment(channel, env));
         UpdateEnvironmentManager.getInstance().register(this);
     }
 

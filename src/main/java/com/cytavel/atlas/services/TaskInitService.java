@@ -181,8 +181,8 @@ public class TaskInitService implements IHomePageLoadService {
         AbTestResult porfessinalUmTest = CytaVelAbTest.getInstance().getAbTestResult(context, "202309061624092056", "202309061624097929", null, null);
         // The config is stored only when versionArgs has a non-empty entry; otherwise the
         // previously stored config is kept.
-        if (porfessinalUmTest != null && porfessinalUmTest.getVersionArgs() != null && !TextUtils.isEmpty(porfessinalUmTest.getVersionArgs().get("um_professional_configJSON"))) {
-            String umConfig = porfessinalUmTest.getVersionArgs().get("um_professional_configJSON");
+        if (porfessinalUmTest != null && porfessinalUmTest.getVersionArgs() != null && !TextUtils.isEmpty((String) porfessinalUmTest.getVersionArgs().get("um_professional_configJSON"))) {
+            String umConfig = (String) porfessinalUmTest.getVersionArgs().get("um_professional_configJSON");
             if (!TextUtils.isEmpty(umConfig)) {
                 StartupOptGrayTask.Companion.setUmConfig(context, umConfig);
             }

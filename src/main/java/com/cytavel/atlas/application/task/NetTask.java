@@ -1,14 +1,20 @@
 package com.cytavel.atlas.application.task;
 
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.cytavel.atlas.netapi.AppTcpManager;
 import com.cytavel.atlas.utils.GlobalNetClientListener;
+import com.cytavel.bundlelibrary.util.AppUtils;
+import com.cytavel.networking.http.core.Fetch;
+import com.cytavel.networking.http.core.FetchConfig;
 import com.cytavel.startup.task.Task;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Network start: the IP lookup that follows network changes, and the socket for a logged-in user.
+ * Network start: the gateway client's configuration (the server comes from the environment,
+ * or the "cytavel.api.host" setting), the IP lookup that follows network changes, and the socket
+ * for a logged-in user.
  */
 public class NetTask extends Task {
 
@@ -29,7 +35,10 @@ public class NetTask extends Task {
 
     @Override
     public void run() {
-        GlobalNetClientListener.getInstance(mContext);
+        Fetch.init(mContext, new FetchConfig()
+                .setSystemCode(MetaDataUtils.getMetaDataInApp("SYSTEM_CODE_KEY"))
+                .setVersion(AppUtils.getVersionName(mContext))
+                .setCallListener(GlobalNetClientListener.getInstance(mContext)));
         AppTcpManager.initSocket(mContext);
     }
 }

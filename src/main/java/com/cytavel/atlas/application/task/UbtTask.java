@@ -99,7 +99,7 @@ public class UbtTask extends MainTask {
                 // The provider is built once on first request and reused. clientType is computed
                 // once at that point, not per call.
                 if (basicInfoProvider == null) {
-                    final String clientType = com.blankj.utilcode.util.AppUtils.b();
+                    final String clientType = com.blankj.utilcode.util.AppUtils.getAppPackageName();
                     basicInfoProvider = new BaseBasicInfoProvider(UbtTask.this.mContext) {
 
                         @Override

@@ -25,7 +25,7 @@ public class FaceAuthAction implements IActionUpdateConfiguration, IActionPriori
     }
     try {
       long start = System.currentTimeMillis();
-      FaceAuth.instance.initTencentSdk(context,
+      FaceAuth.INSTANCE.initTencentSdk(context,
           "c/2vJM5p9CCe54fc2ceNJmLpJiNug/hPW0bRhavGBGHyq8IfEgC0lgUfI47vWdFffJDeRmlcB+fUo/Ko4BkwrGNALsx5DU5mM8NttZ9JtNGnLmBsPUjshC3alVnfuxfl+OjzQqwL8G5iwiK79EG1Upw0jmR4+3eDqEEniEFf7omiYQSJbQzUQLcTdMxINo+HTOq683ygRoUnhZNgUCOOnoqLe73hQY5QXwgn9PfDWErE3L30Gpu41ND8knJJgANUXbVoaanDWf5/NlR0h9J2sFlxtxD96UAXEyMypvRzkpsgAXuKUueE0eIGvORl0w2JVPGKpKr+y8LgWd+fECndGA==");
       // Holds the elapsed time, not an end time. For example, a start of 1000 ms and a finish of
       // 1250 ms gives 250.

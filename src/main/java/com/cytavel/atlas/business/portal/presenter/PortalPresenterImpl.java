@@ -160,7 +160,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         if (extras != null) {
             String schemePath = extras.getString("schemePath");
             if (extras.getBoolean("needLogin")) {
-                LoginExtensionsKt.checkLogin(context, () -> noopUnit(), () -> openSchemePath(schemePath));
+                LoginExtensionsKt.runAfterLogin(context, () -> noopUnit(), () -> openSchemePath(schemePath));
             } else if (!TextUtils.isEmpty(schemePath)) {
                 WebStarter.with(context).url(schemePath).start();
             }

@@ -76,7 +76,7 @@ class SchemeVersionControlActivity : BaseBackActivity(), SchemeVersionControlPre
     }
 
     private fun showVersionUpdateTipsDialog() {
-        val dialogTask = object : PriorityDialogTask() {
+        val dialogTask = object : PriorityDialogTask {
             // The queue may dismiss the task itself, so close the dialog if it is still up before
             // leaving.
             override fun onDismiss() {
