@@ -119,6 +119,7 @@ class HelpAndAdviseActivity : BaseBackActivity() {
                 "fat", "uat", "pre" -> {
                     urlBuilder.append("/").append(serverEnv)
                 }
+                else -> {}
             }
         }
         urlBuilder.append("/latest/pr_index_home.html#/home")

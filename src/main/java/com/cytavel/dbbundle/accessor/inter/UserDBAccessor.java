@@ -64,4 +64,8 @@ public interface UserDBAccessor {
     default String getMobilePhone() {
         return getLastLoginAccount();
     }
+
+    default String getUserPhone() {
+        return getLastLoginAccount();
+    }
 }

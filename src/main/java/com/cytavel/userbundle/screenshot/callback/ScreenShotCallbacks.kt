@@ -2,13 +2,13 @@ package com.cytavel.userbundle.screenshot.callback
 
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.database.ContentObserver
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
+import com.cytavel.userbundle.screenshot.HelpAndAdviseActivity
 import com.cytavel.userbundle.screenshot.h5observer.ScreenShotObserver
 
 /**
@@ -17,10 +17,6 @@ import com.cytavel.userbundle.screenshot.h5observer.ScreenShotObserver
  * opens the help and advice page with it.
  */
 class ScreenShotCallbacks : Application.ActivityLifecycleCallbacks {
-
-    companion object {
-        private const val HELP_PAGE = "com.cytavel.userbundle.screenshot.HelpAndAdviseActivity"
-    }
 
     private var resumed: Activity? = null
     private var lastPath: String? = null
@@ -31,9 +27,8 @@ class ScreenShotCallbacks : Application.ActivityLifecycleCallbacks {
             val path = latestImagePath(activity) ?: return
             if (path == lastPath || !path.lowercase().contains("screenshot")) return
             lastPath = path
-            if (!ScreenShotObserver.notifyScreenShot("screenshot") && activity.javaClass.name != HELP_PAGE) {
-                activity.startActivity(Intent().setClassName(activity, HELP_PAGE)
-                    .putExtra("business_type", 0).putExtra("image_path", path))
+            if (!ScreenShotObserver.notifyScreenShot("screenshot") && activity !is HelpAndAdviseActivity) {
+                HelpAndAdviseActivity.start(activity, 0, path)
             }
         }
     }

@@ -36,7 +36,7 @@ class CertificateDoubleLangPhotoPresenterImpl(context: Context?, view: Certifica
      * Callbacks that arrive after destroy find a null view and show nothing.
      */
     override fun onDestroy() {
-        super.onDestroy()
+        super<AbstractMustLoginPresenter>.onDestroy()
         this.view = null
     }
 

@@ -46,7 +46,7 @@ interface UserWithdrawalPresenter : BasePresenter {
     /**
      * Mirrors Activity.onActivityResult, so data may be null.
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
     interface View : MessageView, ErrorMessageView, LoadingMessageView, LoadingView {
 

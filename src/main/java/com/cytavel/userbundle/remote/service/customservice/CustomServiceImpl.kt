@@ -24,6 +24,6 @@ class CustomServiceImpl : IUserCustomService {
             finalParams.putAll(params)
         }
         val baseUrl = UserH5EnvHelper.buildH5Url("https://m.company.example/", "AppReactH5")
-        return UserH5EnvHelper.addParams(baseUrl, finalParams)
+        return UserH5EnvHelper.appendParams(baseUrl, finalParams)
     }
 }

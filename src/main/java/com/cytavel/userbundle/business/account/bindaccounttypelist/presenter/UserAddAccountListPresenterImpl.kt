@@ -50,12 +50,12 @@ class UserAddAccountListPresenterImpl(context: Context,
     }
 
     override fun onCreate() {
-        super.onCreate()
+        super<AbstractPresenter>.onCreate()
         HiUBT.getInstance().track(PageViewEvent("alphapay", "alphapay_addcardtype"))
     }
 
     override fun onStop() {
-        super.onStop()
+        super<AbstractPresenter>.onStop()
         HiUBT.getInstance().track(PageViewOutEvent("alphapay", "alphapay_addcardtype"))
     }
 

@@ -45,7 +45,7 @@ class CheckUserPhoneUtils {
                         return
                     }
                 val mobTechAuth: QuickLoginPlatform? =
-                    HelloThirdPartyAuth.getTargetPlatform(mobExType)
+                    HelloThirdPartyAuth.getTargetPlatform(mobExType) as QuickLoginPlatform?
                 mobTechAuth ?: run {
                     listener.onResult(PhoneMatchState.FAIL)
                     return

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
+import kotlinx.coroutines.cancel
 
 abstract class BaseDialogFragment : DialogFragment() {
 
