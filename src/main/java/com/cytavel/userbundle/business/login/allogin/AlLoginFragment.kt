@@ -106,7 +106,7 @@ class AlLoginFragment : BaseFragment(), AlLoginPresenterI.View, View.OnClickList
 
     private fun updateProblemEntryVisibility() {
         // Hidden only when the flag is explicitly false; a missing config or flag shows the entry.
-        problemEntryText?.visibility = if (UserModuleConfigInstance.initConfig?.useLoginProblemView != false) {
+        problemEntryText?.visibility = if (UserModuleConfigInstance.getInitConfig()?.useLoginProblemView != false) {
             View.VISIBLE
         } else {
             View.GONE
@@ -349,7 +349,7 @@ class AlLoginFragment : BaseFragment(), AlLoginPresenterI.View, View.OnClickList
     private fun updateViews() {
         // Snapshot used later by setupAgreementText and the protocol link click; later config
         // changes are not seen.
-        initConfig = UserModuleConfigInstance.initConfig
+        initConfig = UserModuleConfigInstance.getInitConfig()
         normalLoginIcon?.visibility = View.VISIBLE
         // The Alipay icon is always hidden on this page, and the normal login icon is always
         // shown.

@@ -172,7 +172,7 @@ internal class AreaCodePickerPopup(
         val list = listView ?: return
         val adapter = listAdapter ?: return
         val manager = list.layoutManager as? LinearLayoutManager ?: return
-        val keys = adapter.getGroupKeys()
+        val keys = adapter.groupKeys
         index.removeAllViews()
         indexViews.clear()
         // With no group keys the bar stays hidden, even though render just made it visible.
@@ -198,29 +198,7 @@ internal class AreaCodePickerPopup(
                     dpToPx(root, 18)
                 )
                 addView(textView)
-                setOnClickListener {
-                    // A key without a group position ignores the tap and leaves the current
-                    // highlight.
-                    val position = adapter.getGroupPosition(key) ?: return@setOnClickListener
-                    selectedIndex = key
-                    highlightIndex(key)
-
-                    list.stopScroll()
-                    manager.scrollToPositionWithOffset(position, 0)
-
-                    // 布局完成后再次定位，并在下一帧清除点击记录
-                    list.post {
-                        if (selectedIndex == key) {
-                            manager.scrollToPositionWithOffset(position, 0)
-                            highlightIndex(key)
-                            list.post {
-                                if (selectedIndex == key) {
-                                    selectedIndex = null
-                                }
-                            }
-                        }
-                    }
-                }
+                setOnClickListener(AreaCodeClickListener(adapter, key, this@AreaCodePickerPopup, list, manager))
             }
             // A repeated key keeps only the last TextView in the map, so only that one can be
             // highlighted.
@@ -286,5 +264,31 @@ internal class AreaCodePickerPopup(
         }
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun dispatchIndexClick(adapter: AreaCodeListAdapter, areaCode: String, popup: AreaCodePickerPopup,
+                               recyclerView: RecyclerView, layoutManager: LinearLayoutManager, v: View) {
+            // A key without a group position ignores the tap and leaves the current
+            // highlight.
+            val position = adapter.getGroupPosition(areaCode) ?: return
+            popup.selectedIndex = areaCode
+            popup.highlightIndex(areaCode)
+
+            recyclerView.stopScroll()
+            layoutManager.scrollToPositionWithOffset(position, 0)
+
+            // 布局完成后再次定位，并在下一帧清除点击记录
+            recyclerView.post {
+                if (popup.selectedIndex == areaCode) {
+                    layoutManager.scrollToPositionWithOffset(position, 0)
+                    popup.highlightIndex(areaCode)
+                    recyclerView.post {
+                        if (popup.selectedIndex == areaCode) {
+                            popup.selectedIndex = null
+                        }
+                    }
+                }
+            }
+        }
+    }
 }

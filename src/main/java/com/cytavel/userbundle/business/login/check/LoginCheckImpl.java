@@ -71,7 +71,7 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
 
     @Override
     public void logoutThenLogin(final int loginType, final LoginInfo loginInfo) {
-        UserHiUbtManager.Companion.reset();
+        UserHiUbtManager.INSTANCE.reset();
         LogoutCommandImpl logoutCommand = new LogoutCommandImpl(context, new LogoutCommand.Callback() {
             @Override
             public void onLogoutFinish() {
@@ -99,7 +99,7 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
         if (5 != from) {
             loginInfo.setLoginType(from);
         }
-        UserPlatformUtils.Companion.setLastPage("");
+        UserPlatformUtils.INSTANCE.setLastPage("");
         // The same JSON goes to shared preferences and to the DB, both written before
         // onLoginSucceeded runs.
         SPHandle.getInstance(context, "sp_user_login_success_userinfo")

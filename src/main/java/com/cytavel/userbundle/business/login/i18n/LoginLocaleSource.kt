@@ -10,7 +10,7 @@ internal object LoginLocaleSource {
     fun currentLocale(): String {
         // Any runtime failure becomes null, which normalize turns into Simplified Chinese.
         val tag = try {
-            I18nRuntime.getInstance().getCurrentLocale().tag()
+            I18nRuntime.getInstance().locale.tag()
         } catch (e: Exception) {
             null
         }

@@ -5,7 +5,7 @@ import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 /**
  * 创建新账号之后的回调
  */
-internal interface ICreateNewAccountLoginCallback {
+interface ICreateNewAccountLoginCallback {
     /**
      * Receives the new account's login info once it has been created.
      */

@@ -5,7 +5,7 @@ import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
 /**
  * 登录页配置listener
  */
-internal interface ILoginCallback {
+interface ILoginCallback {
     /**
      * 当前登录页显示的登录策略
      *

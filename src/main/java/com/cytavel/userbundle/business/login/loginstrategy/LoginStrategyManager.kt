@@ -48,7 +48,7 @@ class LoginStrategyManager(private val context: Context) {
         // QuickLogin needs quick login to be available. Third-party auth must also not be
         // explicitly off; a missing config or a null flag both allow it.
         if (UserQuickLoginManager.isQuickLoginAvailable(context)) {
-            val config: UserModuleInitConfig? = UserModuleConfigInstance.initConfig
+            val config: UserModuleInitConfig? = UserModuleConfigInstance.getInitConfig()
             if (config == null || config.useThirdPartyAuthLogin != false) {
                 return QuickLogin(context)
             }

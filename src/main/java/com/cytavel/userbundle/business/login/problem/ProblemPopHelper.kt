@@ -41,7 +41,7 @@ class ProblemPopHelper {
     fun showProblemPop(activity: Activity, loginProblems: List<ProblemInfo>) {
         val view = LayoutInflater.from(activity)
             .inflate(R.layout.login_problem_list_pop, null)
-        val adapter = LoginProblemListAdapter(activity, loginProblems)
+        val adapter = LoginProblemListAdapter(activity, loginProblems.toMutableList())
         val problemLv = view.findViewById<ListView>(cn.com.zrent.app.R.id.problem_lv)
         problemLv.setAdapter(adapter)
 

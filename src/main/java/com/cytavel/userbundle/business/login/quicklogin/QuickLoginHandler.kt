@@ -448,13 +448,13 @@ private fun cancelLogin() {
 }
 
 private fun reportLoginModuleExpose(activity: Activity) {
-    UserLoginUbt.userModuleExpose(activity, UserLoginUbt.getLoginGuid(), "一键登录")
+    UserLoginUbt.userModuleExpose(activity, UserLoginUbt.loginGuid, "一键登录")
 }
 
 private fun reportLoginResult(activity: Activity, response: HiResponse<LoginInfo>) {
     UserLoginUbt.userResultExpose(
         activity,
-        UserLoginUbt.getLoginGuid(),
+        UserLoginUbt.loginGuid,
         "一键登录",
         response.isSuccess.toString(),
         response.code.toString(),

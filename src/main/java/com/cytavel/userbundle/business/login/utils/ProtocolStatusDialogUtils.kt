@@ -31,7 +31,7 @@ object ProtocolStatusDialogUtils {
     fun openLoginProtocol(context: Context, locale: String) {
         // loginProtocolLink is null when initConfig is unset and is passed on as null; the locale
         // picks the privacy URL.
-        val url = LoginProtocolI18n.getPrivacyUrl(locale, UserModuleConfigInstance.initConfig?.loginProtocolLink)
+        val url = LoginProtocolI18n.getPrivacyUrl(locale, UserModuleConfigInstance.getInitConfig()?.loginProtocolLink)
         WebStarter.create(context).setUrl(url).start()
     }
 
@@ -52,7 +52,7 @@ object ProtocolStatusDialogUtils {
         var cancelStyleBgColorDef = 0
         var cancelStyleTextColorDef = 0
 
-        UserModuleConfigInstance.initConfig?.run {
+        UserModuleConfigInstance.getInitConfig()?.run {
             confirmStyleBgColorDef = this.alertConfirmStyleBgColor
             cancelStyleBgColorDef = this.alertCancelStyleBgColor
 
@@ -158,7 +158,7 @@ object ProtocolStatusDialogUtils {
         // The default link color is used unless initConfig supplies a nonzero
         // alertProtocolLinkColor.
         var tagColor = R.color.tab_color_text_select
-        UserModuleConfigInstance.initConfig?.run {
+        UserModuleConfigInstance.getInitConfig()?.run {
             if (this.alertProtocolLinkColor != 0) {
                 tagColor = this.alertProtocolLinkColor
             }

@@ -231,7 +231,7 @@ public class MobileCodeView extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 // One watcher is shared by all three fields, so any edit recomputes every clear
                 // icon and both button states.
-                onTextChanged();
+                MobileCodeView.this.onTextChanged();
             }
         };
         mobileEdtView.addTextChangedListener(textWatcher);
@@ -685,6 +685,30 @@ public class MobileCodeView extends LinearLayout {
         private String mobile;
         private String code;
         private String idCard;
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public void setMobile(String mobile) {
+            this.mobile = mobile;
+        }
+
+        public String getCode() {
+            return code;
+        }
+
+        public void setCode(String code) {
+            this.code = code;
+        }
+
+        public String getIdCard() {
+            return idCard;
+        }
+
+        public void setIdCard(String idCard) {
+            this.idCard = idCard;
+        }
     }
 
     public MobileCodeView(Context context, AttributeSet attrs) {

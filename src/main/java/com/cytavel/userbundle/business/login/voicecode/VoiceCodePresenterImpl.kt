@@ -99,7 +99,7 @@ class VoiceCodePresenterImpl(
         }
     }
 
-    fun getLoginLocale() = LoginLocaleSource.getLocale()
+    fun getLoginLocale() = LoginLocaleSource.currentLocale()
 
     override fun verifyCode(verCode: String?, encryptUid: String?, needRebindMobile: String?, type: Int) {
         // 7 returns the code to the view, 8 binds a new mobile for WeChat, 1 changes and 2 binds

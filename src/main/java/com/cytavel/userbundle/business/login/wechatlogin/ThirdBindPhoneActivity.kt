@@ -128,7 +128,7 @@ class ThirdBindPhoneActivity : BaseActivity(),
     override fun init() {
         super.init()
 
-        initConfig = UserModuleConfigInstance.initConfig
+        initConfig = UserModuleConfigInstance.getInitConfig()
 
         bindListeners()
 

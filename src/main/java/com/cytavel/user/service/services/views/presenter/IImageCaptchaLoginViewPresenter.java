@@ -13,4 +13,14 @@ public interface IImageCaptchaLoginViewPresenter extends BaseRomateViewPresenter
 
         void onCaptchaRefresh();
     }
+
+    void active();
+
+    void inactive();
+
+    void onCaptchaClose();
+
+    void onCaptchaRefresh();
+
+    void setOnCaptchaImageListener(OnCaptchaImageListener l);
 }

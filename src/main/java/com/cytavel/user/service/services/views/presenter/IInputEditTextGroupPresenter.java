@@ -11,4 +11,6 @@ public interface IInputEditTextGroupPresenter extends BaseRomateViewPresenter {
     interface OnInputFinishedListener {
         void onInputFinished(String inputText);
     }
+
+    void setOnInputFinishedListener(OnInputFinishedListener listener);
 }

@@ -82,12 +82,12 @@ class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerific
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable?) {
-            val phoneNum = mobilePhoneEdt.getSplitText()
+            val phoneNum = mobilePhoneEdt.splitText
             // Once an account has been chosen, idCardNumber is no longer re-read from the field
             // and the select buttons are no longer toggled, so the locked values set in
             // onActivityResult stay as they are.
             if(!accountSelected) {
-                idCardNumber = idCardEdt.getSplitText() ?: ""
+                idCardNumber = idCardEdt.splitText ?: ""
             }
             val nameText = nameEdt.text.toString()
             nextEnabled = if (verificationType == 2) {
@@ -160,7 +160,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerific
     }
 
     private fun updateClearIcon(editText: SplitNumberEditText?, iv: ImageView){
-        if (editText != null && editText.isFocused && EmptyUtils.isNotEmpty(editText.getSplitText())) {
+        if (editText != null && editText.isFocused && EmptyUtils.isNotEmpty(editText.splitText)) {
             iv.visibility = View.VISIBLE
         } else {
             iv.visibility = View.INVISIBLE
@@ -253,8 +253,8 @@ class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerific
         setPresenter(presenter)
         // The presenter must read the intent before the verification type is taken from it,
         // because setupViews and the watcher branch on that type.
-        presenter.initWithIntent(intent)
-        verificationType = presenter.getVerificationType()
+        presenter.handleIntent(intent)
+        verificationType = presenter.getIdentityType()
         setupViews()
 
         // Registered here and unregistered in finish, so the stack manager entry follows this
@@ -329,20 +329,20 @@ class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerific
                 // Type 1 submits the typed name, and every other type submits the phone number.
                 val enteredPersonIdStr = when(verificationType) {
                     1 -> nameEdt.text.toString().trim()
-                    else -> mobilePhoneEdt.getSplitText()?.trim()
+                    else -> mobilePhoneEdt.splitText?.trim()
                 }
                 selectedAccountInfo?.let {
                     // The selected account's encryptUid is sent only while the phone field still
                     // matches that account's phone; otherwise an empty string is sent. Without a
                     // selected account, the previous value is kept.
-                    encryptUid = if (mobilePhoneEdt.getSplitText()?.trim() == it.mobilePhone) {
+                    encryptUid = if (mobilePhoneEdt.splitText?.trim() == it.mobilePhone) {
                         it.encryptUid.toString()
                     } else ""
                 }
-                presenter.submitNext(enteredPersonIdStr ?: "", encryptUid, idCardNumber,
+                presenter.checkIdentityVerification(enteredPersonIdStr ?: "", encryptUid, idCardNumber,
                     object : UserIdentityVerificationPresenterImpl.NextOnListener {
                         // The presenter can switch Next on or off after checking the input.
-                        override fun onNextEnabledChanged(checkInput: Boolean) {
+                        override fun onNext(checkInput: Boolean) {
                             nextEnabled = checkInput
                             nextTv.isEnabled = nextEnabled
                         }
@@ -361,11 +361,11 @@ class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerific
             selectTv -> {
                 // The current ID card text is stored before lookup so a later submit uses the same
                 // value.
-                idCardNumber = idCardEdt.getSplitText() ?: ""
-                presenter.retrieveAccounts(idCardNumber)
+                idCardNumber = idCardEdt.splitText ?: ""
+                presenter.showSwipeCaptcha(idCardNumber)
             }
             mobilePhoneSelectTv -> {
-                presenter.retrieveAccounts(mobilePhoneEdt.getSplitText() ?: "")
+                presenter.showSwipeCaptcha(mobilePhoneEdt.splitText ?: "")
             }
             problemTv -> {
                 WebStarter.create(this)
@@ -374,11 +374,11 @@ class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerific
             }
             userIdSearchLayout -> {
                 isUserIdSearch = true
-                presenter.switchSearchMode(isUserIdSearch)
+                presenter.setSearchMode(isUserIdSearch)
             }
             userPhoneSearchLayout -> {
                 isUserIdSearch = false
-                presenter.switchSearchMode(isUserIdSearch)
+                presenter.setSearchMode(isUserIdSearch)
             }
         }
     }
@@ -396,7 +396,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerific
         // On resume, type 2 in ID search mode needs both the phone and the ID card; phone search
         // mode needs only the phone.
         nextEnabled = if (verificationType == 2) {
-            val phoneNum = mobilePhoneEdt.getSplitText() ?: ""
+            val phoneNum = mobilePhoneEdt.splitText ?: ""
             (isUserIdSearch && phoneNum.isNotBlank() && idCardNumber.isNotBlank())
                     || (!isUserIdSearch && phoneNum.isNotBlank())
         } else {

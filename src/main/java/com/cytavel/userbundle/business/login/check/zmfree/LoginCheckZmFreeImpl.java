@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter;
@@ -20,11 +21,14 @@ import com.cytavel.userbundle.business.login.check.ILoginCheck;
 public class LoginCheckZmFreeImpl extends AbstractMustLoginPresenter implements ILoginCheckZmFree {
 
     public ILoginCheckZmFree.View view;
+    /** The screen's lifecycle when the presenter was made with one (an Activity or Fragment context). */
+    private final LifecycleOwner lifecycleOwner;
 
     public LoginCheckZmFreeImpl(Context context, View view) {
         super(context, view);
         this.context = context;
         this.view = view;
+        this.lifecycleOwner = context instanceof LifecycleOwner ? (LifecycleOwner) context : null;
     }
 
     /**

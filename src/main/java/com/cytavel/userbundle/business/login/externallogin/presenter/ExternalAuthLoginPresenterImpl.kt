@@ -51,7 +51,7 @@ class ExternalAuthLoginPresenterImpl(context: Context, var view: ExternalAuthLog
     private var wechatProtocolDialog: EasyBikeDialog? = null
 
     private val loginLocale: String
-        get() = LoginLocaleSource.getLocale()
+        get() = LoginLocaleSource.currentLocale()
 
     /**
      * On success, login is disabled before finishing so it cannot be tapped again. Home is opened
@@ -200,7 +200,7 @@ class ExternalAuthLoginPresenterImpl(context: Context, var view: ExternalAuthLog
         wechatProtocolDialog = null
     }
 
-    override fun parseArguments(bundle: Bundle) {
+    override fun restoreState(bundle: Bundle) {
         // A missing key reads as false, so the success path then only finishes the screen.
         fromTokenInvalid = bundle.getBoolean("isFromTokenInValid")
     }

@@ -456,11 +456,11 @@ class AlLoginPopup @JvmOverloads constructor(
             locale = this@AlLoginPopup.locale
         }, object : AlLoginI.AlLoginResult {
             override fun ubtBeforeLogin() {
-                UserLoginUbt.userModuleExpose(context, UserLoginUbt.getLoginGuid(), pageName)
+                UserLoginUbt.userModuleExpose(context, UserLoginUbt.loginGuid, pageName)
             }
 
             override fun ubtAfterLogin(response: HiResponse<LoginInfo>?) {
-                UserLoginUbt.userResultExpose(context, UserLoginUbt.getLoginGuid(), pageName,
+                UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid, pageName,
                     response?.isSuccess.toString(),
                     response?.code.toString(),
                     response?.msg,

@@ -102,7 +102,7 @@ class QuickLoginPopup @JvmOverloads constructor(
         get() = activity
 
     private val locale: String
-        get() = LoginLocaleSource.getCurrentLocale()
+        get() = LoginLocaleSource.currentLocale()
 
     private val sourceName: String
         get() = "half_screen_quick"
@@ -479,7 +479,7 @@ class QuickLoginPopup @JvmOverloads constructor(
         platformType: String,
         operatorType: String?
     ) {
-        UserLoginUbt.userModuleExpose(context, UserLoginUbt.getLoginGuid(), "half_screen_quick")
+        UserLoginUbt.userModuleExpose(context, UserLoginUbt.loginGuid, "half_screen_quick")
         coroutineSupport.launch {
             val service = UserNetClient.createService(LoginService::class.java)
             val request = QuickLoginRequest().apply {
@@ -542,7 +542,7 @@ class QuickLoginPopup @JvmOverloads constructor(
             }
             UserLoginUbt.userResultExpose(
                 context = context,
-                guid = UserLoginUbt.getLoginGuid(),
+                guid = UserLoginUbt.loginGuid,
                 privilege = "half_screen_quick",
                 success = quickLoginResponse.isSuccess.toString(),
                 code = quickLoginResponse.code.toString(),

@@ -227,7 +227,7 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
     }
 
     private fun initAgreementText() {
-        val initConfig = UserModuleConfigInstance.instance.getInitConfig()
+        val initConfig = UserModuleConfigInstance.getInitConfig()
         // Falls back to the color resource id unless a link color is configured
         val linkColor: Int = if (initConfig != null) {
             val hotColor = initConfig.getProtocolLinkColor()
@@ -398,9 +398,9 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
         }
 
         val options = JSONObject()
-        options.put(Constants.STATE, UserModuleConfigInstance.instance.getWeChatAuthState())
-        options.put(Constants.SCOPE, UserModuleConfigInstance.instance.getWeChatAuthScope())
-        options.put(Constants.APP_ID, UserModuleConfigInstance.instance.getWeChatAuthAppId())
+        options.put(Constants.STATE, UserModuleConfigInstance.getWeChatAuthState())
+        options.put(Constants.SCOPE, UserModuleConfigInstance.getWeChatAuthScope())
+        options.put(Constants.APP_ID, UserModuleConfigInstance.getWeChatAuthAppId())
         WeChatAuthModuleCore.doAuth(context, options, object : AuthFinishCallBack {
             // A null result is recorded as 9001 and returns before close() is called, so the auth
             // module stays open on that path.
@@ -478,7 +478,7 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
                 override fun ubtAfterLogin(appHttpResponse: HiResponse<LoginInfo>?) {
                     UserLoginUbt.userResultExpose(
                         context,
-                        UserLoginUbt.getLoginGuid(),
+                        UserLoginUbt.loginGuid,
                         "微信登录",
                         appHttpResponse?.isSuccess().toString(),
                         appHttpResponse?.getCode().toString(),
@@ -494,7 +494,7 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
                 override fun ubtBeforeLogin() {
                     UserLoginUbt.userModuleExpose(
                         context,
-                        UserLoginUbt.getLoginGuid(),
+                        UserLoginUbt.loginGuid,
                         "微信登录"
                     )
                 }

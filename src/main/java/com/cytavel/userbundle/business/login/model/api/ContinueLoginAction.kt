@@ -7,4 +7,11 @@ import com.cytavel.networking.http.core.BaseApiModel
  * Continues a login after the identity check.
  */
 @ActionValue("user.auth.continueLogin")
-class ContinueLoginAction : BaseApiModel()
+class ContinueLoginAction : BaseApiModel() {
+    var faceOrderId: String? = null
+    var mobile: String? = null
+    var adCode: String? = null
+    var cityCode: String? = null
+    var latitude: String? = null
+    var longitude: String? = null
+}

@@ -6,7 +6,7 @@ import com.cytavel.networking.http.core.BaseApiModel
 import com.cytavel.userbundle.ubt.UserLoginUbt
 
 @ActionValue("user.account.riskReviewLogin")
-class EntityVerifyLoginRequest(var authToken: String, var loginGuid: String? = UserLoginUbt.getLoginGuid()) : BaseApiModel() {
+class EntityVerifyLoginRequest(var authToken: String, var loginGuid: String? = UserLoginUbt.loginGuid) : BaseApiModel() {
 
 
     var ssid: String? = ""

@@ -65,9 +65,9 @@ data class LoginAction(
         city = locationManager.district
         adCode = locationManager.city
 
-        apkSignHash = FakeAgainstU.getSignHash(TaskDispatcher.getApplication())
+        apkSignHash = FakeAgainstU.getApkSignHash(TaskDispatcher.getApplication())
         extendValue = UserHiUbtManager.extendValue
-        loginGuid = UserLoginUbt.getLoginGuid()
+        loginGuid = UserLoginUbt.loginGuid
         source = UserHiUbtManager.source
         oaid = DeviceInfoUtil.oaidInfo?.oaid
         // In the main process clientId comes from ApplicationInstance.context; elsewhere a

@@ -75,9 +75,9 @@ class LoginAuthAction(val code: String? = null,
         city = locationManager.district
         adCode = locationManager.city
 
-        apkSignHash = FakeAgainstU.getSignHash(TaskDispatcher.getApplication())
+        apkSignHash = FakeAgainstU.getApkSignHash(TaskDispatcher.getApplication())
         extendValue = UserHiUbtManager.extendValue
-        loginGuid = UserLoginUbt.getLoginGuid()
+        loginGuid = UserLoginUbt.loginGuid
         source = UserHiUbtManager.source
         oaid = DeviceInfoUtil.oaidInfo?.oaid
         // Off the main process, the event is tracked before the client id is resolved through

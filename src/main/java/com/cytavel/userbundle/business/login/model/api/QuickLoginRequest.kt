@@ -61,7 +61,7 @@ class QuickLoginRequest(
     /**
      * 登录guid
      */
-    var loginGuid: String? = UserLoginUbt.getLoginGuid()
+    var loginGuid: String? = UserLoginUbt.loginGuid
 ) : BaseApiModel() {
 
     companion object {
@@ -99,7 +99,7 @@ class QuickLoginRequest(
     init {
         // Reads TaskDispatcher.application at construction, so that application must already be
         // set before this request is built.
-        apkSignHash = FakeAgainstU.getInstance().getSignHash(TaskDispatcher.application)
+        apkSignHash = FakeAgainstU.getApkSignHash(TaskDispatcher.application)
         loginSourceType = ""
         ssid = ""
         source = UserHiUbtManager.instance.source

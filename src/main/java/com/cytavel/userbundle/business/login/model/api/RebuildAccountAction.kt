@@ -7,4 +7,7 @@ import com.cytavel.networking.http.core.BaseApiModel
  * Makes a new account for a phone number whose old one is closed.
  */
 @ActionValue("user.auth.rebuildAccount")
-class RebuildAccountAction : BaseApiModel()
+class RebuildAccountAction : BaseApiModel() {
+    var mobile: String? = null
+    var verifyCode: String? = null
+}

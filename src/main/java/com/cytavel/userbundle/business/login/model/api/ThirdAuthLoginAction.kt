@@ -18,7 +18,7 @@ class ThirdAuthLoginAction : BaseApiModel() {
 
     var cityCode: String? = LocationManager.getInstance().street
 
-    var loginGuid: String? = UserLoginUbt.getLoginGuid()
+    var loginGuid: String? = UserLoginUbt.loginGuid
     var ssid: String? = ""
 
 }

@@ -59,7 +59,7 @@ class WeChatLoginAction (
     var opToken:String? = ""
     var ssid:String? = ""
     //apk签名哈希
-    var apkSignHash:String? = FakeAgainstU.instance.getApkSignHash(TaskDispatcher.getApplication())
+    var apkSignHash:String? = FakeAgainstU.getApkSignHash(TaskDispatcher.getApplication())
     var source:String? = UserHiUbtManager.instance.source
     /**
      * Stays null when no OAID info is available.

@@ -698,7 +698,7 @@ class QuickLoginPresenterImpl(
      * Read on every access, so a locale change applies to the next text built.
      */
     internal val loginLocale: String
-        get() = LoginLocaleSource.getCurrentLocale()
+        get() = LoginLocaleSource.currentLocale()
 
     /**
      * Does nothing unless the host is a LoginActivity that is still alive.

@@ -685,7 +685,7 @@ class ThirdBindPhonePresenterImpl(
             override fun ubtBeforeLogin() {
                 UserLoginUbt.userModuleExpose(
                     context,
-                    UserLoginUbt.getLoginGuid(),
+                    UserLoginUbt.loginGuid,
                     "微信登录",
                 )
             }
@@ -693,7 +693,7 @@ class ThirdBindPhonePresenterImpl(
             override fun ubtAfterLogin(result: HiResponse<LoginInfo?>?) {
                 UserLoginUbt.userResultExpose(
                     context,
-                    UserLoginUbt.getLoginGuid(),
+                    UserLoginUbt.loginGuid,
                     "微信登录",
                     result?.isSuccess.toString(),
                     result?.getCode().toString(),

@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.login.accountexception.identityverification.presenter
 
+import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
@@ -9,6 +10,14 @@ import com.cytavel.userbundle.business.login.accountexception.retrieveaccount.mo
 import com.cytavel.userbundle.business.login.check.ILoginCheck
 
 interface UserIdentityVerificationPresenter : BasePresenter {
+    fun handleIntent(intent: Intent)
+
+    fun getIdentityType(): Int
+
+    fun showSwipeCaptcha(personalNumber: String)
+
+    fun setSearchMode(isIdCardCheck: Boolean)
+
     /**
      * The view contract combines the message, error, loading and login-check views. The account
      * list and its message may both be null, so implementations must accept either.
@@ -30,7 +39,7 @@ interface UserIdentityVerificationPresenter : BasePresenter {
         /**
          * 找出账号结果
          */
-        fun showAccountList(data: MutableList<AccountDesensitizationInfo>?, msg: String?)
+        fun showAccountList(data: List<AccountDesensitizationInfo?>?, msg: String?)
 
         /**
          * 展示查询页面

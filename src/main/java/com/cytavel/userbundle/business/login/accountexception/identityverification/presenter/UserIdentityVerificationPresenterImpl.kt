@@ -155,7 +155,7 @@ class UserIdentityVerificationPresenterImpl(context: Context, val view: UserIden
         }
     }
 
-    override fun checkIdentityVerification(str: String, encryptUid: String, idCardNum: String, nextOnListener: NextOnListener) {
+    fun checkIdentityVerification(str: String, encryptUid: String, idCardNum: String, nextOnListener: NextOnListener) {
         // faceVerifyEnabled is only assigned inside the coroutine below. Here it still holds the
         // value read by the previous call, or false on the first call. So the click is reported
         // unless the last config read turned face verification on.
