@@ -27,7 +27,7 @@ gen=target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$out" "$gen"
 res=(-S src/main/res)
 # packages whose code uses R without importing it (and holds no R of its own) get one too
-pkgs=(com.cytavel.hellobikeatlas com.cytavel.userbundle com.cytavel.swipecaptchaimpl com.cytavel.scancode)
+pkgs=(com.cytavel.hellobikeatlas com.cytavel.userbundle com.cytavel.swipecaptchaimpl com.cytavel.scancode com.cytavel.advertbundle)
 for d in target/aar/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   if [ -f "$d/AndroidManifest.xml" ]; then

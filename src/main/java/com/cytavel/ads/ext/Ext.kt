@@ -56,6 +56,9 @@ private val density: Float
 val Float.dp2px: Float
     get() = this * density
 
+val Int.dp2px: Int
+    get() = toFloat().dp2px.toInt()
+
 fun Number.getDp2px(): Int = (toFloat() * density + 0.5f).toInt()
 
 @JvmName("dp2pxOf")

@@ -8,3 +8,5 @@ val android.view.View.ivAdBgImage: android.widget.ImageView get() = findViewById
 val android.view.View.ivAdClose: android.widget.ImageView get() = findViewById(cn.com.zrent.app.R.id.ivAdClose)
 val android.view.View.tvAdTitle: android.widget.TextView get() = findViewById(cn.com.zrent.app.R.id.tvAdTitle)
 val android.view.View.adTvLabel: android.widget.TextView get() = findViewById(cn.com.zrent.app.R.id.adTvLabel)
+val android.view.View.ivAdGo: android.widget.ImageView get() = findViewById(cn.com.zrent.app.R.id.ivAdGo)
+val android.view.View.tvAdContent: android.widget.TextView get() = findViewById(cn.com.zrent.app.R.id.tvAdContent)

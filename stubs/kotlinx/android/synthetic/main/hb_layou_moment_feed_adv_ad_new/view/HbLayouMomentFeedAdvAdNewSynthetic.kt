@@ -8,3 +8,7 @@ val android.view.View.ivAdBgImage: android.widget.ImageView get() = findViewById
 val android.view.View.ivAdClose: android.widget.ImageView get() = findViewById(cn.com.zrent.app.R.id.ivAdClose)
 val android.view.View.tvAdTitle: android.widget.TextView get() = findViewById(cn.com.zrent.app.R.id.tvAdTitle)
 val android.view.View.adTvLabel: android.widget.TextView get() = findViewById(cn.com.zrent.app.R.id.adTvLabel)
+val android.view.View.ivAdSource: android.widget.ImageView get() = findViewById(cn.com.zrent.app.R.id.ivAdSource)
+val android.view.View.ivAdHot: android.widget.ImageView get() = findViewById(cn.com.zrent.app.R.id.ivAdHot)
+val android.view.View.tvAdSource: android.widget.TextView get() = findViewById(cn.com.zrent.app.R.id.tvAdSource)
+val android.view.View.clAdContent: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(cn.com.zrent.app.R.id.clAdContent)

@@ -37,6 +37,13 @@ abstract class HLAdvNativeAd(override val adResultAdapter: IAdvAdResultAdapter) 
         return adResultAdapter.getImages()
     }
 
+    /**
+     * The advertiser's name. The platforms here give none, so callers show the title instead.
+     */
+    open fun getSource(): String? {
+        return null
+    }
+
     fun getMediaType(): Int {
         return adResultAdapter.getMediaType()
     }

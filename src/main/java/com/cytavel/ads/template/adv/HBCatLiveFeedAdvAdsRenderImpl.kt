@@ -143,7 +143,7 @@ class HBCatLiveFeedAdvAdsRenderImpl @JvmOverloads constructor(
         val ad = ads.getOrNull(0) ?: return
         findViewById<TextView>(R.id.adTvLabel).background = adTvLabelDrawable
         // 3: video creative
-        if(ad.mediaType == 3){
+        if(ad.getMediaType() == 3){
             findViewById<ImageView>(R.id.ivAdImage).visibility = View.GONE
             findViewById<HLMediaView>(R.id.hlMediaView).visibility = View.VISIBLE
             findViewById<LinearLayoutCompat>(R.id.llAudioContainer).visibility = View.VISIBLE
@@ -201,7 +201,7 @@ class HBCatLiveFeedAdvAdsRenderImpl @JvmOverloads constructor(
             hasStar = !hasStar
             checkStarStatus(true,hasStar)
         }
-        val url = ad.iconUrl
+        val url = ad.getIconUrl()
         // A null or blank icon URL hides the logo. The empty callbacks ignore the load result.
         if (url.isNullOrBlank()) {
             findViewById<RatioImageView>(R.id.adIvLogo).visibility = View.GONE
@@ -217,8 +217,8 @@ class HBCatLiveFeedAdvAdsRenderImpl @JvmOverloads constructor(
         }
         // A null title still shows "@". A null description shows an empty string.
         findViewById<TextView>(R.id.tvAdTitle).text =
-                "@${ad.title?.trim() ?: ""}"
-        findViewById<TextView>(R.id.tvAdContent).text = ad.desc?.trim() ?: ""
+                "@${ad.getTitle()?.trim() ?: ""}"
+        findViewById<TextView>(R.id.tvAdContent).text = ad.getDesc()?.trim() ?: ""
 
         // 绑定广告视图
         findViewById<HLAdvNativeContentAdView>(R.id.hlAdvNativeContainerAdView).also {
@@ -231,7 +231,7 @@ class HBCatLiveFeedAdvAdsRenderImpl @JvmOverloads constructor(
             // 注册标题文本
             setTitleView(findViewById<TextView>(R.id.tvAdTitle))
             // 注册图片广告
-            setImageViews(arrayOf(findViewById<ImageView>(R.id.ivAdImage)))
+            setImageViews(*arrayOf(findViewById<ImageView>(R.id.ivAdImage)))
             setAdvNativeAd(ad)
 
         }

@@ -79,9 +79,9 @@ class HBHomeBannerAdvAdsRenderImpl @JvmOverloads constructor(
                 protocol.doCloseAd()
             }
 
-            tvAdTitle.text = it.title ?: ""
+            tvAdTitle.text = it.getTitle() ?: ""
 
-            tvAdContent.text = it.desc ?: ""
+            tvAdContent.text = it.getDesc() ?: ""
 
             hlAdvNativeContainerAdView.addExtClickView(this)
 

@@ -86,11 +86,11 @@ class HBMomentFeedAdvAdsNewRenderImpl @JvmOverloads constructor(
 
             // The elvis guards keep the text "null" out of the concatenation. Title "A" with a
             // null desc gives "@A ".
-            tvAdTitle.text = "@" + (it.title ?: "") + " " + (it.desc ?: "")
+            tvAdTitle.text = "@" + (it.getTitle() ?: "") + " " + (it.getDesc() ?: "")
 
             // A blank or null source falls back to the title. Source "" with title "A" shows "A".
             tvAdSource.text = if (it.getSource().isNullOrBlank()) {
-                it.title ?: ""
+                it.getTitle() ?: ""
             } else {
                 it.getSource()
             }

@@ -64,7 +64,7 @@ class HBMomentFeedAdvAdsRenderImpl @JvmOverloads constructor(
                         it.url, ImageStrategy.Builder()
                             .r(Config.SCALE.CENTER_CROP)
                             .m(25)
-                            .b()
+                            .build()
                     )
                 }
             }
@@ -83,7 +83,7 @@ class HBMomentFeedAdvAdsRenderImpl @JvmOverloads constructor(
             ivAdClose.setOnClickListener { protocol.doCloseAd() }
 
             // A null title still yields "@" rather than "@null".
-            tvAdTitle.text = "@" + (it.title ?: "")
+            tvAdTitle.text = "@" + (it.getTitle() ?: "")
 
             // The background image, not ivAdImage, is passed as the extra click view.
             hlAdvNativeContainerAdView.addExtClickView(ivAdBgImage)

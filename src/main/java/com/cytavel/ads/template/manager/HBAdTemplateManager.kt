@@ -27,6 +27,8 @@ class HBAdTemplateManager {
         clickListeners[templateId] = clickListener
     }
 
+    fun getTemplateMap(): Map<String, Class<*>> = templates
+
     fun hasTemplate(templateId: String?): Boolean = templateId != null && templates.containsKey(templateId)
 
     fun getClickListener(templateId: String?): ITemplate.InsertClickListener? = clickListeners[templateId]

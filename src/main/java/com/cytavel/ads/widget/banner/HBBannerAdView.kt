@@ -88,8 +88,8 @@ class HBBannerAdView @JvmOverloads constructor(
             //校验广告是否正常
             hbContainerManager.verifyData(it, {
                 refreshData(it)
-            }, {
-                loadAdFail(it)
+            }, { code, message ->
+                loadFail(code, message)
             })
         }
     }

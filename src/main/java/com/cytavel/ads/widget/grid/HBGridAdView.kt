@@ -60,8 +60,8 @@ class HBGridAdView @JvmOverloads constructor(
             //校验广告是否正常
             hbContainerManager.verifyData(it, {
                 refreshData(it)
-            }, {
-                loadAdFail(it)
+            }, { code, message ->
+                loadFail(code, message)
             })
         }
     }

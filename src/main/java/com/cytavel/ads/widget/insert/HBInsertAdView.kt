@@ -64,7 +64,7 @@ class HBInsertAdView @JvmOverloads constructor(
 
     private fun createChildView(adSourcesBean: HBAdSourcesBean) {
         this.adSourcesBean = adSourcesBean
-        val templateManager = hbInsertManager.getTemplateManager()
+        val templateManager = hbInsertManager.templateManager
         if (templateManager.getTemplateMap().isEmpty()) {
             onExceptionListener(3, "模版列表为空！")
             return
@@ -242,7 +242,7 @@ class HBInsertAdView @JvmOverloads constructor(
     }
 
     fun setCustomTemplate(templateId: String, template: Class<*>): HBInsertAdView {
-        hbInsertManager.getTemplateManager().registerTemplate(templateId, template)
+        hbInsertManager.templateManager.registerTemplate(templateId, template)
         return this
     }
 

@@ -4,9 +4,12 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.cytavel.ads.base.BaseAdView
@@ -43,6 +46,10 @@ class BannerViewPager(context: Context) : RatioFrameLayout(context) {
     private var roundHelper: HBItemRoudHelper? = null
     private var autoPlay = false
     private var turningTime = DEFAULT_TURNING_TIME
+    private var orientation = RecyclerView.HORIZONTAL
+    private var scrollParent: ViewGroup? = null
+    private var downX = 0f
+    private var downY = 0f
 
     val holderCreator: TemplateHolderCreator?
         get() = creator
@@ -164,6 +171,43 @@ class BannerViewPager(context: Context) : RatioFrameLayout(context) {
     }
 
     fun getPages(): List<HBAdCreativeBean> = pages
+
+    /** The direction whose drags this banner keeps from the scrolling parent. */
+    fun setOrientation(orientation: Int) {
+        this.orientation = orientation
+    }
+
+    fun setParentRecycleView(recyclerView: RecyclerView) {
+        scrollParent = recyclerView
+    }
+
+    fun setParentScrollView(nestedScrollView: NestedScrollView) {
+        scrollParent = nestedScrollView
+    }
+
+    /**
+     * A drag mostly along the banner's orientation is kept from the scrolling parent; any other
+     * drag is left to it.
+     */
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        scrollParent?.let { parent ->
+            when (ev.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    downX = ev.x
+                    downY = ev.y
+                    parent.requestDisallowInterceptTouchEvent(true)
+                }
+                MotionEvent.ACTION_MOVE -> {
+                    val dx = Math.abs(ev.x - downX)
+                    val dy = Math.abs(ev.y - downY)
+                    val along = if (orientation == RecyclerView.HORIZONTAL) dx >= dy else dy >= dx
+                    parent.requestDisallowInterceptTouchEvent(along)
+                }
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> parent.requestDisallowInterceptTouchEvent(false)
+            }
+        }
+        return super.dispatchTouchEvent(ev)
+    }
 
     fun getCurrentItem(): Int = viewPager.currentItem
 

@@ -72,7 +72,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
                     else -> {
                         // The callback is taken from the dialog that is current when the click
                         // happens.
-                        val recieveCallback = (dialog as? FallRedPacketDialog)?.recieveCallback
+                        val recieveCallback = (dialog as? FallRedPacketDialog)?.getRecieveCallback()
                         receiveFallRedPacket(fallRedPacketInfo?.activityCode, fallRedPacketInfo?.componentKey, recieveCallback)
                         if (redeemed == true) "APP_fallingbag_popup_manuallygets2_gets" else
                             "APP_fallingbag_popup_manuallygets1_gets"
@@ -112,7 +112,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
 
     override fun createUbtModel() = UbtModel(null, "营销弹窗天降红包")
 
-    override fun loadDialog(callBack: LoadDialogCallBack?) {
+    override fun load(callBack: LoadDialogCallBack?) {
         HiLogger.i("${ubtModel.modelDesc}-------${ubtPage?.pageDesc}")
         visitSource = extras?.getString("visit")
         // The scene defaults to "2" when the extras do not give one.
@@ -259,7 +259,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
             // no image URL.
             val drawable = withContext(Dispatchers.Default) {
                 conPageContentBean.tianjianghongbaoImg?.let { imgUrl ->
-                    return@let ImageLoaderManager.getDrawable(ImageStrategy.create(0).load(imgUrl), context)
+                    return@let ImageLoaderManager.loadDrawable(ImageStrategy.create(0).load(imgUrl), context)
                 }
             }
 
@@ -275,7 +275,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
                 .setAwardList(this@FallRedPacketOperation.awardList)
                 .create().let {
                     // The dialog is set before onLoaded so the caller can show it right away.
-                    setDialog(it)
+                    dialog = it
                     callBack?.onLoaded(this@FallRedPacketOperation)
                 }
         }

@@ -158,7 +158,7 @@ class NewRedPacketDialog(context: Context) :
             rv.layoutManager = LinearLayoutManager(context)
             val adapter =
                 NewRedPacketListAdapter(builder?.awardList ?: arrayListOf(), builder?.autoSendPrize)
-            adapter.setMTopInter(builder?.reportInter)
+            adapter.mTopInter = builder?.reportInter
             packetPageContentBean?.topBgNew?.btnUseBg?.let {
                 adapter.bindUseBtn(packetPageContentBean?.topBgNew?.btnUseBg!!)
             }

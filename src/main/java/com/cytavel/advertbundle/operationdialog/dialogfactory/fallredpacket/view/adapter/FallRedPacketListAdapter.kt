@@ -111,7 +111,7 @@ class FallRedPacketListAdapter(
 
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: AwardBean) {
-        helper.c(R.id.tvGoToUse)
+        helper.addOnClickListener(R.id.tvGoToUse)
         val view = helper.itemView
 
         // A null autoSendPrize counts as false, which hides the go-to-use button.

@@ -93,7 +93,7 @@ object AdDialogManager {
         }
         val currentTimes = spHandle.getInt(timesKey, 0)
         spHandle.putInt(timesKey, currentTimes + 1)
-            .putLong(NEW_HOME_PAGE_DIALOG_TIME + dialogId, System.currentTimeMillis())
+        spHandle.putLong(NEW_HOME_PAGE_DIALOG_TIME + dialogId, System.currentTimeMillis())
     }
 
 }

@@ -1,0 +1,18 @@
+package com.cytavel.advertbundle.utils
+
+/**
+ * The business a home page tab stands for, by its bike type (1 bike, 2 e-bike, 5 ride hailing,
+ * 10 battery swap, 20 red packet bike); any other type is the platform.
+ */
+object BusinessTypeUtils {
+
+    @JvmStatic
+    fun getBusinessTypeDesc(bikeType: Int): String = when (bikeType) {
+        1 -> "单车"
+        2 -> "助力车"
+        5 -> "网约车"
+        10 -> "换电"
+        20 -> "红包车"
+        else -> "平台"
+    }
+}
