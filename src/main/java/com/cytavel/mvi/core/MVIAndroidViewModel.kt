@@ -21,7 +21,7 @@ abstract class MVIAndroidViewModel<S : UIState, A : UIAction, E : UISingleEvent>
 
     @Suppress("UNCHECKED_CAST")
     private val state = MutableLiveData<S>().apply {
-        val type = (javaClass.genericSuperclass as? ParameterizedType)?.actualTypeArguments?.firstOrNull()
+        val type = (this@MVIAndroidViewModel.javaClass.genericSuperclass as? ParameterizedType)?.actualTypeArguments?.firstOrNull()
         (type as? Class<S>)?.let { clz -> runCatching { clz.getDeclaredConstructor().newInstance() }.getOrNull() }
             ?.let { value = it }
     }

@@ -52,7 +52,7 @@ object HLPHPOIMapSelectUbt {
                 businessInfo["now_recommend_point"] = if (poiAddress?.recommend == true) "1" else "0"
                 // Fixed value that overwrites any user_search_type passed in params.
                 businessInfo["user_search_type"] = "3"
-                businessInfo["GPS_address"] = LocationManager.getInstance().lastAddress
+                businessInfo["GPS_address"] = LocationManager.getInstance().lastAddress ?: ""
                 putAllBusinessInfo(businessInfo)
             })
     }

@@ -1,0 +1,125 @@
+package com.cytavel.poi.business.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.dbbundle.DBHelper;
+import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.networking.http.core.Fetch;
+import com.cytavel.networking.http.core.FetchConfig;
+import com.cytavel.poi.business.search.model.HLPHPOISearchArg;
+import com.cytavel.poi.business.search.poi.adapter.HLPHPOIAddressListAdapter;
+import com.cytavel.poi.business.search.poi.model.HLPHPOIItemAddressState;
+import com.cytavel.poi.business.search.poi.model.HLPHPOIItemCommonAddressState;
+import com.cytavel.servicepoi.model.HLPHPOIAddress;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The POI search page: it opens on the address list around the given place, searches with an
+ * empty keyword (places nearby, under the saved-address bar), then with the typed keyword, and
+ * hands the tapped place back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HLPHPOISearchMainActivityTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new MockWebServer();
+        // The test's server answers a search with one place named after the keyword.
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
+                    String word = body.optString("keyword", "");
+                    String name = word.isEmpty() ? "附近" : word;
+                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"poiList\":[{\"shortAddr\":\"" + name
+                            + " 1\",\"longAddr\":\"杭州市" + name + "\",\"cityCode\":\"330100\",\"cityName\":\"杭州\","
+                            + "\"longitude\":\"120.15\",\"latitude\":\"30.28\",\"poiSource\":\"1\"}]}}");
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        server.start();
+        Fetch.init(app, new FetchConfig().setSystemCode("62"));
+        DBHelper.init(app);
+        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EnvironmentManger.getInstance().setApiHost(null);
+        server.shutdown();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void emptyKeywordThenTypedKeywordThenPick() throws Exception {
+        HLPHPOISearchArg arg = new HLPHPOISearchArg(9, 2, 0);
+        arg.setPoiAddress(new HLPHPOIAddress("330106", "西湖区", "330100", "杭州", "杭州市西湖区", "西湖", "120.15", "30.27"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HLPHPOISearchMainActivity.Companion.start(host, arg, 100);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        HLPHPOISearchMainActivity activity = Robolectric.buildActivity(HLPHPOISearchMainActivity.class, started).setup().get();
+
+        RecyclerView list = activity.findViewById(cn.com.zrent.app.R.id.rvPoiList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        JSONObject first = new JSONObject(server.takeRequest(2, TimeUnit.SECONDS).getBody().readUtf8());
+        assertEquals("hitch.poi.search", first.getString("action"));
+        assertEquals("330100", first.getString("selectCityCode"));
+        assertEquals("", first.optString("keyword", ""));
+        HLPHPOIAddressListAdapter adapter = (HLPHPOIAddressListAdapter) list.getAdapter();
+        // With no keyword the saved-address bar leads the list.
+        assertTrue(adapter.getItem(0) instanceof HLPHPOIItemCommonAddressState);
+        assertEquals("附近 1", ((HLPHPOIItemAddressState) adapter.getItem(1)).getPoiAddress().getShortAddr());
+
+        EditText search = activity.findViewById(cn.com.zrent.app.R.id.etPoiSearch);
+        search.setText("西溪");
+        waitFor(() -> adapter.getItemCount() == 1);
+        JSONObject second = new JSONObject(server.takeRequest(2, TimeUnit.SECONDS).getBody().readUtf8());
+        assertEquals("西溪", second.getString("keyword"));
+        HLPHPOIItemAddressState row = (HLPHPOIItemAddressState) adapter.getItem(0);
+        assertEquals("西溪 1", row.getPoiAddress().getShortAddr());
+
+        adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        HLPHPOIAddress picked = (HLPHPOIAddress) shadowOf(activity).getResultIntent().getSerializableExtra("HP_POI_RESULT");
+        assertEquals("西溪 1", picked.getShortAddr());
+        assertFalse(picked.getFromMap());
+    }
+}
