@@ -79,6 +79,8 @@ public class CombineEmbedMapView extends BaseEmbedView {
         // The implementation is chosen only once per view. Later changes to the Google check do
         // not swap an existing target.
         this.mTarget = checkGoogleMapEnabled() ? new GoogleEmbedMapView() : new RVEmbedMapView();
+        // The target works for this view's page under this view's id.
+        this.mTarget.bind(mOuterPage, mViewId);
         this.mTarget.onCreate(map);
     }
 
