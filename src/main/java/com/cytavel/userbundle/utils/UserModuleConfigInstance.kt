@@ -10,9 +10,15 @@ object UserModuleConfigInstance {
     /**
      * Both configs stay null until their setters run, so every getter must handle null.
      */
-    private var initConfig: UserModuleInitConfig? = null
+    var initConfig: UserModuleInitConfig? = null
+        @JvmName("readInitConfig") get
+        @JvmName("writeInitConfig") set
 
     private var liteInitConfig: UserModuleLiteInitConfig? = null
+
+    /** Callers that reach the config through an instance get this object. */
+    val instance: UserModuleConfigInstance
+        get() = this
 
 
     /**

@@ -9,4 +9,6 @@ import com.cytavel.networking.http.core.BaseApiModel
 @ActionValue("user.account.setSecurityPsw")
 class SetSecurityPSWAction(
     var password: String? = null
-) : BaseApiModel()
+) : BaseApiModel() {
+    var kToken: String? = null
+}
