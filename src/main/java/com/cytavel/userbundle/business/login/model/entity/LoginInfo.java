@@ -9,6 +9,7 @@ public class LoginInfo implements Serializable {
     private String token;
     private String guid;
     private String key;
+    private String ticket;
     private String mobile;
     private String aliMobile;
     private String encryptUid;
@@ -114,5 +115,13 @@ public class LoginInfo implements Serializable {
 
     public void setLoginType(int loginType) {
         this.loginType = loginType;
+    }
+
+    public String getTicket() {
+        return ticket;
+    }
+
+    public void setTicket(String ticket) {
+        this.ticket = ticket;
     }
 }
