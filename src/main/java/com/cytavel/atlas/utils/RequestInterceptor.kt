@@ -56,7 +56,7 @@ class RequestInterceptor(val context: Context) : Interceptor {
 
     private fun decorateRequest(request: Request): Request {
         var request = request
-        val body = request.body()
+        val body = request.body
         if (body is RequestBodyProxy) {
             val requestBodyProxy = body
             val requestContent = requestBodyProxy.getContent()
@@ -170,7 +170,7 @@ class RequestInterceptor(val context: Context) : Interceptor {
             if (deviceFingerprint == null) {
                 val fingerprint: Fingerprint? = DeviceFingerprint.getDeviceFingerprint(context)
                 if (fingerprint != null) {
-                    deviceFingerprint = fingerprint.getFingerprint()
+                    deviceFingerprint = fingerprint.fingerprint
                     if (deviceFingerprint != null) {
                         return deviceFingerprint
                     }
@@ -186,14 +186,14 @@ class RequestInterceptor(val context: Context) : Interceptor {
 
     private fun handleResponse(response: Response) {
         try {
-            val responseBody = response.body() ?: return
+            val responseBody = response.body ?: return
             val contentLength = responseBody.contentLength()
             val source = responseBody.source()
             // Buffers the whole body so it can be read here. Only clones of the buffer are read,
             // so the caller still gets an unconsumed body.
             source.request(Long.MAX_VALUE)
             var buffer = source.buffer
-            val gzippedResponse = "gzip".equals(response.headers().get("Content-Encoding"), ignoreCase = true)
+            val gzippedResponse = "gzip".equals(response.headers.get("Content-Encoding"), ignoreCase = true)
             if (gzippedResponse) {
                 // Inflates a copy into a fresh buffer, so the shared source buffer keeps the
                 // compressed bytes the caller expects.
@@ -209,7 +209,7 @@ class RequestInterceptor(val context: Context) : Interceptor {
             }
             // An unknown length (-1) is still parsed. Only a declared empty body is skipped.
             if (contentLength != 0L) {
-                val json = buffer.clone().readString(charset)
+                val json = buffer.clone().readString(charset!!)
                 val jsonObject = JSONObject(json)
                 val code = jsonObject.getInt("code")
                 if (KEY_SWIPE_VERIFICATION_CODE == code) {
@@ -252,7 +252,7 @@ class RequestInterceptor(val context: Context) : Interceptor {
         // failure.
         if (!captchaShowing) {
             captchaShowing = true
-            swipeCaptcha?.show(DBAccessor.getInstance().userAccessor?.getToken(),
+            swipeCaptcha?.show(DBAccessor.getInstance().userAccessor?.getUserToken(),
                     object : OnSwipeCaptchaListener {//验证成功或失败
                         override fun onFail(status: Int, msg: String?) {
                             captchaShowing = false

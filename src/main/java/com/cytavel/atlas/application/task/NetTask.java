@@ -3,6 +3,7 @@ package com.cytavel.atlas.application.task;
 import com.blankj.utilcode.util.MetaDataUtils;
 import com.cytavel.atlas.netapi.AppTcpManager;
 import com.cytavel.atlas.utils.GlobalNetClientListener;
+import com.cytavel.atlas.utils.RequestInterceptor;
 import com.cytavel.bundlelibrary.util.AppUtils;
 import com.cytavel.networking.http.core.Fetch;
 import com.cytavel.networking.http.core.FetchConfig;
@@ -38,6 +39,7 @@ public class NetTask extends Task {
         Fetch.init(mContext, new FetchConfig()
                 .setSystemCode(MetaDataUtils.getMetaDataInApp("SYSTEM_CODE_KEY"))
                 .setVersion(AppUtils.getVersionName(mContext))
+                .addInterceptor(new RequestInterceptor(mContext))
                 .setCallListener(GlobalNetClientListener.getInstance(mContext)));
         AppTcpManager.initSocket(mContext);
     }

@@ -92,7 +92,7 @@ class DisasterRecoveryView @JvmOverloads constructor(context: Context, attrs: At
             object : CompareMinVersionIntercept() {
                 override fun onFailure(updateError: UpdateError) {
                     if (this@DisasterRecoveryView.context != null) {
-                        ToastUtils.r(updateError.message)
+                        ToastUtils.showShort(updateError.message)
                     }
                 }
             })
