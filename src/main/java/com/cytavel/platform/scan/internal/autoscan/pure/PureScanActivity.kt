@@ -263,7 +263,7 @@ class PureScanActivity : BaseActivity(), PureScanCoverView.PureViewClickCallBack
         }
     }
 
-    private fun initImmersionBar() {
+    override fun initImmersionBar() {
         try {
             ImmersionBar.with(this).init()
         } catch (e: Exception) {
