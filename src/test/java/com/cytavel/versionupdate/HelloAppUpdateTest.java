@@ -15,6 +15,8 @@ import com.cytavel.versionupdate.entity.UpdateError;
 import com.cytavel.versionupdate.entity.UpdateInfo;
 import com.cytavel.versionupdate.init.InitDataHolder;
 import com.cytavel.versionupdate.init.config.AppUpdateConfig;
+import com.cytavel.versionupdate.init.config.CustomUIConfig;
+import com.cytavel.versionupdate.init.config.DefaultUpdateUIConfig;
 import com.cytavel.versionupdate.view.activity.HelloVersionUpdateActivity;
 import com.cytavel.versionupdate.view.fragment.UpdateDialogFragment;
 
@@ -47,6 +49,9 @@ public class HelloAppUpdateTest {
         AppUpdateConfig config = new AppUpdateConfig();
         config.setCheckUrl(server.url("/api").toString());
         HelloAppUpdate.INSTANCE.init(app, config);
+        // Other tests' checks leave their UI configs in the holder.
+        InitDataHolder.customUIConfig = new CustomUIConfig();
+        InitDataHolder.defaultUpdateUIConfig = new DefaultUpdateUIConfig();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

@@ -1,6 +1,7 @@
 package com.cytavel.bundlelibrary.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,11 +38,12 @@ public class WebStarterTest {
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://m.example/help?from=app", intent.getStringExtra("url"));
+        // A known location adds lat/lng to the link.
+        assertTrue(intent.getStringExtra("url").startsWith("https://m.example/help?from=app"));
         assertEquals("Help", intent.getStringExtra("title"));
 
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        assertEquals("https://m.example/help?from=app", shadowOf(page.webFragment.webView).getLastLoadedUrl());
+        assertEquals(intent.getStringExtra("url"), shadowOf(page.webFragment.webView).getLastLoadedUrl());
         assertEquals("Help", page.webFragment.topBar.getTitle().toString());
     }
 
