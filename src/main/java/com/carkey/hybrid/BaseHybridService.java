@@ -52,6 +52,14 @@ public abstract class BaseHybridService {
         return host == null ? null : host.getHybridWebView();
     }
 
+    /** Starts a screen from the page's activity; its result comes back to onActivityResult. */
+    public void startActivityForResult(Intent intent, int requestCode) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
     public JsCallbackHandler getJsCallbackHandler() {
         return new JsCallbackHandler();
     }

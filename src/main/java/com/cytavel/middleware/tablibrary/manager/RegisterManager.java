@@ -262,7 +262,7 @@ public class RegisterManager implements IRegister {
         }
         // Visible items are reported only as an ad click. All other items go through the marketing
         // event.
-        if (currentRegisterItemData.isVisible()) {
+        if (currentRegisterItemData.getVisible()) {
             HBMobileAds.INSTANCE.reportAdClickV2(context, currentRegisterItemData.getMetrics(),
                     currentRegisterItemData.getEventName(), currentRegisterItemData.getExtraData(), true);
             return;

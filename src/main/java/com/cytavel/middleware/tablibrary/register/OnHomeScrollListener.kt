@@ -1,8 +1,8 @@
 package com.cytavel.middleware.tablibrary.register
 
 /**
- * Declares no members, so implementers have nothing to override.
+ * Told when the home page scrolls to or away from its top.
  */
 interface OnHomeScrollListener {
-
+    fun onHomeScrollRefresh(scrollTop: Boolean)
 }

@@ -164,7 +164,7 @@ public class RegisterTabView extends LinearLayout {
 
         int index = 0;
         // tab Skin
-        TabInfoEntity initInfo = TabCacheHelper.instance.getTabInfo(getContext());
+        TabInfoEntity initInfo = TabCacheHelper.INSTANCE.getTabInfo(getContext());
         if (initInfo != null){
             TabViewHelper.applyTabInfo(initInfo);
             setTabSkinBg();

@@ -308,7 +308,7 @@ public class HybridThirdService extends BaseHybridService {
       JSONObject jsonObject = new JSONObject(proto.getModel());
       String url = jsonObject.optString("url");
       if (!TextUtils.isEmpty(url)) {
-        WebStarter.with(getActivity()).setType(WebStarter.WEB_TYPE).setUrl(url).start();
+        WebStarter.create(getActivity()).setStyle(WebStarter.FLAG_4).setUrl(url).start();
       }
     } catch (Exception e) {
     }
@@ -464,7 +464,7 @@ public class HybridThirdService extends BaseHybridService {
   public void isOpenNotification(final JsCallProto jsCallProto) {
     try {
       JSONObject jsonData = new JSONObject();
-      Context ctx = (activity != null) ? activity : Utils.a();
+      Context ctx = (activity != null) ? activity : Utils.getApp();
       jsonData.put("open",
           (ctx != null) ? NotificationManagerCompat.from(ctx).areNotificationsEnabled() : false);
       getJsCallbackHandler().callbackOk(jsonData, jsCallProto.getCallbackId());
@@ -479,7 +479,7 @@ public class HybridThirdService extends BaseHybridService {
     try {
       JSONObject jsonData = new JSONObject(jsCallProto.getModel());
       String imageBasee64 = jsonData.getString("base64Data");
-      Bitmap bitmap = WebBitmapUtils.base64ToBitmap(imageBasee64);
+      Bitmap bitmap = WebBitmapUtils.decodeBase64Bitmap(imageBasee64);
       if (bitmap != null) {
         File file =
             new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
