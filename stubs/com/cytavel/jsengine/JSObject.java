@@ -26,6 +26,11 @@ public class JSObject extends JSValue {
         super(context);
     }
 
+    /** Lets the object go: its values are dropped (the engine frees the native object later). */
+    public void freeLater() {
+        properties.clear();
+    }
+
     /** Registers a Java method under the key. */
     public JSObject D(JavaCallback callback, String key) {
         properties.put(key, new JSFunction(context, callback));

@@ -44,7 +44,7 @@ class QrShareBitmapGenerator$1 implements RequestListener<String, Bitmap> {
                 paramObservableEmitter.onNext(QrShareBitmapGenerator.mergeBitmap(backgroundBitmap, localBitmap, QrShareBitmapGenerator.getShareConfig(QrShareBitmapGenerator$1.this.generator).getQrBitmapLeft(), QrShareBitmapGenerator.getShareConfig(QrShareBitmapGenerator$1.this.generator).getQrBitmapTop()));
                 paramObservableEmitter.onComplete();
             }
-        }).S(Schedulers.c()).z(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             public void onComplete() {
             }
 

@@ -33,7 +33,7 @@ public abstract class ApiObserver<T> implements Observer<HiResponse<T>> {
         } else if (response.isNotLogin()) {
             notLoginOrTokenInvalid();
         } else if (response.isApiFailed()) {
-            onApiFailed(response.getCode(), response.getMsg());
+            onApiFailed(response.getCode(), response.getMsg(), response.getData());
         } else {
             onNetFailed(response.getError());
         }
@@ -49,6 +49,11 @@ public abstract class ApiObserver<T> implements Observer<HiResponse<T>> {
     }
 
     public void onApiSuccess(T data) {
+    }
+
+    /** An API failure with the data the server sent along; by default as the two-value form. */
+    public void onApiFailed(int code, String msg, T data) {
+        onApiFailed(code, msg);
     }
 
     public void onApiFailed(int code, String msg) {

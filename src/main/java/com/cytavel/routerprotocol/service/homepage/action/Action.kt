@@ -4,10 +4,12 @@ import android.os.Bundle
 
 /** An action a part asks ActionService to perform: its key and its extras. */
 class Action {
-    var key: String? = null
-        private set
-    var bundle: Bundle? = null
-        private set
+    private var key: String? = null
+    private var bundle: Bundle? = null
+
+    fun getKey(): String? = key
+
+    fun getBundle(): Bundle? = bundle
 
     fun setKey(key: String?): Action {
         this.key = key

@@ -1,6 +1,13 @@
 package com.cytavel.routerprotocol.service.homepage.action
 
+import android.content.Context
+
 /**
- * Declares no members, so it serves only as a shared type.
+ * Handles the actions it claims (a @RouterService of this interface): ActionService hands an
+ * action to the first handler whose onInterceptAction answers true.
  */
-interface ActionHandler
+interface ActionHandler {
+    fun onInterceptAction(context: Context?, action: Action?): Boolean
+
+    fun onReceivedAction(context: Context?, action: Action?, actionService: ActionService)
+}
