@@ -71,9 +71,9 @@ class SpotLightView @JvmOverloads constructor(
 
     /** 加载lottie的动画文件 start**/
     fun loadLoadingAnimation(context: Context) {
-        com.airbnb.lottie.LottieCompositionFactory.j(
+        com.airbnb.lottie.LottieCompositionFactory.fromAsset(
             context, "spotlight_loading.json"
-        ).d { composition ->
+        ).addListener { composition ->
             this.composition = composition
             // playOnLoad is false when hideLoading() ran before the composition arrived, so the
             // spinner must stay hidden.
@@ -84,7 +84,7 @@ class SpotLightView @JvmOverloads constructor(
             } else {
                 loadingView?.isGone = true
             }
-        }.c { throwable ->
+        }.addFailureListener { throwable ->
             loadingView?.isGone = true
         }
     }
@@ -347,11 +347,11 @@ class SpotLightView @JvmOverloads constructor(
                     this
                 }?.let {
                     createLottieTask(it, config?.resource)?.run {
-                        d { composition ->
+                        addListener { composition ->
                             extraLottie?.background = null
                             hideLoading()
                         }
-                        c { e -> hideLoading() }
+                        addFailureListener { e -> hideLoading() }
                     }
                 }
                 extraImage?.isInvisible = true
