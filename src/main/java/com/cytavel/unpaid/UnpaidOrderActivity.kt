@@ -561,7 +561,7 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
         // touch or back, and the back key is ignored by the screen as well.
         if (loadingDialog != null && loadingDialog?.isShowing == true) return
         runOnMainThread {
-            loadingDialog = HMUILoadingDialog.Builder(this).apply { setMessage("正在加载中") }.create()
+            loadingDialog = HMUILoadingDialog.Builder(this).apply { setMessage("正在加载中") }.build()
             loadingDialog?.setCanceledOnTouchOutside(false)
             loadingDialog?.setCancelable(false)
             loadingDialog?.show()
