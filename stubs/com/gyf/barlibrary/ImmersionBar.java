@@ -50,11 +50,6 @@ public class ImmersionBar {
         return this;
     }
 
-    public ImmersionBar statusBarColor(String color) {
-        statusBarColor = Color.parseColor(color);
-        return this;
-    }
-
     public ImmersionBar statusBarColor(int colorRes) {
         statusBarColor = ContextCompat.getColor(activity, colorRes);
         return this;
