@@ -5,12 +5,18 @@
  */
 package com.cytavel.thirdpartyauth;
 
+import android.app.Application;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class HelloThirdPartyAuth {
 
     private static final Map<String, BaseAuthPlatform> PLATFORMS = new HashMap<>();
+
+    /** No SDK to set up: the platforms are registered by their callers. */
+    public static void init(Application application, boolean debug) {
+    }
 
     public static synchronized void register(String type, BaseAuthPlatform platform) {
         PLATFORMS.put(type, platform);

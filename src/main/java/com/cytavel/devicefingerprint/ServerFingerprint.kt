@@ -1,5 +1,6 @@
 package com.cytavel.devicefingerprint
 
+import android.app.Application
 import com.cytavel.atlas.business.splash.model.api.HelloDeviceTokenReq
 import com.cytavel.atlas.business.splash.model.api.NewInitClientIdApi
 import com.cytavel.deviceinfo.PrivacyMeta
@@ -18,6 +19,11 @@ object ServerFingerprint {
     fun isPrivacyAgreed(): Boolean = PrivacyMeta.isPrivacyAgreed(TaskDispatcher.getApplication())
 
     fun getHelloToken(): String? = helloToken
+
+    /** At start: asks for the token once the user has agreed to the privacy terms. */
+    fun init(application: Application, envTag: String) {
+        refresh()
+    }
 
     fun refresh() {
         if (!isPrivacyAgreed()) return

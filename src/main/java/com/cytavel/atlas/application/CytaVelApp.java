@@ -303,7 +303,7 @@ public abstract class CytaVelApp extends App {
         // This early value comes from initEnv alone, so the i18n debug flag below ignores any env
         // picked in the debug panel.
         envTag = initEnv();
-        HelloI18nConfig.getInstance().attachBaseContext(base, !"pro".equals(envTag));
+        HelloI18nConfig.getInstance().init(base, !"pro".equals(envTag));
         super.onBaseContextAttached(base);
         UpRecordU.startMillis = System.currentTimeMillis();
         LaunchManager.onTraceApp(getApplication(), "appAttachBaseContext", false);
@@ -316,8 +316,8 @@ public abstract class CytaVelApp extends App {
         UpRecordU.applicationBeginMillis = System.currentTimeMillis();
         super.onCreate();
         AppContext.init(App.getAppContext());
-        HelloI18nConfig.getInstance().updateLocale(App.getAppContext());
-        localeRestartWatcher = SystemLocaleRestartWatcher.watch(getApplication(), PortalActivity.class);
+        HelloI18nConfig.getInstance().loadAssetsAsync(App.getAppContext());
+        localeRestartWatcher = SystemLocaleRestartWatcher.create(getApplication(), PortalActivity.class);
         // Must be set before initUMeng and the init* calls below. The field defaults to false, so
         // anything run earlier acts as a non-main process.
         isMainProcess = ProcessUtil.isMainProcess(getApplication());
@@ -354,7 +354,7 @@ public abstract class CytaVelApp extends App {
         super.onConfigurationChanged(newConfig);
         // Null if a configuration change arrives before onCreate has created the watcher.
         if (localeRestartWatcher != null) {
-            localeRestartWatcher.onConfigurationChanged();
+            localeRestartWatcher.notifyChanged();
         }
     }
 

@@ -26,4 +26,9 @@ public class UserConfigUtils {
     public static void setPermissionExplainShown(Context context, boolean isShow) {
         SPHandle.n(context, "sp_hello_bike_app").o("is_show_permission_explain_view", isShow);
     }
+
+    /** Past the guide (privacy agreed, or not the first start): the guide's flag is cleared. */
+    public static void initConfig(Context context) {
+        setPermissionExplainShown(context, false);
+    }
 }

@@ -57,8 +57,11 @@ public class AppUtils {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    public static void setUserAgent(String suffix) {
-        userAgentSuffix = suffix;
+    /** Sets the suffix; one already set stays unless replace is true. */
+    public static void setUserAgent(String suffix, boolean replace) {
+        if (replace || userAgentSuffix == null) {
+            userAgentSuffix = suffix;
+        }
     }
 
     public static String getUserAgentSuffix(Context context) {

@@ -109,8 +109,9 @@ public class SPHandle {
         sp.edit().putLong(key, value).apply();
     }
 
-    public void putBoolean(String key, boolean value) {
+    public SPHandle putBoolean(String key, boolean value) {
         sp.edit().putBoolean(key, value).apply();
+        return this;
     }
 
     public void o(String key, boolean value) {

@@ -25,4 +25,9 @@ public abstract class Task {
     public boolean runOnMainThread() {
         return false;
     }
+
+    /** Whether the start waits for this task; {@code TaskDispatcher.await} waits for every task. */
+    public boolean needWait() {
+        return false;
+    }
 }

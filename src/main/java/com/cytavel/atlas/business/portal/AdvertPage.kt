@@ -41,15 +41,15 @@ internal object AdvertPage {
 
             val mutualData = HBMobileAds
             // Exposure is reported only when a non-blank scheme URL is present.
-            if (mutualData.getSchemeUrl().isNotBlank()) {
+            if (mutualData.schemeUrl.isNotBlank()) {
                 val event: BaseUbtEvent = ExposeEvent(
                     "market", "component_default_page", "market_splash", "market_splash", 1
                 )
-                event.putBusinessInfo("schema_url", mutualData.getSchemeUrl())
+                event.putBusinessInfo("schema_url", mutualData.schemeUrl)
                 HiUBT.getInstance().report(event)
             }
             // 策略101：直接跳过
-            if (mutualData.getStrategy() == 101) {
+            if (mutualData.strategy == 101) {
                 releaseAdvert()
             } else {
                 val splashLayout =

@@ -82,7 +82,7 @@ public class PortalActivity extends RegisterTabActivity
 
     public static void openWebPage(Context context, String url, String title, HashMap extras) {
         // Only the url is used. The title and extras are ignored.
-        WebStarter.with(context).url(url).start();
+        WebStarter.create(context).setUrl(url).start();
     }
 
     private Unit onRecoverClicked(Boolean recover) {
@@ -232,7 +232,7 @@ public class PortalActivity extends RegisterTabActivity
     public String getDefaultTabName() {
         ITabRegister tabRegister = RegisterManager.getInstance().getCurrentRegister();
         // Returns an empty string when no tab register is current.
-        return (tabRegister != null) ? tabRegister.getTabConfig().getDefaultTabName() : "";
+        return (tabRegister != null) ? tabRegister.getRegisterData().getTag() : "";
     }
 
     @Override
@@ -266,7 +266,7 @@ public class PortalActivity extends RegisterTabActivity
         // Read once here. onWindowFocusChanged checks again later.
         privacyAgreed = PrivacyUtils.isPrivacyAgreed(this);
         presenter = new PortalPresenterImpl(this, this);
-        presenter.init(getIntent());
+        presenter.handleIntent(getIntent());
         try {
             List<MainPageLifeCycleObserver> list =
                     HelloRouter.getServices(MainPageLifeCycleObserver.class);
@@ -497,7 +497,7 @@ public class PortalActivity extends RegisterTabActivity
                 presenter.runUmengTask();
                 HBLink.INSTANCE.start(this);
 
-                ScreenShotCallbacksManager.instance.registerCallbacks(getApplication());
+                ScreenShotCallbacksManager.INSTANCE.registerCallbacks(getApplication());
 
                 UserConfigUtils.setPermissionExplainShown(this, false);
 

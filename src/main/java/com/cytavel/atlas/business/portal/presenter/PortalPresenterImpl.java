@@ -2,6 +2,7 @@ package com.cytavel.atlas.business.portal.presenter;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -81,23 +82,23 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         if (finishIfLauncherDuplicate(intent)) {
             return;
         }
-        privacyAgreed = PrivacyUtils.isAgreed(context);
-        boolean firstEnter = UserConfigUtils.isFirstEnter(context);
+        privacyAgreed = PrivacyUtils.isPrivacyAgreed(context);
+        boolean firstEnter = UserConfigUtils.isAppFirstActive(context);
         if (firstEnter) {
-            UserConfigUtils.recordFirstEnter(context);
+            UserConfigUtils.markFirstOpenPinChecked(context);
         }
         if (privacyAgreed || !firstEnter) {
             UserConfigUtils.initConfig(context);
             view.hideLoading();
             if (!locationStarted) {
-                if (AdvertPage.hasAdvert() && !advertLoaded) {
+                if (AdvertPage.isAdvertEnabled() && !advertLoaded) {
                     view.showAdvert();
                 }
                 startLocationIfNeed();
             }
             ServerFingerprint.INSTANCE.refresh();
         } else {
-            UserConfigUtils.setShowingGuide(context, true);
+            UserConfigUtils.setPermissionExplainShown(context, true);
             view.showGuide();
         }
         Bundle extras = intent.getExtras();
@@ -130,10 +131,10 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     public final void onLaunchReady() {
         LocationManager.getInstance().startLocation(context);
         SPHandle.getDefault(context).putLong("start_location_time", System.currentTimeMillis());
-        boolean locationReady = AdvertPage.hasAdvert();
+        boolean locationReady = AdvertPage.isAdvertEnabled();
         view.showLoading();
         try {
-            if (UserConfigUtils.isFirstEnter(context)) {
+            if (UserConfigUtils.isAppFirstActive(context)) {
                 SPHandle.getInstance(context, "sp_hello_bike_app").putBoolean("APP_FIRST_ACTIVE", false);
                 AttributionEventHelper.addAttributionEvent("market_activate", null);
             }
@@ -162,7 +163,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
             if (extras.getBoolean("needLogin")) {
                 LoginExtensionsKt.runAfterLogin(context, () -> noopUnit(), () -> openSchemePath(schemePath));
             } else if (!TextUtils.isEmpty(schemePath)) {
-                WebStarter.with(context).url(schemePath).start();
+                WebStarter.create(context).setUrl(schemePath).start();
             }
         }
     }
@@ -314,8 +315,8 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     public void onWindowFocusChanged(boolean hasFocus) {
         if (!this.focusGained) {
             this.focusGained = true;
-            UpRecordU.focusTime = System.currentTimeMillis();
-            UpRecordU.record();
+            UpRecordU.launchEndMillis = System.currentTimeMillis();
+            UpRecordU.reportLaunch();
             runPendingTasks();
         }
     }
@@ -335,14 +336,14 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
 
     private Unit openSchemePath(String schemePath) {
         if (!TextUtils.isEmpty(schemePath)) {
-            WebStarter.with(context).url(schemePath).start();
+            WebStarter.create(context).setUrl(schemePath).start();
         }
         return null;
     }
 
     @Override
     public void onPrivacyAgreed() {
-        PrivacyUtils.setAgreed(this.context);
+        PrivacyUtils.agreePrivacy(this.context);
         privacyAgreed = true;
         refreshDeviceFingerprint();
         collectDeviceInfo();
@@ -361,7 +362,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
 
                 helper.getPrefs().clear();
 
-                Fingerprint fingerprint = DeviceFingerprint.getFingerprint(this.context, true);
+                Fingerprint fingerprint = DeviceFingerprint.createFingerprint(this.context, true);
                 helper.setFp(fingerprint);
 
                 helper.setSecretChecker(new SecretChecker(
@@ -382,7 +383,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
             DispatcherExecutor.getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    DeviceInfoUtil.INSTANCE.collect(context, s -> {
+                    DeviceInfoUtil.INSTANCE.loadOaid((Application) context.getApplicationContext(), s -> {
                         if (s != null) {
                             HiLogger.log(s);
                         }
