@@ -25,7 +25,8 @@ public class TinkerInstaller {
         patchReporter = reporter;
         patchListener = listener;
         patch = upgradePatch;
-        loadReporter.onLoadResult(null, 0, 0);
+        // No patch is loaded: the report names the directory patches would be kept in.
+        loadReporter.onLoadResult(new File(like.getApplication().getFilesDir(), "tinker"), 0, 0);
     }
 
     public static boolean isInstalled() {

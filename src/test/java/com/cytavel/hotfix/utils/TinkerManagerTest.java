@@ -22,6 +22,7 @@ public class TinkerManagerTest {
     @Test
     public void hotfixCrashFlagFollowsStoredValue() {
         Application app = RuntimeEnvironment.getApplication();
+        SPHandle.getInstance(app).putBoolean("hotfix_crash", false);
         assertFalse(TinkerManager.isHotfixCrashed(app));
         SPHandle.getInstance(app).putBoolean("hotfix_crash", true);
         assertTrue(TinkerManager.isHotfixCrashed(app));
