@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A version check that finds a newer version opens the update screen, whose button downloads the
@@ -53,6 +54,8 @@ public class HelloAppUpdateTest {
         InitDataHolder.customUIConfig = new CustomUIConfig();
         InitDataHolder.defaultUpdateUIConfig = new DefaultUpdateUIConfig();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The prompt opens over the resumed activity: this test's, not one another test left.
+        Robolectric.buildActivity(android.app.Activity.class).setup();
     }
 
     @After
@@ -82,7 +85,8 @@ public class HelloAppUpdateTest {
         assertEquals(HelloVersionUpdateActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(server.takeRequest().getBody().readUtf8().contains("\"userId\":\"u1\""));
 
-        HelloVersionUpdateActivity activity = Robolectric.buildActivity(HelloVersionUpdateActivity.class, intent).setup().get();
+        ActivityController<HelloVersionUpdateActivity> controller = Robolectric.buildActivity(HelloVersionUpdateActivity.class, intent).setup();
+        HelloVersionUpdateActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = activity.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(cn.com.zrent.app.R.id.titleTv);
         assertTrue(title.getText().toString().contains("9.9.9"));
@@ -92,6 +96,15 @@ public class HelloAppUpdateTest {
         waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof UpdateDialogFragment && f.getView() != null)
                 .anyMatch(f -> install.contentEquals(((TextView) f.requireView().findViewById(cn.com.zrent.app.R.id.confirmBtn)).getText())));
+
+        // Once the screen is gone, a later check may prompt again.
+        controller.pause().stop().destroy();
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"isHasUpdate\":true,\"appVersion\":\"9.9.9\"}}"));
+        HelloAppUpdate.INSTANCE.update();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(HelloVersionUpdateActivity.class.getName(), again.getComponent().getClassName());
+        Robolectric.buildActivity(HelloVersionUpdateActivity.class, again).setup().pause().stop().destroy();
     }
 
     @Test

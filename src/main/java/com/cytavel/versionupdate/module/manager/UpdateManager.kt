@@ -79,5 +79,10 @@ class UpdateManager(private val context: Context) {
 
         @Volatile
         private var showing = false
+
+        /** The bundled update screen is gone, so a later run may prompt again. */
+        fun promptClosed() {
+            showing = false
+        }
     }
 }

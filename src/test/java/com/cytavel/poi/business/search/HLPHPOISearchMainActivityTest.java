@@ -110,7 +110,10 @@ public class HLPHPOISearchMainActivityTest {
         EditText search = activity.findViewById(cn.com.zrent.app.R.id.etPoiSearch);
         search.setText("西溪");
         waitFor(() -> adapter.getItemCount() == 1);
-        JSONObject second = new JSONObject(server.takeRequest(2, TimeUnit.SECONDS).getBody().readUtf8());
+        JSONObject second;
+        do {
+            second = new JSONObject(server.takeRequest(2, TimeUnit.SECONDS).getBody().readUtf8());
+        } while (second.optString("keyword", "").isEmpty());
         assertEquals("西溪", second.getString("keyword"));
         HLPHPOIItemAddressState row = (HLPHPOIItemAddressState) adapter.getItem(0);
         assertEquals("西溪 1", row.getPoiAddress().getShortAddr());

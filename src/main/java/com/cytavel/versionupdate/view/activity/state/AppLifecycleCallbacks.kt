@@ -3,6 +3,8 @@ package com.cytavel.versionupdate.view.activity.state
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.cytavel.versionupdate.module.manager.UpdateManager
+import com.cytavel.versionupdate.view.activity.HelloVersionUpdateActivity
 import java.lang.ref.WeakReference
 
 /** Keeps the resumed activity, where an update prompt may be shown. */
@@ -14,6 +16,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityDestroyed(activity: Activity) {
         if (top?.get() === activity) top = null
+        if (activity is HelloVersionUpdateActivity) UpdateManager.promptClosed()
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
