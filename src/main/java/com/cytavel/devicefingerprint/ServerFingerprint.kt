@@ -1,5 +1,6 @@
 package com.cytavel.devicefingerprint
 
+import android.content.Context
 import com.cytavel.atlas.business.splash.model.api.HelloDeviceTokenReq
 import com.cytavel.atlas.business.splash.model.api.NewInitClientIdApi
 import com.cytavel.deviceinfo.PrivacyMeta
@@ -18,6 +19,10 @@ object ServerFingerprint {
     fun isPrivacyAgreed(): Boolean = PrivacyMeta.isPrivacyAgreed(TaskDispatcher.getApplication())
 
     fun getHelloToken(): String? = helloToken
+
+    /** Run by the startup task; the gateway already points at [envTag]'s hosts. */
+    @Suppress("UNUSED_PARAMETER")
+    fun init(context: Context, envTag: String) = refresh()
 
     fun refresh() {
         if (!isPrivacyAgreed()) return
