@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.userbundle.utils.UserModuleConfigInstance
@@ -53,9 +54,9 @@ class LoginHeaderBgTextView @JvmOverloads constructor(
             // 后台加载背景图，主线程设置为头部布局背景
             withContext(Dispatchers.IO) {
                 val drawable = try {
-                    // submit().get() blocks, so it must stay on the IO dispatcher. Any load
+                    // into(..).get() blocks, so it must stay on the IO dispatcher. Any load
                     // failure gives null, and the layout then keeps its existing background.
-                    Glide.with(context).load(loginBgUrl).submit().get()
+                    Glide.with(context).load(loginBgUrl).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
                 } catch (e: Exception) {
                     null
                 }

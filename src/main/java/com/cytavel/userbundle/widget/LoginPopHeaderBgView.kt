@@ -17,6 +17,7 @@ import android.widget.ImageView
 import androidx.annotation.ColorInt
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.userbundle.business.login.view.blurry.Blurry
@@ -161,7 +162,7 @@ class LoginPopHeaderBgView @JvmOverloads constructor(
             // 后台加载背景图，主线程设置后再生成毛玻璃效果
             withContext(Dispatchers.IO) {
                 val drawable = try {
-                    Glide.with(context).load(url).submit().get()
+                    Glide.with(context).load(url).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
                 } catch (e: Exception) {
                     null
                 }
