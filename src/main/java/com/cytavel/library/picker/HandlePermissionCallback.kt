@@ -1,6 +1,7 @@
 package com.cytavel.library.picker
 
 import android.app.Activity
+import com.cytavel.bundlelibrary.permission.PermissionRationaleHelper
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.platform.PlatformPermissionCallback
 

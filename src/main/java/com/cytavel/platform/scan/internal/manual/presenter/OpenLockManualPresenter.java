@@ -45,4 +45,6 @@ public interface OpenLockManualPresenter extends BasePresenter {
      * 设置挂起的BundleUrl
      */
     void setPendingType(String url);
+
+    String getPendingType();
 }

@@ -134,4 +134,9 @@ public class OpenLockManualPresenterImpl extends AbstractMustLoginPresenter impl
         this.pendingType = url;
     }
 
+    @Override
+    public String getPendingType() {
+        return pendingType;
+    }
+
 }
