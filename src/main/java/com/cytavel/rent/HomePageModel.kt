@@ -31,9 +31,9 @@ object HomePageModel : IModule {
                     ).apply {
                         // When no register exists for the tag, the event is still reported, just
                         // without tab or userStatus info.
-                        getTabRegister(tag)?.run {
+                        getRegisterByTag(tag)?.run {
                             // A missing image URL is sent as an empty string.
-                            putBusinessInfo("tab", registerData.itemData?.imageUrl ?: "")
+                            putBusinessInfo("tab", registerData.selectedItem?.imageUrl ?: "")
                             putBusinessInfo("userStatus", HomeTabManager.getDriverAuditState())
                         }
                     })

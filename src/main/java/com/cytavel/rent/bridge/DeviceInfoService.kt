@@ -35,7 +35,7 @@ class DeviceInfoService: BaseHybridService() {
                 serviceResult.run {
                     put("androidId", DeviceUtils.getAndroidID(activity))
                     // A null oaid is sent as an empty string, so the key is always present.
-                    put("oaid", DeviceInfoUtil.getOaidInfo().oaid ?: "")
+                    put("oaid", DeviceInfoUtil.oaidInfo.oaid ?: "")
                     put("osVersion", Build.VERSION.RELEASE)
                     put("clientId", ClientIdUtils.getClientId(activity))
                     put("channelId", AppUtils.getChannelId(activity))

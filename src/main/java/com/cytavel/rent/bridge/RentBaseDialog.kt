@@ -143,6 +143,10 @@ abstract class RentBaseDialog : DialogFragment(), DialogInterface, LoadingView, 
         toast(error)
     }
 
+    override fun showMessage(message: String) {
+        toast(message)
+    }
+
     private var loadingDialog: HMUILoadingDialog? = null
     fun toast(msg: String) {
         // isActivityFinish reads hostActivity directly and would throw if it were unset, so this

@@ -125,11 +125,11 @@ class RentHybridService : BaseHybridService() {
                 val fragmentManager = getHostFragmentManager()
                 if (fragmentManager != null) {
                     val mapEntity = MapNavigationEntity().apply {
-                        startLon = info.originlng
-                        startLat = info.originlat
-                        endLon = info.destinationlng
-                        endLat = info.destinationlat
-                        endAddress = info.destinationName
+                        startLon = info.getOriginlng()
+                        startLat = info.getOriginlat()
+                        endLon = info.getDestinationlng()
+                        endLat = info.getDestinationlat()
+                        endAddress = info.getDestinationName()
                     }
                     val dialog = NavigationMapDialog.newInstance(mapEntity, false)
                     dialog.show(fragmentManager)

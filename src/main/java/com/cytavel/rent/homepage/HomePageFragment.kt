@@ -72,18 +72,18 @@ class HomePageFragment : NewBaseFragment(), IAccountService.Observer {
         return 0
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {}
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         registerAccountObserver()
         lifecycleScope.launchWhenResumed {
-            dialogManager.refreshDialogsOnEventA()
+            dialogManager.refreshDialogsOnMessageEvent()
             val businessService = HelloRouter.getService(IHomepageBusinessService::class.java)
             // refreshDialogsOnEventB runs before the permission request inside the same queued
             // block.
             businessService?.addQueue {
-                dialogManager.refreshDialogsOnEventB()
+                dialogManager.refreshDialogsOnLocationEvent()
                 requestPermissions()
             }
         }
@@ -119,7 +119,7 @@ class HomePageFragment : NewBaseFragment(), IAccountService.Observer {
         lifecycleScope.launchWhenCreated {
             // The login check runs off the main thread on every show. A logged-out result resets
             // the tabs.
-            val isLogin = withContext(Dispatchers.IO) { HomePageUtils.instance.isLoggedIn() }
+            val isLogin = withContext(Dispatchers.IO) { HomePageUtils.isLoggedIn() }
             if (!isLogin) {
                 HomeTabManager.onLogout()
             }
@@ -144,7 +144,7 @@ class HomePageFragment : NewBaseFragment(), IAccountService.Observer {
     private fun requestPermissions() {
         lifecycleScope.launchWhenResumed {
             // Logged-in users skip the privacy view and get the device-location wording.
-            if (HomePageUtils.instance.isLoggedIn()) {
+            if (HomePageUtils.isLoggedIn()) {
                 requestDeviceLocationPermission()
             } else {
                 // Once the user has accepted the privacy view, the flag set in its agree handler

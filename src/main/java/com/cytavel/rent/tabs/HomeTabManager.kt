@@ -30,7 +30,7 @@ internal object HomeTabManager : IAccountService.Observer, SharedPreferences.OnS
     /**
      * Starts with an empty tab list, driver audit -1 (the not-logged-in value) and no red point.
      */
-    private val dataLiveDataLazy = lazy { MutableLiveData<Triple<TabInfoEntity, Int, Boolean>>(Triple(first = TabInfoEntity(tabList = emptyList()), second = -1, third = false)) }
+    private val dataLiveDataLazy = lazy { MutableLiveData<Triple<TabInfoEntity, Int, Boolean>>(Triple(first = TabInfoEntity(tabInfoList = emptyList()), second = -1, third = false)) }
 
     private val accountServiceLazy = lazy { HelloRouter.getService(IAccountService::class.java) }
 
@@ -87,9 +87,9 @@ internal object HomeTabManager : IAccountService.Observer, SharedPreferences.OnS
     private suspend fun load(): TabInfoEntity {
         // If the application, the preferences or the stored string is missing, this returns an
         // empty tab list.
-        return (withContext(Dispatchers.IO) { application?.getHomePageSp()?.getString("homePageTabConfig") }
+        return (withContext(Dispatchers.IO) { application?.let { getHomePageSp(it) }?.getString("homePageTabConfig") }
             ?.let { withContext(Dispatchers.Default) { JsonUtils.fromJson(it, TabInfoEntity::class.java) } }
-            ?: TabInfoEntity(tabList = emptyList()))
+            ?: TabInfoEntity(tabInfoList = emptyList()))
     }
 
     /** 保存首页tab配置Sp数据 */
@@ -97,7 +97,7 @@ internal object HomeTabManager : IAccountService.Observer, SharedPreferences.OnS
     suspend fun save(data: TabInfoEntity) {
         val dataJson = withContext(Dispatchers.Default) { JsonUtils.toJson(data) }
         // If the JSON is null or there is no application, the stored config is left unchanged.
-        dataJson?.also { application?.getHomePageSp()?.putString("homePageTabConfig", it) }
+        dataJson?.also { application?.let { getHomePageSp(it) }?.putString("homePageTabConfig", it) }
     }
 
     /** 司机认证状态 */

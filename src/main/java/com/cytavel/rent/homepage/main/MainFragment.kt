@@ -28,7 +28,7 @@ class MainFragment : HomeWebViewFragment() {
     }
 
     private fun refreshHomePage() {
-        HomePageFragment.refreshHomePage(activity)
+        HomePageFragment.addToActivity(activity)
     }
 
     private fun updateStatusBarOnLayout() {

@@ -19,7 +19,7 @@ import com.cytavel.user.service.services.views.IMessageSettingDialogService
  */
 class MessageSettingHandler : IHomeDialogHandler {
 
-    companion object
+    companion object {}
 
     override fun intercept(context: Context, data: Any?, callback: IHomeDialogCallback) {
         // 1. 获取弹出频率配置并判断是否在限制时间内
@@ -45,11 +45,11 @@ class MessageSettingHandler : IHomeDialogHandler {
             return
         }
         val dialog = dialogService.createMessageSettingDialog(context, object : IMessageSettingDialogCallback {
-            override fun onDismiss() {
+            fun onDismiss() {
                 callback.onDisappear()
             }
 
-            override fun onOpenClicked() {
+            fun onOpenClicked() {
                 callback.onConfirm()
             }
         })
