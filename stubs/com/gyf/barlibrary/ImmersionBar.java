@@ -70,6 +70,12 @@ public class ImmersionBar {
         return this;
     }
 
+    /** A colour given as text, e.g. "#ffffff". */
+    public ImmersionBar navigationBarColor(String color) {
+        navigationBarColor = Color.parseColor(color);
+        return this;
+    }
+
     public ImmersionBar statusBarDarkFont(boolean dark) {
         darkFont = dark;
         return this;

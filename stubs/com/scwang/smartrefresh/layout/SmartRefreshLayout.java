@@ -1,9 +1,9 @@
 // Stand-in for SmartRefreshLayout 1.1 (com.scwang.smartrefresh, not served): pull-to-refresh around
 // one content view. A downward drag while the content is at its top moves it down under the
 // header; released past the header's height, the layout refreshes and calls the listener until
-// finishRefresh(). (D/E/G, b, S, P, M, r and n are the names some callers use for the enable
+// finishRefresh(). (D/E/G, b, S, P, M, r, o and n are the names some callers use for the enable
 // switches, setHeaderMaxDragRate, setRefreshHeader, setRefreshFooter, setOnRefreshListener,
-// finishRefresh and finishLoadMore.)
+// finishRefresh (r and o) and finishLoadMore.)
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -162,6 +162,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
     }
 
     public SmartRefreshLayout r() {
+        return finishRefresh();
+    }
+
+    public SmartRefreshLayout o() {
         return finishRefresh();
     }
 

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.carkey.hybrid.control.HybridCode;
 import com.carkey.hybrid.entity.HyCallBack;
 import com.carkey.hybrid.host.HybridHost;
 import com.carkey.hybrid.host.HybridWebView;
@@ -61,31 +60,11 @@ public abstract class BaseHybridService {
     }
 
     public JsCallbackHandler getJsCallbackHandler() {
-        return new JsCallbackHandler();
+        return new JsCallbackHandler(this);
     }
 
     public void traceException(Exception e, String where) {
         Log.e(getClass().getSimpleName(), where, e);
-    }
-
-    /** Sends this service's answers to its page. */
-    public class JsCallbackHandler {
-
-        public void callbackOk(Object data, String callbackId) {
-            send(webView(), HybridCode.OK.getCode(), data, "", callbackId);
-        }
-
-        public void callbackFail(String callbackId) {
-            send(webView(), HybridCode.FAIL.getCode(), null, "", callbackId);
-        }
-
-        public void callbackFail(Object data, String msg, String callbackId) {
-            send(webView(), HybridCode.FAIL.getCode(), data, msg, callbackId);
-        }
-
-        private WebView webView() {
-            return host == null ? null : host.getWebView();
-        }
     }
 
     static void send(final WebView webView, int code, Object data, String msg, String callbackId) {

@@ -1,12 +1,13 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library, not served): a RecyclerView
 // adapter over a list that inflates one layout per item, binds it through convert(), and keeps
-// optional header and footer views and item / child click listeners.
+// optional header, footer and empty views and item / child click listeners.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -19,6 +20,7 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int HEADER_VIEW = 0x00000111;
     public static final int FOOTER_VIEW = 0x00000333;
+    public static final int EMPTY_VIEW = 0x00000555;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -26,6 +28,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected List<T> mData;
     private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
+    private FrameLayout mEmptyLayout;
     private RecyclerView mRecyclerView;
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
@@ -152,6 +155,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout.getChildCount() - 1;
     }
 
+    /** The view shown in place of the list while it has no items. */
+    public void setEmptyView(View emptyView) {
+        if (mEmptyLayout == null) {
+            mEmptyLayout = new FrameLayout(emptyView.getContext());
+            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        mEmptyLayout.removeAllViews();
+        mEmptyLayout.addView(emptyView);
+        notifyDataSetChanged();
+    }
+
+    /** Inflates the empty view into the RecyclerView given to bindToRecyclerView. */
+    public void setEmptyView(int layoutResId) {
+        setEmptyView(LayoutInflater.from(mRecyclerView.getContext()).inflate(layoutResId, mRecyclerView, false));
+    }
+
+    private boolean showsEmptyView() {
+        return mEmptyLayout != null && mData.isEmpty();
+    }
+
     public void removeAllHeaderView() {
         if (mHeaderLayout != null) {
             mHeaderLayout = null;
@@ -176,11 +200,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
+        if (showsEmptyView()) {
+            return 1;
+        }
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (showsEmptyView()) {
+            return EMPTY_VIEW;
+        }
         int headers = getHeaderLayoutCount();
         if (position < headers) {
             return HEADER_VIEW;
@@ -205,6 +235,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (viewType == HEADER_VIEW) {
             detach(mHeaderLayout);
             holder = createBaseViewHolder(mHeaderLayout);
+        } else if (viewType == EMPTY_VIEW) {
+            detach(mEmptyLayout);
+            holder = createBaseViewHolder(mEmptyLayout);
         } else if (viewType == FOOTER_VIEW) {
             detach(mFooterLayout);
             holder = createBaseViewHolder(mFooterLayout);
@@ -261,7 +294,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
         int type = holder.getItemViewType();
-        if (type == HEADER_VIEW || type == FOOTER_VIEW) {
+        if (type == HEADER_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW) {
             return;
         }
         convert(holder, getItem(position - getHeaderLayoutCount()));

@@ -29,4 +29,12 @@ public class WebUtils {
     public static void openUrlWithTitle(Context context, String title, String url) {
         WebStarter.create(context).setTitle(title).setUrl(url).start();
     }
+
+    public static void openWebPage(Context context, String url) {
+        openUrl(context, url);
+    }
+
+    public static void openWeb(Context context, String title, String url) {
+        openUrlWithTitle(context, title, url);
+    }
 }

@@ -80,7 +80,7 @@ abstract class BaseAsyncView : BaseView() {
         SimpleViewAdapter(callback = { mView }).also {
             // The adapter reports itself visible only once the async child has been attached.
             it.setVisibleInvoke { hasChildViews() }
-            it.setSimpleViewName(SimpleViewAdapter::class.java.simpleName)
+            it.simpleViewName = SimpleViewAdapter::class.java.simpleName
         }
     }
     val simpleAdapter: SimpleViewAdapter
@@ -104,7 +104,7 @@ abstract class BaseAsyncView : BaseView() {
 
     override fun refreshComplete() {
         super.refreshComplete()
-        simpleAdapter.setShowView(true)
+        simpleAdapter.showView = true
     }
 
     private fun onViewInflated(view: View, resId: Int, parent: ViewGroup?) {

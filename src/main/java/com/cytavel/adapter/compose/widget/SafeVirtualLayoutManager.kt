@@ -14,7 +14,7 @@ class SafeVirtualLayoutManager(context: Context) : VirtualLayoutManager(context)
         if (childAt == null) {
             val map = HashMap<String, String>()
             map["index"] = index.toString()
-            CrashTrackHelper.instance.getCrashCallBack()?.onCrash("getChildAt",map)
+            CrashTrackHelper.callBack?.onCrash("getChildAt",map)
         }
         return childAt
     }

@@ -128,6 +128,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        for (BasePresenter presenter : new ArrayList<>(presenters)) {
+            presenter.onLowMemory();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         for (BasePresenter presenter : new ArrayList<>(presenters)) {
@@ -165,6 +173,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
+        }
+    }
+
+    /** Shows the loading dialog; a cancelable one closes on back. */
+    public void showLoading(boolean cancelable) {
+        showLoading(null);
+        if (loadingDialog != null) {
+            loadingDialog.setCancelable(cancelable);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.cytavel.bundlelibrary.business.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,6 +33,25 @@ public abstract class BaseFragment extends Fragment implements LoadingView, Load
         MessageView, ErrorMessageView, CustomerAlertView {
 
     private final List<BasePresenter> presenters = new ArrayList<>();
+    /** The activity this fragment is attached to; null before it is attached and after it is detached. */
+    protected Activity mActivity;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mActivity = null;
+    }
+
+    /** Whether the host activity is gone or going: answers that come later are dropped. */
+    public boolean isActivityFinish() {
+        return mActivity == null || mActivity.isFinishing() || mActivity.isDestroyed();
+    }
 
     public int getContentViewId() {
         return 0;
@@ -121,6 +141,14 @@ public abstract class BaseFragment extends Fragment implements LoadingView, Load
         super.onActivityResult(requestCode, resultCode, data);
         for (BasePresenter presenter : new ArrayList<>(presenters)) {
             presenter.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        for (BasePresenter presenter : new ArrayList<>(presenters)) {
+            presenter.onLowMemory();
         }
     }
 

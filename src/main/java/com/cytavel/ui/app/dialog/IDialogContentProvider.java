@@ -24,6 +24,14 @@ public interface IDialogContentProvider {
             this.text = text;
         }
 
+        public CharSequence getContent() {
+            return getText();
+        }
+
+        public void setContent(CharSequence content) {
+            setText(content);
+        }
+
         public int getType() {
             return type;
         }
@@ -65,6 +73,15 @@ public interface IDialogContentProvider {
             this.autoDismiss = autoDismiss;
         }
 
+        /** The other side of autoDismiss: true keeps the dialog open after a click. */
+        public boolean getDisableDialogAutoDismiss() {
+            return !autoDismiss;
+        }
+
+        public void setDisableDialogAutoDismiss(boolean disable) {
+            setAutoDismiss(!disable);
+        }
+
         public View.OnClickListener getClickListener() {
             return clickListener;
         }
@@ -74,6 +91,14 @@ public interface IDialogContentProvider {
         }
 
         public void setOnClickListener(View.OnClickListener clickListener) {
+            setClickListener(clickListener);
+        }
+
+        public View.OnClickListener getOnDialogButtonClickListener() {
+            return clickListener;
+        }
+
+        public void setOnDialogButtonClickListener(View.OnClickListener clickListener) {
             setClickListener(clickListener);
         }
 

@@ -94,6 +94,26 @@ public abstract class AbstractPresenter implements BasePresenter, ApiCallback {
     }
 
     @Override
+    public void onCreate() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onLowMemory() {
+    }
+
+    @Override
     public void onDestroy() {
         destroy = true;
         destroyed.onComplete();

@@ -8,26 +8,23 @@ import android.content.Intent;
  */
 public interface BasePresenter {
 
-    default void onCreate() {
-    }
+    void onCreate();
 
     default void onStart() {
     }
 
-    default void onResume() {
-    }
+    void onResume();
 
-    default void onPause() {
-    }
+    void onPause();
 
-    default void onStop() {
-    }
+    void onStop();
 
     default void onDestroyView() {
     }
 
-    default void onDestroy() {
-    }
+    void onLowMemory();
+
+    void onDestroy();
 
     default void onActivityResult(int requestCode, int resultCode, Intent data) {
     }

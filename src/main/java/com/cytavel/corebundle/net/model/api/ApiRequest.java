@@ -37,9 +37,13 @@ public abstract class ApiRequest<Data> {
         return token;
     }
 
-    public void setToken(String token) {
+    public ApiRequest<Data> setToken(String token) {
         this.token = token;
+        return this;
     }
+
+    /** The type the answer's data is read as. */
+    public abstract Class<Data> getDataClazz();
 
     /** Called when the answer came back as text rather than JSON. */
     public void textNetCallback(Context context) {

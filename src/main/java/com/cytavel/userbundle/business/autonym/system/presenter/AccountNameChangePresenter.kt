@@ -10,7 +10,7 @@ interface AccountNameChangePresenter : BasePresenter {
     fun startRename(realName: String, personalId: String)
     fun refreshIdentityView()
 
-    fun onLowMemory()
+    override fun onLowMemory()
 
     interface View : LoadingView, ErrorMessageView, MessageView, CustomerAlertView {
         // certificateTypeName is nullable here, but the presenter always passes a string and uses
