@@ -220,7 +220,7 @@ class AlLoginFragment : BaseFragment(), AlLoginPresenterI.View, View.OnClickList
     }
 
     fun dismissProblemPop() {
-        problemPopHelper.dismissProblemPop()
+        problemPopHelper.dismiss()
     }
 
     private fun trackPageOut() {

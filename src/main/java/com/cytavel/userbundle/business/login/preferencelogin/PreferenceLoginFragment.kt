@@ -113,7 +113,7 @@ class PreferenceLoginFragment : BaseFragment(), PreferenceLoginPresenterI.View, 
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        presenter?.attachContext(context)
+        presenter?.attachLoginCallback(context)
     }
 
     /**
@@ -356,7 +356,7 @@ class PreferenceLoginFragment : BaseFragment(), PreferenceLoginPresenterI.View, 
             .setClickSpan(object : CommonClickSpan(context, linkColor) {
                 override fun onClick(widget: View) {
                     // The link is read from config when clicked, not when the text is built.
-                    presenter?.openProtocolLink(config?.loginProtocolLink)
+                    presenter?.onProtocolLinkClick(config?.loginProtocolLink)
                 }
             })
             .setForegroundColor(ContextCompat.getColor(tvAgreement.context, whiteColor))
@@ -377,24 +377,24 @@ class PreferenceLoginFragment : BaseFragment(), PreferenceLoginPresenterI.View, 
             alipayImageView -> {
                 trackLoginTypeClick("usr_preferred_click_alipay")
                 trackOtherLoginClick("alipay")
-                presenter?.loginByAlipay()
+                presenter?.showQuickLoginProtocolDialog()
             }
 
             closeImageView -> {
                 LoginTrackHelper.trackLoginPageCloseClick(context, "usr_sug_preferred_login_type", getPhoneNumber())
-                presenter?.closePage()
+                presenter?.notifyAbort()
             }
 
             normalLoginImageView -> {
                 trackLoginTypeClick("usr_preferred_click_sms")
                 trackOtherLoginClick("sms")
-                presenter?.loginBySms()
+                presenter?.chooseLoginType()
             }
 
             wechatImageView -> {
                 trackLoginTypeClick("usr_preferred_click_wx")
                 trackOtherLoginClick("wechat")
-                presenter?.loginByWeChat()
+                presenter?.showWeChatLoginDialog()
             }
 
             problemsTextView -> {
@@ -403,14 +403,14 @@ class PreferenceLoginFragment : BaseFragment(), PreferenceLoginPresenterI.View, 
             }
 
             protocolLayout -> {
-                presenter?.toggleProtocolCheck()
+                presenter?.toggleProtocolChecked()
             }
 
             loginButtonLayout -> {
                 trackLoginTypeClick("usr_login_this_account")
                 // The phone sent here is the displayed text, which comes from
                 // detailInfo.mobilePhone.
-                presenter?.loginByCurrentAccount(phoneTextView?.text.toString(), loginType)
+                presenter?.onLoginTypeSelected(phoneTextView?.text.toString(), loginType)
             }
         }
     }
@@ -483,7 +483,7 @@ class PreferenceLoginFragment : BaseFragment(), PreferenceLoginPresenterI.View, 
                 // kept.
                 Glide.with(context ?: return)
                     .load(headImgUrl)
-                    .K(defaultHeadImg)
+                    .placeholder(defaultHeadImg)
                     .into(it)
             }
         }

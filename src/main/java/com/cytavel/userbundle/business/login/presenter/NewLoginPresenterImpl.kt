@@ -94,15 +94,11 @@ class NewLoginPresenterImpl(
     private var isFromTokenInvalid = false
 
     val messageView: NewLoginPresenter.View = view
-    private val iLoginCheck: ILoginCheck by lazy {
-        ILoginCheck.create(context, this)
-    }
+    private val iLoginCheck: ILoginCheck by lazy(ILoginCheckFactory(context, this))
     private val loginStrategyManager: LoginStrategyManager by lazy {
         LoginStrategyManager(context)
     }
-    private val weChatLoginPresenterImpl: WeChatLoginPresenterImpl by lazy {
-        WeChatLoginPresenterImpl(context, this)
-    }
+    private val weChatLoginPresenterImpl: WeChatLoginPresenterImpl by lazy(WeChatLoginPresenterFactory(context, this))
     private val alLoginImpl: AlLoginImpl by lazy {
         AlLoginImpl.create(context, this)
     }
@@ -683,10 +679,7 @@ class NewLoginPresenterImpl(
      * 清除登陆信息缓存
      */
     private fun clearLoginInfoCache() {
-        val command = object : LogoutCommand.Callback {
-            override fun onLogoutSuccess() {
-            }
-        }
+        val command = LoginInfoCacheLogoutCallback()
         // The callback is empty, so nothing happens here when the logout completes.
         LogoutCommandImpl(context, command).execute()
     }
@@ -754,7 +747,7 @@ class NewLoginPresenterImpl(
                             messageView.showMessage(hint)
                             UserUtils.uploadLoginError(
                                 context,
-                                code,
+                                code.toIntOrNull(),
                                 errMsg,
                                 1,
                                 "支付宝登陆授权环节失败"
@@ -821,7 +814,7 @@ class NewLoginPresenterImpl(
         WeChatAuthModuleCore.doAuth(context, params, weChatAuthCallback)
     }
 
-    private val weChatAuthCallback: AuthFinishCallBack = object : AuthFinishCallBack() {
+    private val weChatAuthCallback: AuthFinishCallBack = object : AuthFinishCallBack {
         override operator fun invoke(json: JSONObject?) {
             // A null result is tracked as 9001 and returns before WeChatAuthModuleCore.close() is
             // reached.
@@ -1251,26 +1244,7 @@ class NewLoginPresenterImpl(
             )
         )
         coroutine.launch {
-            val action = AuthAction().apply {
-                this@apply.authToken = authToken
-            }
-            val response = UserNetClient.getService(LoginService::class.java)
-                .getUnLoginAuthAction(action).await()
-            messageView.hideLoading()
-            if (response.isSuccess) {
-                handleLoginSuccess(response.data)
-            } else if (response.isApiFailed) {
-                messageView.showMessage(
-                    UserI18n.getLocalizedText(
-                        context,
-                        getLoginLocale(),
-                        "login.error_login_failed",
-                        R.string.login_quick_login_fail
-                    )
-                )
-                // isRecommend comes from verifyAliLogin, which defaults it to false.
-                updateStrategyAfterFailure(isRecommend, 2)
-            }
+            NewEntityVerifyAliLoginAction(authToken, this@NewLoginPresenterImpl, isRecommend)()
         }
     }
 

@@ -162,7 +162,7 @@ class VerificationCodePresenterImpl
         // every screen tracked by LoginStackManager; when the stored token-invalid flag is set it
         // also starts the home module with CLEAR_TOP and NEW_TASK, because the login stack no
         // longer holds an activity to return to.
-        iLoginCheck.setLoginSuccessListener {
+        iLoginCheck.setOnLoginSuccessListener {
             LoginStackManager.getInstance().finishAll()
             if (SPHandle.getInstance(context, "sp_user_login")
                     .getBoolean(
@@ -470,7 +470,7 @@ class VerificationCodePresenterImpl
                     if (!isCurrentSendSession(requestIdentityKey)) return
                     if (from == FORM_LOGIN) UserUtils.uploadLoginError(
                         context,
-                        "",
+                        null,
                         UserI18n.getLocalizedText(
                             context,
                             currentLocale,

@@ -327,7 +327,7 @@ class QuickLoginFragment : BaseFragment(), QuickLoginPresenter.View, View.OnClic
                 v === weChatLoginIv -> {
                     trackButtonClick("usr_onecheck_click_wx")
                     trackOtherLoginClick("wechat")
-                    presenter.onClickProblem()
+                    presenter.onWeChatLoginClick()
                 }
 
                 v === loginButton -> {
@@ -348,10 +348,10 @@ class QuickLoginFragment : BaseFragment(), QuickLoginPresenter.View, View.OnClic
                         context = context,
                         currentPage = "usr_onecheck"
                     )
-                    presenter.onClickPrivacy()
+                    presenter.onLoginProblems()
                 }
 
-                v === externalLoginIv -> presenter.onFirstLoad()
+                v === externalLoginIv -> presenter.onExternalLoginClick()
             }
         }
     }
@@ -475,7 +475,7 @@ class QuickLoginFragment : BaseFragment(), QuickLoginPresenter.View, View.OnClic
         loginProblemsTv?.visibility = if (showProblem) View.VISIBLE else View.GONE
     }
 
-    private fun trackOtherLoginClick(loginAccount: String?) {
+    private fun trackOtherLoginClick(loginAccount: String) {
         val modelList = mutableListOf<String>()
         if (authCodeIv != null && authCodeIv?.visibility == View.VISIBLE) {
             modelList.add("sms")
@@ -525,7 +525,7 @@ class QuickLoginFragment : BaseFragment(), QuickLoginPresenter.View, View.OnClic
     /**
      * The popup is shown only while the activity is attached, not finishing and not destroyed.
      */
-    override fun showLoginProblems(loginProblems: MutableList<ProblemInfo>) {
+    override fun showLoginProblems(loginProblems: List<ProblemInfo>) {
         val act = activity ?: return
         if (!act.isFinishing && !act.isDestroyed) {
             problemPopHelper.showProblemPop(act, loginProblems)

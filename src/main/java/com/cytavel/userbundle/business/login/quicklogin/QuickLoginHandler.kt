@@ -218,7 +218,7 @@ private suspend fun awaitPrivacyAgreement(
 private suspend fun requestQuickLogin(
     activity: Activity,
     platformSdkType: String,
-    loginSource: String,
+    loginSource: String?,
     locale: String,
     callback: OnQuickLoginCallback
 ): HiResponse<LoginInfo>? {
@@ -296,7 +296,7 @@ private fun buildQuickLoginRequest(
     platformSdkType: String,
     platformType: String?,
     token: String,
-    loginSource: String
+    loginSource: String?
 ): QuickLoginRequest {
     return QuickLoginRequest().apply {
         this.loginSourceType = "AppQuickLoginNonUI"

@@ -134,7 +134,7 @@ object ProtocolStatusDialogUtils {
         // Has two links: the platform protocol, which opens a carrier page, and the legal hint,
         // which opens the privacy page, joined by a locale separator.
         return SpannableStringUtil.getBuilder(getDialogIntroText(context, locale)).setForegroundColor(ContextCompat.getColor(context, R.color.user_color_5A6066))
-            .append(LoginProtocolI18n.getPlatformProtocolText(context, locale, platformType ?: ""))
+            .append(LoginProtocolI18n.getCarrierAgreement(context, locale, platformType ?: ""))
             .setClickSpan(object : CommonClickSpan(context, R.color.tab_color_text_select){
                 override fun onClick(widget: View) {
                     // A null platformType becomes "", which falls to the empty URL in
@@ -151,7 +151,7 @@ object ProtocolStatusDialogUtils {
     }
 
     fun getPlatformProtocolText(context: Context, locale: String, platformType: String): String {
-        return LoginProtocolI18n.getPlatformProtocolText(context, locale, platformType)
+        return LoginProtocolI18n.getCarrierAgreement(context, locale, platformType)
     }
 
     fun getVerificationCodeProtocolText(context: Context, locale: String): SpannableStringBuilder {

@@ -120,9 +120,9 @@ class VoiceCodePresenterImpl(
     override fun weChatLogin(wechatInfoToken: String?, mobile: String?, verCode: String?) {
         weChatLoginPresenterImpl.loginWithWeChat(
             WeChatLoginAction(
-                weChatUserInfoToken = wechatInfoToken,
+                wechatInfoToken = wechatInfoToken,
                 mobile = phone,
-                validCode = verCode
+                code = verCode
             ).apply { locale = getLoginLocale() },
             object : WeChatLoginPresenter.WeChatLoginResult {
                 override fun ubtBeforeLogin() {

@@ -262,7 +262,7 @@ class ThirdBindPhoneActivity : BaseActivity(),
         // while the activity is neither finishing nor destroyed.
         if (Activity.RESULT_OK == resultCode && 50007 == requestCode) {
             if (!isFinishing && !isDestroyed) {
-                presenter.clearLoadingMessage()
+                presenter.clearPhone()
             }
         }
     }
@@ -278,7 +278,7 @@ class ThirdBindPhoneActivity : BaseActivity(),
                 trackLoginClick()
             }
             v === phoneEdtClearIv -> {
-                presenter.clearLoadingMessage()
+                presenter.clearPhone()
             }
             v === normalBindTv -> {
                 // A missing field sends an empty string rather than null.
@@ -454,7 +454,7 @@ class ThirdBindPhoneActivity : BaseActivity(),
         mobilePhoneEdt?.setTextSize(16f)
     }
 
-    private val locale: String?
+    private val locale: String
         get() = LoginLocaleSource.currentLocale()
 
     /**

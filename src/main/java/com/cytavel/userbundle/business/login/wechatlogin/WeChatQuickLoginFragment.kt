@@ -351,7 +351,7 @@ class WeChatQuickLoginFragment : BaseFragment(), WeChatQuickLoginPresenterI.View
         LoginTrackHelper.trackModuleExpose(context, pageName, moduleId, "wechat")
     }
 
-    private fun trackOtherLoginClick(loginType: String?) {
+    private fun trackOtherLoginClick(loginType: String) {
         val list = ArrayList<String>()
         aliLoginIcon?.let {
             if (it.visibility == View.VISIBLE) {

@@ -195,7 +195,7 @@ class AlLoginPresenterImpl(context: Context, private var view: AlLoginPresenterI
             val configApolloAction= UserConfigApolloAction()
             configApolloAction.configKey="login.encounter.problems"
             try {
-                val hiResponse: HiResponse<List<ProblemInfo>> = UserNetClient
+                val hiResponse: HiResponse<ArrayList<ProblemInfo>> = UserNetClient
                     .createService(LoginService::class.java)
                     .getLoginProblems(configApolloAction)
                     .await()

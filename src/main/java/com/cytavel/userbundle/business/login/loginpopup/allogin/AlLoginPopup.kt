@@ -175,7 +175,7 @@ class AlLoginPopup @JvmOverloads constructor(
                 .append(LoginProtocolI18n.getLegalHint(activity, locale))
                 .setClickSpan(object : CommonClickSpan(context, R.color.tab_color_text_select) {
                     override fun onClick(widget: View) {
-                        WebStarter.create(context).setUrl(LoginProtocolI18n.getProtocolUrl(locale)).start()
+                        WebStarter.create(context).setUrl(LoginProtocolI18n.getPrivacyUrl(locale)).start()
                     }
                 })
                 .setForegroundColor(ContextCompat.getColor(activity, R.color.user_color_879099))
@@ -220,7 +220,7 @@ class AlLoginPopup @JvmOverloads constructor(
     }
 
     private fun registerReceiver() {
-        loginOrOutReceiver.setOnLoginOrOutListener(this)
+        loginOrOutReceiver.setListener(this)
         // One receiver instance serves every show; dismiss() unregisters it.
         LocalBroadcastManager.getInstance(activity).apply {
             registerReceiver(loginOrOutReceiver, IntentFilter().apply {
@@ -484,7 +484,7 @@ class AlLoginPopup @JvmOverloads constructor(
     private fun handleLoginSuccess(loginInfo: LoginInfo) {
         // Closing first means the popup is gone before the session switch runs.
         dismiss()
-        loginCheckImpl.coroutineLogoutThenLogin(2, loginInfo)
+        loginCheckImpl.logoutThenLogin(2, loginInfo)
         // Hidden again here even though startAliLogin already hid it after the auth-info call.
         CantCancelLoadingDialogHelper.hideLoading(activity, loadingDialog)
         if (UserPlatformUtils.isActivityAlive(activity)) HMUIToast.toastSuccess(

@@ -205,7 +205,7 @@ class QuickLoginPopup @JvmOverloads constructor(
      */
     private fun initViews() {
         setPopupGravity(Gravity.BOTTOM)
-        isOutSideDismiss = false
+        setOutSideDismiss(false)
         protocolChecked = false
         headerBgView = findViewById(R.id.loginPopHeaderBgView)
         protocolLayout = findViewById(R.id.quick_login_popup_protocol_rl)
@@ -239,7 +239,7 @@ class QuickLoginPopup @JvmOverloads constructor(
     private fun updateHeaderBackground() {
         // closeImage must exist in the layout, because the non-null assertion throws otherwise.
         Glide.with(activity).load("https://resource.51downapp.cn/user_popup_login_close.png").into(closeImage!!)
-        val customizedImg = customizationResult?.getPopPrimaryImage()
+        val customizedImg = customizationResult?.popPrimaryImage
         // A null or blank customized image falls back to the default header for the current
         // locale.
         val bgInfo = if (customizedImg.isNullOrBlank()) {

@@ -230,7 +230,7 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
         val initConfig = UserModuleConfigInstance.getInitConfig()
         // Falls back to the color resource id unless a link color is configured
         val linkColor: Int = if (initConfig != null) {
-            val hotColor = initConfig.getProtocolLinkColor()
+            val hotColor = initConfig.protocolLinkColor
             if (hotColor != 0) hotColor else cn.com.zrent.app.R.color.tab_color_text_select
         } else {
             cn.com.zrent.app.R.color.tab_color_text_select
@@ -245,7 +245,7 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
                         // The locale is read when the link is clicked, not when the text is built.
                         val currentLocale = locale
                         WebStarter.create(this@WeChatLoginPopup.context)
-                            .setUrl(LoginProtocolI18n.getPrivacyUrl(currentLocale, initConfig?.getLoginProtocolLink())).start()
+                            .setUrl(LoginProtocolI18n.getPrivacyUrl(currentLocale, initConfig?.loginProtocolLink)).start()
                     }
                 })
                 .setForegroundColor(ContextCompat.getColor(activity, cn.com.zrent.app.R.color.user_color_879099))
@@ -262,7 +262,7 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
 
     private fun updateHeaderBg() {
         Glide.with(activity).load("https://resource.example/user_popup_login_close.png").into(closeIv)
-        val popPrimaryImage = customizationResult?.getPopPrimaryImage()
+        val popPrimaryImage = customizationResult?.popPrimaryImage
         // A blank custom image counts as absent and falls back to the locale header image.
         val info: HeaderBgImageInfo = if (!popPrimaryImage.isNullOrBlank()) {
             HeaderBgImageInfo(
@@ -321,7 +321,7 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
      */
     private fun goToLoginPage() {
         dismiss()
-        params?.setSkipLoginStrategy(LoginStrategy.PREFERENCE.ordinal)
+        params?.skipLoginStrategy = LoginStrategy.PREFERENCE.ordinal
         LoginPopupHelper.instance.showLoginPopup(activity, params, customizationResult)
     }
 
@@ -334,7 +334,7 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
         if (UserPlatformUtils.instance.isActivityAlive(activity)) {
             if (!protocolChecked) {
                 if (protocolDialog == null) {
-                    val utils = ProtocolStatusDialogUtils.instance
+                    val utils = ProtocolStatusDialogUtils
                     val view = utils.createDialogContentView(activity, utils.getWeChatLoginProtocolText(activity, locale))
                     // The dialog is built once and reused. Its confirm action only runs while the
                     // box is unchecked, so the toggle always ticks the box before login starts.
@@ -648,7 +648,7 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
      */
     private val trackExtras: HashMap<String, String>
         get() {
-            val biz = params?.getBiz() ?: ""
+            val biz = params?.biz ?: ""
             val source = UserHiUbtManager.instance.getSource() ?: ""
             return hashMapOf<String, String>("biz" to biz, "source" to source)
         }

@@ -11,4 +11,5 @@ class VoiceVerificationCodeAction(
     var mobile: String? = null
 ) : BaseApiModel() {
     var locale: String = "zh-CN"
+    var challenge: String? = null
 }

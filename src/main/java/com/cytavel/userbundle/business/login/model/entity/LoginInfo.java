@@ -13,6 +13,7 @@ public class LoginInfo implements Serializable {
     private String mobile;
     private String aliMobile;
     private String encryptUid;
+    private String wechatInfoToken;
     private String zmxyFreeResult;
     private String authUrl;
     private String authToken;
@@ -67,6 +68,14 @@ public class LoginInfo implements Serializable {
 
     public void setEncryptUid(String encryptUid) {
         this.encryptUid = encryptUid;
+    }
+
+    public String getWechatInfoToken() {
+        return wechatInfoToken;
+    }
+
+    public void setWechatInfoToken(String wechatInfoToken) {
+        this.wechatInfoToken = wechatInfoToken;
     }
 
     public String getZmxyFreeResult() {

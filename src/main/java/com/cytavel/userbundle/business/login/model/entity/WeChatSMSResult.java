@@ -4,16 +4,16 @@ package com.cytavel.userbundle.business.login.model.entity;
  * The check of a WeChat bind code.
  */
 public class WeChatSMSResult {
-    private boolean isPass;
+    private boolean verificationResult;
     private String mobile;
 
 
-    public boolean isPass() {
-        return isPass;
+    public boolean getVerificationResult() {
+        return verificationResult;
     }
 
-    public void setPass(boolean isPass) {
-        this.isPass = isPass;
+    public void setVerificationResult(boolean verificationResult) {
+        this.verificationResult = verificationResult;
     }
 
     public String getMobile() {

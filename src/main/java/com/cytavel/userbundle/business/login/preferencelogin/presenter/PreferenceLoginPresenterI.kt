@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.login.preferencelogin.presenter
 
+import android.content.Context
 import android.graphics.drawable.Drawable
 
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
@@ -16,13 +17,31 @@ interface PreferenceLoginPresenterI : BasePresenter {
      */
     fun onChangeLoginType(loginType: LoginStrategy? = null)
 
+    fun onProtocolLinkClick(link: String?)
+
+    fun onLoginTypeSelected(phoneNumber: String?, loginType: Int)
+
+    fun showQuickLoginProtocolDialog()
+
+    fun showWeChatLoginDialog()
+
+    fun attachLoginCallback(context: Context?)
+
+    fun notifyAbort()
+
+    fun chooseLoginType()
+
+    fun toggleProtocolChecked()
+
+    fun loadLoginProblems()
+
     /**
      * Narrower than the normal login view, with no captcha or area-code callbacks.
      */
     interface View : ErrorMessageView, LoadingView, MessageView,
         ILoginCheck.View {
 
-        fun showLoginProblems(problems: MutableList<ProblemInfo>)
+        fun showLoginProblems(problems: List<ProblemInfo>)
 
         fun showBackground(drawable: Drawable)
     }

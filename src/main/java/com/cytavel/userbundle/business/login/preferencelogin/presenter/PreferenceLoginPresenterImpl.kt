@@ -75,7 +75,7 @@ class PreferenceLoginPresenterImpl(
      */
     init {
         // 登录流程结束后关闭加载弹窗并关闭页面。
-        loginCheck.setOnLoginCompleteListener {
+        loginCheck.setOnLoginSuccessListener {
             CantCancelLoadingDialogHelper.hideLoading(context, loadingCantCancelDialog)
             currentView?.finish()
         }
@@ -103,7 +103,7 @@ class PreferenceLoginPresenterImpl(
             return
         }
         // A null strategy falls back to QUICK; the no-argument calls in this class rely on this.
-        iLogin.switchLoginStrategy(loginStrategy ?: LoginStrategy.QUICK)
+        iLogin.onStrategySelected(loginStrategy ?: LoginStrategy.QUICK)
     }
 
     override fun onProtocolLinkClick(link: String?) {
@@ -340,7 +340,7 @@ class PreferenceLoginPresenterImpl(
         (context as? LoginActivity)?.apply {
             // Skips UI updates on an activity that is finishing or destroyed.
             if (!isDestroyed && !isFinishing) {
-                updateWeChatLoginState(false)
+                handleWeChatLogin(false)
             }
         }
     }
@@ -351,7 +351,7 @@ class PreferenceLoginPresenterImpl(
     fun resetQuickLoginState() {
         (context as? LoginActivity)?.apply {
             if (!isDestroyed && !isFinishing) {
-                updateQuickLoginState(false)
+                handleAliLogin(false)
             }
         }
     }

@@ -12,7 +12,7 @@ import com.cytavel.userbundle.business.login.check.ILoginCheck
 
 interface QuickLoginPresenter : BasePresenter {
 
-    fun onFirstLoad()
+    fun onExternalLoginClick()
 
     fun onPlatformSelected(platformType: String)
 
@@ -24,9 +24,9 @@ interface QuickLoginPresenter : BasePresenter {
 
     fun onLoginSucceed()
 
-    fun onClickPrivacy()
+    fun onLoginProblems()
 
-    fun onClickProblem()
+    fun onWeChatLoginClick()
 
     fun initPlatformSdk(context: Context?)
 

@@ -113,7 +113,7 @@ class ThirdBindPhonePresenterImpl(
         }
     }
 
-    override fun onBindPhoneClick(phone: String?) {
+    fun onBindPhoneClick(phone: String?) {
         trackOneClickBinding()
         if (!protocolChecked) {
             // With the protocol unchecked, only 7 and 8 may show the agreement dialog. Any other
@@ -128,7 +128,7 @@ class ThirdBindPhonePresenterImpl(
         }
     }
 
-    override fun sendPhoneCode(phone: String) {
+    fun sendPhoneCode(phone: String) {
         if (phone.isEmpty()) {
             view?.showError(getLocalizedString("login.error_phone_empty", R.string.msg_phone_empty))
             return
@@ -170,13 +170,13 @@ class ThirdBindPhonePresenterImpl(
         captchaImpl.refreshCaptcha { }
     }
 
-    override fun refreshSwipeCaptcha() {
+    fun refreshSwipeCaptcha() {
         // The swipe captcha is fetched again for the phone stored by sendPhoneCode.
         view?.showLoading("")
         getSwipeCaptcha(phone)
     }
 
-    override fun onKeyEvent(event: KeyEvent?) {
+    fun onKeyEvent(event: KeyEvent?) {
         event?.run {
             // Any non-UP DEL event sets the flag once, and nothing resets it.
             if (keyCode == KeyEvent.KEYCODE_DEL
@@ -188,14 +188,14 @@ class ThirdBindPhonePresenterImpl(
         }
     }
 
-    override fun onInputChanged(length: Int) {
+    fun onInputChanged(length: Int) {
         // A length of 1 does not count as a change, and the flag never resets.
         if (length > 1 && !hasInputChanged) {
             hasInputChanged = true
         }
     }
 
-    override fun onFocusChanged(hasFocus: Boolean) {
+    fun onFocusChanged(hasFocus: Boolean) {
         // Only the first focus is recorded, so later refocusing does not restart the timer.
         if (hasFocus && inputFocusTime == 0L) {
             inputFocusTime = System.currentTimeMillis()
@@ -206,7 +206,7 @@ class ThirdBindPhonePresenterImpl(
         super<AbstractPresenter>.onDestroy()
     }
 
-    override fun initFromBundle(bundle: Bundle) {
+    fun initFromBundle(bundle: Bundle) {
         fromTokenInvalid = bundle.getBoolean("isFromTokenInValid")
         bundle.getString("wechatInfoToken")?.let { weChatInfoToken = it }
         bundle.getString("encryptUid")?.let { encryptUid = it }
@@ -219,7 +219,7 @@ class ThirdBindPhonePresenterImpl(
         from = bundle.getInt("from")
     }
 
-    override fun checkQuickLogin() {
+    fun checkQuickLogin() {
         when (from) {
             7, 8 -> {
                 if (SdkinitCompleteImp.isInitComplete() && UserQuickLoginManager.isQuickLoginSupported(context)) {
@@ -259,8 +259,8 @@ class ThirdBindPhonePresenterImpl(
         )
     }
 
-    override fun clearPhone() {
-        view?.setPhoneText("")
+    fun clearPhone() {
+        view?.showPhoneNumber("")
     }
 
     private fun quickBindPhone(phone: String?) {
@@ -349,7 +349,7 @@ class ThirdBindPhonePresenterImpl(
         })
     }
 
-    override fun checkSwipeCaptcha(xOffset: Int) {
+    fun checkSwipeCaptcha(xOffset: Int) {
         if (NetUtils.isNetworkAvailable(context)) {
             // Success shows the sent toast, opens the verification page and closes this one.
             // Failures below hide the loading first.
@@ -407,13 +407,13 @@ class ThirdBindPhonePresenterImpl(
         }
     }
 
-    override fun getProtocolText(platformType: String): String {
+    fun getProtocolText(platformType: String): String {
         // Returns "" when there is no context.
         val applicationContext = this.context ?: return ""
         return ProtocolStatusDialogUtils.getPlatformProtocolText(applicationContext, loginLocale, platformType)
     }
 
-    override fun openProtocolLink(link: String?) {
+    fun openProtocolLink(link: String?) {
         context?.let {
             WebStarter.create(it).setUrl(LoginProtocolI18n.getPrivacyUrl(loginLocale, link)).start()
         }
@@ -647,7 +647,7 @@ class ThirdBindPhonePresenterImpl(
                                 thirdSuccessResult: String?,
                                 thirdAuthType: String?,
                                 operatorType: String?) {
-        val wechatLoginAction = WeChatLoginAction(wechatInfoToken = carrierToken, phone = phoneNum).apply {
+        val wechatLoginAction = WeChatLoginAction(wechatInfoToken = carrierToken, mobile = phoneNum).apply {
             locale = loginLocale
         }
         if (isQuickBindType) {
@@ -681,7 +681,7 @@ class ThirdBindPhonePresenterImpl(
             wechatLoginAction.longitude = LocationManager.getInstance().latLng.longitude.toString()
             wechatLoginAction.clientId = ClientIdUtils.getClientId(context)
         }
-        weChatLoginPresenterImpl.loginWithCarrierToken(wechatLoginAction, object : WeChatLoginPresenter.WeChatLoginResult {
+        weChatLoginPresenterImpl.loginWithWeChat(wechatLoginAction, object : WeChatLoginPresenter.WeChatLoginResult {
             override fun ubtBeforeLogin() {
                 UserLoginUbt.userModuleExpose(
                     context,
@@ -690,7 +690,7 @@ class ThirdBindPhonePresenterImpl(
                 )
             }
 
-            override fun ubtAfterLogin(result: HiResponse<LoginInfo?>?) {
+            override fun ubtAfterLogin(result: HiResponse<LoginInfo>?) {
                 UserLoginUbt.userResultExpose(
                     context,
                     UserLoginUbt.loginGuid,
@@ -706,13 +706,13 @@ class ThirdBindPhonePresenterImpl(
                 )
             }
 
-            override fun succeed(response: HiResponse<LoginInfo?>?) {
+            override fun succeed(response: HiResponse<LoginInfo>?) {
                 view?.finish()
                 //直接登录
                 handleLoginInfo(response?.getData())
             }
 
-            override fun failure(response: HiResponse<LoginInfo?>?) {
+            override fun failure(response: HiResponse<LoginInfo>?) {
                 if (response != null) {
                     // Only the code and message are passed, so the other arguments keep their
                     // defaults. A 6005 here reaches verifyAccountAndBind with null authUrl and
@@ -902,7 +902,7 @@ class ThirdBindPhonePresenterImpl(
         }
     }
 
-    override fun toggleProtocolCheck() {
+    fun toggleProtocolCheck() {
         // The icon is chosen from the state before the flip, so it shows the new state.
         view?.showTitleRes(
             if (protocolChecked) R.drawable.user_icon_protocol_uncheck_new else R.drawable.user_icon_protocol_check_new
@@ -910,7 +910,7 @@ class ThirdBindPhonePresenterImpl(
         protocolChecked = !protocolChecked
     }
 
-    override fun openPlatformProtocol(platformType: String) {
+    fun openPlatformProtocol(platformType: String) {
         context?.let { ProtocolStatusDialogUtils.openCarrierProtocol(it, platformType) }
     }
 

@@ -63,7 +63,7 @@ class WeChatQuickLoginPresenterImpl(context: Context, view: WeChatQuickLoginPres
         }
     }
 
-    override fun showAgreementDialog() {
+    fun showAgreementDialog() {
         // Once the agreement is accepted, the flow continues without asking again.
         if (!protocolChecked) {
             // Each dialog is built once and reused. If context is null, no dialog is created and
@@ -95,7 +95,7 @@ class WeChatQuickLoginPresenterImpl(context: Context, view: WeChatQuickLoginPres
         }
     }
 
-    override fun showWeChatQuickLoginDialog() {
+    fun showWeChatQuickLoginDialog() {
         if (!protocolChecked) {
             if (wechatQuickLoginDialog == null) {
                 context?.let { context ->
@@ -138,7 +138,7 @@ class WeChatQuickLoginPresenterImpl(context: Context, view: WeChatQuickLoginPres
         }
     }
 
-    override fun showExternalLoginDialog() {
+    fun showExternalLoginDialog() {
         val loginActivity = (context as LoginActivity)
         if (loginActivity.isDestroyed || loginActivity.isFinishing) {
             return
@@ -175,14 +175,14 @@ class WeChatQuickLoginPresenterImpl(context: Context, view: WeChatQuickLoginPres
      * The locale is read again on every access, so dialogs built later use the current locale.
      */
     private val loginLocale: String get() = LoginLocaleSource.currentLocale()
-    override fun openProtocolLink(link: String?) {
+    fun openProtocolLink(link: String?) {
         WebStarter
                 .create(context)
                 .setUrl(LoginProtocolI18n.getPrivacyUrl(LoginLocaleSource.currentLocale(),link))
                 .start()
     }
 
-    override fun toggleProtocolCheck() {
+    fun toggleProtocolCheck() {
         // Configured images take precedence over the bundled drawables
         val drawable = if (protocolChecked) {
             if (initConfig?.protocolUncheckedCircleImage == null) {
@@ -203,14 +203,14 @@ class WeChatQuickLoginPresenterImpl(context: Context, view: WeChatQuickLoginPres
         protocolChecked = !protocolChecked
     }
 
-    override fun notifyLoginCancelled() {
+    fun notifyLoginCancelled() {
         // The bound onAbort reference is invoked only when a callback has been set; otherwise
         // nothing happens.
         val action = this.loginCallback?.let { it::onAbort }
         action?.invoke()
     }
 
-    override fun fetchLoginProblems() {
+    fun fetchLoginProblems() {
         var problemInfos: List<ProblemInfo> = mutableListOf()
         view?.showLoading(UserI18n.getLocalizedText(context, loginLocale, "login.loading", R.string.loading_msg))
 
@@ -247,12 +247,12 @@ class WeChatQuickLoginPresenterImpl(context: Context, view: WeChatQuickLoginPres
 
     }
 
-    override fun setLoginCallback(context: Context?) {
+    fun setLoginCallback(context: Context?) {
         // The passed context must implement ILoginCallback, or this cast throws.
         loginCallback = context as ILoginCallback
     }
 
-    override fun onNormalLoginStrategy() {
+    fun onNormalLoginStrategy() {
         loginCallback?.onStrategySelected(LoginStrategy.NORMAL)
     }
 
@@ -264,7 +264,7 @@ class WeChatQuickLoginPresenterImpl(context: Context, view: WeChatQuickLoginPres
         wechatQuickLoginDialog = null
     }
 
-    override fun readArguments(bundle: Bundle) {
+    fun readArguments(bundle: Bundle) {
         // A bundle without this key yields false, so the home redirect is skipped.
         fromTokenInvalid = bundle.getBoolean("isFromTokenInValid")
     }
