@@ -17,7 +17,7 @@ class NewEntityVerifyAliLoginAction (
      */
     suspend operator fun invoke()  {
         val context = NewLoginPresenterImpl.bridgeGetContext(presenter)
-        val response = UserEntityVerifyInterceptor.instance.verifyLogin(authToken, context)
+        val response = UserEntityVerifyInterceptor.verifyLogin(authToken, context)
         presenter.messageView.hideLoading()
         if (response.isSuccess) {
             NewLoginPresenterImpl.bridgeHandleLoginSuccess(presenter, response.data)
