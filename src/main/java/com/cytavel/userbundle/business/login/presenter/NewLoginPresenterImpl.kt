@@ -1292,7 +1292,7 @@ class NewLoginPresenterImpl(
             UserSwipeCaptcha.sendCaptcha(
                 context, "cn_s2001", sgCaptchaAction,
                 object : SendCodeV2Callback {
-                    override fun onFail(error: Int?, message: String?, captchaInfo: CaptchaInfo?) {
+                    override fun onSendFailure(error: Int?, message: String?, captchaInfo: CaptchaInfo?) {
                         // A null error or 115 falls back to the voice-code page instead of showing
                         // an error.
                         if (error == null || error == 115) {
@@ -1302,7 +1302,7 @@ class NewLoginPresenterImpl(
                         }
                     }
 
-                    override fun onSuccess(error: Int?, message: String?, captchaInfo: CaptchaInfo) {
+                    override fun onSendSuccess(error: Int?, message: String?, captchaInfo: CaptchaInfo) {
                         // A success with isOk false does nothing.
                         if (captchaInfo.isOk) {
                             openVerificationCodePage(phone)

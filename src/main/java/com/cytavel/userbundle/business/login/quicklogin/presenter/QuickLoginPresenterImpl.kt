@@ -671,7 +671,7 @@ class QuickLoginPresenterImpl(
                         }
                     }
 
-                    override fun onFail(code: Int?, msg: String?, data: CaptchaInfo?) {
+                    override fun onFailed(code: Int?, msg: String?, data: CaptchaInfo?) {
                         // A null code also leads to the voice-code page, not to an error.
                         if (code != null && code != 115) {
                             this@QuickLoginPresenterImpl.onFailed(code, msg)
