@@ -532,7 +532,7 @@ class VerificationCodePresenterImpl
                     response.isSuccess.toString(),
                     response.code.toString(),
                     response.msg,
-                    failDuration = this
+                    loginDuration = this
                 )
             }
         }
@@ -737,7 +737,7 @@ class VerificationCodePresenterImpl
                         resp?.isSuccess.toString(),
                         resp?.code.toString(),
                         resp?.msg,
-                        failDuration = this
+                        loginDuration = this
                     )
                 }
             }
@@ -909,7 +909,7 @@ class VerificationCodePresenterImpl
                     response.isSuccess.toString(),
                     response.code.toString(),
                     response.msg,
-                    failDuration = this
+                    loginDuration = this
                 )
             }
 
@@ -1193,7 +1193,7 @@ class VerificationCodePresenterImpl
                         resp?.isSuccess.toString(),
                         resp?.code.toString(),
                         resp?.msg,
-                        failDuration = this
+                        loginDuration = this
                     )
                 }
             }

@@ -245,9 +245,9 @@ class QuickLoginFragment : BaseFragment(), QuickLoginPresenter.View, View.OnClic
                     UserLoginUbt.userResultExpose(
                         context,
                         UserLoginUbt.loginGuid,
-                        successExp = "false",
-                        errorCode = code,
-                        errorMsg = msg,
+                        loginResult = "false",
+                        failureReasonCode = code,
+                        failureReason = msg,
                         moduleId = "usr_onecheck",
                         moduleName = "usr_Prefetch_result",
                         elementName = "usr_Prefetch_result",
@@ -258,7 +258,7 @@ class QuickLoginFragment : BaseFragment(), QuickLoginPresenter.View, View.OnClic
                 override fun onUpdateSucceeded() {
                     UserLoginUbt.userResultExpose(
                         context = context,
-                        successExp = "true",
+                        loginResult = "true",
                         moduleId = "usr_onecheck",
                         moduleName = "usr_Prefetch_result",
                         elementName = "usr_Prefetch_result"

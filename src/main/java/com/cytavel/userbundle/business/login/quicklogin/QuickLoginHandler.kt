@@ -459,7 +459,7 @@ private fun reportLoginResult(activity: Activity, response: HiResponse<LoginInfo
         response.isSuccess.toString(),
         response.code.toString(),
         response.msg,
-        duration = UserLoginUbt.getLoginDuration()
+        loginDuration = UserLoginUbt.getLoginDuration()
     )
 }
 

@@ -131,7 +131,7 @@ class VoiceCodePresenterImpl(
 
                 override fun ubtAfterLogin(resp: HiResponse<LoginInfo>?) {
                     UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid, "微信登录", resp?.isSuccess.toString(), resp?.code.toString(),
-                        resp?.msg, duration = UserLoginUbt.getLoginDuration())
+                        resp?.msg, loginDuration = UserLoginUbt.getLoginDuration())
                 }
 
                 override fun failure(resp: HiResponse<LoginInfo>?) {
@@ -325,7 +325,7 @@ class VoiceCodePresenterImpl(
                     response.isSuccess.toString(),
                     response.code.toString(),
                     response.msg,
-                    duration = UserLoginUbt.getLoginDuration()
+                    loginDuration = UserLoginUbt.getLoginDuration()
             )
         }
     }

@@ -464,7 +464,7 @@ class AlLoginPopup @JvmOverloads constructor(
                     response?.isSuccess.toString(),
                     response?.code.toString(),
                     response?.msg,
-                    loginTime = UserLoginUbt.getLoginDuration()
+                    loginDuration = UserLoginUbt.getLoginDuration()
                 )
             }
 

@@ -542,12 +542,12 @@ class QuickLoginPopup @JvmOverloads constructor(
             }
             UserLoginUbt.userResultExpose(
                 context = context,
-                guid = UserLoginUbt.loginGuid,
-                privilege = "half_screen_quick",
-                success = quickLoginResponse.isSuccess.toString(),
-                code = quickLoginResponse.code.toString(),
-                msg = quickLoginResponse.msg,
-                duration = UserLoginUbt.getLoginDuration()
+                loginGuid = UserLoginUbt.loginGuid,
+                loginType = "half_screen_quick",
+                loginResult = quickLoginResponse.isSuccess.toString(),
+                failureReasonCode = quickLoginResponse.code.toString(),
+                failureReason = quickLoginResponse.msg,
+                loginDuration = UserLoginUbt.getLoginDuration()
             )
         }
     }

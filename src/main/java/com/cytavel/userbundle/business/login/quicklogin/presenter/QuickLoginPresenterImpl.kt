@@ -643,7 +643,7 @@ class QuickLoginPresenterImpl(
                 isSuccess,
                 code,
                 msg,
-                sParams = loginDuration
+                loginDuration = loginDuration
             )
         }
 
