@@ -33,4 +33,10 @@ interface NewLoginPresenter : BasePresenter {
     fun onHelloAppLogin(isIcon: Boolean)
 
     fun onBackPressed()
+
+    fun setProtocolChecked(flag: Boolean)
+
+    fun setQuickLoginReady(flag: Boolean)
+
+    fun setLoadingVisible(flag: Boolean)
 }

@@ -107,6 +107,8 @@ class NewLoginPresenterImpl(
     private var defaultLoginEnabled = true
     // 跳过登陆策略
     private var skipLoginStrategy = -1
+    // 协议勾选状态
+    private var protocolChecked = false
     // 最近一次登录方式
     private var lastLoginType = -1
 
@@ -642,6 +644,18 @@ class NewLoginPresenterImpl(
         // Cancellation is signalled first. A login that started from an invalid token then routes
         // to /app/home.
         returnToHomeIfFromTokenInvalid()
+    }
+
+    override fun setProtocolChecked(flag: Boolean) {
+        protocolChecked = flag
+    }
+
+    override fun setQuickLoginReady(flag: Boolean) {
+        defaultLoginEnabled = flag
+    }
+
+    override fun setLoadingVisible(flag: Boolean) {
+        if (flag) messageView.showLoading() else messageView.hideLoading()
     }
 
     /**

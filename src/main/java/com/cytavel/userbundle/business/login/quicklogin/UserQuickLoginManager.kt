@@ -29,10 +29,9 @@ object UserQuickLoginManager {
     @JvmStatic
     fun isReady(context: Context?): Boolean = isQuickLoginSupported(context) && !getMaskedPhone(context).isNullOrEmpty()
 
-    /** Ready, and not turned off after a failed one-tap login. */
+    /** Ready: the login screen resets the kept state on each open, so it does not gate this. */
     @JvmStatic
-    fun isQuickLoginAvailable(context: Context?): Boolean =
-        isReady(context) && SPHandle.getInstance(context!!, SP_NAME).getBoolean(KEY_ENABLED, true)
+    fun isQuickLoginAvailable(context: Context?): Boolean = isReady(context)
 
     @JvmStatic
     fun canQuickLogin(context: Context?): Boolean = isQuickLoginAvailable(context)
