@@ -1,6 +1,6 @@
 package com.cytavel.devicefingerprint
 
-import android.app.Application
+import android.content.Context
 import com.cytavel.atlas.business.splash.model.api.HelloDeviceTokenReq
 import com.cytavel.atlas.business.splash.model.api.NewInitClientIdApi
 import com.cytavel.deviceinfo.PrivacyMeta
@@ -20,10 +20,9 @@ object ServerFingerprint {
 
     fun getHelloToken(): String? = helloToken
 
-    /** At start: asks for the token once the user has agreed to the privacy terms. */
-    fun init(application: Application, envTag: String) {
-        refresh()
-    }
+    /** Run by the startup task; the gateway already points at [envTag]'s hosts. */
+    @Suppress("UNUSED_PARAMETER")
+    fun init(context: Context, envTag: String) = refresh()
 
     fun refresh() {
         if (!isPrivacyAgreed()) return
