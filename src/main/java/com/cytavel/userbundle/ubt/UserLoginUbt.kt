@@ -248,43 +248,6 @@ object UserLoginUbt {
 
     /**
      * 接入新的用户行为埋点
-     * 模块曝光
-     */
-    fun userModuleExpose(context: Context? = null,
-                         loginGuid: String? = null,
-                         loginType: String? = null,
-                         categoryId: String? = CATEGORY_ID_USR,
-                         pageId: String? = PAGE_ID_USER_LOGIN,
-                         moduleId: String? = MODULE_ID,
-                         contentId: String? = CONTENT_ID,
-                         operator: String? = null,
-                         phoneNumFill: String? = null
-    ) {
-        // Unlike the click methods, this sends even without a context; only clientId depends on
-        // it.
-        val extendValue = UserHiUbtManager.getExtendValue()
-        val ubtEvent = ExposeEvent(categoryId, pageId, moduleId, contentId, 1)
-        context?.run {
-            val clientId = ClientIdUtils.getClientId(context)
-            clientId?.let { ubtEvent.putBusinessInfo("clientId", it) }
-        }
-        if (!TextUtils.isEmpty(extendValue)) ubtEvent.putBusinessInfo("extend_value", extendValue)
-        loginGuid?.let { ubtEvent.putBusinessInfo("login_guid", it) }
-        loginType?.let { ubtEvent.putBusinessInfo("loginType", it) }
-        operator?.let { ubtEvent.putBusinessInfo("Operator", it) }
-        if (!TextUtils.isEmpty(phoneNumFill)) ubtEvent.putBusinessInfo("Automatic_phone_number_filling", phoneNumFill)
-        // A null pageId is passed to LoginTrackHelper as "".
-        ubtEvent.putAllBusinessInfo(
-            LoginTrackHelper.buildCommonParams(context, pageId?:"", phoneNumFill))
-        ubtEvent.putBusinessInfo("systemcode", "62")
-        UserHiUbtManager.getSource()?.let {
-            ubtEvent.putBusinessInfo("source", it)
-        }
-        HiUBT.getInstance().send(ubtEvent)
-    }
-
-    /**
-     * 接入新的用户行为埋点
      * 显示事件
      */
     fun userResultExpose(context: Context? = null,
@@ -504,7 +467,12 @@ object UserLoginUbt {
                          contentId: String? = CONTENT_ID,
                          operator: String? = null,
                          phoneNumFill: String? = null,
-                         source: String? = null
+                         source: String? = null,
+                         phoneNumber: String? = null,
+                         moduleName: String? = null,
+                         elementName: String? = null,
+                         elementCode: String? = null,
+                         pageCode: String? = null
     ) {
         val extendValue = UserHiUbtManager.getExtendValue()
         val ubtEvent = ExposeEvent(categoryId, pageId, moduleId, contentId, 1)
@@ -522,6 +490,11 @@ object UserLoginUbt {
             ubtEvent.putBusinessInfo("source", it)
         }
         if (!TextUtils.isEmpty(phoneNumFill)) ubtEvent.putBusinessInfo("Automatic_phone_number_filling", phoneNumFill)
+        phoneNumber?.let { ubtEvent.putBusinessInfo("phone_number", it) }
+        moduleName?.let { ubtEvent.putBusinessInfo("module_name", it) }
+        elementName?.let { ubtEvent.putBusinessInfo("element_name", it) }
+        elementCode?.let { ubtEvent.putBusinessInfo("element_code", it) }
+        pageCode?.let { ubtEvent.putBusinessInfo("page_code", it) }
         ubtEvent.putBusinessInfo("systemcode", "62")
         ubtEvent.putAllBusinessInfo(
             LoginTrackHelper.buildCommonParams(context, pageId?:"", phoneNumFill))

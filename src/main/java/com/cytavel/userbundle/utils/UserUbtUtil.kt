@@ -132,4 +132,52 @@ object UserUbtUtil {
         }
         HiUBT.f().n(updateShowEvent)
     }
+    /**
+     * The categoryId forms: the ids are sent as given, with no suffix.
+     */
+    @JvmStatic
+    fun trackClick(
+        categoryId: String,
+        pageId: String,
+        buttonName: String,
+        businessInfo: HashMap<String, String>? = null
+    ) {
+        val event = ClickButtonEvent(categoryId, pageId, buttonName)
+        businessInfo?.let { event.putAllBusinessInfo(it) }
+        HiUBT.f().n(event)
+    }
+
+    @JvmStatic
+    fun trackClickWithParams(categoryId: String, pageId: String, buttonName: String, businessInfo: HashMap<String, String>?) {
+        trackClick(categoryId, pageId, buttonName, businessInfo)
+    }
+
+    /** A tap on a module of a page is a click whose button is the module. */
+    @JvmStatic
+    fun trackModuleClick(categoryId: String, pageId: String, moduleId: String) {
+        trackClick(categoryId, pageId, moduleId, null)
+    }
+
+    @JvmStatic
+    fun trackExposureWithParams(categoryId: String, pageId: String, moduleId: String, businessInfo: HashMap<String, String>?) {
+        val event = ExposeEvent(categoryId, pageId, moduleId, moduleId, 1)
+        businessInfo?.let { event.putAllBusinessInfo(it) }
+        HiUBT.f().n(event)
+    }
+
+    @JvmStatic
+    fun trackExposure(categoryId: String, pageId: String, moduleId: String) {
+        trackExposureWithParams(categoryId, pageId, moduleId, null)
+    }
+
+    /** A page opened; paired with [trackPageEnd] when it closes. */
+    @JvmStatic
+    fun trackPageStart(categoryId: String, pageId: String) {
+        trackPageView(categoryId, pageId)
+    }
+
+    @JvmStatic
+    fun trackPageEnd(categoryId: String, pageId: String) {
+        trackPageViewOut(categoryId, pageId)
+    }
 }

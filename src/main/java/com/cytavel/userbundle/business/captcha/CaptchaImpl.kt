@@ -53,6 +53,19 @@ class CaptchaImpl @JvmOverloads constructor(
         sendCaptcha(scene, mobile, null, captcha, type, callback)
     }
 
+    /** Sends the plain SMS code (scene "1") to phone, e.g. to check the user's phone. */
+    fun sendCaptcha(phone: String?, captcha: String?, callback: ICaptchaCallback?) {
+        sendCaptcha("1", phone, null, captcha, 0, callback)
+    }
+
+    fun submitCaptcha(captcha: String?) = onInputFinish(captcha)
+
+    fun closeCaptcha() = onCaptchaClose()
+
+    fun refreshCaptcha() = refreshCaptcha(null)
+
+    fun release() = onDestroy()
+
     private fun requestCode(captcha: String?) {
         val action = CaptchaAction(captcha, mobile, scene).apply {
             areaCode?.takeIf { it.isNotEmpty() }?.let { intlAreaCode = it }

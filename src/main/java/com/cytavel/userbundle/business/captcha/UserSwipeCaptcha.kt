@@ -86,11 +86,11 @@ object UserSwipeCaptcha {
             // On failure no code is requested; the callback gets a localized message and null
             // data.
             override fun onFail(code: Int, msg: String?, result: CaptchaResult?) {
-                callback?.onFail(
+                callback?.onFailed(
                     code,
                     UserI18n.getLocalizedText(
                         context,
-                        LoginLocaleSource.currentLocale,
+                        LoginLocaleSource.currentLocale(),
                         "login.error_captcha_verify_failed",
                         R.string.user_login_captcha_verify_failed
                     ),
@@ -115,7 +115,7 @@ object UserSwipeCaptcha {
             if (result.isSuccess) {
                 sendCodeV2Callback?.onSuccess(result.code, result.msg, result.data)
             } else if (result.isApiFailed) {
-                sendCodeV2Callback?.onFail(result.code, result.msg, result.data)
+                sendCodeV2Callback?.onFailed(result.code, result.msg, result.data)
             }
         }
     }

@@ -8,6 +8,7 @@ import com.cytavel.userbundle.business.deleteaccount.check.model.api.DeleteAccou
 import com.cytavel.userbundle.business.deleteaccount.check.model.api.DeleteAccountCheckAction
 import com.cytavel.userbundle.business.deleteaccount.model.api.DeleteAccountCheckInitAction
 import com.cytavel.userbundle.business.deleteaccount.model.api.DeleteAccountSelectAction
+import com.cytavel.userbundle.business.deleteaccount.model.entity.DeleteAccountCheckResult
 import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.Body
@@ -18,7 +19,7 @@ interface DeleteAccountService {
 
     @POST
     @MustLogin
-    fun checkDeleteAccount(@Body action: DeleteAccountCheckAction): Call<HiResponse<Any>>
+    fun checkDeleteAccount(@Body action: DeleteAccountCheckAction): Call<HiResponse<DeleteAccountCheckResult>>
 
     /**
      * A refused deletion carries the blocking reasons as its data.

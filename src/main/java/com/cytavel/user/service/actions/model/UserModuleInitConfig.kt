@@ -18,6 +18,11 @@ class UserModuleInitConfig : Serializable {
     var showVoiceCaptcha: Boolean? = null
     var loginTrackSuffix: String? = null
     var protocolLinkColor: Int = 0
+    // Colours of the login dialogs' confirm and cancel buttons; 0 keeps the dialog's own.
+    var alertConfirmStyleBgColor: Int = 0
+    var alertConfirmStyleTextColor: Int = 0
+    var alertCancelStyleBgColor: Int = 0
+    var alertCancelStyleTextColor: Int = 0
     var loginProtocolLink: String? = null
     var loginLegalHint: String? = null
     var verificationCodeLoginAction: String? = null

@@ -81,7 +81,7 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter implem
         UserNetClient.INSTANCE.createService(ChangeMobileService.class)
                 .validateMobile(new ChangeMobileValidateAction(currentMobile))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<Object>(this) {
                     @Override
                     public void onApiSuccess(Object data) {
@@ -108,9 +108,9 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter implem
     @Override
     public void onCaptchaRefresh() {
         UserAuthClient.INSTANCE.createService(LoginService.class)
-                .requestImageCaptcha(new ImageCaptchaAction(phoneNumber))
+                .fetchImageCaptchaObservable(new ImageCaptchaAction(phoneNumber))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<CaptchaInfo>(this) {
                     @Override
                     public void onApiSuccess(CaptchaInfo data) {
@@ -215,9 +215,9 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter implem
         // processCaptchaInfo. Failure clears the input so the number or pin can be entered again.
         UserAuthClient.INSTANCE
                 .createService(LoginService.class)
-                .requestCaptcha(new CaptchaAction(captcha, mobile, "2"))
+                .fetchCaptchaObservable(new CaptchaAction(captcha, mobile, "2"))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<CaptchaInfo>(this) {
                     @Override
                     public void onApiSuccess(CaptchaInfo data) {

@@ -9,4 +9,7 @@ import java.io.Serializable
  */
 class UserOffDeleteCheckBean : Serializable {
     var interceptList: List<DeleteAccountCheckData>? = null
+    /** Set when the server asks for an identity check first: the check's page and its token. */
+    var authUrl: String? = null
+    var authToken: String? = null
 }

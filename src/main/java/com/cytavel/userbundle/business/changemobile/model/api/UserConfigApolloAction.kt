@@ -8,5 +8,5 @@ import com.cytavel.networking.http.core.BaseApiModel
  */
 @ActionValue("user.config.apollo")
 class UserConfigApolloAction(
-    var key: String? = null
+    var configKey: String? = null
 ) : BaseApiModel()

@@ -71,7 +71,7 @@ public class DeleteAccountCheckInitPresenterImpl extends AbstractMustLoginPresen
                             // Copied into an ArrayList so the list can go into the Bundle as
                             // Serializable, whatever list type the bean returns.
                             b.putSerializable("interceptList", new ArrayList<>(data.getInterceptList()));
-                            DeleteAccountFailureActivity.launch(context, b);
+                            DeleteAccountFailureActivity.start(context, b);
                         }
                     }
 

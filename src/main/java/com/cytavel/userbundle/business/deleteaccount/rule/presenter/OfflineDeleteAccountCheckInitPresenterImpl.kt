@@ -92,7 +92,7 @@ constructor(
 
     override fun loadOfflineHint() {
         UserNetClient.getService(SetInfoService::class.java)
-            .getUserConfigsApollo(UserConfigsApolloPlusAction(arrayOf("userLogoffHint"))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(autoDispose())
+            .getUserConfigsApollo(UserConfigsApolloPlusAction(arrayOf("userLogoffHint"))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).`as`(autoDispose())
             .subscribe(object : ApiObserver<UserConfigsApolloModel>() {
                 override fun onApiSuccess(data: UserConfigsApolloModel?) {
                     // super runs before the finishing check, so the base observer sees every

@@ -7,6 +7,8 @@ import java.io.Serializable
  */
 class MineInfo : Serializable {
     var nickName: String? = null
-    var avatar: String? = null
-    var mobile: String? = null
+    var headPortrait: String? = null
+    var mobilePhone: String? = null
+    /** Picks the default avatar when there is no head portrait. */
+    var sex: Int? = null
 }

@@ -2,6 +2,7 @@ package com.cytavel.userbundle.business.userinfoverify.phoneverify.captcha
 
 import android.app.Activity
 import com.cytavel.user.service.services.views.presenter.IImageCaptchaLoginViewPresenter
+import com.cytavel.userbundle.business.captcha.CaptchaImpl
 import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.UserPhoneVerifyActivity
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.listener.BaseCaptchaCallback
