@@ -44,12 +44,12 @@ public class CollectCardActivity extends BaseActivity implements CollectCardPres
     private String activityId;
 
     @Override
-    protected int getContentView() {
+    public int getContentView() {
         return R.layout.ad_activity_collect_card;
     }
 
     @Override
-    protected void init() {
+    public void init() {
         super.init();
 
         initViews();

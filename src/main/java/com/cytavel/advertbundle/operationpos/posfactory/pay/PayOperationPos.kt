@@ -86,16 +86,16 @@ internal class PayOperationPos(val context: Context, val paySceneEnum: PaySceneE
     private fun buildH5Url(url: String?): String {
         return when (paySceneEnum) {
             PaySceneEnum.BALANCE_RECHARGE -> {
-                AdvertH5Helper.b(url, "accessOrign", "APP_charge_success", "payScenes", "charge")
+                AdvertH5Helper.addUrlParam(url, "accessOrign", "APP_charge_success", "payScenes", "charge")
             }
             PaySceneEnum.BALANCE_WITHDRAWAL -> {
-                AdvertH5Helper.b(url, "accessOrign", "APP_accountbalance_withdraw_success", "payScenes", "accountbalance_withdraw")
+                AdvertH5Helper.addUrlParam(url, "accessOrign", "APP_accountbalance_withdraw_success", "payScenes", "accountbalance_withdraw")
             }
             PaySceneEnum.RED_PACKET_WITHDRAWAL -> {
-                AdvertH5Helper.b(url, "accessOrign", "APP_redpocket_withdraw_success", "payScenes", "redpocket_withdraw")
+                AdvertH5Helper.addUrlParam(url, "accessOrign", "APP_redpocket_withdraw_success", "payScenes", "redpocket_withdraw")
             }
             PaySceneEnum.SWITCH_TO_BALANCE -> {
-                AdvertH5Helper.b(url, "accessOrign", "APP_redpocket_trans_to_reward", "payScenes", "redpocket_trans_to_reward")
+                AdvertH5Helper.addUrlParam(url, "accessOrign", "APP_redpocket_trans_to_reward", "payScenes", "redpocket_trans_to_reward")
             }
         }
     }
@@ -160,7 +160,7 @@ internal class PayOperationPos(val context: Context, val paySceneEnum: PaySceneE
             clickView.clickListener = object : PayBannerView.PayBannerOnClickListener {
                 override fun onClick(view: View) {
                     trackClick(bottomBannerOperationPos?.guid, bottomBannerOperationPos?.title)
-                    Advert.openWeb(context, WebStarter.create(context).url(buildH5Url(bottomBannerOperationPos?.url)))
+                    Advert.openWeb(context, WebStarter.create(context).setUrl(buildH5Url(bottomBannerOperationPos?.url)))
                 }
             }
         }
@@ -168,7 +168,7 @@ internal class PayOperationPos(val context: Context, val paySceneEnum: PaySceneE
         callBack?.onLoadSuccess(this@PayOperationPos)
     }
 
-    override fun loadPosInfo(callBack: LoadCallBack?) {
+    fun loadPosInfo(callBack: LoadCallBack?) {
         coroutineSupport.launch {
             val reps = AdvertNetClient.getPlatformService(AdRequestService::class.java)
                 .loadPayBanner(PayBannerRequest(priority, paySceneEnum.index)).await()

@@ -271,8 +271,8 @@ public class CollectAllCardPresenterImpl extends AbstractMustLoginPresenter impl
         shareHandler = new ShareCoreHandler(context);
         AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class)
             .loadShareInfo(new CollectCardShareRequest())
-            .z(AndroidSchedulers.mainThread())
-            .a(autoDispose())
+            .observeOn(AndroidSchedulers.mainThread())
+            .as(autoDispose())
             .subscribe(new ApiObserver<SharePro>(this) {
                 @Override
                 public void onApiSuccess(SharePro data) {

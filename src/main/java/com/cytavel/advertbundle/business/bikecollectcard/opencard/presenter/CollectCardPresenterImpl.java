@@ -52,8 +52,8 @@ public class CollectCardPresenterImpl extends AbstractMustLoginPresenter impleme
 
             AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class)
                     .loadCollectCard(new CollectCardRequest(bikeNo))
-                    .z(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
                     .subscribe(new ApiObserver<CollectCardInfo>(this) {
                         @Override
                         public void onApiSuccess(CollectCardInfo result) {

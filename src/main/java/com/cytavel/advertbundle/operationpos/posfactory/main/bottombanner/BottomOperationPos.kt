@@ -99,7 +99,7 @@ class BottomOperationPos(val context: Context) : OperationPos(),
             trackBannerShow(buildPageId(b.posType), it)
         }
         bannerView.setMainBannerInfo(mainImgUrls)
-        bannerView.setMainBannerClick(object : BottomBannerView.BottomMainBannerClickListener {
+        bannerView.mainBannerClick = (object : BottomBannerView.BottomMainBannerClickListener {
             override fun onMainBannerClick(position: Int) {
                 openBannerItem(b, position)
             }
@@ -132,7 +132,7 @@ class BottomOperationPos(val context: Context) : OperationPos(),
             }
         }
         bannerView.setSubBannerInfo(subImgUrls)
-        bannerView.setSubBannerClick(object : BottomBannerView.BottomSubBannerClickListener {
+        bannerView.subBannerClick = (object : BottomBannerView.BottomSubBannerClickListener {
             override fun onSubBannerClick(position: Int) {
                 openBannerItem(b, position)
             }
@@ -146,7 +146,7 @@ class BottomOperationPos(val context: Context) : OperationPos(),
         // Only a null list or null item is skipped; an out-of-range position makes get throw.
         bottomBannerGroup.advertItems?.get(position)?.let { advert ->
             trackBannerClick(bottomBannerGroup.posType, advert, position + 1)
-            Advert.startWebPage(context, WebStarter.create(context).url(advert.url))
+            Advert.openWeb(context, WebStarter.create(context).setUrl(advert.url))
         }
     }
 

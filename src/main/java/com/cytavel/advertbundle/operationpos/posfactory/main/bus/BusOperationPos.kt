@@ -24,6 +24,7 @@ import com.cytavel.imageloader.ImageStrategy
 import com.cytavel.imageloader.loadImage
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.ui.util.NoDoubleClickListener
+import kotlinx.coroutines.cancel
 
 /**
  * 公交运营位
@@ -57,7 +58,7 @@ class BusOperationPos(context: Context) : OperationPos(), LifecycleBehavior, Lif
         }
 
 
-        lifecycleBehavior = this
+        setLifecycleBehavior(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -125,7 +126,7 @@ class BusOperationPos(context: Context) : OperationPos(), LifecycleBehavior, Lif
                             imageView.context.run {
                                 Advert.openWeb(
                                     this,
-                                    WebStarter.create(imageView.context).url(url)
+                                    WebStarter.create(imageView.context).setUrl(url)
                                 )
                             }
                         }

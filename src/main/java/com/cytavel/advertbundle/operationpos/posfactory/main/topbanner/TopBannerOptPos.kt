@@ -19,6 +19,7 @@ import com.cytavel.advertbundle.utils.AdvertH5Helper
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.publicbundle.utils.DeviceUtil
+import kotlinx.coroutines.cancel
 
 class TopBannerOptPos(private var context: Context) : OperationPos(), UpdateBehavior,
     LifecycleObserver {
@@ -59,7 +60,7 @@ class TopBannerOptPos(private var context: Context) : OperationPos(), UpdateBeha
     fun getPageName(): String {
         var pageName = ""
         // Only bike types 1, 2, 5, 10 and 20 are mapped; any other type yields an empty page name.
-        when (getBikeType()) {
+        when (bikeType) {
             1 -> {
                 pageName = "APP_首页_单车_banner"
             }
@@ -81,7 +82,7 @@ class TopBannerOptPos(private var context: Context) : OperationPos(), UpdateBeha
 
     fun getResourceId(): String {
         var resourceId = ""
-        when (getBikeType()) {
+        when (bikeType) {
             1 -> {
                 resourceId = "dc_map_b01"
             }
@@ -108,12 +109,12 @@ class TopBannerOptPos(private var context: Context) : OperationPos(), UpdateBeha
         b ?: return callBack?.onLoadSuccess(this) ?: Unit
         // The view is created on the first call and reused afterwards, so later calls only rebind
         // the data and the listener.
-        if (getMainView() == null) {
+        if (mainView == null) {
             TopBannerView(getHostContext()).let {
-                setMainView(it)
+                mainView = it
             }
         }
-        (getMainView() as TopBannerView).apply {
+        (mainView as TopBannerView).apply {
             // An ad flag is reported on every bind, not only the first one.
             reportAdFlag(b.guid, b.title)
             setTopBannerInfo(
@@ -122,7 +123,7 @@ class TopBannerOptPos(private var context: Context) : OperationPos(), UpdateBeha
                 b.getIconUrl(),
                 false
             )
-            setTopBannerViewClickListener(object : TopBannerView.TopBannerViewClickListener {
+            topBannerViewClickListener = (object : TopBannerView.TopBannerViewClickListener {
                 override fun onCancel() {
                 }
 
@@ -166,7 +167,7 @@ class TopBannerOptPos(private var context: Context) : OperationPos(), UpdateBeha
 
     fun buildWebStarter(url: String): WebStarter? {
         var webStarter: WebStarter? = null
-        when (getBikeType()) {
+        when (bikeType) {
             // Type 20 shares the source tag of type 1. Unmapped types skip normalization and get
             // no source parameter.
             1, 20 -> {

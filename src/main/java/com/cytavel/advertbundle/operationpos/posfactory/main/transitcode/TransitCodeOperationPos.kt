@@ -70,7 +70,7 @@ class TransitCodeOperationPos(private val context: Context) : OperationPos(), Li
     fun buildTrackParams(guid: String?, title: String?): HashMap<String, String> {
         val trackMap = HashMap<String, String>()
         // Missing bundle or busType yields an empty string, so every map value is non-null.
-        val busType = (this.getBundle()?.getString("busType") ?: "")
+        val busType = (this.bundle?.getString("busType") ?: "")
         trackMap.put("card_type", busType)
         trackMap.put("activity_name", title ?: "")
         trackMap.put("activity_id", guid ?: "")
@@ -84,7 +84,7 @@ class TransitCodeOperationPos(private val context: Context) : OperationPos(), Li
     private fun showBannerView(bannerList: ArrayList<TransitCodeBean>?, loadCallBack : LoadCallBack?) {
         // A null or empty list clears the main view and reports error code -1.
         if (bannerList == null || bannerList.isEmpty()) {
-            setMainView(null)
+            mainView = null
             loadCallBack?.onLoadError(-1, "接口返回数据为空！")
             return
         }
@@ -92,11 +92,11 @@ class TransitCodeOperationPos(private val context: Context) : OperationPos(), Li
         val item = bannerList[0]
         // The image view is created once and reused on later loads, so only its image and listener
         // change.
-        if (this.getMainView() == null) {
+        if (this.mainView == null) {
             val headImageBanner = AdvertImageView(getHostContext()).apply{
                 this.setRatio(3.25f)
             }
-            this.setMainView(headImageBanner)
+            this.mainView = headImageBanner
         }
         val trackParams = buildTrackParams(item.guid, item.title)
         val imgUrl = item.posPicUrl
@@ -104,29 +104,29 @@ class TransitCodeOperationPos(private val context: Context) : OperationPos(), Li
             val imgLoadStrategy = ImageStrategy.Builder()
                 .cornerRadius(12)
                 .placeholder(R.drawable.ad_bike_bottom_banner_main_default)
-                .errorPlaceholder(R.drawable.ad_bike_bottom_banner_main_default)
+                .error(R.drawable.ad_bike_bottom_banner_main_default)
                 .scaleType(Config.SCALE.CENTER_CROP).build()
             val strategy: ImageRequestStrategy? =
                 ImageRequestStrategy.Builder2(this, imgLoadStrategy).build()
             // Exposure is tracked only when posPicUrl is non-null and a request strategy was
             // built.
             strategy?.run {
-                (this@TransitCodeOperationPos.getMainView() as AdvertImageView).loadImage(strategy)
+                (this@TransitCodeOperationPos.mainView as AdvertImageView).loadImage(strategy)
                 AdUbtUtils.trackExposure(
                     "platformbus",
                     "platformbus_transitcode_scanpage",
-                    this@TransitCodeOperationPos.getPosCode(),
-                    this@TransitCodeOperationPos.getPosCode(),
+                    this@TransitCodeOperationPos.posCode,
+                    this@TransitCodeOperationPos.posCode,
                     trackParams
                 )
             }
         }
         // The listener is replaced on every load; a click does nothing when the item has no url.
-        this.getMainView()?.setOnClickListener(object: NoDoubleClickListener(){
+        this.mainView?.setOnClickListener(object: NoDoubleClickListener(){
             override fun onNoDoubleClick(view: View?) {
                 item.url?.run {
-                    Advert.openWeb(getHostContext(), WebStarter.create(this@TransitCodeOperationPos.getHostContext()).url(this))
-                    AdUbtUtils.trackClick("platformbus", "platformbus_transitcode_scanpage",this@TransitCodeOperationPos.getPosCode(), trackParams)
+                    Advert.openWeb(getHostContext(), WebStarter.create(this@TransitCodeOperationPos.getHostContext()).setUrl(this))
+                    AdUbtUtils.trackClick("platformbus", "platformbus_transitcode_scanpage",this@TransitCodeOperationPos.posCode, trackParams)
                 }
             }
         })
@@ -150,7 +150,7 @@ class TransitCodeOperationPos(private val context: Context) : OperationPos(), Li
                 // Failures where isApiFailed is false report nothing to loadCallBack and leave the
                 // current main view in place.
                 if (response.isApiFailed){
-                    this@TransitCodeOperationPos.setMainView(null)
+                    this@TransitCodeOperationPos.mainView = null
                     loadCallBack?.onLoadError(response.code, response.msg)
                 }
             }

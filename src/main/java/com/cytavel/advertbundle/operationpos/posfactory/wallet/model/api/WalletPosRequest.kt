@@ -22,7 +22,7 @@ class WalletPosRequest : BaseApiModel() {
     init {
         // Both values are read once, when the request is built, so later location changes don't
         // update it.
-        cityCode = LocationManager.instance.street
-        adCode = LocationManager.instance.city
+        cityCode = LocationManager.getInstance().street
+        adCode = LocationManager.getInstance().city
     }
 }

@@ -1,0 +1,9 @@
+package com.cytavel.advertbundle.operationpos.posfactory.pay.model.entity
+
+class PayBannerOperationPos {
+    var guid: String? = null
+    var title: String? = null
+    var message: String? = null
+    var posPicUrl: String? = null
+    var url: String? = null
+}
