@@ -415,7 +415,7 @@ class CertVideoRecordActivity : BaseActivity() {
                 this,
                 "相机、麦克风权限使用说明",
                 "用于证件照拍摄、拍摄中录音等功能",
-                object : PlatformPermissionCallback {
+                object : PlatformPermissionCallback() {
                     override fun onDenied(deniedList: MutableList<String>?, grantedList: MutableList<String>?) {
                         // The result can arrive after the page has closed, so the UI is not
                         // touched then.

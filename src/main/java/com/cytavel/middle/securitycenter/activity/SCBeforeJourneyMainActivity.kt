@@ -303,7 +303,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
     }
 
     private fun onStateChanged(state: ApiState.State) {
-        ApiState.handle(this, state, null)
+        ApiState.handleState(this, state, null)
     }
 
     private fun onBackClick(view: View) {
@@ -502,7 +502,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         initViews()
         Glide.with(this).load("https://resource.app.example/sc_common_bg_security_center_title.webp")
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .D()
+                .dontAnimate()
                 .into(findViewById<ImageView>(R.id.sc_common_bg_security_center_title))
     }
 

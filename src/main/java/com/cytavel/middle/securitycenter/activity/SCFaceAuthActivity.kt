@@ -96,7 +96,7 @@ class SCFaceAuthActivity : BaseBackActivity() {
         val authType = intent.getStringExtra("auth_type")
         if (authItemList == null || authItemList.size < 3) {
             //传参异常，不能正常展示
-            FaceBundleManger.instance.openFaceAuthPage()
+            FaceBundleManger.openFaceAuthPage()
             finish()
             return
         }
@@ -140,7 +140,7 @@ class SCFaceAuthActivity : BaseBackActivity() {
                 HMUIToast.toast(this, getString(R.string.sc_auth_unselected_toast))
                 return@setOnClickListener
             }
-            FaceBundleManger.instance.openFaceAuthPage()
+            FaceBundleManger.openFaceAuthPage()
             authSubmitted = true
             // Clears the layout so nothing of this page shows before onResume finishes it.
             findViewById<RelativeLayout>(R.id.rl_parent).removeAllViews()

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.lifecycleScope
 import cn.com.zrent.app.R
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.util.WebStarter
@@ -85,7 +86,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
     /**
      * This follows the same result rule as the system back press, plus a back-click event.
      */
-    override fun onTopBarBackClick() {
+    override fun goBack() {
         recordAuthVm.authResult().value?.let {
             if (it.isSuccess()) {
                 finishWithResult(1)
@@ -165,7 +166,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
         if (recordAuthResult != null) {
             initAll()
         } else {
-            coroutine.launch {
+            lifecycleScope.launch {
                 val result =
                     SCRepo.getRecordAuthInfo("1008", userType.toString(), orderGuid.toString())
                 val recordSceneInfo = result.data
@@ -182,7 +183,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
                     }
                 } else {
                     runOnUiThread {
-                        toast(R.string.sc_record_audio_auth_given)
+                        toast(getString(R.string.sc_record_audio_auth_given))
                         finish()
                     }
                 }
@@ -322,7 +323,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
             // on tap.
             recordAuthResult?.let {
                 it.url?.let { url ->
-                    startActivity(WebStarter.with(this).url(url).build())
+                    startActivity(WebStarter.create(this).setUrl(url).buildIntent())
                 }
             }
 
@@ -463,7 +464,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
 
         platformPermission?.r()
         platformPermission = PlatformPermission.f()
-            .t(this, object : PlatformPermissionCallback {
+            .t(this, object : PlatformPermissionCallback() {
                 override fun onGranted(data: MutableList<String>?) {
                     // The callback may arrive after the page has started closing, and submitting
                     // then would act on a finished activity.

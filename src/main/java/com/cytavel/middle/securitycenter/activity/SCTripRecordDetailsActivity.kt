@@ -92,7 +92,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(),
     private fun requestAudioPermission() {
         permission?.r()
         permission = PlatformPermission.f()
-            .t(this, object : PlatformPermissionCallback {
+            .t(this, object : PlatformPermissionCallback() {
                 override fun onDenied(
                     denied: List<String?>?,
                     partiGranted: List<String?>?
@@ -291,7 +291,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(),
         Glide.with(this)
             .load("https://resource.example/sc_record_status_detail.webp")
             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-            .D()
+            .dontAnimate()
             .into(findViewById<ImageView>(R.id.sc_record_status_detail))
     }
 

@@ -29,8 +29,8 @@ class SecurityColumnAdapter: BaseQuickAdapter<ColumnItem, BaseViewHolder>(R.layo
             tvSubTitle?.text = item.subHeader
 
             val iconResult = item.imageUrl?.let { Glide.with(mContext)
-                .p(it)
-                .o(ivIcon)
+                .load(it)
+                .into(ivIcon)
             } ?: run {
                 ivIcon?.setImageDrawable(null)
             }

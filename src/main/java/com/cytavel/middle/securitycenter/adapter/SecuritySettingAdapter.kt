@@ -51,7 +51,7 @@ class SecuritySettingAdapter: BaseQuickAdapter<SettingItem, BaseViewHolder>(R.la
             }
 
             item.tagUrl?.let {
-                Glide.with(mContext).p(it).o(ivIcon)
+                Glide.with(mContext).load(it).into(ivIcon)
             } ?: run {
                 ivIcon?.setImageDrawable(null)
             }

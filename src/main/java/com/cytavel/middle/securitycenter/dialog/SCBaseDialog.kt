@@ -30,6 +30,7 @@ import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.ui.widget.HMUIToast
+import kotlinx.coroutines.cancel
 
 /**
  * Base for dialogs whose host view is a FrameLayout holding the layout from contentViewId. It
@@ -52,8 +53,7 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface, LoadingView, Lo
     var presenter: BasePresenter? = null
 
     //此dialog是否是[BottomSheetDialog]实现
-    open val isBottomSheet: Boolean
-        get() = false
+    open fun isBottomSheet(): Boolean = false
 
     fun getHostActivity(): Activity {
         // Throws until onAttach or setActivity has run, so callers that may run earlier check
@@ -97,12 +97,12 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface, LoadingView, Lo
     override fun getTheme(): Int {
         // A bottom sheet keeps the fragment's own theme so that subclasses can override it. Plain
         // dialogs use the shared default style.
-        return if (this.isBottomSheet) super.getTheme(
+        return if (this.isBottomSheet()) super.getTheme(
         ) else R.style.SC_Dialog_Base_Default
     }
 
     fun setDialogWidth(scale: Float = 0.8f) {
-        if (this.isBottomSheet) {
+        if (this.isBottomSheet()) {
             return
         }
         val dialog = this.dialog
@@ -162,7 +162,7 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface, LoadingView, Lo
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return if (this.isBottomSheet) BottomSheetDialog(getHostActivity(), theme) else super.onCreateDialog(savedInstanceState)
+        return if (this.isBottomSheet()) BottomSheetDialog(getHostActivity(), theme) else super.onCreateDialog(savedInstanceState)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -171,7 +171,7 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface, LoadingView, Lo
         // A new root and CoroutineSupport are made on every view creation. The support is
         // cancelled on dismiss and released in onDestroyView.
         this.setRootView(FrameLayout(getHostActivity()))
-        val contentViewId = this.contentViewId
+        val contentViewId = this.getContentViewId()
         // If contentViewId is zero or less, or inflation fails, an empty root is returned instead
         // of crashing.
         if (contentViewId > 0) {
@@ -253,6 +253,10 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface, LoadingView, Lo
         showNow(fragmentManager, this::class.java.name)
     }
 
+    override fun showMessage(message: String) {
+        this.toast(message)
+    }
+
     override fun showError(error: String) {
         this.toast(error)
     }
@@ -285,7 +289,7 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface, LoadingView, Lo
      * 在[BottomSheetDialog]中，支持点击外部取消dialog show
      */
     fun setBottomSheetTouchCancelable() {
-        if (!isBottomSheet) {
+        if (!isBottomSheet()) {
             return
         }
         // Needs the view to exist. The casts expect the bottom sheet's FrameLayout inside a
@@ -313,7 +317,7 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface, LoadingView, Lo
     }
 
 
-    abstract val contentViewId: Int
+    abstract fun getContentViewId(): Int
 
     fun setRootView(rootView: FrameLayout) {
         this.rootView = rootView

@@ -286,7 +286,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
                 .with(this)
                 .load("https://resource.cdn.example/sc_dialog_suggest_to_record_bg.webp")
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .D()
+                .dontAnimate()
                 .into(getRootView().findViewById<ImageView>(R.id.sc_dialog_suggest_to_record_bg))
         }
     }

@@ -1,0 +1,3 @@
+package com.cytavel.middle.securitycenter.net.result
+
+class LatestPaxJourney

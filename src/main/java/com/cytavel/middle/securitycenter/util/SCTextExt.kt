@@ -1,0 +1,8 @@
+package com.cytavel.middle.securitycenter.util
+
+import android.text.Html
+import android.text.Spanned
+
+/** The text's HTML (colours, bold, line breaks) as styled text. */
+@Suppress("DEPRECATION")
+fun String.format2Html(): Spanned = Html.fromHtml(this)
