@@ -24,11 +24,9 @@ class SCBottomTipDialog : SCBaseDialog() {
     private var rightText: String? = null
     private var rightClickAction: (SCBottomTipDialog.() -> Unit)? = null
 
-    override val isBottomSheet: Boolean
-        get() = true
+    override fun isBottomSheet(): Boolean = true
 
-    override val contentViewId: Int
-        get() = R.layout.dialog_sc_bottom_tip
+    override fun getContentViewId(): Int = R.layout.dialog_sc_bottom_tip
 
     /**
      * This overrides the base class, so the BottomSheetDialog is built with this style instead of

@@ -320,8 +320,8 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
 
     private fun submitStatus(status: String) {
         // A logged-out user is sent to login and no status is submitted. The dialog stays open.
-        if (!isLogin()) {
-            HelloRouter.a(context, "/user/login").u()
+        if (!isLogin) {
+            HelloRouter.a(context, "/user/login").start()
             return
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 
@@ -61,8 +62,8 @@ fun Activity.showAudioPermissionDialog(
 }
 
 /**
- * A two-button dialog, shown: each button closes it, then runs its action. [autoDismiss] lets
- * a tap outside or back close it.
+ * A two-button dialog, shown: each button closes it, then runs its action with the tapped view.
+ * [autoDismiss] lets a tap outside or back close it.
  */
 fun showConfirmDialog(
     hostContext: Context,
@@ -71,15 +72,26 @@ fun showConfirmDialog(
     cancelText: CharSequence,
     confirmText: CharSequence,
     autoDismiss: Boolean,
-    onCanceled: (() -> Unit)?,
-    onConfirmed: (() -> Unit)?
+    onCanceled: ((View) -> Unit)?,
+    onConfirmed: ((View) -> Unit)?
 ): Dialog {
     val dialog = confirmDialog(hostContext, title, message, cancelText, confirmText, autoDismiss,
-        View.OnClickListener { onCanceled?.invoke() }, View.OnClickListener { onConfirmed?.invoke() })
+        View.OnClickListener { onCanceled?.invoke(it) }, View.OnClickListener { onConfirmed?.invoke(it) })
     dialog.setCancelable(autoDismiss)
     dialog.show()
     return dialog
 }
+
+fun showConfirmDialog(
+    fragment: Fragment,
+    title: CharSequence?,
+    message: CharSequence?,
+    cancelText: CharSequence,
+    confirmText: CharSequence,
+    autoDismiss: Boolean,
+    onCanceled: ((View) -> Unit)?,
+    onConfirmed: ((View) -> Unit)?
+): Dialog = showConfirmDialog(fragment.requireContext(), title, message, cancelText, confirmText, autoDismiss, onCanceled, onConfirmed)
 
 fun Activity.showConfirmDialog(
     title: CharSequence?,
@@ -87,6 +99,6 @@ fun Activity.showConfirmDialog(
     cancelText: CharSequence,
     confirmText: CharSequence,
     autoDismiss: Boolean,
-    onCanceled: (() -> Unit)?,
-    onConfirmed: (() -> Unit)?
+    onCanceled: ((View) -> Unit)?,
+    onConfirmed: ((View) -> Unit)?
 ): Dialog = showConfirmDialog(this, title, message, cancelText, confirmText, autoDismiss, onCanceled, onConfirmed)

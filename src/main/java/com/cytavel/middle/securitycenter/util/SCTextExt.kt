@@ -6,3 +6,6 @@ import android.text.Spanned
 /** The text's HTML (colours, bold, line breaks) as styled text. */
 @Suppress("DEPRECATION")
 fun String.format2Html(): Spanned = Html.fromHtml(this)
+
+/** A text with HTML, as styled text. */
+fun formatText(text: String): CharSequence = text.format2Html()
