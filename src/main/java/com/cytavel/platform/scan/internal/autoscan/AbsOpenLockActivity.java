@@ -159,7 +159,7 @@ public abstract class AbsOpenLockActivity extends BaseScanActivity {
             if (intent != null && intent.hasExtra("result.data")) {
                 bundle = intent.getBundleExtra("result.data");
             }
-            onFinishScan(bundle);
+            finishWithResult(bundle);
         }
     }
 

@@ -178,7 +178,7 @@ public class OpenLockActivity extends AbsOpenLockActivity implements View.OnClic
             String resultText = result.getText();
             // Decoded text that is empty is dropped without a toast.
             if (!TextUtils.isEmpty(resultText)) {
-                handleScanResult(0, resultText);
+                onResult(0, resultText);
             }
         }catch (Throwable t){
             Toast.makeText(this,"未识别到二维码",Toast.LENGTH_SHORT).show();

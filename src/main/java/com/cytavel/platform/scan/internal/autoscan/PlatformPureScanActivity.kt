@@ -41,7 +41,7 @@ internal class PlatformPureScanActivity : OpenLockActivity() {
         val data = Bundle()
         data.putString("key_code_result", result)
 
-        deliverResult(data)
+        finishWithResult(data)
     }
 
     override fun init() {

@@ -42,4 +42,19 @@ interface IExtendScanResultService {
         scanView: IManualScanView?,
         callback: ExtendScanInterceptCallback
     )
+
+    /** 由它处理：能处理且要拦截平台默认逻辑 */
+    fun isMatch(activity: Activity, bikeNo: CheckBikeNo): Boolean =
+        canHandleBikeNo(activity, bikeNo) && shouldInterceptBikeNo(activity, bikeNo)
+
+    /** 也能消费这个车辆编号（用于发现重复消费） */
+    fun canConsume(activity: Activity, bikeNo: CheckBikeNo): Boolean = canHandleBikeNo(activity, bikeNo)
+
+    fun businessName(): String = getServiceName()
+
+    fun handleAutoScan(activity: Activity, bikeNo: CheckBikeNo, scanView: IAutoScanView?, callback: ExtendScanInterceptCallback) =
+        handleAutoScanResult(activity, bikeNo, scanView, callback)
+
+    fun handleManualScan(activity: Activity, bikeNo: CheckBikeNo, scanView: IManualScanView?, callback: ExtendScanInterceptCallback) =
+        handleManualScanResult(activity, bikeNo, scanView, callback)
 }

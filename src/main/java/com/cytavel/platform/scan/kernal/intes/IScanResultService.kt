@@ -21,4 +21,10 @@ interface IScanResultService {
         scanView: IAutoScanView,
         callback: IScanInterceptCallback
     )
+
+    fun canHandle(activity: Activity, scanResultString: String): Boolean =
+        canHandleScanResult(activity, scanResultString)
+
+    fun handle(activity: Activity, scanResultString: String, scanView: IAutoScanView, callback: IScanInterceptCallback) =
+        handleScanResult(activity, scanResultString, scanView, callback)
 }

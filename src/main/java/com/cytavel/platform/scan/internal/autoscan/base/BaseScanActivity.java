@@ -407,7 +407,7 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
                     .setButtonStyle(2)
                     .setWidthRatio(0.8f)
                     .setCustomView(createErrorTipsView())
-                    .setConfirmButtonRes(R.string.know, new DialogInterface.OnClickListener() {
+                    .setConfirmButton(R.string.know, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

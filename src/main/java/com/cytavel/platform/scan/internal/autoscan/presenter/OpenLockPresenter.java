@@ -23,6 +23,11 @@ public interface OpenLockPresenter extends BasePresenter {
          * 检验车型结果
          */
         void showCheckResult(CheckBikeNo result, String bikeNo);
+
+        /**
+         * 扫到的码无法识别时的提示
+         */
+        void showErrorTips();
     }
 
     /**

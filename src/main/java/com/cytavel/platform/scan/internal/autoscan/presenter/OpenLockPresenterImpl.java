@@ -64,7 +64,7 @@ public class OpenLockPresenterImpl extends AbstractMustLoginPresenter implements
         } else {
             // This cast requires the presenter to be built with an Activity context. Any other
             // context throws ClassCastException here.
-            KtOpenLockManualActivity.launch((Activity) context, 1, scanId, isInstantResult);
+            KtOpenLockManualActivity.launchForResult((Activity) context, 1, scanId, isInstantResult);
         }
     }
 

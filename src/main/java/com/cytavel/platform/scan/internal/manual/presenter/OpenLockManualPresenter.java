@@ -31,6 +31,8 @@ public interface OpenLockManualPresenter extends BasePresenter {
      */
     void setAutoSubmit(boolean autoSubmit);
 
+    boolean isAutoSubmit();
+
     void inputFinish(String bikeNo);
 
      void reset();

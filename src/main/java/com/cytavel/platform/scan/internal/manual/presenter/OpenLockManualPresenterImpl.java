@@ -37,6 +37,11 @@ public class OpenLockManualPresenterImpl extends AbstractMustLoginPresenter impl
         this.autoSubmit = autoSubmit;
     }
 
+    @Override
+    public boolean isAutoSubmit() {
+        return autoSubmit;
+    }
+
 
     @Override
     public void inputFinish(String bikeNo) {

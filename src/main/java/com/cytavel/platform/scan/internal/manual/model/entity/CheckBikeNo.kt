@@ -18,10 +18,14 @@ class CheckBikeNo {
     /** 扫码原始结果 */
     var scanResult: String? = null
     /** 来源：qr 扫码、ocr 识别、input 手动输入 */
+    @JvmField
     var scanBy: String? = null
     var uri: Uri? = null
     /** 是否已被某个业务消费 */
     var isConsumed: Boolean = false
     var consumedServiceName: String? = null
     var consumedBusinessName: String? = null
+
+    /** 识别（OCR）到的车辆类型需要分发给业务时为 true：校验通过且有车辆类型 */
+    fun needOcrAction(): Boolean = isStatus && bikeType > 0
 }

@@ -1,0 +1,49 @@
+package com.cytavel.platform.scan.kernal.manager
+
+import android.content.Context
+import com.cytavel.platform.scan.kernal.whatcher.AbstractScanObserver
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * 扫码管理：每次扫码（scanId）登记的业务观察者；扫码页关闭时移除。
+ * isEnabled 打开时，重复消费的扫码结果会被记录并提示。
+ */
+object ScanManager {
+
+    @JvmStatic
+    var isEnabled: Boolean = false
+
+    private val scans = ConcurrentHashMap<String, CopyOnWriteArrayList<AbstractScanObserver>>()
+
+    @JvmStatic
+    fun addScan(scanId: String, observer: AbstractScanObserver) {
+        val observers = scans.getOrPut(scanId) { CopyOnWriteArrayList() }
+        if (!observers.contains(observer)) {
+            observers.add(observer)
+        }
+    }
+
+    /** 第一个认领该车辆类型的观察者，没有则为 null */
+    @JvmStatic
+    fun getScanObserver(bikeType: Int, context: Context?): AbstractScanObserver? {
+        for (observers in scans.values) {
+            observers.firstOrNull { it.accept(bikeType, context) }?.let { return it }
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun findObserver(bikeType: Int, context: Context?): AbstractScanObserver? =
+        getScanObserver(bikeType, context)
+
+    @JvmStatic
+    fun removeScan(scanId: String?) {
+        if (scanId != null) {
+            scans.remove(scanId)
+        }
+    }
+
+    @JvmStatic
+    fun removeScanTask(scanId: String?) = removeScan(scanId)
+}
