@@ -37,7 +37,7 @@ public class HelloAccountServiceTest {
         assertSame(service, HelloRouter.getService(IAccountService.class));
         assertFalse(service.isLogin());
 
-        DBAccessor.getInstance().getUserAccessor().saveLoginInfo("{\"guid\":\"g1\",\"token\":\"t1\"}");
+        DBAccessor.getInstance().getUserAccessor().saveLoginInfo("{\"guid\":\"g1\",\"token\":\"t1\",\"key\":\"k1\",\"ticket\":\"tk1\"}");
         assertTrue(service.isLogin());
 
         List<String> heard = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.cytavel.platform.scan.internal.manual.model.entity
 
 import android.net.Uri
+import com.google.gson.annotations.SerializedName
 
 /**
  * 车辆编号校验结果，以及这次扫码/输入交给哪个业务处理
@@ -14,6 +15,7 @@ class CheckBikeNo {
     /** 是否丢失车辆 */
     var isMissBike: Boolean = false
     /** 校验是否通过 */
+    @SerializedName("status")
     var isStatus: Boolean = false
     /** 扫码原始结果 */
     var scanResult: String? = null
