@@ -3,11 +3,17 @@ package com.bumptech.glideMock.load.resource.gif;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 
-public class GifDrawable extends BitmapDrawable implements Animatable {
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GifDrawable extends BitmapDrawable implements Animatable2Compat {
     private boolean running;
+    private int loopCount;
+    private final List<AnimationCallback> callbacks = new ArrayList<>();
 
     public GifDrawable(Resources resources, Bitmap firstFrame) {
         super(resources, firstFrame);
@@ -15,12 +21,54 @@ public class GifDrawable extends BitmapDrawable implements Animatable {
 
     @Override
     public void start() {
+        if (running) {
+            return;
+        }
         running = true;
+        for (AnimationCallback callback : new ArrayList<>(callbacks)) {
+            callback.onAnimationStart(this);
+        }
     }
 
     @Override
     public void stop() {
+        if (!running) {
+            return;
+        }
         running = false;
+        for (AnimationCallback callback : new ArrayList<>(callbacks)) {
+            callback.onAnimationEnd(this);
+        }
+    }
+
+    public void setLoopCount(int loopCount) {
+        this.loopCount = loopCount;
+    }
+
+
+    /** The name some callers use for setLoopCount. */
+    public void n(int loopCount) {
+        setLoopCount(loopCount);
+    }
+
+    /** The name some callers use for start. */
+    public void o() {
+        start();
+    }
+
+    @Override
+    public void registerAnimationCallback(AnimationCallback callback) {
+        callbacks.add(callback);
+    }
+
+    @Override
+    public boolean unregisterAnimationCallback(AnimationCallback callback) {
+        return callbacks.remove(callback);
+    }
+
+    @Override
+    public void clearAnimationCallbacks() {
+        callbacks.clear();
     }
 
     @Override
