@@ -13,16 +13,22 @@ public class SPHandle {
     private static final String DEFAULT_NAME = "sp_default";
     private static final Map<String, SPHandle> HANDLES = new HashMap<>();
 
+    private final Context app;
     private final SharedPreferences sp;
 
     private SPHandle(Context context, String name) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        app = appOf(context);
         sp = app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    private static Context appOf(Context context) {
+        return context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /** One handle per file name of the running Application. */
     public static synchronized SPHandle getInstance(Context context, String name) {
         SPHandle handle = HANDLES.get(name);
-        if (handle == null) {
+        if (handle == null || handle.app != appOf(context)) {
             handle = new SPHandle(context, name);
             HANDLES.put(name, handle);
         }
