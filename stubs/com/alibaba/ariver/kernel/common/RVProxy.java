@@ -2,13 +2,14 @@
  * Stand-in for the mini-program container kernel (ariver, a host program that is not served):
  * only the types and calls this project uses. 
  * Registry of the container's proxies: the host sets an implementation per interface; the
- * container's own defaults (event tracker, no signed-in account) are there from the start, and the
+ * container's own defaults (event tracker, no signed-in account, config answering defaults) are there from the start, and the
  * app's proxies are read from mriver/proxies.txt on the class path (interface=implementation).
  */
 package com.alibaba.ariver.kernel.common;
 
 import com.alibaba.ariver.kernel.api.track.DefaultEventTracker;
 import com.alibaba.ariver.kernel.common.service.RVAccountService;
+import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.api.track.EventTracker;
 
 import java.io.BufferedReader;
@@ -24,6 +25,7 @@ public class RVProxy {
     static {
         PROXIES.put(EventTracker.class, new DefaultEventTracker());
         PROXIES.put(RVAccountService.class, (RVAccountService) () -> null);
+        PROXIES.put(RVConfigService.class, (RVConfigService) (key, defaultValue) -> defaultValue);
         InputStream in = RVProxy.class.getClassLoader().getResourceAsStream("mriver/proxies.txt");
         if (in != null) {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
