@@ -60,11 +60,19 @@ public abstract class BaseHybridService {
     }
 
     public JsCallbackHandler getJsCallbackHandler() {
-        return new JsCallbackHandler(this);
+        return new JsCallbackHandler();
     }
 
     public void traceException(Exception e, String where) {
         Log.e(getClass().getSimpleName(), where, e);
+    }
+
+    /** Sends this service's answers to its page (the answering is in com.carkey.hybrid.JsCallbackHandler). */
+    public class JsCallbackHandler extends com.carkey.hybrid.JsCallbackHandler {
+
+        public JsCallbackHandler() {
+            super(BaseHybridService.this);
+        }
     }
 
     static void send(final WebView webView, int code, Object data, String msg, String callbackId) {

@@ -5,8 +5,9 @@ import android.webkit.WebView;
 import com.carkey.hybrid.control.HybridCode;
 
 /**
- * Sends a bridge service's answers to its page (see BaseHybridService.getJsCallbackHandler); it
- * may be kept and answer later, e.g. when a flow the page started ends.
+ * Sends a bridge service's answers to its page; BaseHybridService.getJsCallbackHandler gives its
+ * BaseHybridService.JsCallbackHandler. It may be kept and answer later, e.g. when a flow the page
+ * started ends.
  */
 public class JsCallbackHandler {
 

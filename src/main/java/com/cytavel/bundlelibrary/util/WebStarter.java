@@ -89,6 +89,10 @@ public class WebStarter {
     return new WebStarter(context);
   }
 
+  public static WebStarter with(Context context) {
+    return create(context);
+  }
+
   private WebStarter(Context context) {
     this.context = context;
   }
@@ -356,6 +360,10 @@ public class WebStarter {
 
   public static int getLaunchFlags(WebStarter webStarter) {
     return webStarter.launchFlags;
+  }
+
+  public WebStarter url(String url) {
+    return setUrl(url);
   }
 
   public WebStarter setUrl(String url) {
