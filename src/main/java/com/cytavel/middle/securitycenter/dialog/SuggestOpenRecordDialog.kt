@@ -286,7 +286,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
                 .with(this)
                 .load("https://resource.cdn.example/sc_dialog_suggest_to_record_bg.webp")
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .D()
+                .dontAnimate()
                 .into(getRootView().findViewById<ImageView>(R.id.sc_dialog_suggest_to_record_bg))
         }
     }
@@ -320,8 +320,8 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
 
     private fun submitStatus(status: String) {
         // A logged-out user is sent to login and no status is submitted. The dialog stays open.
-        if (!isLogin()) {
-            HelloRouter.a(context, "/user/login").u()
+        if (!isLogin) {
+            HelloRouter.a(context, "/user/login").start()
             return
         }
 
