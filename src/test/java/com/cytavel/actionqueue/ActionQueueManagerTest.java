@@ -20,8 +20,12 @@ import java.util.List;
 @Config(application = Application.class)
 public class ActionQueueManagerTest {
     @Test
-    public void actionsWaitForTheHomeScreenThenRunByPriority() {
+    public void actionsWaitForTheHomeScreenThenRunByPriority() throws Exception {
         List<String> ran = new ArrayList<>();
+        // The app's start, run by an earlier test in this JVM, may have started the queue already.
+        java.lang.reflect.Field started = ActionQueueManager.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.setBoolean(ActionQueueManager.getInstance(), false);
         ActionQueueManager.getInstance().init(ActionRunnerConfig.newBuilder().executor(Runnable::run).maxConcurrency(1).build());
         ActionQueueManager.getInstance().addAction(new Action(() -> ran.add("default"), 3));
         ActionQueueManager.getInstance().addAction(new Action(() -> ran.add("hotfix"), 2));

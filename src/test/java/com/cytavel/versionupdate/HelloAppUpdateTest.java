@@ -50,6 +50,8 @@ public class HelloAppUpdateTest {
         AppUpdateConfig config = new AppUpdateConfig();
         config.setCheckUrl(server.url("/api").toString());
         HelloAppUpdate.INSTANCE.init(app, config);
+        // A prompt that the app's own start opened in an earlier test is not on screen here.
+        com.cytavel.versionupdate.module.manager.UpdateManager.Companion.promptClosed();
         // Other tests' checks leave their UI configs in the holder.
         InitDataHolder.customUIConfig = new CustomUIConfig();
         InitDataHolder.defaultUpdateUIConfig = new DefaultUpdateUIConfig();

@@ -260,7 +260,9 @@ object UserLoginUbt {
                          pageId: String? = PAGE_ID_USER_LOGIN,
                          moduleId: String? = MODULE_ID,
                          contentId: String? = CONTENT_ID,
-                         loginDuration: String?=""
+                         loginDuration: String?="",
+                         moduleName: String? = null,
+                         elementName: String? = null
     ) {
         // Sent even with a null context; only clientId and Operator depend on it.
         val extendValue = UserHiUbtManager.getExtendValue()
@@ -280,6 +282,8 @@ object UserLoginUbt {
         // Defaults to "", so login_duration is reported empty unless a value, such as the result
         // of getLoginDuration, is passed. Null omits it.
         loginDuration?.let { ubtEvent.putBusinessInfo("login_duration", it) }
+        moduleName?.let { ubtEvent.putBusinessInfo("module_name", it) }
+        elementName?.let { ubtEvent.putBusinessInfo("element_name", it) }
         ubtEvent.putBusinessInfo("systemcode", "62")
         UserHiUbtManager.getSource()?.let { ubtEvent.putBusinessInfo("source", it) }
         HiUBT.getInstance().send(ubtEvent)

@@ -29,6 +29,8 @@ public class WebStarterTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         HelloRouterRegister.INSTANCE.register(activity, new HelloRegisterConfig());
+        // Base's own web page, without the app's link interceptor that its start installs.
+        WebStarter.setUrlOpenInterceptor(null);
     }
 
     @Test

@@ -87,6 +87,16 @@ public class HLPHPOISearchMainActivityTest {
         }
     }
 
+    /** The next search for the keyword; the app's start sends its own requests to the same host. */
+    private JSONObject nextSearch(String keyword) throws Exception {
+        while (true) {
+            JSONObject body = new JSONObject(server.takeRequest(2, TimeUnit.SECONDS).getBody().readUtf8());
+            if ("hitch.poi.search".equals(body.optString("action")) && keyword.equals(body.optString("keyword", ""))) {
+                return body;
+            }
+        }
+    }
+
     @Test
     public void emptyKeywordThenTypedKeywordThenPick() throws Exception {
         HLPHPOISearchArg arg = new HLPHPOISearchArg(9, 2, 0);
@@ -98,8 +108,7 @@ public class HLPHPOISearchMainActivityTest {
 
         RecyclerView list = activity.findViewById(cn.com.zrent.app.R.id.rvPoiList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        JSONObject first = new JSONObject(server.takeRequest(2, TimeUnit.SECONDS).getBody().readUtf8());
-        assertEquals("hitch.poi.search", first.getString("action"));
+        JSONObject first = nextSearch("");
         assertEquals("330100", first.getString("selectCityCode"));
         assertEquals("", first.optString("keyword", ""));
         HLPHPOIAddressListAdapter adapter = (HLPHPOIAddressListAdapter) list.getAdapter();
@@ -110,10 +119,7 @@ public class HLPHPOISearchMainActivityTest {
         EditText search = activity.findViewById(cn.com.zrent.app.R.id.etPoiSearch);
         search.setText("西溪");
         waitFor(() -> adapter.getItemCount() == 1);
-        JSONObject second;
-        do {
-            second = new JSONObject(server.takeRequest(2, TimeUnit.SECONDS).getBody().readUtf8());
-        } while (second.optString("keyword", "").isEmpty());
+        JSONObject second = nextSearch("西溪");
         assertEquals("西溪", second.getString("keyword"));
         HLPHPOIItemAddressState row = (HLPHPOIItemAddressState) adapter.getItem(0);
         assertEquals("西溪 1", row.getPoiAddress().getShortAddr());

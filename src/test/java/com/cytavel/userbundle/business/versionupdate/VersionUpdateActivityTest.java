@@ -48,6 +48,8 @@ public class VersionUpdateActivityTest {
         AppUpdateConfig config = new AppUpdateConfig();
         config.setCheckUrl(server.url("/api").toString());
         HelloAppUpdate.INSTANCE.init(app, config);
+        // A prompt that the app's own start opened in an earlier test is not on screen here.
+        com.cytavel.versionupdate.module.manager.UpdateManager.Companion.promptClosed();
     }
 
     @After

@@ -23,6 +23,7 @@ class UserModuleInitConfig : Serializable {
     var alertConfirmStyleTextColor: Int = 0
     var alertCancelStyleBgColor: Int = 0
     var alertCancelStyleTextColor: Int = 0
+    var alertProtocolLinkColor: Int = 0
     var loginProtocolLink: String? = null
     var loginLegalHint: String? = null
     var verificationCodeLoginAction: String? = null

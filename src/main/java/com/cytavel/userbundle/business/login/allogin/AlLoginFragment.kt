@@ -83,8 +83,8 @@ class AlLoginFragment : BaseFragment(), AlLoginPresenterI.View, View.OnClickList
         loginButtonText = view.findViewById(R.id.al_login_tv)
         problemEntryText = view.findViewById(R.id.tv_al_login_problems)
         headerBgImageView = view.findViewById(R.id.loginHeaderBgImageViewV2)
-        backIcon = headerBgImageView?.backIv
-        closeIcon = headerBgImageView?.closeIv
+        backIcon = headerBgImageView?.getBackIv()
+        closeIcon = headerBgImageView?.getCloseIv()
     }
 
     private fun trackButtonClick(key: String) {

@@ -130,7 +130,7 @@ class PreferenceLoginFragment : BaseFragment(), PreferenceLoginPresenterI.View, 
         headerBgImageView = view.findViewById(R.id.loginHeaderBgImageViewV2)
         scrollView = view.findViewById(R.id.al_scroll_view)
 
-        closeImageView = headerBgImageView?.closeIv
+        closeImageView = headerBgImageView?.getCloseIv()
         normalLoginImageView = view.findViewById(R.id.login_normal_iv)
         alipayImageView = view.findViewById(R.id.login_ali_iv)
         wechatImageView = view.findViewById(R.id.login_we_chat_iv)

@@ -114,8 +114,8 @@ class WeChatQuickLoginFragment : BaseFragment(), WeChatQuickLoginPresenterI.View
         loginTextView = view.findViewById(R.id.wechat_login_tv)
         problemTextView = view.findViewById(R.id.tv_wechat_login_problems)
         headerBgView = view.findViewById(R.id.loginHeaderBgImageViewV2)
-        backIcon = headerBgView?.backIv
-        closeIcon = headerBgView?.closeIv
+        backIcon = headerBgView?.getBackIv()
+        closeIcon = headerBgView?.getCloseIv()
     }
 
     private fun applyLocalizedTexts(view: View) {

@@ -1,0 +1,48 @@
+package com.cytavel.atlas.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.cytavel.atlas.business.portal.PortalActivity;
+import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.hellobikeatlas.AtlasStockApplication;
+import com.cytavel.networking.http.core.Fetch;
+import com.cytavel.startup.TaskDispatcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The program's start: the manifest's Application builds the app delegate, whose startup tasks
+ * set up the environment and the gateway client; then the launcher intent opens the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void applicationRunsItsStartupThenTheLauncherOpensTheHomeScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof AtlasStockApplication);
+        assertSame(app, AtlasStockApplication.instance);
+        assertSame(app, TaskDispatcher.getApplication());
+        assertNotNull(EnvironmentManger.getInstance().getEnvTag());
+        assertSame(app, Fetch.appContext);
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        String screen = app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
+        assertEquals(PortalActivity.class.getName(), screen);
+        PortalActivity portal = Robolectric.buildActivity(PortalActivity.class,
+                launcher.setClassName(app, screen)).setup().get();
+        assertFalse(portal.isFinishing());
+    }
+}
