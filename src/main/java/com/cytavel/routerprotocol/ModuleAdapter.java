@@ -1,11 +1,13 @@
 package com.cytavel.routerprotocol;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.cytavel.routerprotocol.service.IModule;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.cytavel.transactorlibrary.modulebridge.kernal.navigator.Navigator;
+import com.sankuai.waimai.router.service.ServiceLoader;
 
 import java.util.List;
 
@@ -21,6 +23,23 @@ public abstract class ModuleAdapter implements IModule, ILazyModule {
 
     public void registerActions(String moduleId, List<String> actions) {
         ModuleManager.registerActions(moduleId, actions);
+    }
+
+    /** Registers the module's implementation of a service, so the router hands it out (one instance). */
+    public <T> void registerService(Class<T> service, T implementation) {
+        ServiceLoader.put(service, service.getName(), implementation.getClass(), true);
+    }
+
+    /** The intent a navigator starts from: the bundle as extras, and flags unless -1. */
+    public Intent assembleIntent(Bundle bundle, int flags) {
+        Intent intent = new Intent();
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        if (flags != -1) {
+            intent.addFlags(flags);
+        }
+        return intent;
     }
 
     @Override

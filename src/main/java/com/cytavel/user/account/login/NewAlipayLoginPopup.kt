@@ -271,7 +271,7 @@ class NewAlipayLoginPopup(
                 }
                 // HANDED_OFF is sent only if the navigator took over; otherwise the following
                 // dismiss leads to CANCELLED.
-                if (NewLoginNavigator.navigate(activity, loginParams, NewLoginMethod.ALIPAY)) {
+                if (NewLoginNavigator.navigateToLogin(activity, loginParams, NewLoginMethod.ALIPAY)) {
                     notifyResult(NewLoginResult.HANDED_OFF)
                 }
                 dismiss()

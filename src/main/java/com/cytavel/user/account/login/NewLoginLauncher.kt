@@ -81,7 +81,7 @@ object NewLoginLauncher {
         callback: NewLoginResultCallback?
     ) {
         // HANDED_OFF when the navigator handled it, otherwise UNAVAILABLE.
-        val handedOff = NewLoginNavigator.navigate(activity, params)
+        val handedOff = NewLoginNavigator.navigateToLogin(activity, params)
         callback?.onResult(
             if (handedOff) NewLoginResult.HANDED_OFF else NewLoginResult.UNAVAILABLE
         )

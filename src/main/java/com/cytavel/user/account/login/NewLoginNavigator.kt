@@ -18,7 +18,7 @@ object NewLoginNavigator {
      * Returns true only when LoginActivity was started. It returns false if the activity is no
      * longer alive or startActivity throws.
      */
-    fun navigateToLogin(
+    internal fun navigateToLogin(
         activity: Activity,
         params: LoginParams?,
         failedMethod: NewLoginMethod? = null
@@ -35,7 +35,7 @@ object NewLoginNavigator {
         }
         // The enum ordinal goes both into params and into the intent extra, so reordering
         // LoginStrategy changes the value LoginActivity receives.
-        skipLoginStrategy?.let { params?.setSkipLoginStrategy(it.ordinal) }
+        skipLoginStrategy?.let { params?.skipLoginStrategy = it.ordinal }
 
         return try {
             activity.startActivity(

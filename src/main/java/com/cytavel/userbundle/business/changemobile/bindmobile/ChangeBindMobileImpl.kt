@@ -65,7 +65,7 @@ class ChangeBindMobileImpl(context: Context, private val view: Any?) :
                 LocalBroadcastManager.getInstance(context)
                     .sendBroadcast(Intent("com.cheyaoshi.mobile.change").putExtra("newMobile", mobile))
             }
-            (view as? MessageView)?.showMessage(getString(R.string.user_change_mobile_success))
+            (view as? MessageView)?.showMessage(getString(R.string.change_mobile_success))
             if (closePage) {
                 (view as? BaseView)?.finish()
             }

@@ -11,7 +11,7 @@ class LoginParams {
     /**
      * All arguments are optional and match the property defaults; biz cannot be passed here.
      */
-    constructor(
+    @JvmOverloads constructor(
         loginType: String? = "",
         phone: String? = "",
         platformType: String? = "",
