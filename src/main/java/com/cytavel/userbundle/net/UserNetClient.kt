@@ -6,16 +6,22 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 /**
  * Makes the retrofit services of the user module, on the platform gateway.
  */
-object UserNetClient {
+class UserNetClient {
 
-    @JvmStatic
-    fun <T> create(serviceClass: Class<T>): T {
-        return FetchManager.getInstance().getClient(BizTypeEnum.PLATFORM.bizType).create(serviceClass)
+    companion object {
+        /** The same maker under the name the Java callers use for it. */
+        @JvmField
+        val INSTANCE = this
+
+        @JvmStatic
+        fun <T> create(serviceClass: Class<T>): T {
+            return FetchManager.getInstance().getClient(BizTypeEnum.PLATFORM.bizType).create(serviceClass)
+        }
+
+        @JvmStatic
+        fun <T> createService(serviceClass: Class<T>): T = create(serviceClass)
+
+        @JvmStatic
+        fun <T> getService(serviceClass: Class<T>): T = create(serviceClass)
     }
-
-    @JvmStatic
-    fun <T> createService(serviceClass: Class<T>): T = create(serviceClass)
-
-    @JvmStatic
-    fun <T> getService(serviceClass: Class<T>): T = create(serviceClass)
 }

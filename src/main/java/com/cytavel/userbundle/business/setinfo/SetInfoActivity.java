@@ -75,7 +75,7 @@ public class SetInfoActivity extends BaseBackActivity implements SetInfoPresente
     }
 
     @Override
-    public void onBackClick() {
+    public void goBack() {
         presenter.back();
     }
 

@@ -115,7 +115,7 @@ public class AutonymPersonActivity extends BaseBackActivity implements AutonymPe
     }
 
     @Override
-    public void onBackClick() {
+    public void goBack() {
         // Both back paths go only to the presenter, never to super. The presenter alone decides
         // whether the screen closes.
         presenter.onBack();

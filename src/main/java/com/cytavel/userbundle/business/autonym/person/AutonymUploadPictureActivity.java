@@ -137,7 +137,7 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements Au
     }
 
     @Override
-    public void onBackClick() {
+    public void goBack() {
         presenter.onBack();
     }
 

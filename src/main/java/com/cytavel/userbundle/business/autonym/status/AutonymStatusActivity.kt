@@ -263,7 +263,7 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusPresenter.View {
             .showPopupWindow()
     }
 
-    override fun getTitleBarId(): Int {
+    override fun getTopBarId(): Int {
         return R.id.top_bar
     }
 

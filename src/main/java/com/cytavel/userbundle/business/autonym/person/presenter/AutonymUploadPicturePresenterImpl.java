@@ -260,7 +260,7 @@ public class AutonymUploadPicturePresenterImpl extends AbstractMustLoginPresente
         UserNetClient.INSTANCE.create(FileUploadService.class)
                 .uploadFile(handRequest)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<FileUploadResult>(this) {
                     @Override
                     public void onApiSuccess(FileUploadResult result) {

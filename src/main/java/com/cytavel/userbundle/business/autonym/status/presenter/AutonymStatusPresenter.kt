@@ -38,6 +38,8 @@ interface AutonymStatusPresenter : BasePresenter {
         fun showRealName(realName: String, personalId: String, certificateTypeName: String?)
 
         fun showCertificates(resp: ArrayList<CertificateInfo>)
+
+        fun finishWithResult()
     }
 
 }
