@@ -160,7 +160,7 @@ public class BalanceDetailPresenterImpl extends AbstractMustLoginPresenter imple
         }
         UserNetClient.INSTANCE.createService(BalanceService.class).getDetailUrl(new GetDetailUrlAction())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<List<DetailUrlData>>(this) {
                     @Override
                     public void onApiSuccess(List<DetailUrlData> detailUrlData) {
@@ -305,7 +305,7 @@ public class BalanceDetailPresenterImpl extends AbstractMustLoginPresenter imple
         //查询余额详情及提现状态
         UserNetClient.INSTANCE.createService(BalanceService.class).getBalanceDetail(new BalanceDetailAction())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<BalanceDetailEntity>(this) {
                     @Override
                     public void onApiSuccess(final BalanceDetailEntity data) {

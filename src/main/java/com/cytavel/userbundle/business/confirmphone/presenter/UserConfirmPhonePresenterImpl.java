@@ -63,9 +63,9 @@ public class UserConfirmPhonePresenterImpl extends AbstractPresenter implements 
                         encryptUid = loginInfo.getEncryptUid();
                     }
                     Logger.i("Login initSendCaptcha,  mobile:" + uid +",helloMobile:"+sceneObject+",aliMobile:"+sceneParam);
-                    VerificationCodeActivity.startForAlipayLogin(context, uid, encryptUid, sceneObject,sceneParam,typeStatus);
+                    VerificationCodeActivity.startWithDetails(context, uid, encryptUid, sceneObject,sceneParam,typeStatus);
                 }else {
-                    VerificationCodeActivity.startForChangePhone(context, uid,typeStatus);
+                    VerificationCodeActivity.startWithPhone(context, uid,typeStatus);
                 }
                 // The confirm page is closed after handing off, so back from the verification page
                 // does not return here.

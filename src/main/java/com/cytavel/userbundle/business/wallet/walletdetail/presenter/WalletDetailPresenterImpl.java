@@ -45,7 +45,7 @@ public class WalletDetailPresenterImpl extends AbstractMustLoginPresenter implem
         UserNetClient.INSTANCE.getService(WalletService.class)
                 .getDetail(action)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<PayHistoryInfo>(this) {
                     @Override
                     public void onApiSuccess(PayHistoryInfo data) {
