@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
+import com.carkey.hybrid.control.HybridCode;
 import com.carkey.hybrid.entity.HyCallBack;
 import com.carkey.hybrid.host.HybridHost;
 import com.carkey.hybrid.host.HybridWebView;
@@ -67,11 +68,26 @@ public abstract class BaseHybridService {
         Log.e(getClass().getSimpleName(), where, e);
     }
 
-    /** Sends this service's answers to its page (the answering is in com.carkey.hybrid.JsCallbackHandler). */
-    public class JsCallbackHandler extends com.carkey.hybrid.JsCallbackHandler {
+    /**
+     * Sends this service's answers to its page. It may be kept and answer later, e.g. when a flow
+     * the page started ends.
+     */
+    public class JsCallbackHandler {
 
-        public JsCallbackHandler() {
-            super(BaseHybridService.this);
+        public void callbackOk(Object data, String callbackId) {
+            send(webView(), HybridCode.OK.getCode(), data, "", callbackId);
+        }
+
+        public void callbackFail(String callbackId) {
+            send(webView(), HybridCode.FAIL.getCode(), null, "", callbackId);
+        }
+
+        public void callbackFail(Object data, String msg, String callbackId) {
+            send(webView(), HybridCode.FAIL.getCode(), data, msg, callbackId);
+        }
+
+        private WebView webView() {
+            return host == null ? null : host.getWebView();
         }
     }
 

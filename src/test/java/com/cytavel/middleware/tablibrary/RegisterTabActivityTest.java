@@ -11,6 +11,7 @@ import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData;
 import com.cytavel.middleware.tablibrary.register.ITabRegister;
 import com.cytavel.middleware.tablibrary.register.ITabRegisterCallback;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import java.util.List;
 public class RegisterTabActivityTest {
 
     private final List<String> selected = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        RegisterManager.instance = null;
+    }
 
     private void register(int index, final String tag) {
         RegisterData data = new RegisterData();
@@ -66,6 +72,36 @@ public class RegisterTabActivityTest {
 
         bar.getChildAt(1).performClick();
         assertEquals(Arrays.asList("Home", "Mine"), selected);
+        assertEquals(1, activity.getCurrentRegisterId());
+    }
+
+    @Test
+    public void aRegistrarAnsweringUnderTheTabSelectedNamesIsAskedToo() {
+        register(0, "Home");
+        RegisterData data = new RegisterData();
+        data.setTabIndex(1);
+        data.setTag("Wallet");
+        data.setUnselectedItem(new RegisterItemData());
+        data.setSelectedItem(new RegisterItemData());
+        RegisterManager.getInstance().addRegisterData(data);
+        RegisterManager.getInstance().getRegisterByTag("Wallet").setTabRegisterCallback(new ITabRegisterCallback() {
+            @Override
+            public RegisterItemData onTabUnselected(Context context, int i) {
+                return RegisterManager.getInstance().getRegisterByTag("Wallet").getItemDataProvider().getNormalItemData();
+            }
+
+            @Override
+            public RegisterItemData onTabSelected(Context context, int i) {
+                selected.add("Wallet");
+                return RegisterManager.getInstance().getRegisterByTag("Wallet").getItemDataProvider().getSelectedItemData();
+            }
+        });
+        RegisterTabActivity activity = Robolectric.buildActivity(RegisterTabActivity.class).setup().get();
+        activity.initRegisterTabUI(0);
+
+        LinearLayout bar = activity.findViewById(cn.com.zrent.app.R.id.register_tab_llt);
+        bar.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("Home", "Wallet"), selected);
         assertEquals(1, activity.getCurrentRegisterId());
     }
 }

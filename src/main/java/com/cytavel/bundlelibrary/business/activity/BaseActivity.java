@@ -14,6 +14,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.LoadingMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView;
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
+import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.ui.app.dialog.HMUILoadingDialog;
 import com.cytavel.ui.widget.HMUIToast;
 import com.gyf.barlibrary.ImmersionBar;
@@ -194,6 +195,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     public void showMessage(String message) {
         HMUIToast.toast(this, message);
+    }
+
+    /** Logged in means a stored user token. */
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(DBAccessor.getInstance().getUserAccessor().getUserToken());
     }
 
     public void toast(String message) {

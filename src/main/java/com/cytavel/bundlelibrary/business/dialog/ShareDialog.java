@@ -1,17 +1,13 @@
 package com.cytavel.bundlelibrary.business.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.view.Window;
 
 /**
  * A sheet at the bottom of the screen, as wide as the screen, holding the content view it is
- * given (share channels, pay types).
+ * given (share channels, pay types): the share module's bottom dialog, closed by a touch outside.
  */
-public class ShareDialog extends Dialog {
+public class ShareDialog extends com.cheyaoshi.ckshare.dialog.ShareDialog {
 
     public ShareDialog(Context context) {
         super(context);
@@ -24,11 +20,6 @@ public class ShareDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
         setCanceledOnTouchOutside(true);
     }
 }

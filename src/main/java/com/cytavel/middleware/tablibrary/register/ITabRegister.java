@@ -28,4 +28,14 @@ public interface ITabRegister {
      * @param callback ITabRegisterCallback
      */
     void setRegisterCallback(ITabRegisterCallback callback);
+
+    /** setRegisterCallback under the name some registrars call it by. */
+    default void setTabRegisterCallback(ITabRegisterCallback callback) {
+        setRegisterCallback(callback);
+    }
+
+    /** The tab's own normal and selected item data, as registered. */
+    default RegisterData getItemDataProvider() {
+        return getRegisterData();
+    }
 }

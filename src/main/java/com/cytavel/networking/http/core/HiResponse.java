@@ -71,6 +71,11 @@ public class HiResponse<T> {
         return code == CODE_NOT_LOGIN;
     }
 
+    /** The call's token is missing or no longer accepted. */
+    public boolean isTokenError() {
+        return code == CODE_NOT_LOGIN;
+    }
+
     @Override
     public String toString() {
         return "HiResponse{code=" + code + ", msg=" + msg + ", data=" + data + "}";

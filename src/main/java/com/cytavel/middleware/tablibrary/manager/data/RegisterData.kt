@@ -30,4 +30,8 @@ class RegisterData {
      * 跟踪标识
      */
     var tag: String? = null
+
+    fun getNormalItemData(): RegisterItemData? = unselectedItem
+
+    fun getSelectedItemData(): RegisterItemData? = selectedItem
 }

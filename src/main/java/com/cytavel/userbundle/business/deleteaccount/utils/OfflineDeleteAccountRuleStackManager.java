@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.deleteaccount.utils;
 
 import android.app.Activity;
 
-import com.carkey.hybrid.JsCallbackHandler;
+import com.carkey.hybrid.BaseHybridService.JsCallbackHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
