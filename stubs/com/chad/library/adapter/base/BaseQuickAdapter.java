@@ -127,6 +127,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return holder instanceof BaseViewHolder ? ((BaseViewHolder) holder).getView(viewId) : null;
     }
 
+    /** The child viewId of the row at position (counted with the header) in the given RecyclerView. */
+    public View getViewByPosition(RecyclerView recyclerView, int position, int viewId) {
+        if (recyclerView == null) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(position);
+        return holder instanceof BaseViewHolder ? ((BaseViewHolder) holder).getView(viewId) : null;
+    }
+
     public int addHeaderView(View header) {
         if (mHeaderLayout == null) {
             mHeaderLayout = new LinearLayout(header.getContext());

@@ -42,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             setContentView(layoutId);
         }
         if (isTintStatusBar()) {
-            initImmersionBar();
+            tintStatusBar();
         }
         init();
         for (BasePresenter presenter : new ArrayList<>(presenters)) {
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         return false;
     }
 
-    public void initImmersionBar() {
+    private void tintStatusBar() {
         immersionBarInit = true;
         ImmersionBar.with(this).statusBarColorInt(android.graphics.Color.WHITE).statusBarDarkFont(true)
                 .fitsSystemWindows(true).init();

@@ -5,7 +5,8 @@ import cn.com.zrent.app.R;
 import com.cytavel.bundlelibrary.business.view.TopBar;
 
 /**
- * A screen with a top bar (getTopBarId()) whose back arrow calls goBack(), which finishes it.
+ * A screen with a top bar (getTopBarId()) whose back arrow calls finishWithResult(), which goes back
+ * (goBack() finishes it).
  */
 public abstract class BaseBackActivity extends BaseActivity {
 
@@ -15,12 +16,17 @@ public abstract class BaseBackActivity extends BaseActivity {
         return R.id.top_bar;
     }
 
+    /** getTopBarId under the name some screens give it. */
+    public int getTitleBarId() {
+        return getTopBarId();
+    }
+
     @Override
     public void init() {
         super.init();
-        topBar = findViewById(getTopBarId());
+        topBar = findViewById(getTitleBarId());
         if (topBar != null) {
-            topBar.setOnLeftClickListener(this::goBack);
+            topBar.setOnLeftClickListener(this::finishWithResult);
             topBar.setOnRightActionClickListener(this::showOpenLockGuide);
         }
     }
@@ -38,5 +44,10 @@ public abstract class BaseBackActivity extends BaseActivity {
 
     public void goBack() {
         finish();
+    }
+
+    /** What the back arrow does: goBack() unless a screen answers its caller first. */
+    public void finishWithResult() {
+        goBack();
     }
 }

@@ -68,4 +68,8 @@ public interface UserDBAccessor {
     default String getUserPhone() {
         return getLastLoginAccount();
     }
+
+    default String getUserMobile() {
+        return getLastLoginAccount();
+    }
 }

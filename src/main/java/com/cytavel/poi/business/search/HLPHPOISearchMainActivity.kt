@@ -480,7 +480,7 @@ class HLPHPOISearchMainActivity : BaseActivity() {
         }
     }
 
-    override fun initImmersionBar() {
+    private fun initImmersionBar() {
         ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .init()

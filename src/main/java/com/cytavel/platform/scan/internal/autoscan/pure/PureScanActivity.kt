@@ -263,7 +263,7 @@ class PureScanActivity : BaseActivity(), PureScanCoverView.PureViewClickCallBack
         }
     }
 
-    override fun initImmersionBar() {
+    private fun initImmersionBar() {
         try {
             ImmersionBar.with(this).init()
         } catch (e: Exception) {
