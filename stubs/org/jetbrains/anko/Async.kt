@@ -2,6 +2,7 @@
 // and posts results back to the main thread.
 package org.jetbrains.anko
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import java.lang.ref.WeakReference
@@ -36,4 +37,13 @@ fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
         mainHandler.post { f(ref) }
     }
     return true
+}
+
+/** Runs f on the main thread (now, when called there); the short name its callers import. */
+fun Context.c(f: Context.() -> Unit) {
+    if (Looper.getMainLooper() == Looper.myLooper()) {
+        f()
+    } else {
+        mainHandler.post { f() }
+    }
 }

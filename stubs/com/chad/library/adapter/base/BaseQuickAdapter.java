@@ -151,17 +151,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public int addFooterView(View footer) {
-        if (mFooterLayout == null) {
-            mFooterLayout = new LinearLayout(footer.getContext());
-            mFooterLayout.setOrientation(LinearLayout.VERTICAL);
-            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            mFooterLayout.addView(footer);
-            notifyItemInserted(getHeaderLayoutCount() + mData.size());
-        } else {
-            mFooterLayout.addView(footer);
-        }
-        return mFooterLayout.getChildCount() - 1;
+        return addFooterView(footer, -1, LinearLayout.VERTICAL);
     }
 
     /** Adds the footer at index (-1: at the end), the footers laid out in the given orientation. */
@@ -182,6 +172,38 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             notifyItemInserted(getHeaderLayoutCount() + mData.size());
         }
         return index;
+    }
+
+    /** Puts header in place of the first header view (or adds it when there is none). */
+    public int setHeaderView(View header) {
+        if (mHeaderLayout == null || mHeaderLayout.getChildCount() == 0) {
+            return addHeaderView(header);
+        }
+        mHeaderLayout.removeViewAt(0);
+        mHeaderLayout.addView(header, 0);
+        return 0;
+    }
+
+    /** Puts footer in place of the first footer view (or adds it when there is none). */
+    public int setFooterView(View footer) {
+        if (mFooterLayout == null || mFooterLayout.getChildCount() == 0) {
+            return addFooterView(footer);
+        }
+        if (mFooterLayout.getChildAt(0) != footer) {
+            mFooterLayout.removeViewAt(0);
+            mFooterLayout.addView(footer, 0);
+        }
+        return 0;
+    }
+
+    public void removeFooterView(View footer) {
+        if (mFooterLayout == null || mFooterLayout.indexOfChild(footer) < 0) {
+            return;
+        }
+        mFooterLayout.removeView(footer);
+        if (mFooterLayout.getChildCount() == 0) {
+            notifyItemRemoved(getHeaderLayoutCount() + mData.size());
+        }
     }
 
     /** The view shown in place of the list while it has no items. */
