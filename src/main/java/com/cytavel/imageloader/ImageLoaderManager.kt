@@ -228,6 +228,9 @@ class ImageLoaderManager {
             loadImageToView(ImageRequestStrategy.create(url), imageView)
         }
 
+        /** Loads url into imageView, as [loadImageByName]. */
+        fun loadImage(url: String?, imageView: ImageView) = loadImageByName(url, imageView)
+
         @JvmStatic
         fun pauseRequests(context: Context) {
             try {
