@@ -142,17 +142,63 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public int addFooterView(View footer) {
+        return addFooterView(footer, -1, LinearLayout.VERTICAL);
+    }
+
+    /** Adds the footer at index (-1 or past the end: last) of a footer row laid out in orientation. */
+    public int addFooterView(View footer, int index, int orientation) {
         if (mFooterLayout == null) {
             mFooterLayout = new LinearLayout(footer.getContext());
-            mFooterLayout.setOrientation(LinearLayout.VERTICAL);
-            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            mFooterLayout.addView(footer);
-            notifyItemInserted(getHeaderLayoutCount() + mData.size());
-        } else {
-            mFooterLayout.addView(footer);
+            mFooterLayout.setOrientation(orientation);
+            mFooterLayout.setLayoutParams(orientation == LinearLayout.VERTICAL
+                    ? new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    : new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        return mFooterLayout.getChildCount() - 1;
+        int childCount = mFooterLayout.getChildCount();
+        if (index < 0 || index > childCount) {
+            index = childCount;
+        }
+        mFooterLayout.addView(footer, index);
+        if (mFooterLayout.getChildCount() == 1) {
+            notifyItemInserted(getHeaderLayoutCount() + mData.size());
+        }
+        return index;
+    }
+
+    /** Puts the footer in the first place of the footer row, replacing the view there. */
+    public int setFooterView(View footer) {
+        if (mFooterLayout == null || mFooterLayout.getChildCount() == 0) {
+            return addFooterView(footer);
+        }
+        if (mFooterLayout.getChildAt(0) != footer) {
+            mFooterLayout.removeViewAt(0);
+            detach(footer);
+            mFooterLayout.addView(footer, 0);
+        }
+        return 0;
+    }
+
+    public void removeFooterView(View footer) {
+        if (mFooterLayout == null || footer.getParent() != mFooterLayout) {
+            return;
+        }
+        mFooterLayout.removeView(footer);
+        if (mFooterLayout.getChildCount() == 0) {
+            notifyItemRemoved(getHeaderLayoutCount() + mData.size());
+        }
+    }
+
+    /** Puts the header in the first place of the header row, replacing the view there. */
+    public int setHeaderView(View header) {
+        if (mHeaderLayout == null || mHeaderLayout.getChildCount() == 0) {
+            return addHeaderView(header);
+        }
+        if (mHeaderLayout.getChildAt(0) != header) {
+            mHeaderLayout.removeViewAt(0);
+            detach(header);
+            mHeaderLayout.addView(header, 0);
+        }
+        return 0;
     }
 
     /** The view shown in place of the list while it has no items. */

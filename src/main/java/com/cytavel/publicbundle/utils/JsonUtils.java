@@ -1,7 +1,6 @@
 package com.cytavel.publicbundle.utils;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
@@ -23,8 +22,8 @@ public class JsonUtils {
         return toJson(object);
     }
 
-    public static JsonElement asJson(Object object) {
-        return GSON.toJsonTree(object);
+    public static String asJson(Object object) {
+        return toJson(object);
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {

@@ -14,6 +14,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.LoadingMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView;
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
+import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.ui.app.dialog.HMUILoadingDialog;
 import com.cytavel.ui.widget.HMUIToast;
 import com.gyf.barlibrary.ImmersionBar;
@@ -64,6 +65,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         immersionBarInit = true;
         ImmersionBar.with(this).statusBarColorInt(android.graphics.Color.WHITE).statusBarDarkFont(true)
                 .fitsSystemWindows(true).init();
+    }
+
+    /** Whether a user is logged in (a login token is stored). */
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(DBAccessor.getInstance().getUserAccessor().getUserToken());
     }
 
     /**

@@ -69,7 +69,7 @@ class AutoShareSettingActivity : BaseBackActivity() {
         // The key must match the one written in start. When the extra is absent, the value is 4.
         journeyType = intent.getIntExtra("journey_type", 4)
 
-        autoShareVm.a(journeyType)
+        autoShareVm.loadAutoShare(journeyType)
 
         bindListeners()
         observeViewModels()
@@ -79,13 +79,13 @@ class AutoShareSettingActivity : BaseBackActivity() {
 
     override fun onResume() {
         super.onResume()
-        emergencyContactVm.a()
+        emergencyContactVm.loadContacts()
     }
 
     private fun observeViewModels() = with(autoShareVm) {
-        emergencyContactVm.b().observe(this@AutoShareSettingActivity, Observer { onContactsLoaded(it) })
-        d().observe(this@AutoShareSettingActivity, Observer { onShareSaved(it) })
-        b().observe(this@AutoShareSettingActivity, Observer { onAutoShareInfoLoaded(it) })
+        emergencyContactVm.contacts.observe(this@AutoShareSettingActivity, Observer { onContactsLoaded(it) })
+        shareSaved.observe(this@AutoShareSettingActivity, Observer { onShareSaved(it) })
+        autoShareInfo.observe(this@AutoShareSettingActivity, Observer { onAutoShareInfoLoaded(it) })
     }
 
     private fun bindListeners() {
@@ -106,7 +106,7 @@ class AutoShareSettingActivity : BaseBackActivity() {
         // and times on screen change only through that reload, not through local edits.
         if (it) {
             setResult(Activity.RESULT_OK)
-            autoShareVm.a(journeyType)
+            autoShareVm.loadAutoShare(journeyType)
         }
     }
 
@@ -216,7 +216,7 @@ class AutoShareSettingActivity : BaseBackActivity() {
     private fun updateShareSetting(isInner: Boolean, status: Int, startTime: String, endTime: String) {
         // When isInner is false, the call updates the cross settings. Status 1 turns sharing on
         // and 0 turns it off.
-        autoShareVm.e(isInner, status, startTime, endTime)
+        autoShareVm.updateAutoShare(isInner, status, startTime, endTime)
     }
 
     private fun showCrossTime(crossStartTime: String, crossEndTime: String) {

@@ -17,10 +17,10 @@ class EmergencyContactAdapter(layoutResId: Int, data: MutableList<EmergencyConta
 
     override fun convert(helper: BaseViewHolder?, item: EmergencyContact?) {
         item?.run {
-            helper?.k(R.id.tv_contact_name, name)
-            helper?.k(R.id.tv_contact_phone, phone)
+            helper?.setText(R.id.tv_contact_name, name)
+            helper?.setText(R.id.tv_contact_phone, phone)
         }
-        helper?.c(R.id.iv_delete)
+        helper?.addOnClickListener(R.id.iv_delete)
         // Made visible on every bind so a recycled row never keeps an earlier visibility.
         helper?.getView<View>(R.id.iv_delete)?.visibility = View.VISIBLE
         // 点击编辑联系人事件

@@ -116,11 +116,11 @@ class AutoShareTimePickDialog : SCBaseDialog() {
         // applies.
         startWheel.setOnItemSelectedListener {
             if (it == startWheelStrings.size - 1) {
-                makeInvisible(middleWheel)
-                makeInvisible(endWheel)
+                middleWheel.makeInvisible()
+                endWheel.makeInvisible()
             } else {
-                show(middleWheel)
-                show(endWheel)
+                middleWheel.show()
+                endWheel.show()
             }
             // Both times change only when a wheel moves; if the user never scrolls, the values
             // from the arguments are returned.

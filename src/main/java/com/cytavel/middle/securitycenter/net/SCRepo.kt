@@ -2,11 +2,20 @@ package com.cytavel.middle.securitycenter.net
 
 import com.cytavel.gateway.FetchManager
 import com.cytavel.gateway.enviroment.BizTypeEnum
+import com.cytavel.middle.securitycenter.net.request.EmergencyContactRequest
+import com.cytavel.middle.securitycenter.net.request.GetAutoShareRequest
+import com.cytavel.middle.securitycenter.net.request.GetRecordStatusRequest
 import com.cytavel.middle.securitycenter.net.request.RecordAuthorizeRequest
+import com.cytavel.middle.securitycenter.net.request.SafeGuaranteeRequest
 import com.cytavel.middle.securitycenter.net.request.SecurityCenterMainRequest
 import com.cytavel.middle.securitycenter.net.request.SubmitRecordRequest
+import com.cytavel.middle.securitycenter.net.request.UpdateAutoShareRequest
+import com.cytavel.middle.securitycenter.net.request.UpdateEmergencyRequest
 import com.cytavel.middle.securitycenter.net.result.ApiResult
+import com.cytavel.middle.securitycenter.net.result.AutoShareInfoResult
+import com.cytavel.middle.securitycenter.net.result.GetRecordStatusResult
 import com.cytavel.middle.securitycenter.net.result.RecordAuthResult
+import com.cytavel.middle.securitycenter.net.result.SafeGuaranteeResult
 import com.cytavel.middle.securitycenter.net.result.SecurityMainResult
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.await
@@ -28,4 +37,24 @@ object SCRepo {
 
     suspend fun getSecurityCenterMain(request: SecurityCenterMainRequest): ApiResult<SecurityMainResult?> =
         ApiResult.result(service.getSecurityCenterMain(request).await())
+
+    /** The encrypted emergency contacts. */
+    suspend fun queryEmergencyContact(): ApiResult<String?> =
+        ApiResult.result(service.queryEmergencyContact(EmergencyContactRequest()).await())
+
+    suspend fun updateEmergencyContact(encContacts: String?): ApiResult<Any?> =
+        ApiResult.result(service.updateEmergencyContact(UpdateEmergencyRequest(encContacts)).await())
+
+    suspend fun getAutoShare(journeyType: Int): ApiResult<AutoShareInfoResult?> =
+        ApiResult.result(service.getAutoShare(GetAutoShareRequest(journeyType)).await())
+
+    suspend fun updateAutoShare(request: UpdateAutoShareRequest): ApiResult<Any?> =
+        ApiResult.result(service.updateAutoShare(request).await())
+
+    /** Whether the user has authorized trip recording. */
+    suspend fun getRecordStatus(): HiResponse<GetRecordStatusResult> =
+        service.getRecordStatus(GetRecordStatusRequest()).await()
+
+    suspend fun getSafeGuarantee(request: SafeGuaranteeRequest): HiResponse<SafeGuaranteeResult?> =
+        service.getSafeGuarantee(request).await()
 }

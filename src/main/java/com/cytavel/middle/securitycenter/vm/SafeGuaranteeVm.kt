@@ -35,19 +35,19 @@ class SafeGuaranteeVm : ViewModel() {
 
     fun fetchRecordStatus(){
         viewModelScope.launch {
-            val result = SCRepo.l()
+            val result = SCRepo.getRecordStatus()
             when(val checkResult = ApiResult.result(result)){
                 is ApiResult.Success ->{
                     recordStatus.value = checkResult.data
                 }
                 is ApiResult.TokenError ->{
-                    state.value = ApiState.f()
+                    state.value = ApiState.tokenError()
                 }
                 else ->{
                     // Clears any earlier status so observers do not keep a stale value; a token
                     // error leaves the previous value in place.
                     recordStatus.value = null
-                    state.value = ApiState.a(checkResult.code, checkResult.msg)
+                    state.value = ApiState.error(checkResult.code, checkResult.msg)
                 }
             }
         }
@@ -56,16 +56,16 @@ class SafeGuaranteeVm : ViewModel() {
     fun fetchSafeGuaranteeInfo(orderGuid: String) {
         CoroutineSupport().launch {
             val request = SafeGuaranteeRequest(orderGuid)
-            val result = SCRepo.m(request)
+            val result = SCRepo.getSafeGuarantee(request)
             when (val checkResult = ApiResult.result(result)) {
                 is ApiResult.Success -> {
                     info.value = checkResult.data
                 }
                 is ApiResult.TokenError -> {
-                    state.value = ApiState.f()
+                    state.value = ApiState.tokenError()
                 }
                 else -> {
-                    state.value = ApiState.a(checkResult.code, checkResult.msg)
+                    state.value = ApiState.error(checkResult.code, checkResult.msg)
                 }
             }
         }
@@ -87,7 +87,7 @@ class SafeGuaranteeVm : ViewModel() {
             // Maps enable to "1" and disable to "0".
             val statusStr = if(enable)"1" else "0"
             val submitRecordRequest = SubmitRecordRequest("1", orderGuid, statusStr, "1003")
-            val result = SCRepo.v(submitRecordRequest)
+            val result = SCRepo.submitRecord(submitRecordRequest)
             when (result) {
                 is ApiResult.Success -> {
                     submitResult.value = SubmitResult(true, true, null, enable)
@@ -95,7 +95,7 @@ class SafeGuaranteeVm : ViewModel() {
                 is ApiResult.TokenError -> {
                     // Each outcome echoes the requested enable value in soundConfigState.
                     submitResult.value = SubmitResult(false, true, null, enable)
-                    state.value = ApiState.f()
+                    state.value = ApiState.tokenError()
                 }
                 else -> {
                     // Code 201 is the only non-success result reported as success, with
@@ -117,6 +117,14 @@ class SafeGuaranteeVm : ViewModel() {
         viewModelScope.launch{
             syncDisableSoundConfigJob(orderGuid)
         }
+    }
+
+    /** Tells the server recording is off for the order (the microphone may not be used). */
+    private suspend fun syncDisableSoundConfigJob(orderGuid: String?) {
+        if (orderGuid.isNullOrEmpty()) {
+            return
+        }
+        SCRepo.submitRecord(SubmitRecordRequest("1", orderGuid, "0", "1003"))
     }
 
     /**

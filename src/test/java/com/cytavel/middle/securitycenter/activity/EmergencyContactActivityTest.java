@@ -1,0 +1,173 @@
+package com.cytavel.middle.securitycenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.dbbundle.DBHelper;
+import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.middle.securitycenter.SecurityCenterStarter;
+import com.cytavel.middle.securitycenter.util.AesUtils;
+import com.cytavel.networking.http.core.Fetch;
+import com.cytavel.networking.http.core.FetchConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The security centre's main page opens the emergency contacts from its settings; the contacts come
+ * encrypted from the server, and the editor saves the whole list encrypted, with the new one added.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmergencyContactActivityTest {
+    private MockWebServer server;
+    private final List<JSONObject> updates = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
+                    String action = body.getString("action");
+                    if ("taxi.safe.getSecurityCenterMain".equals(action)) {
+                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"ecsortSet\":{\"title\":\"安全设置\","
+                                + "\"setList\":[{\"type\":1,\"status\":0,\"title\":\"紧急联系人\"}]}}}");
+                    }
+                    if ("taxi.safe.queryEmergencyContact".equals(action)) {
+                        String enc = AesUtils.INSTANCE.aesEncrypt("[{\"name\":\"Ann\",\"phone\":\"13800000001\"}]");
+                        return new MockResponse().setBody(new JSONObject().put("code", 0).put("data", enc).toString());
+                    }
+                    if ("taxi.safe.updateEmergencyContact".equals(action)) {
+                        updates.add(body);
+                        return new MockResponse().setBody("{\"code\":0}");
+                    }
+                } catch (Exception ignored) {
+                }
+                return new MockResponse().setBody("{\"code\":500,\"msg\":\"unknown\"}");
+            }
+        });
+        server.start();
+        Fetch.init(app, new FetchConfig().setSystemCode("62"));
+        DBHelper.init(app);
+        DBAccessor.getInstance().getUserAccessor()
+                .saveLoginInfo("{\"guid\":\"g1\",\"token\":\"t-1\",\"key\":\"k\",\"ticket\":\"tk\"}");
+        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EnvironmentManger.getInstance().setApiHost(null);
+        server.shutdown();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void mainPageSettingOpensContactsAndTheEditorSavesTheListWithTheNewContact() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SecurityCenterStarter.INSTANCE.start(host, 1, 4);
+        Intent mainIntent = shadowOf(host).getNextStartedActivity();
+        SCBeforeJourneyMainActivity main = Robolectric.buildActivity(SCBeforeJourneyMainActivity.class, mainIntent)
+                .setup().get();
+        RecyclerView settings = main.findViewById(cn.com.zrent.app.R.id.rvSettings);
+        idleUntil(() -> settings.getChildCount() > 0);
+        settings.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult toContacts = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(EmergencyContactActivity.class.getName(), toContacts.intent.getComponent().getClassName());
+
+        EmergencyContactActivity contacts = Robolectric.buildActivity(EmergencyContactActivity.class, toContacts.intent)
+                .setup().get();
+        RecyclerView rv = contacts.findViewById(cn.com.zrent.app.R.id.rvContact);
+        // header, the contact and the add footer
+        idleUntil(() -> rv.getAdapter().getItemCount() == 3);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(2).performClick();
+        ShadowActivity.IntentForResult toEditor = shadowOf(contacts).getNextStartedActivityForResult();
+        assertEquals(AddEmergencyContactActivity.class.getName(), toEditor.intent.getComponent().getClassName());
+
+        AddEmergencyContactActivity editor = Robolectric.buildActivity(AddEmergencyContactActivity.class, toEditor.intent)
+                .setup().get();
+        // Without a phone nothing is sent.
+        ((EditText) editor.findViewById(cn.com.zrent.app.R.id.et_contact_name)).setText("Bob");
+        editor.findViewById(cn.com.zrent.app.R.id.tv_save).performClick();
+        assertEquals(editor.getString(cn.com.zrent.app.R.string.sc_emergency_contact_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(cn.com.zrent.app.R.id.et_contact_phone)).setText("13800000002");
+        editor.findViewById(cn.com.zrent.app.R.id.tv_save).performClick();
+        idleUntil(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals(1, updates.size());
+        JSONArray saved = new JSONArray(AesUtils.INSTANCE.aesDecrypt(updates.get(0).getString("emergencyContacts")));
+        assertEquals(2, saved.length());
+        assertEquals("Ann", saved.getJSONObject(0).getString("name"));
+        assertEquals("13800000002", saved.getJSONObject(1).getString("phone"));
+    }
+
+    @Test
+    public void deletingOneOfTwoContactsSavesTheOther() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
+                    if ("taxi.safe.updateEmergencyContact".equals(body.getString("action"))) {
+                        updates.add(body);
+                        return new MockResponse().setBody("{\"code\":0}");
+                    }
+                    String enc = AesUtils.INSTANCE.aesEncrypt(
+                            "[{\"name\":\"Ann\",\"phone\":\"1\"},{\"name\":\"Bob\",\"phone\":\"2\"}]");
+                    return new MockResponse().setBody(new JSONObject().put("code", 0).put("data", enc).toString());
+                } catch (Exception e) {
+                    return new MockResponse().setBody("{\"code\":500}");
+                }
+            }
+        });
+        EmergencyContactActivity contacts = Robolectric.buildActivity(EmergencyContactActivity.class).setup().get();
+        RecyclerView rv = contacts.findViewById(cn.com.zrent.app.R.id.rvContact);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 4);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(1).findViewById(cn.com.zrent.app.R.id.iv_delete).performClick();
+        idleUntil(() -> !updates.isEmpty());
+        JSONArray saved = new JSONArray(AesUtils.INSTANCE.aesDecrypt(updates.get(0).getString("emergencyContacts")));
+        assertEquals(1, saved.length());
+        assertEquals("Bob", saved.getJSONObject(0).getString("name"));
+    }
+}
