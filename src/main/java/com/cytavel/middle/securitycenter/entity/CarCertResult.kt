@@ -1,3 +1,8 @@
 package com.cytavel.middle.securitycenter.entity
 
-class CarCertResult
+/** A vehicle video's check: [status] 0 still checking, 1 passed, else failed with [code] and [msg]. */
+class CarCertResult(
+    var status: Int = 0,
+    var code: String? = null,
+    var msg: String? = null
+)

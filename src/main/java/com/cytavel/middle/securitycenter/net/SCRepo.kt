@@ -2,6 +2,8 @@ package com.cytavel.middle.securitycenter.net
 
 import com.cytavel.gateway.FetchManager
 import com.cytavel.gateway.enviroment.BizTypeEnum
+import com.cytavel.middle.securitycenter.entity.CarCertResult
+import com.cytavel.middle.securitycenter.net.request.CarCheckRequest
 import com.cytavel.middle.securitycenter.net.request.EmergencyContactRequest
 import com.cytavel.middle.securitycenter.net.request.GetAutoShareRequest
 import com.cytavel.middle.securitycenter.net.request.GetRecordStatusRequest
@@ -11,9 +13,11 @@ import com.cytavel.middle.securitycenter.net.request.SecurityCenterMainRequest
 import com.cytavel.middle.securitycenter.net.request.SubmitRecordRequest
 import com.cytavel.middle.securitycenter.net.request.UpdateAutoShareRequest
 import com.cytavel.middle.securitycenter.net.request.UpdateEmergencyRequest
+import com.cytavel.middle.securitycenter.net.request.VideoOSSRequest
 import com.cytavel.middle.securitycenter.net.result.ApiResult
 import com.cytavel.middle.securitycenter.net.result.AutoShareInfoResult
 import com.cytavel.middle.securitycenter.net.result.GetRecordStatusResult
+import com.cytavel.middle.securitycenter.net.result.OSSTokenResult
 import com.cytavel.middle.securitycenter.net.result.RecordAuthResult
 import com.cytavel.middle.securitycenter.net.result.SafeGuaranteeResult
 import com.cytavel.middle.securitycenter.net.result.SecurityMainResult
@@ -57,4 +61,11 @@ object SCRepo {
 
     suspend fun getSafeGuarantee(request: SafeGuaranteeRequest): HiResponse<SafeGuaranteeResult?> =
         service.getSafeGuarantee(request).await()
+
+    /** A token to upload a vehicle video. */
+    suspend fun getVideoOssToken(): HiResponse<OSSTokenResult?> =
+        service.getVideoOssToken(VideoOSSRequest()).await()
+
+    suspend fun checkCarCert(request: CarCheckRequest): HiResponse<CarCertResult?> =
+        service.checkCarCert(request).await()
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,6 +98,15 @@ public class EmergencyContactActivityTest {
         }
     }
 
+    /** Started activities queue up app-wide: the next one of [type]. */
+    private static ShadowActivity.IntentForResult nextStarted(Activity from, Class<?> type) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(from).getNextStartedActivityForResult();
+        } while (next != null && !type.getName().equals(next.intent.getComponent().getClassName()));
+        return next;
+    }
+
     @Test
     public void mainPageSettingOpensContactsAndTheEditorSavesTheListWithTheNewContact() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -107,8 +117,8 @@ public class EmergencyContactActivityTest {
         RecyclerView settings = main.findViewById(cn.com.zrent.app.R.id.rvSettings);
         idleUntil(() -> settings.getChildCount() > 0);
         settings.getChildAt(0).performClick();
-        ShadowActivity.IntentForResult toContacts = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(EmergencyContactActivity.class.getName(), toContacts.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult toContacts = nextStarted(main, EmergencyContactActivity.class);
+        assertEquals(1, toContacts.requestCode);
 
         EmergencyContactActivity contacts = Robolectric.buildActivity(EmergencyContactActivity.class, toContacts.intent)
                 .setup().get();
@@ -118,9 +128,10 @@ public class EmergencyContactActivityTest {
         assertEquals(3, rv.getAdapter().getItemCount());
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
-        rv.getChildAt(2).performClick();
-        ShadowActivity.IntentForResult toEditor = shadowOf(contacts).getNextStartedActivityForResult();
-        assertEquals(AddEmergencyContactActivity.class.getName(), toEditor.intent.getComponent().getClassName());
+        // the footer row holds the add footer
+        ((ViewGroup) rv.getChildAt(2)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult toEditor = nextStarted(contacts, AddEmergencyContactActivity.class);
+        assertEquals(1, toEditor.requestCode);
 
         AddEmergencyContactActivity editor = Robolectric.buildActivity(AddEmergencyContactActivity.class, toEditor.intent)
                 .setup().get();

@@ -2,6 +2,16 @@ package com.cytavel.middle.securitycenter.net.request
 
 import com.cytavel.networking.http.core.ActionValue
 
-/** Whether the driver's car is certified. */
+/**
+ * Checks the vehicle video uploaded at [objectKey] for the car [businessId] (plate number);
+ * [type] the kind of check, [extraInfo] what the page adds.
+ */
 @ActionValue("taxi.safe.checkCarCert")
-class CarCheckRequest : SCCommonApiModel()
+class CarCheckRequest(
+    var scene: String? = null,
+    var bizScene: String = "",
+    var objectKey: String = "",
+    var businessId: String = "",
+    var type: String = "",
+    var extraInfo: String = ""
+) : SCCommonApiModel()

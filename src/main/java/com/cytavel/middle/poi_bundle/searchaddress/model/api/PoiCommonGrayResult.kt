@@ -1,0 +1,4 @@
+package com.cytavel.middle.poi_bundle.searchaddress.model.api
+
+/** The answer to [PoiCommonGrayRequest]. */
+class PoiCommonGrayResult

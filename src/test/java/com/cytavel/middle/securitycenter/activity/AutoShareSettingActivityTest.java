@@ -1,0 +1,141 @@
+package com.cytavel.middle.securitycenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cytavel.bundlelibrary.business.view.SwitchButton;
+import com.cytavel.dbbundle.DBHelper;
+import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.middle.securitycenter.util.AesUtils;
+import com.cytavel.networking.http.core.Fetch;
+import com.cytavel.networking.http.core.FetchConfig;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The trip auto-share settings: the loaded settings show, and sharing can only be switched on once
+ * an emergency contact exists (else the add-contact tip shows and nothing is sent).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutoShareSettingActivityTest {
+    private MockWebServer server;
+    private final List<JSONObject> updates = new CopyOnWriteArrayList<>();
+    private volatile String contacts = "[]";
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
+                    String action = body.getString("action");
+                    if ("taxi.safe.getAutoShare".equals(action)) {
+                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"crossStatus\":0,\"innerStatus\":1,"
+                                + "\"innerStartTime\":\"22:00\",\"innerEndTime\":\"05:00\"}}");
+                    }
+                    if ("taxi.safe.queryEmergencyContact".equals(action)) {
+                        return new MockResponse().setBody(new JSONObject().put("code", 0)
+                                .put("data", AesUtils.INSTANCE.aesEncrypt(contacts)).toString());
+                    }
+                    if ("taxi.safe.updateAutoShare".equals(action)) {
+                        updates.add(body);
+                        return new MockResponse().setBody("{\"code\":0}");
+                    }
+                } catch (Exception ignored) {
+                }
+                return new MockResponse().setBody("{\"code\":500,\"msg\":\"unknown\"}");
+            }
+        });
+        server.start();
+        Fetch.init(app, new FetchConfig().setSystemCode("62"));
+        DBHelper.init(app);
+        DBAccessor.getInstance().getUserAccessor()
+                .saveLoginInfo("{\"guid\":\"g1\",\"token\":\"t-1\",\"key\":\"k\",\"ticket\":\"tk\"}");
+        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EnvironmentManger.getInstance().setApiHost(null);
+        server.shutdown();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void withoutContactsSwitchingOnShowsTheTipAndSendsNothing() throws Exception {
+        AutoShareSettingActivity page = Robolectric.buildActivity(AutoShareSettingActivity.class,
+                new Intent().putExtra("journey_type", 2)).setup().get();
+        TextView innerTime = page.findViewById(cn.com.zrent.app.R.id.tvInnerTime);
+        idleUntil(() -> innerTime.getText().length() > 0 && server.getRequestCount() >= 2);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(cn.com.zrent.app.R.string.sc_order_share_time_tomorrow, "22:00", "05:00"),
+                innerTime.getText().toString());
+        assertEquals(View.GONE, page.findViewById(cn.com.zrent.app.R.id.rlCross).getVisibility());
+
+        SwitchButton cross = page.findViewById(cn.com.zrent.app.R.id.switchCross);
+        cross.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cross.isChecked());
+        assertNotNull(page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.cytavel.middle.securitycenter.dialog.AddContactsTipsDialog)
+                .findFirst().orElse(null));
+        assertTrue(updates.isEmpty());
+    }
+
+    @Test
+    public void withAContactSwitchingCrossSharingOnSendsTheWholeDay() throws Exception {
+        contacts = "[{\"name\":\"Ann\",\"phone\":\"1\"}]";
+        AutoShareSettingActivity page = Robolectric.buildActivity(AutoShareSettingActivity.class,
+                new Intent().putExtra("journey_type", 2)).setup().get();
+        TextView innerTime = page.findViewById(cn.com.zrent.app.R.id.tvInnerTime);
+        idleUntil(() -> innerTime.getText().length() > 0 && server.getRequestCount() >= 2);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        SwitchButton cross = page.findViewById(cn.com.zrent.app.R.id.switchCross);
+        cross.setChecked(true);
+        idleUntil(() -> !updates.isEmpty());
+        assertEquals(1, updates.size());
+        JSONObject sent = updates.get(0);
+        assertEquals(2, sent.getInt("journeyType"));
+        assertEquals(0, sent.getInt("inner"));
+        assertEquals(1, sent.getInt("status"));
+        assertEquals("00:00", sent.getString("startTime"));
+        assertEquals("24:00", sent.getString("endTime"));
+        assertEquals(View.VISIBLE, page.findViewById(cn.com.zrent.app.R.id.rlCross).getVisibility());
+    }
+}
