@@ -1,5 +1,6 @@
 package com.cytavel.middle.securitycenter.horizontal.present.video
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.text.Spanned
 
@@ -24,6 +25,9 @@ interface CapturePresenter : BasePresenter {
         fun setAlbumVisible(visible: Boolean)
 
         fun resetView()
+
+        /** The capture page's result (an Activity's own setResult). */
+        fun setResult(resultCode: Int, data: Intent?)
 
     }
 

@@ -29,8 +29,8 @@ class TakeVideoPresenterImpl(context: Context, view: CapturePresenter.View) :
     }
 
     override fun getFrameWidth(): Int {
-        // Scales 464.dp by the ratio of ScreenUtils.c() to 812.dp.
-        return ((ScreenUtils.c() * 1.0 / 812.dp) * 464.dp).toInt()
+        // Scales 464.dp by the ratio of the (landscape) screen width to 812.dp.
+        return ((ScreenUtils.getScreenWidth() * 1.0 / 812.dp) * 464.dp).toInt()
     }
 
     override fun getFrameHeight(): Int {
