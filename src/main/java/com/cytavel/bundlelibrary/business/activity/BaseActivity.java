@@ -67,6 +67,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 .fitsSystemWindows(true).init();
     }
 
+    /** Whether a user is logged in (a login token is stored). */
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(DBAccessor.getInstance().getUserAccessor().getUserToken());
+    }
+
     /**
      * Whether the screen slides in and out.
      */
