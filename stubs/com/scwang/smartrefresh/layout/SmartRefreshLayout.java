@@ -3,7 +3,8 @@
 // header; released past the header's height, the layout refreshes and calls the listener until
 // finishRefresh(). (D/E/G, b, S, P, M, r, o and n are the names some callers use for the enable
 // switches, setHeaderMaxDragRate, setRefreshHeader, setRefreshFooter, setOnRefreshListener,
-// finishRefresh (r and o) and finishLoadMore.)
+// finishRefresh (r and o) and finishLoadMore; K is setOnLoadMoreListener.) An upward drag once the
+// content is at its end calls the load-more listener, once until finishLoadMore().
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -19,12 +20,16 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, RefreshKernel {
     private RefreshHeader header;
     private RefreshFooter footer;
     private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
+    private boolean loadingMore;
+    private float loadMoreDownY;
     private RefreshState state = RefreshState.None;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
@@ -80,6 +85,30 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
         return this;
     }
 
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    public SmartRefreshLayout K(OnLoadMoreListener listener) {
+        return setOnLoadMoreListener(listener);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            loadMoreDownY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && loadMoreListener != null && enableLoadMore
+                && !loadingMore && loadMoreDownY - ev.getY() > touchSlop) {
+            View content = content();
+            if (content != null && !content.canScrollVertically(1)) {
+                loadingMore = true;
+                loadMoreListener.onLoadMore(this);
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
     public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
@@ -127,6 +156,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
 
     @Override
     public SmartRefreshLayout finishLoadMore() {
+        loadingMore = false;
         if (footer != null) {
             footer.onFinish(this, true);
         }

@@ -64,7 +64,7 @@ class BalanceDetailListFragment : Fragment() {
         ViewModelProviders.of(this).get(BalanceDetailListVM::class.java)
     }
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

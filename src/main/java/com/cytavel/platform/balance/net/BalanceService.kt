@@ -3,7 +3,14 @@ package com.cytavel.platform.balance.net
 import com.cytavel.gateway.FetchManager
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.platform.balance.model.api.GetBalanceDetailInfoAction
+import com.cytavel.platform.balance.model.api.GetBalanceDetailListAction
 import com.cytavel.platform.balance.model.api.GetBillDetailInfoAction
+import com.cytavel.platform.balance.model.api.GetBillListAction
+import com.cytavel.platform.balance.model.api.GetWithdrawDetailInfoAction
+import com.cytavel.platform.balance.model.api.GetWithdrawListAction
+import com.cytavel.platform.balance.model.response.BalanceRecord
+import com.cytavel.platform.balance.model.response.BalanceRecordData
+import com.cytavel.platform.balance.model.response.BillRecordData
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -18,6 +25,18 @@ interface BalanceService {
 
     @POST
     fun getBillDetailInfo(@Body request: GetBillDetailInfoAction): Call<HiResponse<Map<String, Any?>>>
+
+    @POST
+    fun getBalanceDetailList(@Body request: GetBalanceDetailListAction): Call<HiResponse<BalanceRecordData>>
+
+    @POST
+    fun getBillList(@Body request: GetBillListAction): Call<HiResponse<BillRecordData>>
+
+    @POST
+    fun getWithdrawList(@Body request: GetWithdrawListAction): Call<HiResponse<List<BalanceRecord>>>
+
+    @POST
+    fun getWithdrawDetailInfo(@Body request: GetWithdrawDetailInfoAction): Call<HiResponse<Map<String, Any?>>>
 
     companion object {
         fun create(): BalanceService = FetchManager.getInstance().getFetcher("platform").create(BalanceService::class.java)

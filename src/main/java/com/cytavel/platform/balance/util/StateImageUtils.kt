@@ -17,3 +17,8 @@ fun showErrorImage(stateView: HMUIStateView, context: Context, url: String) {
 fun loadErrorImage(stateView: HMUIStateView, context: Context, url: String) {
     stateView.loadErrorImage(context, url)
 }
+
+/** 成员函数的扩展形式，供按扩展导入的页面使用 */
+fun HMUIStateView.loadStateImage(context: Context, url: String) {
+    showStateImage(context, url)
+}

@@ -1,21 +1,21 @@
 package com.cytavel.platform.balance.view
 
-import android.app.Activity
+import android.content.Context
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.widget.ProgressBar
-import com.cytavel.platform.balance.util.isFinishingOrDestroyed
+import com.cytavel.platform.balance.util.isContextDestroyed
 
 /**
  * 余额页面的加载弹窗：不可取消的转圈，页面已关闭时不再弹出
  */
-class BalanceLoading(private val activity: Activity) {
+class BalanceLoading(private val activity: Context) {
 
     private var dialog: Dialog? = null
 
     fun showLoading() {
-        if (activity.isFinishingOrDestroyed()) return
+        if (activity.isContextDestroyed()) return
         val current = dialog ?: Dialog(activity).apply {
             setContentView(ProgressBar(activity))
             setCancelable(false)
@@ -27,7 +27,7 @@ class BalanceLoading(private val activity: Activity) {
 
     fun closeLoading() {
         val current = dialog ?: return
-        if (current.isShowing && !activity.isFinishingOrDestroyed()) current.dismiss()
+        if (current.isShowing && !activity.isContextDestroyed()) current.dismiss()
     }
 
     fun isShowing(): Boolean = dialog?.isShowing == true
