@@ -307,7 +307,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
             .setEnablePageCache(false)
             .setShowFooter(false)
             .setRequestExtraParam(getTrackParams())
-            .setCallBack(object : ExtensionCallBack {
+            .setCallBack(object : ExtensionCallBack() {
                 override fun onFetchDataSuccess() {
                     // Lego callbacks can arrive after the page has finished. View updates are
                     // skipped then.

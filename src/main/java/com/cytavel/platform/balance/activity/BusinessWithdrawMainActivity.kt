@@ -132,7 +132,7 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
         // card-and-amount module reads.
         withdrawMainVM.withdrawInfoLiveData().observe(this) { data ->
             balanceWithdrawInfo = data
-            lego?.s(true)
+            lego?.refresh(true)
         }
         withdrawMainVM.apiStateLiveData().observe(this) { state ->
             if (state == ApiState.State.SUCCESS) {
@@ -158,12 +158,12 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
 
     private fun initLego() {
         lego = PlatformLego.Builder(legoRv)
-            .f("LEGO_BUSINESS_ALPHAPAY_WITHDRAW")
-            .d(false)
-            .h(false)
-            .g(buildSceneParams())
-            .c(object : ExtensionCallBack() {
-                override fun d() {
+            .setPageKey("LEGO_BUSINESS_ALPHAPAY_WITHDRAW")
+            .setEnablePageCache(false)
+            .setShowFooter(false)
+            .setRequestExtraParam(buildSceneParams())
+            .setCallBack(object : ExtensionCallBack() {
+                override fun onFetchDataSuccess() {
                     // Callbacks can arrive after the activity is gone. They return when
                     // isContextDestroyed() reports true so no view is touched.
                     if (isContextDestroyed()) return
@@ -171,7 +171,7 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
                     showContentView()
                 }
 
-                override fun e(code: Int, msg: String?) {
+                override fun onFetchDataFailed(code: Int, msg: String?) {
                     if (isContextDestroyed()) return
                     PBLogger.error("业务提现页 onFetchDataFailed code=$code msg=$msg")
                     // Only token error codes are passed through. Every other failure becomes -1,
@@ -184,7 +184,7 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
                 // parameters, so a key present in both ends up with the page value (a module
                 // "fromPage" is overwritten). Only the card-and-amount module also gets the
                 // current withdraw and auth info.
-                override fun f(modules: List<ModuleEntity>?, legoDataSource: LegoDataSource) {
+                override fun onModulesReady(modules: MutableList<ModuleEntity>?, legoDataSource: LegoDataSource) {
                     PBLogger.info("业务提现页 beforeCompose size=${modules?.size}")
                     modules?.forEach { module ->
                         val params = LinkedHashMap<String, Any?>().apply {
@@ -200,15 +200,15 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun h(moduleKey: String?, params: Map<String, Any>, notifier: DslNotifier) {
-                    super.h(moduleKey, params, notifier)
+                override fun onCustomEvent(moduleKey: String?, params: Map<String, Any>, notifier: DslNotifier) {
+                    super.onCustomEvent(moduleKey, params, notifier)
                 }
             })
-            .a()
-            .w()
+            .build()
+            .load()
 
-        lego?.n { actionEvent ->
-            if (isContextDestroyed()) return@n
+        lego?.setActionListener { actionEvent ->
+            if (isContextDestroyed()) return@setActionListener
             when (actionEvent.action) {
                 "pbOpenH5Dialog" -> {
                     val params = actionEvent.data?.get("params") as? MutableMap<String, Any>

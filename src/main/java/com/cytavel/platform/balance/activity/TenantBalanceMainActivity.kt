@@ -192,7 +192,7 @@ class TenantBalanceMainActivity : AppCompatActivity() {
             .setEnablePageCache(false)
             .setShowFooter(false)
             .setRequestExtraParam(buildLegoParams())
-            .setCallBack(object : ExtensionCallBack {
+            .setCallBack(object : ExtensionCallBack() {
                 override fun onFetchDataSuccess() {
                     // Fetch callbacks can arrive after the page is closing; touching views then is
                     // skipped.
@@ -229,7 +229,7 @@ class TenantBalanceMainActivity : AppCompatActivity() {
             })
             .build().start()
 
-        lego?.setActionEventListener {
+        lego?.setActionListener {
             onActionEvent(it)
         }
     }
@@ -327,8 +327,8 @@ class TenantBalanceMainActivity : AppCompatActivity() {
         val itemList = ArrayList<MenuAdapter.MenuItemEntity>()
         for (data in detailUrlList) {
             itemList += MenuAdapter.MenuItemEntity().also {
-                it.setIconUrl(data.iconUrl)
-                it.setName(data.title)
+                it.iconUrl = data.iconUrl
+                it.name = data.title
             }
         }
         val menuListView = MenuListView(this)

@@ -148,7 +148,7 @@ class TenantWithdrawMainActivity: AppCompatActivity() {
 
             })
             .build().start()
-        this.lego?.setOnActionListener {
+        this.lego?.setActionListener {
             this.handleActionEvent(it)
         }
     }

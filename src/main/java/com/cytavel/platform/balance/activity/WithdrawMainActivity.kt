@@ -193,7 +193,7 @@ class WithdrawMainActivity : AppCompatActivity() {
                 }
             })
         lego = builder.build().start()
-        lego?.setOnActionListener {
+        lego?.setActionListener {
             handleLegoAction(it)
         }
     }

@@ -5,10 +5,16 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.platform.balance.model.api.GetBalanceDetailInfoAction
 import com.cytavel.platform.balance.model.api.GetBalanceDetailListAction
 import com.cytavel.platform.balance.model.api.GetBillDetailInfoAction
+import com.cytavel.platform.balance.model.api.GetBankTypeListAction
 import com.cytavel.platform.balance.model.api.GetBillListAction
+import com.cytavel.platform.balance.model.api.GetDetailUrlAction
+import com.cytavel.platform.balance.model.response.DetailUrlData
+import com.cytavel.platform.balance.model.api.GetWithdrawAccountAction
+import com.cytavel.platform.balance.model.api.GetWithdrawInfoAction
 import com.cytavel.platform.balance.model.api.GetWithdrawDetailInfoAction
 import com.cytavel.platform.balance.model.api.GetWithdrawListAction
 import com.cytavel.platform.balance.model.response.BalanceRecord
+import com.cytavel.platform.balance.model.response.BankDetail
 import com.cytavel.platform.balance.model.response.BalanceRecordData
 import com.cytavel.platform.balance.model.response.BillRecordData
 import retrofit2.Call
@@ -37,6 +43,18 @@ interface BalanceService {
 
     @POST
     fun getWithdrawDetailInfo(@Body request: GetWithdrawDetailInfoAction): Call<HiResponse<Map<String, Any?>>>
+
+    @POST
+    fun getWithdrawAccountPage(@Body request: GetWithdrawAccountAction): Call<HiResponse<Map<String, Any>>>
+
+    @POST
+    fun getBankTypes(@Body request: GetBankTypeListAction): Call<HiResponse<List<BankDetail>>>
+
+    @POST
+    fun getDetailUrl(@Body request: GetDetailUrlAction): Call<HiResponse<List<DetailUrlData>>>
+
+    @POST
+    fun getWithdrawInfo(@Body request: GetWithdrawInfoAction): Call<HiResponse<Map<String, Any?>>>
 
     companion object {
         fun create(): BalanceService = FetchManager.getInstance().getFetcher("platform").create(BalanceService::class.java)

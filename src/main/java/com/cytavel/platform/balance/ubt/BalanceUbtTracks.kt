@@ -66,3 +66,43 @@ object WithdrawListInfoUbtTrack {
             "guid" to record.guid, "applyNo" to record.applyNo
         )
 }
+
+object WithdrawBankTypeUbtTrack {
+    /** enter 为进入页面，否则为离开（带上选中的银行） */
+    fun pageEvent(enter: Boolean, fromPage: String?, bankName: String?) =
+        balancePoint(
+            if (enter) "withdraw_bank_type.page_in" else "withdraw_bank_type.page_out",
+            "fromPage" to fromPage, "bankName" to bankName
+        )
+}
+
+/** 带明细入口的余额主页：进出页面、明细按钮、明细菜单 */
+open class BalanceMainUbtTrack internal constructor(private val page: String) {
+    fun pageEvent(enter: Boolean, fromPage: String?) =
+        balancePoint(if (enter) "$page.page_in" else "$page.page_out", "fromPage" to fromPage)
+
+    fun detailBtnOrClick(extra: Any?) = balancePoint("$page.detail_click", "extra" to extra)
+
+    fun detailPopExpose(extra: Any?) = balancePoint("$page.detail_pop_expose", "extra" to extra)
+
+    fun detailItemBtnClick(title: String?, extra: Any?) =
+        balancePoint("$page.detail_item_click", "title" to title, "extra" to extra)
+}
+
+object BusinessBalanceMainUbtTrack : BalanceMainUbtTrack("business_balance_main")
+
+object TenantBalanceMainUbtTrack : BalanceMainUbtTrack("tenant_balance_main")
+
+/** 只记进出页面的页 */
+open class PageUbtTrack internal constructor(private val page: String) {
+    fun pageEvent(enter: Boolean, fromPage: String?) =
+        balancePoint(if (enter) "$page.page_in" else "$page.page_out", "fromPage" to fromPage)
+}
+
+object RechargeMainUbtTrack : PageUbtTrack("recharge_main")
+
+object WithdrawMainUbtTrack : PageUbtTrack("withdraw_main")
+
+object BusinessWithdrawMainUbtTrack : PageUbtTrack("business_withdraw_main")
+
+object TenantWithdrawMainUbtTrack : PageUbtTrack("tenant_withdraw_main")

@@ -112,7 +112,7 @@ fun Map<*, *>?.toStringKeyMap(): MutableMap<String, Any?> {
 
 fun Map<*, *>?.toStringMap(): MutableMap<String, Any?> = toStringKeyMap()
 
-fun Map<*, *>?.toAnyMap(): MutableMap<String, Any?> = toStringKeyMap()
+fun Map<*, *>?.toAnyMap(): MutableMap<String, Any> = toSafeMap()
 
 /** 输入为空时为 null */
 fun Map<*, *>?.toDataMap(): Map<String, Any?>? = this?.toStringKeyMap()

@@ -20,6 +20,10 @@ object PBLogger {
 
     fun e(msg: String?) = error(msg)
 
+    fun debug(msg: String?) {
+        Log.d(TAG, msg ?: "")
+    }
+
     fun w(msg: String?) {
         Log.w(TAG, msg ?: "")
     }

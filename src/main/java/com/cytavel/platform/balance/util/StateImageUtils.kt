@@ -22,3 +22,19 @@ fun loadErrorImage(stateView: HMUIStateView, context: Context, url: String) {
 fun HMUIStateView.loadStateImage(context: Context, url: String) {
     showStateImage(context, url)
 }
+
+fun HMUIStateView.loadStateIcon(context: Context, url: String) {
+    showStateImage(context, url)
+}
+
+fun HMUIStateView.setStateViewImage(context: Context, url: String) {
+    showStateImage(context, url)
+}
+
+fun HMUIStateView.setIconUrl(context: Context, url: String) {
+    showStateImage(context, url)
+}
+
+fun glideToStateView(stateView: HMUIStateView, context: Context, url: String) {
+    stateView.showStateImage(context, url)
+}

@@ -35,7 +35,7 @@ class PlatformLego {
          * setLegoEngine.
          */
         private var engineType = 0
-        private var requestExtraParam: Map<String, Any>? = null
+        private var requestExtraParam: Map<String, Any?>? = null
         private var extraKeys: Array<String>? = null
         private var exposeStrategy: ValidExposeStrategy? = null
 
@@ -72,7 +72,7 @@ class PlatformLego {
             return this
         }
 
-        fun setRequestExtraParam(requestExtraParam: Map<String, Any>?): Builder {
+        fun setRequestExtraParam(requestExtraParam: Map<String, Any?>?): Builder {
             requestExtraParam?.let {
                 this.requestExtraParam = it
             }

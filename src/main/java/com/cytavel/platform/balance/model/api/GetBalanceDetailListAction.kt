@@ -51,3 +51,27 @@ class GetWithdrawDetailInfoAction : BaseApiModel() {
     var applyNo: String? = null
     var createDate: String? = null
 }
+
+/**
+ * 添加提现账号入口页的数据
+ */
+@ActionValue("user.account.getWithdrawAccountPage")
+class GetWithdrawAccountAction : BaseApiModel() {
+    var bizLineCode: String? = null
+}
+
+/**
+ * 可提现的银行列表
+ */
+@ActionValue("user.account.getBankTypeList")
+class GetBankTypeListAction : BaseApiModel()
+
+/**
+ * 提现编辑页的提现信息；个人提现时各项为空
+ */
+@ActionValue("user.account.getWithdrawInfo")
+class GetWithdrawInfoAction : BaseApiModel() {
+    var bizLineCode: String? = null
+    var moneyType: Int? = null
+    var identityType: Int? = null
+}
