@@ -202,11 +202,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         HMUIToast.toast(this, message);
     }
 
-    /** Logged in means a stored user token. */
-    public boolean isLogin() {
-        return !TextUtils.isEmpty(DBAccessor.getInstance().getUserAccessor().getUserToken());
-    }
-
     public void toast(String message) {
         HMUIToast.toast(this, message);
     }
