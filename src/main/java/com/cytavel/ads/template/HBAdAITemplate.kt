@@ -35,13 +35,13 @@ import com.cytavel.imageloader.constant.Config
 /**
  * 按片段数据生成文字和图片视图的模板，尺寸按 750 宽度缩放
  **/
-class HBAdAITemplate @JvmOverloads constructor(
+open class HBAdAITemplate @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : BaseTemplate(context, attrs, defStyleAttr) {
 
     private var listener: ITemplate.InsertClickListener? = null
     val coefficient: Double
-    override var templateType: TemplateType
+    final override var templateType: TemplateType
 
     init {
         // Segment sizes assume a 750-unit-wide design. For example, a 1080 px screen gives 1.44,

@@ -6,7 +6,19 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.view.View.MeasureSpec
 import android.widget.FrameLayout
+
+/**
+ * The height spec that keeps width / height at ratio for a measured width (the given spec when
+ * ratio is 0 or the width is open); shared by the ratio views.
+ */
+internal fun ratioHeightSpec(widthMeasureSpec: Int, heightMeasureSpec: Int, ratio: Float): Int =
+    if (ratio > 0f && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+        MeasureSpec.makeMeasureSpec((MeasureSpec.getSize(widthMeasureSpec) / ratio).toInt(), MeasureSpec.EXACTLY)
+    } else {
+        heightMeasureSpec
+    }
 
 /**
  * A FrameLayout that keeps a width:height ratio (when set) and clips itself to rounded corners,
@@ -43,12 +55,7 @@ open class RatioFrameLayout @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (ratio > 0f && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
-            val width = MeasureSpec.getSize(widthMeasureSpec)
-            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((width / ratio).toInt(), MeasureSpec.EXACTLY))
-        } else {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        }
+        super.onMeasure(widthMeasureSpec, ratioHeightSpec(widthMeasureSpec, heightMeasureSpec, ratio))
     }
 
     override fun dispatchDraw(canvas: Canvas) {

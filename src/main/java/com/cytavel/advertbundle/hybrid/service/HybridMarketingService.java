@@ -226,8 +226,8 @@ public class HybridMarketingService extends BaseHybridService {
                     returnObj.put("advertId", shownAdvertId);
                     returnObj.put("code", successCode);
                     returnObj.put("msg", "成功");
-                    returnObj.put("hasRoute", aResult.hasRoute());
-                    returnObj.put("hasRequestSuccess", aResult.hasRequestSuccess());
+                    returnObj.put("hasRoute", aResult.wasClicked());
+                    returnObj.put("hasRequestSuccess", aResult.isAdSuccess());
                     returnObj.put("eventType", aResult.getEventType());
                     getShowAdvertOkHandler(HybridMarketingService.this).callbackOk(returnObj, jsCallProto.getCallbackId());
                 }

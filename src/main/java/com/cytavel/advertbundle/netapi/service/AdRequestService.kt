@@ -15,6 +15,8 @@ import com.cytavel.advertbundle.operationpos.posfactory.pay.model.api.PayBannerR
 import com.cytavel.advertbundle.operationpos.posfactory.pay.model.entity.PayBannerInfo
 import com.cytavel.advertbundle.operationpos.posfactory.wallet.model.api.WalletPosRequest
 import com.cytavel.advertbundle.operationpos.posfactory.wallet.model.entity.WalletPosBean
+import com.cytavel.advertbundle.splash.model.api.SplashAdvertRequest
+import com.cytavel.advertbundle.splash.model.entity.SplashAdvertInfo
 import com.cytavel.bundlelibrary.share.base.model.entity.SharePro
 import com.cytavel.networking.http.core.HiResponse
 import io.reactivex.Observable
@@ -43,6 +45,9 @@ interface AdRequestService {
 
     @POST
     fun loadWalletPos(@Body request: WalletPosRequest): Call<HiResponse<WalletPosBean>>
+
+    @POST
+    fun loadSplashAdvert(@Body request: SplashAdvertRequest): Call<HiResponse<SplashAdvertInfo>>
 
     @POST
     fun loadCollectCard(@Body request: CollectCardRequest): Observable<HiResponse<CollectCardInfo>>

@@ -165,8 +165,8 @@ class AdSplashView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     .type(1)
                     .load(gif.toString())
             RxUtils.loadGif(strategy, context)
-                    .z(AndroidSchedulers.mainThread())
-                    .N {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         if (it != null) {
                             drawable = it
                             drawable?.n(1)

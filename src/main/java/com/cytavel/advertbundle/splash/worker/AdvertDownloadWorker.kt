@@ -147,7 +147,7 @@ class AdvertDownloadWorker(val context: Context, params: WorkerParameters) : Wor
             var ins: InputStream? = null
             var fos: FileOutputStream? = null
             try {
-                val body = response.body()
+                val body = response.body
                 if (body == null) {
                     HiLogger.info(TAG, ">>>下载失败")
                     // The finally block still runs here, with both streams null.

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import java.io.File
 
 /**
  * Loads advert images into their views (with Glide), with an optional placeholder shown while
@@ -17,6 +18,10 @@ class ImageLoaderUtils {
 
         @JvmStatic
         fun loadImage(context: Context?, url: String?, imageView: ImageView?) = load(context, url, imageView, 0, 0)
+
+        /** A downloaded file (the splash ad's picture). */
+        @JvmStatic
+        fun loadImage(context: Context?, file: File, imageView: ImageView?) = load(context, file.path, imageView, 0, 0)
 
         @JvmStatic
         fun loadImage(context: Context?, url: String?, imageView: ImageView?, placeholder: Int) =

@@ -37,7 +37,7 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
     private var time: Long = 0L
     override fun onViewCreate(): View {
         return LayoutInflater.from(requireAppcompatActivity())
-            .inflate(com.cytavel.hellobikeatlas.R.layout.ad_view_home_page_banner, getParent(), false)
+            .inflate(com.cytavel.hellobikeatlas.R.layout.ad_view_home_page_banner, parent, false)
     }
 
     private var localCityReciver: BroadcastReceiver? = null
@@ -57,7 +57,7 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
         }
 
         try {
-            LocalBroadcastManager.getInstance(getMView().context).registerReceiver(
+            LocalBroadcastManager.getInstance(mView.context).registerReceiver(
                 localCityReciver!!,
                 IntentFilter("com.cytavel.userbundle.local_city")
             )
@@ -70,7 +70,7 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
         try {
             // Returns early if registration never created a receiver.
             if (localCityReciver == null) return
-            LocalBroadcastManager.getInstance(getMView().context).unregisterReceiver(
+            LocalBroadcastManager.getInstance(mView.context).unregisterReceiver(
                 localCityReciver!!
             )
         } catch (e: Exception) {
@@ -82,7 +82,7 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
     override fun onCreate() {
         super.onCreate()
         registerLocalCityReceiver()
-        val bannerView = getMView().findViewById<HBBannerAdView>(R.id.bannerView)
+        val bannerView = mView.findViewById<HBBannerAdView>(R.id.bannerView)
         bannerView?.let {
             it.adUnitId = adUnitId
 
@@ -95,20 +95,20 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
             }
             it.setIndicator(indicator)
             it.setCustomTemplate("temp_ai_text", TicketTemplate::class.java, null)
-            it.setOnAdEventListener(object : HBBannerAdView.OnAdBannerEventListener {
+            it.setOnAdEventListener(object : HBBannerAdView.OnAdBannerEventListener() {
                 override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-                    "${getMView().findViewById<HBBannerAdView>(R.id.bannerView)?.tag},message----:$message".logd()
+                    logd("${mView.findViewById<HBBannerAdView>(R.id.bannerView)?.tag},message----:$message")
                     // Error codes 2 and 7 leave the slot's current visibility unchanged. Any other
                     // failure hides it.
                     if (errorCode != 2 && errorCode != 7) {
-                        getSimpleAdapter().setShowView(false)
+                        simpleAdapter.showView = false
                     }
                 }
 
                 override fun onAdLoaded() {
                     // Stamped here so onResume can measure how old the shown ad is.
                     time = System.currentTimeMillis()
-                    getSimpleAdapter().setShowView(true)
+                    simpleAdapter.showView = true
                 }
 
             })
@@ -136,25 +136,25 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
     override fun refresh() {
         val localCityInfoService =
             HelloRouter.getService(ILocalCityInfoService::class.java)
-        val localCityBean = localCityInfoService?.getLocalCityInfo(getMView().context)
+        val localCityBean = localCityInfoService?.getLocalCityInfo(mView.context)
 
         localCityBean?.let {
             // A manually switched city loads ads for that city's codes. Otherwise the default
             // location is used.
-            if (it.isManualSwitchSource()) {
-                val bannerView = getMView().findViewById<HBBannerAdView>(R.id.bannerView)
+            if (it.isManualSwitchSource) {
+                val bannerView = mView.findViewById<HBBannerAdView>(R.id.bannerView)
                 bannerView?.loadAdAndCacheFromAssignLocation(
-                    it.getCityCode(),
-                    it.getAdCode()
+                    it.cityCode,
+                    it.adCode
                 )
             } else {
-                val bannerView = getMView().findViewById<HBBannerAdView>(R.id.bannerView)
+                val bannerView = mView.findViewById<HBBannerAdView>(R.id.bannerView)
                 bannerView?.let {
                     it.loadAdAndCache()
                 }
             }
         } ?: run {
-            val bannerView = getMView().findViewById<HBBannerAdView>(R.id.bannerView)
+            val bannerView = mView.findViewById<HBBannerAdView>(R.id.bannerView)
             bannerView?.let {
                 it.loadAdAndCache()
             }

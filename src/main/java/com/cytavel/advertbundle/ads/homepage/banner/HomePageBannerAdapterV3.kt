@@ -38,7 +38,7 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
     private var time: Long = 0L
     override fun onViewCreate(): View {
         return LayoutInflater.from(requireAppcompatActivity())
-            .inflate(com.cytavel.hellobikeatlas.R.layout.ad_view_home_page_banner3, getParent(), false)
+            .inflate(com.cytavel.hellobikeatlas.R.layout.ad_view_home_page_banner3, parent, false)
     }
 
     private var localCityReciver: BroadcastReceiver? = null
@@ -58,7 +58,7 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
         }
 
         try {
-            LocalBroadcastManager.getInstance(getMView().context).registerReceiver(
+            LocalBroadcastManager.getInstance(mView.context).registerReceiver(
                 localCityReciver!!,
                 IntentFilter("com.cytavel.userbundle.local_city")
             )
@@ -71,7 +71,7 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
         try {
             // Returns early if no receiver was ever created.
             if (localCityReciver == null) return
-            LocalBroadcastManager.getInstance(getMView().context).unregisterReceiver(
+            LocalBroadcastManager.getInstance(mView.context).unregisterReceiver(
                 localCityReciver!!
             )
         } catch (e: Exception) {
@@ -84,7 +84,7 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
     override fun onCreate() {
         super.onCreate()
         registerLocalCityReceiver()
-        val bannerView = getMView().findViewById<HBBannerAdView>(R.id.bannerView)
+        val bannerView = mView.findViewById<HBBannerAdView>(R.id.bannerView)
         bannerView?.let {
             // The border draws on the banner view with 12dp corners and a 3dp edge at 0.26 alpha.
             borderHelper = BorderHelper(it.context,it)
@@ -101,19 +101,19 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
             }
             it.setIndicator(indicator)
             it.setCustomTemplate("temp_ai_text", TicketTemplate::class.java, null)
-            it.setOnAdEventListener(object : HBBannerAdView.OnAdBannerEventListener {
+            it.setOnAdEventListener(object : HBBannerAdView.OnAdBannerEventListener() {
                 override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-                    "${getMView().findViewById<HBBannerAdView>(R.id.bannerView)?.tag},message----:$message".logd()
+                    logd("${mView.findViewById<HBBannerAdView>(R.id.bannerView)?.tag},message----:$message")
                     // Failures with codes 2 or 7 keep the slot as it is. Other codes hide it.
                     if (errorCode != 2 && errorCode != 7) {
-                        getSimpleAdapter().setShowView(false)
+                        simpleAdapter.showView = false
                     }
                 }
 
                 override fun onAdLoaded() {
                     // Recorded so the resume check can tell when five minutes have passed.
                     time = System.currentTimeMillis()
-                    getSimpleAdapter().setShowView(true)
+                    simpleAdapter.showView = true
                 }
 
             })
@@ -138,25 +138,25 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
     override fun refresh() {
         val localCityInfoService =
             HelloRouter.getService(ILocalCityInfoService::class.java)
-        val localCityBean = localCityInfoService?.getLocalCityInfo(getMView().context)
+        val localCityBean = localCityInfoService?.getLocalCityInfo(mView.context)
 
         localCityBean?.let {
             // A manually chosen city drives the load with its own city and ad codes. Otherwise the
             // default location is used.
-            if (it.isManualSwitchSource()) {
-                val bannerView = getMView().findViewById<HBBannerAdView>(R.id.bannerView)
+            if (it.isManualSwitchSource) {
+                val bannerView = mView.findViewById<HBBannerAdView>(R.id.bannerView)
                 bannerView?.loadAdAndCacheFromAssignLocation(
-                    it.getCityCode(),
-                    it.getAdCode()
+                    it.cityCode,
+                    it.adCode
                 )
             } else {
-                val bannerView = getMView().findViewById<HBBannerAdView>(R.id.bannerView)
+                val bannerView = mView.findViewById<HBBannerAdView>(R.id.bannerView)
                 bannerView?.let {
                     it.loadAdAndCache()
                 }
             }
         } ?: run {
-            val bannerView = getMView().findViewById<HBBannerAdView>(R.id.bannerView)
+            val bannerView = mView.findViewById<HBBannerAdView>(R.id.bannerView)
             bannerView?.let {
                 it.loadAdAndCache()
             }
