@@ -126,6 +126,8 @@ class HBBannerAdView @JvmOverloads constructor(
         viewPager?.let {
             hbContainerManager.refreshUI(it, adSourcesBean)
         }
+        // A verified answer is on screen: the page may show the slot (as the container view tells).
+        if (adSourcesBean != null) adBannerEventListener?.onAdLoaded()
     }
 
     /**
