@@ -310,7 +310,7 @@ class UserWithdrawalActivity : BaseBackActivity(), UserWithdrawalPresenter.View,
     override fun showAccountList(userPayAccountList:List<UserPayAccountInfoBean>) {
         if (!selectAccountDialog.isShowing) {
             val bindAccountListView = UserBindAccountListView(this)
-            bindAccountListView.setList(userPayAccountList)
+            bindAccountListView.setList(userPayAccountList.toMutableList())
             bindAccountListView.setOnAccountSelectListener(object : UserBindAccountListView.OnAccountSelectListener {
                 override fun onItemClick(data: UserPayAccountInfoBean) {
                     presenter.onAccountSelected(data)

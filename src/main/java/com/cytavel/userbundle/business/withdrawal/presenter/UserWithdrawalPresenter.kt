@@ -23,9 +23,9 @@ interface UserWithdrawalPresenter : BasePresenter {
     /**
      * Receives raw input text, which may be empty or not a number.
      */
-    fun onPriceChange(text: String)
+    fun onInputText(text: String)
 
-    fun onNumberChange(num: String)
+    fun onNumberInput(num: String)
 
     /**
      * 选择账号
@@ -52,7 +52,7 @@ interface UserWithdrawalPresenter : BasePresenter {
 
         fun showPrice(price: String)
 
-        fun showAccountList(userPayAccountList: MutableList<UserPayAccountInfoBean>)
+        fun showAccountList(userPayAccountList: List<UserPayAccountInfoBean>)
 
         fun showEmptyState()
 

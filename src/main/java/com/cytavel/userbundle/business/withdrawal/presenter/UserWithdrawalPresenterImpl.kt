@@ -124,7 +124,7 @@ class UserWithdrawalPresenterImpl(
                 if (bankCardSwitchOn) {
                     //跳转收款方式列表页面
                     openBindAccountTypeList("2",payAccountList)
-                    view.onAccountPageOpened()
+                    view.showSuccess()
                 } else {
                     //判断是否已经绑定了支付宝账号
                     var aliAccountNum = 0
@@ -141,7 +141,7 @@ class UserWithdrawalPresenterImpl(
                         bundle.putString("user_open_type", fromType)
                         bundle.putBoolean(INTENT_USER_WITHDRAWAL_ALI_PAY_NEED_AUTH_SWITCH,aliAuthSwitchOn)
                         UserAddAliAccountActivity.start(context,bundle)
-                        view.onAccountPageOpened()
+                        view.showSuccess()
                     } else {
                         //该类型收款账号已达上限
                         view.showMessage(
@@ -155,7 +155,7 @@ class UserWithdrawalPresenterImpl(
             "1" -> {
                 //跳转收款方式列表页面
                 openBindAccountTypeList("1",payAccountList)
-                view.onAccountPageOpened()
+                view.showSuccess()
             }
         }
     }
@@ -211,12 +211,13 @@ class UserWithdrawalPresenterImpl(
             // does nothing.
             false -> {
                 verifyIdCardDialog.setFirstSixText(firstSixOfIdCard)
-                verifyIdCardDialog.setOnClickConfirmBtnListener { idCardLastSix ->
+                verifyIdCardDialog.onClickConfirmBtnListener = { idCardLastSix ->
                     val idCard = firstSixOfIdCard+idCardLastSix
                     verifyUserInfo(idCard,input)
                 }
                 verifyIdCardDialog.show()
             }
+            true -> {}
         }
     }
 
@@ -714,7 +715,7 @@ class UserWithdrawalPresenterImpl(
     /**
      * 点击规则link
      */
-    override fun onRuleLink() {
+    override fun onPageClose() {
         // A null or blank rule URL makes the link a no-op.
         if (ruleUrl?.isNotBlank() == true) {
             WebStarter.create(context).setUrl(ruleUrl!!).start()

@@ -11,6 +11,6 @@ class UserPayAccountInfoBean : Serializable {
     var name: String? = null
     var account: String? = null
     var unencryptedAccount: String? = null
-    var bindingCardType: String? = null
+    var bindingCardType: String = ""
     var activityMsg: String? = null
 }
