@@ -12,4 +12,9 @@ public interface App extends Node {
     AppContext getAppContext();
 
     android.os.Bundle getStartParams();
+
+    /** Pages open in the app: the stand-in host shows one page an app. */
+    default int getAlivePageCount() {
+        return 1;
+    }
 }

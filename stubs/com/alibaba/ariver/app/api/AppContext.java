@@ -8,4 +8,9 @@ import com.alibaba.ariver.app.api.ui.loading.SplashView;
 
 public interface AppContext {
     SplashView getSplashView();
+
+    /** The app's tab bar, or null when it has none. */
+    default com.alibaba.ariver.app.api.ui.tabbar.TabBar getTabBar() {
+        return null;
+    }
 }

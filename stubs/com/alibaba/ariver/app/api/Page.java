@@ -17,4 +17,14 @@ public interface Page extends Node {
     Bundle getStartParams();
 
     void setPageLoaded();
+
+    /** Where the page is shown: by default the activity of its render. */
+    default PageContext getPageContext() {
+        return () -> getRender() == null ? null : getRender().getActivity();
+    }
+
+    /** The page's address: by default its start "url". */
+    default String getPageURI() {
+        return getStartParams() == null ? null : getStartParams().getString("url");
+    }
 }

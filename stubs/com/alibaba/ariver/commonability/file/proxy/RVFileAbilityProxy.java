@@ -5,6 +5,10 @@
 package com.alibaba.ariver.commonability.file.proxy;
 
 public interface RVFileAbilityProxy {
+    String getUserId();
+
+    boolean hasFolderPermission(String path);
+
     String queryPathByLocalId(String localId);
 
     String queryLocalIdByPath(String path);

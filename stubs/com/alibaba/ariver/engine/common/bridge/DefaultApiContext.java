@@ -6,6 +6,7 @@
  */
 package com.alibaba.ariver.engine.common.bridge;
 
+import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.bridge.BridgeDispatcher;
 import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
 import com.alibaba.ariver.engine.api.bridge.model.NativeCallContext;
@@ -20,6 +21,16 @@ public class DefaultApiContext implements ApiContext {
     public DefaultApiContext(Node node, String pluginId) {
         this.node = node;
         this.pluginId = pluginId;
+    }
+
+    @Override
+    public String getAppId() {
+        return node instanceof Page && ((Page) node).getApp() != null ? ((Page) node).getApp().getAppId() : null;
+    }
+
+    @Override
+    public android.app.Activity getActivity() {
+        return node instanceof Page && ((Page) node).getRender() != null ? ((Page) node).getRender().getActivity() : null;
     }
 
     @Override

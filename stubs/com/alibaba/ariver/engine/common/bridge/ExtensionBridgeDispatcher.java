@@ -3,13 +3,20 @@
  * only the types and calls this project uses. 
  * Calls the registered bridge extension's public @ActionFilter method named like the call,
  * binding @BindingNode(Page/App) to the calling page and its app and @BindingParam to the call's
- * params; its BridgeResponse goes back to the page and then to every NativeCallResultPoint.
+ * params (@BindingCallback/@BindingApiContext to the answer and the page's api context); its BridgeResponse goes back to the page and then to every NativeCallResultPoint.
  */
 package com.alibaba.ariver.engine.common.bridge;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.bridge.BridgeDispatcher;
+import com.alibaba.ariver.engine.api.bridge.BridgeResponseHelper;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingApiContext;
+import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingCallback;
+import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
+import com.alibaba.ariver.engine.api.proxy.RVBridgeInterceptProxy;
+import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingNode;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingParam;
@@ -30,35 +37,51 @@ public class ExtensionBridgeDispatcher implements BridgeDispatcher {
 
     @Override
     public void dispatch(NativeCallContext context, SendToNativeCallback callback) {
-        JSONObject result = null;
         for (Extension extension : ExtensionPoint.extensions()) {
             if (!(extension instanceof BridgeExtension)) {
                 continue;
             }
             for (Method method : extension.getClass().getMethods()) {
                 if (method.getName().equals(context.getName()) && method.isAnnotationPresent(ActionFilter.class)) {
-                    result = invoke(extension, method, context);
-                    break;
+                    invoke(extension, method, context, callback);
+                    return;
                 }
             }
-            if (result != null) {
-                break;
-            }
         }
-        if (result == null) {
-            result = BridgeResponse.newError(1, "API not found: " + context.getName()).get();
-        }
+        sendBack(context, callback, BridgeResponse.newError(1, "API not found: " + context.getName()).get());
+    }
+
+    private static void sendBack(NativeCallContext context, SendToNativeCallback callback, JSONObject result) {
         if (callback != null) {
             callback.onCallback(result, false);
         }
         ExtensionPoint.as(NativeCallResultPoint.class).node(context.getNode()).create().onSendBack(context, result);
     }
 
-    private JSONObject invoke(Extension extension, Method method, NativeCallContext context) {
+    /** Asks the host's interceptor first (when it claims the api); a method that binds the callback answers through it. */
+    private void invoke(Extension extension, Method method, NativeCallContext context, SendToNativeCallback callback) {
         JSONObject params = context.getParams() == null ? new JSONObject() : context.getParams();
+        BridgeResponseHelper answer = new BridgeResponseHelper(new BridgeCallback() {
+            @Override
+            public void sendJSONResponse(JSONObject data) {
+                sendBack(context, callback, data);
+            }
+
+            @Override
+            public void sendBridgeResponse(BridgeResponse response) {
+                sendBack(context, callback, response.get());
+            }
+        });
+        ApiContext apiContext = new DefaultApiContext(context.getNode(), context.getPluginId());
+        RVBridgeInterceptProxy interceptor = RVProxy.get(RVBridgeInterceptProxy.class);
+        if (interceptor != null && interceptor.shouldInterceptPreInvoke(context.getName())
+                && interceptor.preInvoke(context.getNode(), context, apiContext, answer)) {
+            return;
+        }
         Class<?>[] types = method.getParameterTypes();
         Annotation[][] annotations = method.getParameterAnnotations();
         Object[] args = new Object[types.length];
+        boolean answersLater = false;
         for (int i = 0; i < types.length; i++) {
             for (Annotation annotation : annotations[i]) {
                 if (annotation instanceof BindingNode) {
@@ -68,14 +91,23 @@ public class ExtensionBridgeDispatcher implements BridgeDispatcher {
                     BindingParam binding = (BindingParam) annotation;
                     String key = binding.name().isEmpty() ? binding.value() : binding.name();
                     args[i] = param(params, key, types[i], binding);
+                } else if (annotation instanceof BindingCallback) {
+                    args[i] = answer;
+                    answersLater = true;
+                } else if (annotation instanceof BindingApiContext) {
+                    args[i] = apiContext;
                 }
             }
         }
         try {
-            Object answer = method.invoke(extension, args);
-            return answer instanceof BridgeResponse ? ((BridgeResponse) answer).get() : BridgeResponse.SUCCESS.get();
+            Object result = method.invoke(extension, args);
+            if (result instanceof BridgeResponse) {
+                answer.sendBridgeResponse((BridgeResponse) result);
+            } else if (!answersLater) {
+                answer.sendBridgeResponse(BridgeResponse.SUCCESS);
+            }
         } catch (ReflectiveOperationException e) {
-            return BridgeResponse.UNKNOWN_ERROR.get();
+            answer.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
         }
     }
 

@@ -5,6 +5,9 @@
  */
 package com.alibaba.ariver.kernel.common.utils;
 
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
+import java.util.concurrent.Executor;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -37,8 +40,11 @@ public class ExecutorUtils {
         MAIN.removeCallbacks(runnable);
     }
 
+    /** On the host's executor for that type when one is registered, else on the shared pool. */
     public static void execute(ExecutorType type, Runnable runnable) {
-        POOL.execute(runnable);
+        RVExecutorService service = RVProxy.get(RVExecutorService.class);
+        Executor executor = service == null ? null : service.getExecutor(type);
+        (executor != null ? executor : POOL).execute(runnable);
     }
 
     public static ScheduledExecutorService getScheduledExecutor() {

@@ -5,5 +5,9 @@
 package com.alibaba.ariver.engine.api.bridge.model;
 
 public interface ApiContext {
+    String getAppId();
+
+    android.app.Activity getActivity();
+
     void callBridgeApi(NativeCallContext context, SendToNativeCallback callback, boolean needPermission);
 }

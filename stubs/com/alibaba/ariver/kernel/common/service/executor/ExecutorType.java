@@ -5,5 +5,5 @@
 package com.alibaba.ariver.kernel.common.service.executor;
 
 public enum ExecutorType {
-    IDLE, NORMAL, IO, NETWORK, URGENT, UI
+    SYNC, IDLE, NORMAL, IO, NETWORK, URGENT, URGENT_DISPLAY, UI
 }
