@@ -17,4 +17,9 @@ public interface App extends Node {
     default int getAlivePageCount() {
         return 1;
     }
+
+    /** Whether it is a mini program (not a plain H5 app): the stand-in host runs mini programs. */
+    default boolean isTinyApp() {
+        return true;
+    }
 }

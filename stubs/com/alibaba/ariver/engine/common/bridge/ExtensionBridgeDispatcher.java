@@ -22,6 +22,7 @@ import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingNode;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingParam;
 import com.alibaba.ariver.engine.api.bridge.model.NativeCallContext;
 import com.alibaba.ariver.engine.api.bridge.model.SendToNativeCallback;
+import com.alibaba.ariver.engine.api.point.NativeCallDispatchPoint;
 import com.alibaba.ariver.engine.api.point.NativeCallResultPoint;
 import com.alibaba.ariver.kernel.api.annotation.ActionFilter;
 import com.alibaba.ariver.kernel.api.extension.Extension;
@@ -37,6 +38,7 @@ public class ExtensionBridgeDispatcher implements BridgeDispatcher {
 
     @Override
     public void dispatch(NativeCallContext context, SendToNativeCallback callback) {
+        ExtensionPoint.as(NativeCallDispatchPoint.class).node(context.getNode()).create().onCallDispatch(context);
         for (Extension extension : ExtensionPoint.extensions()) {
             if (!(extension instanceof BridgeExtension)) {
                 continue;

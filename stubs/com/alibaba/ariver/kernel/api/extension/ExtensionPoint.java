@@ -9,6 +9,7 @@
 package com.alibaba.ariver.kernel.api.extension;
 
 import com.alibaba.ariver.kernel.api.node.Node;
+import com.alibaba.ariver.kernel.api.node.NodeAware;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -68,7 +69,11 @@ public class ExtensionPoint<T> {
         return new ExtensionPoint<>(type);
     }
 
+    private Node node;
+
+    /** The node the call is for: extensions that are NodeAware of its type are told of it first. */
     public ExtensionPoint<T> node(Node node) {
+        this.node = node;
         return this;
     }
 
@@ -81,6 +86,7 @@ public class ExtensionPoint<T> {
             Object result = null;
             for (Extension extension : extensions()) {
                 if (type.isInstance(extension)) {
+                    bindNode(extension);
                     Object answer = method.invoke(extension, args);
                     if (result == null) {
                         result = answer;
@@ -92,5 +98,12 @@ public class ExtensionPoint<T> {
             }
             return result;
         });
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void bindNode(Extension extension) {
+        if (node != null && extension instanceof NodeAware && ((NodeAware) extension).getNodeType().isInstance(node)) {
+            ((NodeAware) extension).setNode(new java.lang.ref.WeakReference(node));
+        }
     }
 }

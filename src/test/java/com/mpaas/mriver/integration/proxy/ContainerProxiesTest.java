@@ -1,10 +1,15 @@
 package com.mpaas.mriver.integration.proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.ariver.commonability.file.proxy.RVFileAbilityProxy;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.RVConfigService;
+import com.alibaba.ariver.kernel.common.service.RVMultimediaProxy;
+import com.mpaas.mriver.resource.api.util.MRAppUtil;
 import com.alibaba.ariver.kernel.common.network.RVTransportService;
 import com.alibaba.ariver.kernel.common.network.download.RVDownloadCallback;
 import com.alibaba.ariver.kernel.common.network.download.RVDownloadRequest;
@@ -66,5 +71,25 @@ public class ContainerProxiesTest {
 
         download(source.toURI().toString(), dir.getPath(), "../escape.amr");
         assertEquals("2:invalid download file name", result[1]);
+    }
+
+    @Test
+    public void fileIdsResolveAndTheAppFolderFollowsTheSaveWhiteList() throws Exception {
+        RVMultimediaProxy media = RVProxy.get(RVMultimediaProxy.class);
+        assertTrue(media.saveIdWithPath("apml1", "/sdcard/a.png"));
+        assertEquals("/sdcard/a.png", media.decodeLocalIdToPath("apml1"));
+        assertEquals("apml1", media.encodePathToLocalId("/sdcard/a.png"));
+
+        RVFileAbilityProxy files = RVProxy.get(RVFileAbilityProxy.class);
+        String inApp = new File(MRAppUtil.getAppContext().getFilesDir(), "x/b.txt").getCanonicalPath();
+        RVConfigService saved = RVProxy.get(RVConfigService.class);
+        try {
+            RVProxy.set(RVConfigService.class, (key, def) -> "ta_saveFile_whiteList".equals(key) ? "[\"/files/ok/\"]" : def);
+            assertFalse(files.hasFolderPermission(inApp));
+            assertTrue(files.hasFolderPermission(inApp.replace("/x/", "/ok/")));
+            assertTrue(files.hasFolderPermission(folder.getRoot().getPath()));
+        } finally {
+            RVProxy.set(RVConfigService.class, saved);
+        }
     }
 }

@@ -13,7 +13,7 @@ public interface APMToolService {
 
     String decodeToPath(String localId);
 
-    void saveIdWithPath(String localId, String path);
+    void saveIdWithPath(String path, String localId);
 
     /** Ids kept in memory: one per path, "apml" and a random part. */
     class LocalIds implements APMToolService {
@@ -37,7 +37,7 @@ public interface APMToolService {
         }
 
         @Override
-        public void saveIdWithPath(String localId, String path) {
+        public void saveIdWithPath(String path, String localId) {
             paths.put(localId, path);
         }
     }
