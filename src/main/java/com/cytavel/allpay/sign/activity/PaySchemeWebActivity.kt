@@ -20,7 +20,7 @@ import cn.com.zrent.app.R
 
 import com.cytavel.allpay.base.AllPayBaseActivity
 import com.cytavel.allpay.sign.web.MyWebClient
-import com.cytavel.allpay.sign.web.MyWebViewClient
+import com.cytavel.allpay.base.web.PayBaseWebChromeClient
 import com.cytavel.allpay.utils.VersionUtils
 
 /**
@@ -80,7 +80,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
         webView?.setDownloadListener(downloadListener)
 
         webView?.webChromeClient = webClient
-        val webViewClient = MyWebViewClient()
+        val webViewClient = PayBaseWebChromeClient()
         webViewClient.setWebClientListener(clientListener)
         webView?.webViewClient = webViewClient
 
@@ -147,7 +147,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
         openExternalUrl(url)
     }
 
-    private val clientListener = object : MyWebViewClient.WebClientListener {
+    private val clientListener = object : PayBaseWebChromeClient.WebClientListener {
         override fun onLoadingUrl(url: String?) {
 
         }
@@ -162,7 +162,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
         }
 
         //加载失败
-        override fun onLoadingFailed() {
+        override fun onLoadingError() {
             if (webView == null) {
                 return
             }
