@@ -2,11 +2,13 @@ package com.cytavel.rent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -53,5 +55,22 @@ public class RentHomeTest {
         SPHandle.n(RuntimeEnvironment.getApplication(), "sp_hello_bike_app").o("sp_is_user_agree_privacy", true);
         String given = askDeviceInfo();
         assertTrue(given, given.contains("osVersion") && given.contains("privacyUUID"));
+    }
+
+    @Test
+    public void theTrainBridgeDialsATelLinkAndIgnoresAnEmptyOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(activity);
+        new HybridManager().init(activity, this, webView, "AppFunctions");
+        HybridManager.Bridge bridge = (HybridManager.Bridge) shadowOf(webView).getJavascriptInterface("AppFunctions");
+        bridge.callNative("{\"service\":\"business/train\",\"action\":\"openUrl\",\"model\":{\"jumpUrl\":\"\"},\"callbackId\":\"4\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        bridge.callNative("{\"service\":\"business/train\",\"action\":\"openUrl\",\"model\":{\"jumpUrl\":\"tel:10086\"},\"callbackId\":\"5\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
     }
 }
