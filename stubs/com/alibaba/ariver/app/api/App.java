@@ -12,4 +12,14 @@ public interface App extends Node {
     AppContext getAppContext();
 
     android.os.Bundle getStartParams();
+
+    /** Pages open in the app: the stand-in host shows one page an app. */
+    default int getAlivePageCount() {
+        return 1;
+    }
+
+    /** Whether it is a mini program (not a plain H5 app): the stand-in host runs mini programs. */
+    default boolean isTinyApp() {
+        return true;
+    }
 }
