@@ -20,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The program's start: the manifest's Application builds the app delegate, whose startup tasks
  * set up the environment and the gateway client; then the launcher intent opens the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AtlasStockApplication.class)
 public class AppStartTest {
 
     @Test

@@ -63,8 +63,12 @@ public class ChangeNickNameActivityTest {
 
     @Test
     public void theNewNicknameIsSentAndReturned() throws Exception {
+        // the page first asks whether a security password is set (it is: no guide)
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":true}"));
         server.enqueue(new MockResponse().setBody("{\"code\":0}"));
         ChangeNickNameActivity activity = open();
+        assertEquals("user.account.securityPswStatus", new JSONObject(
+                server.takeRequest(2, TimeUnit.SECONDS).getBody().readUtf8()).getString("action"));
         EditText edit = activity.findViewById(cn.com.zrent.app.R.id.nickname_et);
         edit.setText("小明");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
