@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.hellobikeatlas.AtlasStockApplication;
 import com.cytavel.networking.http.core.Fetch;
 import com.cytavel.startup.TaskDispatcher;
+import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
+import com.cytavel.userbundle.business.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +49,18 @@ public class AppStartTest {
         PortalActivity portal = Robolectric.buildActivity(PortalActivity.class,
                 launcher.setClassName(app, screen)).setup().get();
         assertFalse(portal.isFinishing());
+    }
+
+    @Test
+    public void theUserModuleJoinedAtStartOpensTheLoginScreen() throws Exception {
+        // the user module registers its actions from an asynchronous startup task
+        for (int i = 0; i < 100 && ModuleManager.getNavigator("action.user.login") == null; i++) {
+            Thread.sleep(50);
+        }
+        PortalActivity portal = Robolectric.buildActivity(PortalActivity.class).setup().get();
+        ModuleManager.start(portal, "action.user.login");
+        Intent login = shadowOf(portal).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(LoginActivity.class, login).setup().get().isFinishing());
     }
 }
