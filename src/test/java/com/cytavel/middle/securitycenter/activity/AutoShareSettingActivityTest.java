@@ -13,12 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cytavel.bundlelibrary.business.view.SwitchButton;
-import com.cytavel.dbbundle.DBHelper;
-import com.cytavel.dbbundle.accessor.DBAccessor;
-import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.middle.securitycenter.util.AesUtils;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -74,25 +69,12 @@ public class AutoShareSettingActivityTest {
                 return new MockResponse().setBody("{\"code\":500,\"msg\":\"unknown\"}");
             }
         });
-        server.start();
-        Fetch.init(app, new FetchConfig().setSystemCode("62"));
-        DBHelper.init(app);
-        DBAccessor.getInstance().getUserAccessor()
-                .saveLoginInfo("{\"guid\":\"g1\",\"token\":\"t-1\",\"key\":\"k\",\"ticket\":\"tk\"}");
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.start(app, server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GatewayTestSetup.stop(server);
     }
 
     @Test
@@ -100,7 +82,7 @@ public class AutoShareSettingActivityTest {
         AutoShareSettingActivity page = Robolectric.buildActivity(AutoShareSettingActivity.class,
                 new Intent().putExtra("journey_type", 2)).setup().get();
         TextView innerTime = page.findViewById(cn.com.zrent.app.R.id.tvInnerTime);
-        idleUntil(() -> innerTime.getText().length() > 0 && server.getRequestCount() >= 2);
+        GatewayTestSetup.idleUntil(() -> innerTime.getText().length() > 0 && server.getRequestCount() >= 2);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page.getString(cn.com.zrent.app.R.string.sc_order_share_time_tomorrow, "22:00", "05:00"),
@@ -123,12 +105,12 @@ public class AutoShareSettingActivityTest {
         AutoShareSettingActivity page = Robolectric.buildActivity(AutoShareSettingActivity.class,
                 new Intent().putExtra("journey_type", 2)).setup().get();
         TextView innerTime = page.findViewById(cn.com.zrent.app.R.id.tvInnerTime);
-        idleUntil(() -> innerTime.getText().length() > 0 && server.getRequestCount() >= 2);
+        GatewayTestSetup.idleUntil(() -> innerTime.getText().length() > 0 && server.getRequestCount() >= 2);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         SwitchButton cross = page.findViewById(cn.com.zrent.app.R.id.switchCross);
         cross.setChecked(true);
-        idleUntil(() -> !updates.isEmpty());
+        GatewayTestSetup.idleUntil(() -> !updates.isEmpty());
         assertEquals(1, updates.size());
         JSONObject sent = updates.get(0);
         assertEquals(2, sent.getInt("journeyType"));

@@ -10,11 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.cytavel.dbbundle.DBHelper;
-import com.cytavel.dbbundle.accessor.DBAccessor;
-import com.cytavel.gateway.EnvironmentManger;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -76,18 +71,12 @@ public class CertLoadingActivityTest {
                 return new MockResponse().setBody("{\"code\":500,\"msg\":\"unknown\"}");
             }
         });
-        server.start();
-        Fetch.init(app, new FetchConfig().setSystemCode("62"));
-        DBHelper.init(app);
-        DBAccessor.getInstance().getUserAccessor()
-                .saveLoginInfo("{\"guid\":\"g1\",\"token\":\"t-1\",\"key\":\"k\",\"ticket\":\"tk\"}");
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.start(app, server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
+        GatewayTestSetup.stop(server);
     }
 
     private Intent upload() throws Exception {

@@ -7,19 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.dbbundle.DBHelper;
-import com.cytavel.dbbundle.accessor.DBAccessor;
-import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.middle.securitycenter.SecurityCenterStarter;
 import com.cytavel.middle.securitycenter.util.AesUtils;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,25 +71,12 @@ public class EmergencyContactActivityTest {
                 return new MockResponse().setBody("{\"code\":500,\"msg\":\"unknown\"}");
             }
         });
-        server.start();
-        Fetch.init(app, new FetchConfig().setSystemCode("62"));
-        DBHelper.init(app);
-        DBAccessor.getInstance().getUserAccessor()
-                .saveLoginInfo("{\"guid\":\"g1\",\"token\":\"t-1\",\"key\":\"k\",\"ticket\":\"tk\"}");
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.start(app, server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GatewayTestSetup.stop(server);
     }
 
     /** Started activities queue up app-wide: the next one of [type]. */
@@ -115,7 +96,7 @@ public class EmergencyContactActivityTest {
         SCBeforeJourneyMainActivity main = Robolectric.buildActivity(SCBeforeJourneyMainActivity.class, mainIntent)
                 .setup().get();
         RecyclerView settings = main.findViewById(cn.com.zrent.app.R.id.rvSettings);
-        idleUntil(() -> settings.getChildCount() > 0);
+        GatewayTestSetup.idleUntil(() -> settings.getChildCount() > 0);
         settings.getChildAt(0).performClick();
         ShadowActivity.IntentForResult toContacts = nextStarted(main, EmergencyContactActivity.class);
         assertEquals(1, toContacts.requestCode);
@@ -124,7 +105,7 @@ public class EmergencyContactActivityTest {
                 .setup().get();
         RecyclerView rv = contacts.findViewById(cn.com.zrent.app.R.id.rvContact);
         // header, the contact and the add footer
-        idleUntil(() -> rv.getAdapter().getItemCount() == 3);
+        GatewayTestSetup.idleUntil(() -> rv.getAdapter().getItemCount() == 3);
         assertEquals(3, rv.getAdapter().getItemCount());
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
@@ -141,7 +122,7 @@ public class EmergencyContactActivityTest {
         assertEquals(editor.getString(cn.com.zrent.app.R.string.sc_emergency_contact_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) editor.findViewById(cn.com.zrent.app.R.id.et_contact_phone)).setText("13800000002");
         editor.findViewById(cn.com.zrent.app.R.id.tv_save).performClick();
-        idleUntil(editor::isFinishing);
+        GatewayTestSetup.idleUntil(editor::isFinishing);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals(1, updates.size());
@@ -172,11 +153,11 @@ public class EmergencyContactActivityTest {
         });
         EmergencyContactActivity contacts = Robolectric.buildActivity(EmergencyContactActivity.class).setup().get();
         RecyclerView rv = contacts.findViewById(cn.com.zrent.app.R.id.rvContact);
-        idleUntil(() -> rv.getAdapter().getItemCount() == 4);
+        GatewayTestSetup.idleUntil(() -> rv.getAdapter().getItemCount() == 4);
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         rv.getChildAt(1).findViewById(cn.com.zrent.app.R.id.iv_delete).performClick();
-        idleUntil(() -> !updates.isEmpty());
+        GatewayTestSetup.idleUntil(() -> !updates.isEmpty());
         JSONArray saved = new JSONArray(AesUtils.INSTANCE.aesDecrypt(updates.get(0).getString("emergencyContacts")));
         assertEquals(1, saved.length());
         assertEquals("Bob", saved.getJSONObject(0).getString("name"));

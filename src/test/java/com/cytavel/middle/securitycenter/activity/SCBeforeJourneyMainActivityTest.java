@@ -1,18 +1,11 @@
 package com.cytavel.middle.securitycenter.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import com.cytavel.dbbundle.DBHelper;
-import com.cytavel.dbbundle.accessor.DBAccessor;
-import com.cytavel.gateway.EnvironmentManger;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,25 +43,12 @@ public class SCBeforeJourneyMainActivityTest {
                         + "\"setList\":[{\"type\":2,\"title\":\"自动分享\"}]}}}");
             }
         });
-        server.start();
-        Fetch.init(app, new FetchConfig().setSystemCode("62"));
-        DBHelper.init(app);
-        DBAccessor.getInstance().getUserAccessor()
-                .saveLoginInfo("{\"guid\":\"g1\",\"token\":\"t-1\",\"key\":\"k\",\"ticket\":\"tk\"}");
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.start(app, server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GatewayTestSetup.stop(server);
     }
 
     @Test
@@ -77,13 +57,13 @@ public class SCBeforeJourneyMainActivityTest {
                 new Intent().putExtra("userType", 1).putExtra("productType", 4)).setup().get();
         View exception = page.findViewById(cn.com.zrent.app.R.id.layoutException);
         View content = page.findViewById(cn.com.zrent.app.R.id.layoutContent);
-        idleUntil(() -> loads.get() == 1 && exception.getVisibility() == View.VISIBLE);
+        GatewayTestSetup.idleUntil(() -> loads.get() == 1 && exception.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, exception.getVisibility());
         assertEquals(View.GONE, content.getVisibility());
         assertEquals("busy", ShadowToast.getTextOfLatestToast());
 
         exception.performClick();
-        idleUntil(() -> content.getVisibility() == View.VISIBLE);
+        GatewayTestSetup.idleUntil(() -> content.getVisibility() == View.VISIBLE);
         assertEquals(2, loads.get());
         assertEquals(View.GONE, exception.getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(cn.com.zrent.app.R.id.layoutSettings).getVisibility());

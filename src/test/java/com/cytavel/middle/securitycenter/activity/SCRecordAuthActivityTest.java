@@ -8,16 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cytavel.dbbundle.DBHelper;
-import com.cytavel.dbbundle.accessor.DBAccessor;
-import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.middle.securitycenter.SecurityCenterStarter;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,25 +65,12 @@ public class SCRecordAuthActivityTest {
                 return new MockResponse().setBody("{\"code\":500,\"msg\":\"unknown\"}");
             }
         });
-        server.start();
-        Fetch.init(app, new FetchConfig().setSystemCode("62"));
-        DBHelper.init(app);
-        DBAccessor.getInstance().getUserAccessor()
-                .saveLoginInfo("{\"guid\":\"g1\",\"token\":\"t-1\",\"key\":\"k\",\"ticket\":\"tk\"}");
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.start(app, server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GatewayTestSetup.stop(server);
     }
 
     @Test
@@ -102,7 +83,7 @@ public class SCRecordAuthActivityTest {
         SCRecordAuthActivity page = Robolectric.buildActivity(SCRecordAuthActivity.class, started.intent).setup().get();
         TextView confirm = page.findViewById(cn.com.zrent.app.R.id.record_auth_confirm);
         TextView cancel = page.findViewById(cn.com.zrent.app.R.id.record_auth_cancel);
-        idleUntil(() -> "仅授权".contentEquals(confirm.getText()));
+        GatewayTestSetup.idleUntil(() -> "仅授权".contentEquals(confirm.getText()));
         assertEquals("仅授权", confirm.getText().toString());
         assertEquals(View.VISIBLE, cancel.getVisibility());
         assertEquals("暂不", cancel.getText().toString());
@@ -114,7 +95,7 @@ public class SCRecordAuthActivityTest {
 
         page.findViewById(cn.com.zrent.app.R.id.ivChooseCar).performClick();
         confirm.performClick();
-        idleUntil(page::isFinishing);
+        GatewayTestSetup.idleUntil(page::isFinishing);
         assertEquals(1, submits.size());
         assertEquals("0", submits.get(0).getString("status"));
         assertEquals("1008", submits.get(0).getString("sceneNo"));
@@ -134,7 +115,7 @@ public class SCRecordAuthActivityTest {
         });
         SCRecordAuthActivity page = Robolectric.buildActivity(SCRecordAuthActivity.class,
                 new Intent().putExtra("orderGuid", "o-2")).setup().get();
-        idleUntil(page::isFinishing);
+        GatewayTestSetup.idleUntil(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals(page.getString(cn.com.zrent.app.R.string.sc_record_audio_auth_given), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getResultIntent());
