@@ -2,6 +2,7 @@ package com.cytavel.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -12,7 +13,10 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.carkey.module.pay.preorder.WXPreOrder;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import com.blankj.utilcode.util.Utils;
@@ -27,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** WeChat's sign-in answer reaches the login pages as the "wechat auth finish" broadcast. */
+/**
+ * WeChat's sign-in answer reaches the login pages as the "wechat auth finish" broadcast; its pay
+ * answer closes the pay screen, which set up WeChat with the manifest's app id.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
@@ -70,5 +77,13 @@ public class WXEntryActivityTest {
         answer(BaseResp.ErrCode.ERR_AUTH_DENIED);
         assertEquals(BaseResp.ErrCode.ERR_AUTH_DENIED, received.get(0).getIntExtra("errCode", 0));
         assertNull(received.get(0).getStringExtra("code"));
+    }
+
+    @Test
+    public void payAnswerClosesThePayScreen() {
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
+        assertEquals(MetaDataUtils.getMetaDataInApp("WX_APP_ID"), WXPreOrder.APP_ID);
+        pay.onResp(new PayResp());
+        assertTrue(pay.isFinishing());
     }
 }

@@ -10,6 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.gatewayserver.LocalApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +30,27 @@ import java.io.FileOutputStream;
  * The start command (see README): under Robolectric the manifest's Application runs its startup,
  * then the launcher screen opens, or, given -Dstart.uri, the screen that the link resolves to,
  * as the app opens links. Prints the screen's views and writes target/start.png.
+ * The API server is the local stand-in (stubs/), started first; the "cytavel.api.host" setting
+ * points the app's environment at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = com.cytavel.hellobikeatlas.AtlasStockApplication.class)
 public class StartScreen {
+    private static LocalApiServer apiServer;
+
+    @BeforeClass
+    public static void startApiServer() throws Exception {
+        apiServer = LocalApiServer.start();
+        System.setProperty(EnvironmentManger.API_HOST_PROPERTY, apiServer.url());
+        System.out.println("api server: " + apiServer.url());
+    }
+
+    @AfterClass
+    public static void stopApiServer() {
+        System.clearProperty(EnvironmentManger.API_HOST_PROPERTY);
+        apiServer.stop();
+    }
 
     @Test
     public void start() throws Exception {

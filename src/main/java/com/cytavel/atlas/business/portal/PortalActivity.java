@@ -232,7 +232,7 @@ public class PortalActivity extends RegisterTabActivity
     public String getDefaultTabName() {
         ITabRegister tabRegister = RegisterManager.getInstance().getCurrentRegister();
         // Returns an empty string when no tab register is current.
-        return (tabRegister != null) ? tabRegister.getRegisterData().getTag() : "";
+        return (tabRegister != null) ? tabRegister.getTabConfig().getDefaultTabName() : "";
     }
 
     @Override

@@ -34,6 +34,11 @@ public interface ITabRegister {
         setRegisterCallback(callback);
     }
 
+    /** The tab's registration as its configuration (its tag names the tab). */
+    default RegisterData getTabConfig() {
+        return getRegisterData();
+    }
+
     /** The tab's own normal and selected item data, as registered. */
     default RegisterData getItemDataProvider() {
         return getRegisterData();

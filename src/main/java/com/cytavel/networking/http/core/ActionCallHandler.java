@@ -1,7 +1,11 @@
 package com.cytavel.networking.http.core;
 
+import com.google.gson.Gson;
+
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
@@ -19,6 +23,7 @@ import retrofit2.support.MustLogin;
  * adapted (Call, Observable) as Retrofit does it.
  */
 public class ActionCallHandler implements PathlessServiceMethods.Handler {
+    private static final Gson GSON = new Gson();
     private final Retrofit retrofit;
 
     public ActionCallHandler(Retrofit retrofit) {
@@ -48,9 +53,23 @@ public class ActionCallHandler implements PathlessServiceMethods.Handler {
         CallAdapter<Object, Object> adapter =
                 (CallAdapter<Object, Object>) retrofit.callAdapter(method.getGenericReturnType(), annotations);
         Type responseType = adapter.responseType();
-        Converter<ResponseBody, Object> converter = retrofit.responseBodyConverter(responseType, annotations);
+        Converter<ResponseBody, Object> converter = isWholeReply(responseType)
+                ? ActionCallHandler::wholeReply : retrofit.responseBodyConverter(responseType, annotations);
         Object body = args == null || args.length == 0 ? null : args[0];
         return adapter.adapt(new GatewayCall<>(retrofit, body, method.isAnnotationPresent(MustLogin.class),
                 responseType, converter));
+    }
+
+    /** HiResponse&lt;String&gt;: the caller reads the reply's JSON itself. */
+    private static boolean isWholeReply(Type type) {
+        return type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == HiResponse.class
+                && ((ParameterizedType) type).getActualTypeArguments()[0] == String.class;
+    }
+
+    /** The reply's code and message, with the whole reply's JSON as its data. */
+    private static Object wholeReply(ResponseBody body) throws IOException {
+        String json = body.string();
+        HiResponse<?> reply = GSON.fromJson(json, HiResponse.class);
+        return new HiResponse<>(reply.getCode(), reply.getMsg(), json);
     }
 }

@@ -31,6 +31,10 @@ class RegisterData {
      */
     var tag: String? = null
 
+    /** The name of the tab this data registers: its tag. */
+    val defaultTabName: String?
+        get() = tag
+
     fun getNormalItemData(): RegisterItemData? = unselectedItem
 
     fun getSelectedItemData(): RegisterItemData? = selectedItem
