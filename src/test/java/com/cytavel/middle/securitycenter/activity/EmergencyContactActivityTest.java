@@ -1,5 +1,6 @@
 package com.cytavel.middle.securitycenter.activity;
 
+import com.cytavel.gateway.GatewayTestSetup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

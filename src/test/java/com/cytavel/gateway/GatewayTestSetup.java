@@ -1,4 +1,4 @@
-package com.cytavel.middle.securitycenter.activity;
+package com.cytavel.gateway;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.cytavel.dbbundle.DBHelper;
 import com.cytavel.dbbundle.accessor.DBAccessor;
-import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.networking.http.core.Fetch;
 import com.cytavel.networking.http.core.FetchConfig;
 
@@ -16,13 +15,13 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** The security-centre page tests' shared setup: a logged-in user whose gateway is the given server. */
-final class GatewayTestSetup {
+/** Tests' shared setup: a logged-in user whose gateway is the given server. */
+public final class GatewayTestSetup {
 
     private GatewayTestSetup() {
     }
 
-    static void start(Application app, MockWebServer server) throws IOException {
+    public static void start(Application app, MockWebServer server) throws IOException {
         server.start();
         Fetch.init(app, new FetchConfig().setSystemCode("62"));
         DBHelper.init(app);
@@ -31,12 +30,12 @@ final class GatewayTestSetup {
         EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
     }
 
-    static void stop(MockWebServer server) throws IOException {
+    public static void stop(MockWebServer server) throws IOException {
         EnvironmentManger.getInstance().setApiHost(null);
         server.shutdown();
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
