@@ -12,11 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.dbbundle.DBHelper;
-import com.cytavel.dbbundle.accessor.DBAccessor;
-import com.cytavel.gateway.EnvironmentManger;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.poi.business.search.HLPHPOISearchMainActivity;
 import com.cytavel.poi.business.model.HLPHPOIConstant;
 import com.cytavel.poi.business.search.model.HLPHPOISearchArg;
@@ -67,18 +63,12 @@ public class HLPHPOICommonAddressActivityTest {
                 return new MockResponse().setBody("{\"code\":0}");
             }
         });
-        server.start();
-        Fetch.init(app, new FetchConfig().setSystemCode("62"));
-        DBHelper.init(app);
-        DBAccessor.getInstance().getUserAccessor()
-                .saveLoginInfo("{\"guid\":\"g1\",\"token\":\"t-1\",\"key\":\"k\",\"ticket\":\"tk\"}");
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.start(app, server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
+        GatewayTestSetup.stop(server);
     }
 
     private static void idle() throws InterruptedException {
