@@ -1,0 +1,96 @@
+package com.cytavel.bundlelibrary.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.carkey.hybrid.HybridManager;
+import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's web pages answer their pages' calls through the NavBar, SystemUtil, ThirdPay and Third bridges. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageBridgesTest {
+
+    private static WebActivity openPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", "https://m.example/page");
+        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    /** The page calls service.action; returns what the bridge answers the page. */
+    private static String call(WebView webView, String service, String action, String model) {
+        HybridManager.Bridge bridge = (HybridManager.Bridge) shadowOf(webView).getJavascriptInterface("AppFunctions");
+        bridge.callNative("{\"service\":\"" + service + "\",\"action\":\"" + action
+                + "\",\"model\":" + model + ",\"callbackId\":\"3\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    private static JSONObject answer(String script) throws Exception {
+        String json = script.substring("javascript:callBack(".length(), script.length() - 1);
+        return new JSONObject(json);
+    }
+
+    @Test
+    public void thirdOpensAThirdPartyPageThatLoadsItsLinkAndClosesOnBack() {
+        WebActivity page = openPage();
+        call(page.webFragment.webView, "Third", "openThirdWeb", "{\"url\":\"https://third.example/sign\"}");
+
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebThirdHttpActivity.class.getName(), intent.getComponent().getClassName());
+        WebThirdHttpActivity third = Robolectric.buildActivity(WebThirdHttpActivity.class, intent).setup().get();
+        assertEquals("https://third.example/sign", shadowOf(third.webFragment.webView).getLastLoadedUrl());
+        third.onBackPressed();
+        assertTrue(third.isFinishing());
+    }
+
+    @Test
+    public void navBarBackClosesAPageWithoutHistory() {
+        WebActivity page = openPage();
+        call(page.webFragment.webView, "NavBar", "goBack", "{}");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void navBarPutsTheRightActionOnTheWebContainersTopBar() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhAgencyActivity.class)
+                .putExtra("url", "https://m.example/orders");
+        PhAgencyActivity page = Robolectric.buildActivity(PhAgencyActivity.class, intent).setup().get();
+        assertEquals("https://m.example/orders", shadowOf(page.webFragment.getWebView()).getLastLoadedUrl());
+
+        call(page.webFragment.getWebView(), "NavBar", "initRightActionOrIcon",
+                "{\"type\":4,\"url\":\"https://m.example/history\"}");
+        TextView action = page.findViewById(cn.com.zrent.app.R.id.right_action);
+        assertEquals(page.getString(cn.com.zrent.app.R.string.web_right_action_deal_history), action.getText().toString());
+    }
+
+    @Test
+    public void systemUtilKeepsOneSsidForTheDevice() throws Exception {
+        WebActivity page = openPage();
+        WebView webView = page.webFragment.webView;
+        String first = answer(call(webView, "SystemUtil", "getSSID", "{}")).getJSONObject("data").getString("ssid");
+        String second = answer(call(webView, "SystemUtil", "getSSID", "{}")).getJSONObject("data").getString("ssid");
+        assertEquals(32, first.length());
+        assertEquals(first, second);
+    }
+
+    @Test
+    public void thirdPayGivesThePageTheSignReturnLink() throws Exception {
+        WebActivity page = openPage();
+        JSONObject answer = answer(call(page.webFragment.webView, "ThirdPay", "getAliReturnUrl", "{}"));
+        assertEquals(0, answer.getInt("code"));
+        assertEquals("rentapp://rentapp.example/zhima/apso/success", answer.getJSONObject("data").getString("returnUrl"));
+    }
+}
