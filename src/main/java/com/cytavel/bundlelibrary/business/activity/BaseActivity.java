@@ -14,10 +14,14 @@ import com.cytavel.bundlelibrary.business.presenter.common.LoadingMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView;
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
+import com.cytavel.bundlelibrary.coroutine.CoroutineSupport;
 import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.ui.app.dialog.HMUILoadingDialog;
 import com.cytavel.ui.widget.HMUIToast;
 import com.gyf.barlibrary.ImmersionBar;
+import com.uber.autodispose.AutoDisposeConverter;
+
+import io.reactivex.subjects.CompletableSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +37,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private final List<BasePresenter> presenters = new ArrayList<>();
     private HMUILoadingDialog loadingDialog;
     private boolean immersionBarInit;
+    /** The screen's coroutine scope and dispose scope; both end in onDestroy. */
+    public CoroutineSupport coroutine = new CoroutineSupport();
+    private final CompletableSubject destroyed = CompletableSubject.create();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +98,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (hasTransition()) {
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
+    }
+
+    /** Observables converted with this stop delivering once the screen is destroyed. */
+    public <T> AutoDisposeConverter<T> autoDispose() {
+        return new AutoDisposeConverter<>(destroyed);
     }
 
     @Override
@@ -156,6 +168,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             presenter.onDestroy();
         }
         presenters.clear();
+        coroutine.destroy();
+        destroyed.onComplete();
         if (immersionBarInit) {
             ImmersionBar.with(this).destroy();
         }

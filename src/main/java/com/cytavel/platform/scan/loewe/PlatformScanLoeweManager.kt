@@ -22,4 +22,10 @@ object PlatformScanLoeweManager {
     }
 
     fun shouldRescanOnFocus(context: Context?, loeweState: String?): Boolean = isRescanEnabled(context, loeweState)
+
+    /** 分享图在弹层中的宽：屏幕宽的 3/4 */
+    fun getImageWidth(context: Context): Int = context.resources.displayMetrics.widthPixels * 3 / 4
+
+    /** 分享图在弹层中的高：宽的 4/3 */
+    fun getImageHeight(context: Context): Int = getImageWidth(context) * 4 / 3
 }

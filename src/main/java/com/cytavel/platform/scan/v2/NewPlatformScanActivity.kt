@@ -193,7 +193,7 @@ class NewPlatformScanActivity : BaseActivity(),
         presenter.showBluetoothTip(showBluetoothTip, bluetoothAnchor, this)
         setupScanView(initSavedInstanceState)
         businessPresenter?.openScanEntryPage(this)
-        ScanBusinessPresenter.onScanPageInit()
+        ScanBusinessPresenter.markGiftViewReady()
     }
 
     //扫码结果，判断是否经过乐唯
@@ -207,7 +207,7 @@ class NewPlatformScanActivity : BaseActivity(),
     }
 
     private fun handleScanResult(result: String) {
-        scanBean = ScanPlatformUrlHelper.resolveScanBean(result)
+        scanBean = ScanPlatformUrlHelper.getScanBean(result)
         // Only codes that need Loewe, on a device where Loewe is enabled, wait for
         // checkLoeweBikeNo. Every other code opens its result straight away.
         if (scanBean?.needLoewe() == true) {
@@ -222,7 +222,7 @@ class NewPlatformScanActivity : BaseActivity(),
         }
     }
 
-    override fun onLoeweModelResult(model: PlatformLoeweModel?) {
+    override fun showShareAlert(model: PlatformLoeweModel?) {
         // The Loewe check can finish after the page has closed. A null model means no Loewe
         // dialog, so the saved code is opened normally.
         if (isFinishing || isDestroyed) return
@@ -236,8 +236,7 @@ class NewPlatformScanActivity : BaseActivity(),
     }
 
     private fun openScanResult(result: String) {
-        val autoDispose = autoDispose()
-        ScanPlatformUrlHelper.handleScanResult(this, result, autoDispose, openLockPresenter)
+        ScanPlatformUrlHelper.handleScanResult(this, result, autoDispose(), openLockPresenter)
     }
 
     private fun createErrorTipsView(): View? {
@@ -249,11 +248,11 @@ class NewPlatformScanActivity : BaseActivity(),
         return view
     }
 
-    override fun onLoeweShare() {
+    override fun onOpenLockClick() {
         jumpToResult()
     }
 
-    override fun shareLoewe() {
+    override fun onClickShare() {
         if (isFinishing || isDestroyed) return
         startActivity(Intent(this, ShareLoeweActivity::class.java).apply {
             putExtra("shareAlertImageUrl", loeweModel?.shareAlertImageUrl)
@@ -263,7 +262,7 @@ class NewPlatformScanActivity : BaseActivity(),
         overridePendingTransition(0, 0)
     }
 
-    override fun resetLabelText() {
+    override fun showDefaultLabel() {
         scanView?.setLabelText(tipsText)
     }
 
@@ -291,7 +290,7 @@ class NewPlatformScanActivity : BaseActivity(),
         trackScanStart()
         ScanTrackManager.increaseSessionStartCount()
         ScanTrackManager.markPageStart()
-        ScanPlatformUrlHelper.setBaseUrl(intent.getStringExtra("from") ?: "")
+        ScanPlatformUrlHelper.baseUrl = intent.getStringExtra("from") ?: ""
         // Stored before super.onCreate because init() reads it to set up the scan view. Assigning
         // it later would pass null to scanView.onCreate.
         initSavedInstanceState = savedInstanceState
@@ -312,7 +311,7 @@ class NewPlatformScanActivity : BaseActivity(),
         }
         // Lets other code ask this page to reload its gift card. businessPresenter is null until
         // init() runs, so earlier calls do nothing.
-        ScanBusinessPresenter.setGiftCardRefreshListener {
+        ScanBusinessPresenter.setLoadGiftCondition {
             businessPresenter?.loadGiftCard()
         }
 
@@ -452,7 +451,7 @@ class NewPlatformScanActivity : BaseActivity(),
 
     override fun onAuthRefused() {
         hideAuthDialog()
-        ScanBusinessPresenter.onCameraAuthRefused()
+        ScanBusinessPresenter.markPermissionReady()
     }
 
     override fun onScanIdle() {
@@ -547,12 +546,12 @@ class NewPlatformScanActivity : BaseActivity(),
                 val observer = ScanManager.getScanObserver(checkBikeNo!!.bikeType, this)
                 // An observer for the bike type that lists OCR routes takes over. Its first route
                 // is opened, and auto-scan is stopped only if the page is still alive.
-                if (observer != null && observer.autoScanType.isNotEmpty()) {
+                if (observer != null && observer.getTargets().isNotEmpty()) {
                     if (!isDestroyed && !isFinishing) {
                         stopAutoScanAfterOcr()
                     }
                     TrackHelper.trackOcrDispatch(checkBikeNo, "HelloScan平台分发")
-                    val ocrUrl = observer.autoScanType[0]
+                    val ocrUrl = observer.getTargets()[0]
                     ScanPlatformUrlHelper.routeOcrScan(
                         activity, ocrUrl, result, object : OcrActionCallback {
                             // On OCR failure the scanner restarts. On success the page closes.
@@ -718,7 +717,7 @@ class NewPlatformScanActivity : BaseActivity(),
         if ("platform" == scanId) {
             //手动输入按钮
             trackManualInputClick()
-            PlatformManualActivity.start(this, 1, false)
+            PlatformManualActivity.launch(this, 1, false)
             return
         }
 
@@ -729,7 +728,7 @@ class NewPlatformScanActivity : BaseActivity(),
     //手动输入按钮
     private fun trackManualInputClick() {
         HiUBT.getInstance()
-            .trackClick(
+            .track(
                 ClickButtonEvent(
                     "platform",
                     "all_sacn",
@@ -768,7 +767,7 @@ class NewPlatformScanActivity : BaseActivity(),
         // Any visible auth dialog is dismissed first. A builder is made on every call, but the
         // dialog is created only once, and later calls show that same instance.
         hideAuthDialog()
-        EasyBikeDialog.Builder<EasyBikeDialog.Builder<*>>(this)
+        EasyBikeDialog.Builder(this)
             .setTitle(this.getString(R.string.auth_title))
             .setMessage(this.getString(R.string.camera_auth_message))
             .setCancelButton(this.getString(R.string.cancel)) { dialog: DialogInterface, which: Int ->
@@ -798,15 +797,15 @@ class NewPlatformScanActivity : BaseActivity(),
         }
     }
 
-    override fun showErrorDialog() {
+    override fun showErrorTips() {
         // Built lazily once and reused. Dismissing it by any means resets the scan start time and
         // restarts scanning through onErrorDialogDismissed.
         if (errorDialog == null) {
-            errorDialog = EasyBikeDialog.Builder<EasyBikeDialog.Builder<*>>(this@NewPlatformScanActivity)
+            errorDialog = EasyBikeDialog.Builder(this@NewPlatformScanActivity)
                 .setButtonStyle(2)
                 .setWidthRatio(0.8f)
                 .setCustomView(createErrorTipsView())
-                .setConfirmButtonRes(R.string.know) { dialog: DialogInterface, which: Int ->
+                .setConfirmButton(R.string.know) { dialog: DialogInterface, which: Int ->
                     onKnowClick(dialog, which)
                 }.create()
                 .apply {

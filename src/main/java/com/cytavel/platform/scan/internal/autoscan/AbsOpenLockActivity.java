@@ -31,7 +31,7 @@ public abstract class AbsOpenLockActivity extends BaseScanActivity {
     public String bikeNo = "";
     public String manualTip = "";
     public String scanCodeTips = "";
-    public OpenLockPresenterImpl presenter;
+    public OpenLockPresenterImpl lockPresenter;
     public LocalReceiver localReceiver;
 
     public abstract void showInputCodeEntry();
@@ -93,9 +93,9 @@ public abstract class AbsOpenLockActivity extends BaseScanActivity {
 
         // Created after the extras are read, so the route path from manual.path is available to
         // set.
-        presenter = new OpenLockPresenterImpl(this, this);
-        presenter.setRoutePath(path);
-        setPresenter(presenter);
+        lockPresenter = new OpenLockPresenterImpl(this, this);
+        lockPresenter.setRoutePath(path);
+        setPresenter(lockPresenter);
     }
 
     public void openByInputCode() {
@@ -104,7 +104,7 @@ public abstract class AbsOpenLockActivity extends BaseScanActivity {
             toggleLight(false);
         String scanId = getIntent().getStringExtra("scan_id_k");
         boolean isInstantResult = getIntent().getBooleanExtra("isInstantResult", false);
-        presenter.openLockByInput(bikeNo, apiUrl, isInstantResult, scanId);
+        lockPresenter.openLockByInput(bikeNo, apiUrl, isInstantResult, scanId);
     }
 
     public void onFlashlightClick() {
@@ -124,10 +124,10 @@ public abstract class AbsOpenLockActivity extends BaseScanActivity {
     @Override
     public void onDestroy() {
         // The presenter is released and cleared before super.onDestroy.
-        if (presenter != null) {
-            presenter.onDestroy();
+        if (lockPresenter != null) {
+            lockPresenter.onDestroy();
         }
-        presenter = null;
+        lockPresenter = null;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
         super.onDestroy();
     }

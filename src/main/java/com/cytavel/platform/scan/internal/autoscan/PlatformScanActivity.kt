@@ -78,7 +78,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
         clearLabelText()
     }
 
-    override fun onLoeweBikeChecked(result: PlatformLoeweModel?) {
+    override fun showShareAlert(result: PlatformLoeweModel?) {
         // The bike check answers asynchronously, so a result that arrives after finish or destroy
         // is dropped.
         if (!isFinishing && !isDestroyed){
@@ -90,7 +90,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
                     loeweState = "loewe_open_dialog"
                     // Whether rescanning on regained focus is allowed depends on the current
                     // loeweState, so it is re-read each time that state changes.
-                    baseScanCodeView?.setEnableRescanWhenHasFocus(
+                    scanCodeView?.setEnableRescanWhenHasFocus(
                         PlatformScanLoeweManager.isRescanEnabled(
                             this,
                             "loewe_open_dialog"
@@ -100,7 +100,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
 
             } else {
                 // No Loewe model came back, so the scan falls through to normal result handling.
-                // lastScanResult is set in onScanResult before checkLoeweBikeNo is ever called.
+                // lastScanResult is set in onResult before checkLoeweBikeNo is ever called.
                 jumpToResult(lastScanResult!!)
             }
         }
@@ -140,7 +140,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
                 "allscan.codeunlock"
             )
         )
-        PlatformManualActivity.start(this, 1, false)
+        PlatformManualActivity.launch(this, 1, false)
         presenter?.openScanResultPage(this)
 
     }
@@ -205,7 +205,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
             // Only the new style creates a presenter. In the legacy style presenter stays null, so
             // every presenter?. call is a no-op.
             initPresenter(findViewById(R.id.bluetoothAnchor))
-            ScanBusinessPresenter.onViewsInitialized()
+            ScanBusinessPresenter.markGiftViewReady()
         } else {
             initLegacyViews()
         }
@@ -246,35 +246,35 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
         if (newStyle) {
             // useNewScanView always returns true, so view and result type 1 are always used.
             if (useNewScanView()) {
-                baseScanCodeView.setScanViewType(1)
-                baseScanCodeView.setScanResultType(1)
+                scanCodeView.setScanViewType(1)
+                scanCodeView.setScanResultType(1)
             } else {
-                baseScanCodeView.setScanViewType(0)
-                baseScanCodeView.setScanResultType(0)
+                scanCodeView.setScanViewType(0)
+                scanCodeView.setScanResultType(0)
             }
-            baseScanCodeView.setLabelText(getString(R.string.scan_default_alert_info))
+            scanCodeView.setLabelText(getString(R.string.scan_default_alert_info))
 
         } else {
             super.applyFullscreenConfig()
         }
         // These options are applied in both styles.
-        baseScanCodeView.setAbOpt(true)
-        baseScanCodeView.setAbOptCloseDriver(true)
+        scanCodeView.setAbOpt(true)
+        scanCodeView.setAbOptCloseDriver(true)
     }
 
     override fun onClickNormalLoading() {
         jumpToScanResult()
     }
 
-    override fun onDecodeSuccess(code: Int, result: String?, speed: Long) {
-        super.onDecodeSuccess(code, result, speed)
+    override fun onSpeedResult(code: Int, result: String?, speed: Long) {
+        super.onSpeedResult(code, result, speed)
         trackScanDiscern(speed)
         presenter?.openScanHistoryPage(this)
     }
 
     //region 礼包扫码
     override fun showDefaultLabel() {
-        baseScanCodeView?.setLabelText(getActivity().getString(R.string.scan_default_alert_info))
+        scanCodeView?.setLabelText(getActivity().getString(R.string.scan_default_alert_info))
     }
 
     override fun showGiftCard(styleUrl: String?, giftCard: Map<String, Any>?) {
@@ -327,7 +327,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
         jumpToScanResult()
     }
 
-    override fun onScanResult(codeType: Int, text: String) {
+    override fun onResult(codeType: Int, text: String) {
         // The raw text is cached and kept in lastScanResult so the later Loewe callbacks can reuse
         // it.
         ScanCache.setCachedScanCode(text)
@@ -336,7 +336,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
     }
 
     private fun handleScanResult(text: String) {
-        scanBean = ScanPlatformUrlHelper.resolveScanBean(text)
+        scanBean = ScanPlatformUrlHelper.getScanBean(text)
         // The Loewe flow runs only when the bean is a Loewe code and the feature is enabled. Every
         // other code goes straight to result handling.
         if (scanBean?.isLoewe() == true) {
@@ -375,7 +375,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
 
 
     fun clearLabelText() {
-        baseScanCodeView?.setLabelText("")
+        scanCodeView?.setLabelText("")
     }
 
 
@@ -384,7 +384,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
             this@PlatformScanActivity,
             text,
             autoDispose(),
-            scanResultListener
+            openLockPresenter
         )
     }
 
@@ -432,7 +432,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
             HiUBT.getInstance().track(
                 ClickButtonEvent("platform", "all_sacn", "allscan.codeunlock")
             )
-            PlatformManualActivity.start(this, 1, false)
+            PlatformManualActivity.launch(this, 1, false)
 
         }
     }
@@ -462,14 +462,14 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
             window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         // Reload the gift card when the presenter asks for a refresh
-        ScanBusinessPresenter.setGiftCardRefreshAction {
+        ScanBusinessPresenter.setLoadGiftCondition {
             presenter?.loadGiftCard()
         }
 
         super.onCreate(bundle)
         // Sound and vibration stay off unless the "Platform" config sets the beep key to true. A
         // missing value counts as false.
-        baseScanCodeView?.setDisableSoundAndVibration(isPlayBeepEnabled().not())
+        scanCodeView?.setDisableSoundAndVibration(isPlayBeepEnabled().not())
         showInputCodeEntry()
         SplitTrackManager.trackBusiness(
             "huawei_scanplus",
@@ -587,8 +587,8 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
         }
     }
 
-    override fun setScanCursor(isDzm: String, cursorBitmap: Bitmap?) {
-        baseScanCodeView?.setCursorBitmap(isDzm, cursorBitmap)
+    fun setScanCursor(isDzm: String, cursorBitmap: Bitmap?) {
+        scanCodeView?.setCursorBitmap(isDzm, cursorBitmap)
     }
 
     override fun onBluetoothOpenResult(success: Boolean) {}
@@ -615,7 +615,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
         // Share moves to the share-dialog state and then continues to the result.
         if (event?.action == "share") {
             loeweState = "loewe_share_dialog"
-            baseScanCodeView?.setEnableRescanWhenHasFocus(
+            scanCodeView?.setEnableRescanWhenHasFocus(
                 PlatformScanLoeweManager.isRescanEnabled(
                     this,
                     "loewe_share_dialog"
@@ -625,7 +625,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
 
         } else if (event?.action == "ACTION_SET_NEED_JUMP") {
             loeweState = "loewe_share_dialog"
-            baseScanCodeView?.setEnableRescanWhenHasFocus(
+            scanCodeView?.setEnableRescanWhenHasFocus(
                 PlatformScanLoeweManager.isRescanEnabled(
                     this,
                     "loewe_share_dialog"
@@ -638,7 +638,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
     fun dismissLoeweDialog() {
         loeweDialogView?.dialogHide()
         loeweState = "loewe_all_close"
-        baseScanCodeView?.setEnableRescanWhenHasFocus(
+        scanCodeView?.setEnableRescanWhenHasFocus(
             PlatformScanLoeweManager.isRescanEnabled(
                 this,
                 "loewe_all_close"

@@ -108,7 +108,7 @@ class ScanBusinessPresenter(private val coroutine: CoroutineSupport?, private va
         }
     }
 
-    override fun loadGitCard() {
+    override fun loadGiftCard() {
         coroutine?.launch(Dispatchers.IO) {
             val giftCardResponse = ScanNetClient.create(ScanCodeService::class.java).loadGiftCard(
                 GiftCardRequest()
@@ -223,6 +223,10 @@ class ScanBusinessPresenter(private val coroutine: CoroutineSupport?, private va
 
         fun markGiftViewReady() {
             ConditionTrigger.fulfill("platform_scan_gift", "giftViewReady")
+        }
+
+        fun release() {
+            ConditionTrigger.unregister("platform_scan_gift")
         }
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * 自动扫码页面
  */
-public interface IAutoScanView extends IScanBaseView {
+public interface IAutoScanView extends IScanBaseView, IResultExtension {
     Activity getActivity();
 
     void restartScan();

@@ -1,6 +1,7 @@
 package com.cytavel.platform.scan.kernal.manager
 
 import android.content.Context
+import com.cytavel.platform.scan.kernal.custom.ScanCustomViewProvider
 import com.cytavel.platform.scan.kernal.whatcher.AbstractScanObserver
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -14,11 +15,11 @@ object ScanManager {
     @JvmStatic
     var isEnabled: Boolean = false
 
-    private val scans = ConcurrentHashMap<String, CopyOnWriteArrayList<AbstractScanObserver>>()
+    private val scans = ConcurrentHashMap<String, ScanTask>()
 
     @JvmStatic
     fun addScan(scanId: String, observer: AbstractScanObserver) {
-        val observers = scans.getOrPut(scanId) { CopyOnWriteArrayList() }
+        val observers = scans.getOrPut(scanId) { ScanTask() }.observers
         if (!observers.contains(observer)) {
             observers.add(observer)
         }
@@ -27,8 +28,8 @@ object ScanManager {
     /** 第一个认领该车辆类型的观察者，没有则为 null */
     @JvmStatic
     fun getScanObserver(bikeType: Int, context: Context?): AbstractScanObserver? {
-        for (observers in scans.values) {
-            observers.firstOrNull { it.accept(bikeType, context) }?.let { return it }
+        for (task in scans.values) {
+            task.observers.firstOrNull { it.accept(bikeType, context) }?.let { return it }
         }
         return null
     }
@@ -36,6 +37,10 @@ object ScanManager {
     @JvmStatic
     fun findObserver(bikeType: Int, context: Context?): AbstractScanObserver? =
         getScanObserver(bikeType, context)
+
+    /** 该次扫码登记的业务（观察者与扫码页右上角的自定义 View），没有则为 null */
+    @JvmStatic
+    fun getScanTask(scanId: String?): ScanTask? = scanId?.let { scans[it] }
 
     @JvmStatic
     fun removeScan(scanId: String?) {
@@ -46,4 +51,10 @@ object ScanManager {
 
     @JvmStatic
     fun removeScanTask(scanId: String?) = removeScan(scanId)
+}
+
+/** 一次扫码（scanId）登记的业务观察者与自定义 View */
+class ScanTask {
+    val observers = CopyOnWriteArrayList<AbstractScanObserver>()
+    var customViewProvider: ScanCustomViewProvider? = null
 }

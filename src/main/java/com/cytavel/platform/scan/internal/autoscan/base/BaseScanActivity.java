@@ -192,6 +192,7 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
             scanCodeView.release();
             scanCodeView.setTorch(false);
             scanCodeView.setAutoLight(false);
+            onScanRelease();
         }
         ScanManager.removeScan(scanId);
         dismissPermissionDialog();
@@ -200,6 +201,10 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
             openLockPresenter.onDestroy();
         }
         super.onDestroy();
+    }
+
+    /** The scanner has been released with the screen. */
+    public void onScanRelease() {
     }
 
     @Override
