@@ -1,8 +1,10 @@
 /*
  * Stand-in for the mini-program container kernel (ariver, a host program that is not served):
- * only the types and calls this project uses. 
+ * only the types and calls this project uses.
  */
 package com.alibaba.ariver.app.api;
+
+import android.os.Bundle;
 
 import com.alibaba.ariver.kernel.api.node.Node;
 
@@ -21,5 +23,38 @@ public interface App extends Node {
     /** Whether it is a mini program (not a plain H5 app): the stand-in host runs mini programs. */
     default boolean isTinyApp() {
         return true;
+    }
+
+    default Bundle getSceneParams() {
+        return null;
+    }
+
+    default Page getActivePage() {
+        return null;
+    }
+
+    default String getAppType() {
+        return null;
+    }
+
+    default void setAppType(String appType) {
+    }
+
+    default long getStartToken() {
+        return 0;
+    }
+
+    default void putBooleanValue(String key, boolean value) {
+    }
+
+    default void exit() {
+    }
+
+    default boolean getBooleanValue(String key) {
+        return false;
+    }
+
+    default boolean isDestroyed() {
+        return false;
     }
 }

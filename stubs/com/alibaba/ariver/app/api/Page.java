@@ -27,4 +27,8 @@ public interface Page extends Node {
     default String getPageURI() {
         return getStartParams() == null ? null : getStartParams().getString("url");
     }
+
+    /** The user went back on this page: by default nothing is shown to go back to. */
+    default void backPressed() {
+    }
 }

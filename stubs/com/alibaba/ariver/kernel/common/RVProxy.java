@@ -2,7 +2,8 @@
  * Stand-in for the mini-program container kernel (ariver, a host program that is not served):
  * only the types and calls this project uses. 
  * Registry of the container's proxies: the host sets an implementation per interface; the
- * container's own defaults (event tracker, no signed-in account, config answering defaults) are there from the start, and the
+ * container's own defaults (event tracker, no signed-in account, config answering defaults,
+ * the app manager, resource services without a server) are there from the start, and the
  * app's proxies are read from mriver/proxies.txt on the class path (interface=implementation).
  */
 package com.alibaba.ariver.kernel.common;
@@ -26,6 +27,12 @@ public class RVProxy {
         PROXIES.put(EventTracker.class, new DefaultEventTracker());
         PROXIES.put(RVAccountService.class, (RVAccountService) () -> null);
         PROXIES.put(RVConfigService.class, (RVConfigService) (key, defaultValue) -> defaultValue);
+        PROXIES.put(com.alibaba.ariver.app.api.AppManager.class, new com.alibaba.ariver.app.DefaultAppManager());
+        com.mpaas.mriver.base.proxy.DefaultResourceProxies resources = new com.mpaas.mriver.base.proxy.DefaultResourceProxies();
+        PROXIES.put(com.mpaas.mriver.base.proxy.AppUpdaterProxy.class, resources);
+        PROXIES.put(com.alibaba.ariver.resource.api.proxy.RVResourceManager.class, resources);
+        PROXIES.put(com.alibaba.ariver.resource.api.proxy.RVPluginResourceManager.class, resources);
+        PROXIES.put(com.mpaas.mriver.base.proxy.PrepareNotifyProxy.class, resources);
         InputStream in = RVProxy.class.getClassLoader().getResourceAsStream("mriver/proxies.txt");
         if (in != null) {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {

@@ -7,4 +7,9 @@ package com.mpaas.mriver.base.util;
 
 public class MRTinyAppUtil {
     public static String dslJs;
+
+    /** The start-data key of a prepare step's time stamp. */
+    public static String generateKey(int step) {
+        return "mini_prep_" + step + "_ts";
+    }
 }

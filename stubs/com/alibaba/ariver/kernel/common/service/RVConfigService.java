@@ -19,4 +19,9 @@ public interface RVConfigService {
     default JSONArray getConfigJSONArray(String key) {
         return JSONUtils.parseArray(getConfig(key, null));
     }
+
+    /** The same value as getConfig: the stand-in keeps no per-process cache. */
+    default String getConfigWithProcessCache(String key, String defaultValue) {
+        return getConfig(key, defaultValue);
+    }
 }

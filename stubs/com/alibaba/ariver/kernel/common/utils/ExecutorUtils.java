@@ -14,11 +14,11 @@ import android.os.Looper;
 import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
 
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 public class ExecutorUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final ScheduledExecutorService POOL = Executors.newScheduledThreadPool(2);
+    private static final ScheduledThreadPoolExecutor POOL = new ScheduledThreadPoolExecutor(2);
 
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
@@ -47,7 +47,7 @@ public class ExecutorUtils {
         (executor != null ? executor : POOL).execute(runnable);
     }
 
-    public static ScheduledExecutorService getScheduledExecutor() {
+    public static ScheduledThreadPoolExecutor getScheduledExecutor() {
         return POOL;
     }
 }

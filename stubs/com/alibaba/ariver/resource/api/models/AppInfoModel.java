@@ -26,4 +26,10 @@ public class AppInfoModel {
     public String getDesc() { return desc; }
 
     public void setDesc(String desc) { this.desc = desc; }
+
+    private java.util.List<PluginModel> plugins;
+
+    public java.util.List<PluginModel> getPlugins() { return plugins; }
+
+    public void setPlugins(java.util.List<PluginModel> plugins) { this.plugins = plugins; }
 }

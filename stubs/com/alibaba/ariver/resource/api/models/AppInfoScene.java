@@ -21,4 +21,9 @@ public enum AppInfoScene {
         }
         return ONLINE;
     }
+
+    /** A developer's start (debug, trial or review scene) rather than the online app. */
+    public static boolean isDevSource(Bundle startParams) {
+        return extractScene(startParams) != ONLINE;
+    }
 }

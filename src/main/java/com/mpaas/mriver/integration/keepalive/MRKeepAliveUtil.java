@@ -125,6 +125,18 @@ public class MRKeepAliveUtil {
     }
 
     /**
+     * Whether a new start keeps the values that need the app rendered again (RERENDER_KEY_LIST).
+     */
+    public static boolean isStartParamsEqual(Bundle oldParams, Bundle newParams) {
+        for (String key : RERENDER_KEY_LIST) {
+            if (!TextUtils.equals(BundleUtils.getString(oldParams, key), BundleUtils.getString(newParams, key))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * 检查是否需要不需要重新渲染页面
      */
     public static boolean needRefreshPage(StartClientBundle newBundle, App oldApp) {

@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the mini-program container kernel (ariver, a host program that is not served):
+ * only the types and calls this project uses.
+ * A page of an app: its start params (the url among them).
+ */
+package com.alibaba.ariver.app;
+
+import android.os.Bundle;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.Render;
+
+public class PageNode implements Page {
+    private final AppNode app;
+    private final Bundle startParams;
+    private Render render;
+    private boolean loaded;
+
+    public PageNode(AppNode app, Bundle startParams) {
+        this.app = app;
+        this.startParams = startParams;
+    }
+
+    @Override
+    public Render getRender() {
+        return render;
+    }
+
+    public void setRender(Render render) {
+        this.render = render;
+    }
+
+    @Override
+    public App getApp() {
+        return app;
+    }
+
+    @Override
+    public Bundle getStartParams() {
+        return startParams;
+    }
+
+    @Override
+    public void setPageLoaded() {
+        loaded = true;
+    }
+
+    public boolean isPageLoaded() {
+        return loaded;
+    }
+
+    /** Closes this page: the app goes back to the one below, or exits after its last page. */
+    @Override
+    public void backPressed() {
+        app.popPage(this);
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the mini-program container kernel (ariver, a host program that is not served):
+ * only the types and calls this project uses.
+ */
+package com.alibaba.ariver.app.api.point.app;
+
+import com.alibaba.ariver.kernel.api.extension.Extension;
+
+public interface BackKeyDownPoint extends Extension {
+    Boolean intercept(com.alibaba.ariver.app.api.App app);
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the mini-program container kernel (ariver, a host program that is not served):
+ * only the types and calls this project uses.
+ */
+package com.alibaba.ariver.resource.api.models;
+
+public class AppInfoQuery {
+    private final String appId;
+
+    private AppInfoQuery(String appId) {
+        this.appId = appId;
+    }
+
+    public static AppInfoQuery make(String appId) {
+        return new AppInfoQuery(appId);
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+}

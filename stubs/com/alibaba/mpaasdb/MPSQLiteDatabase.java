@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the mPaaS encrypted-database copy of ORMLite (com.alibaba.j256.ormlite, not served):
+ * only the types and calls this project uses; the work is handed on to the served ORMLite
+ * (com.j256.ormlite:ormlite-android) over the platform SQLite.
+ */
+package com.alibaba.mpaasdb;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public class MPSQLiteDatabase {
+    private final SQLiteDatabase database;
+
+    public MPSQLiteDatabase(SQLiteDatabase database) {
+        this.database = database;
+    }
+
+    public void execSQL(String sql) {
+        database.execSQL(sql);
+    }
+}

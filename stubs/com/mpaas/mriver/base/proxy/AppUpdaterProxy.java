@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the mini-program container kernel (ariver, a host program that is not served):
+ * only the types and calls this project uses.
+ */
+package com.mpaas.mriver.base.proxy;
+
+import com.alibaba.ariver.resource.api.appinfo.IAppUpdater;
+
+public interface AppUpdaterProxy {
+    IAppUpdater getAppUpdater(String appId, String version);
+}
