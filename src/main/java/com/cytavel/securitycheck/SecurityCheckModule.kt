@@ -3,10 +3,15 @@ package com.cytavel.securitycheck
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+
+import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.cytavel.routerprotocol.ILazyModule
 import com.cytavel.routerprotocol.ModuleAdapter
 import com.cytavel.routerprotocol.service.IModule
+import com.cytavel.securitycheck.observer.AppLifecycleSecurityObserver
 import com.sankuai.waimai.router.annotation.RouterService
 
 /**
@@ -24,7 +29,10 @@ class SecurityCheckModule : ModuleAdapter() {
         super.onLazyInitialize(app, bundle)
         // context stays null until onLazyInitialize runs, because initialize never sets it.
         context = app
-
+        // Lazy modules start off the main thread; lifecycle observers are added on it.
+        Handler(Looper.getMainLooper()).post {
+            ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleSecurityObserver(app))
+        }
     }
 
     override fun onActivityFinish() {

@@ -102,6 +102,8 @@ public class UnpaidOrderActivityTest {
         UnpaidOrderActivity page = open();
 
         assertEquals("您有2笔未付订单", ((TextView) page.findViewById(cn.com.zrent.app.R.id.title_tv)).getText().toString());
+        // the pay types list shows the channel the gateway offered
+        assertNotNull(findText(page.getWindow().getDecorView(), "支付宝"));
         assertTrue(server.takeRequest().getBody().readUtf8().contains("com.alphapay.facade.unpaidOrderQuery"));
         assertTrue(server.takeRequest().getBody().readUtf8().contains("com.alphapay.facade.channelList"));
 
