@@ -23,6 +23,7 @@ object DialogPriorityShowUtil {
 
     private val waiting = mutableListOf<Entry>()
     private var showing: PriorityDialogTask? = null
+    private var showingPage: Activity? = null
     private var counter = 0L
 
     @JvmStatic
@@ -65,6 +66,8 @@ object DialogPriorityShowUtil {
     }
 
     private fun next() {
+        // a task whose page has closed no longer holds the queue
+        if (showingPage?.let { it.isFinishing || it.isDestroyed } == true) showing = null
         while (showing == null && waiting.isNotEmpty()) {
             val entry = waiting.maxWith(compareBy<Entry> { it.priority }.thenByDescending { it.order })
             waiting.remove(entry)
@@ -74,6 +77,7 @@ object DialogPriorityShowUtil {
                 continue
             }
             showing = entry.task
+            showingPage = activity
             entry.task.show()
         }
     }

@@ -1,6 +1,8 @@
 package com.cytavel.networking.http.core;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -60,16 +62,22 @@ public class ActionCallHandler implements PathlessServiceMethods.Handler {
                 responseType, converter));
     }
 
-    /** HiResponse&lt;String&gt;: the caller reads the reply's JSON itself. */
+    /** HiResponse&lt;String&gt;: read by {@link #wholeReply}. */
     private static boolean isWholeReply(Type type) {
         return type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == HiResponse.class
                 && ((ParameterizedType) type).getActualTypeArguments()[0] == String.class;
     }
 
-    /** The reply's code and message, with the whole reply's JSON as its data. */
+    /**
+     * The reply's code and message, with its data when that is a string; when the data is an
+     * object or a list, the whole reply's JSON (the client-init parser reads "data" from it).
+     */
     private static Object wholeReply(ResponseBody body) throws IOException {
         String json = body.string();
-        HiResponse<?> reply = GSON.fromJson(json, HiResponse.class);
-        return new HiResponse<>(reply.getCode(), reply.getMsg(), json);
+        HiResponse<JsonElement> reply = GSON.fromJson(json, new TypeToken<HiResponse<JsonElement>>() { }.getType());
+        JsonElement data = reply.getData();
+        boolean text = data == null || data.isJsonNull() || data.isJsonPrimitive();
+        return new HiResponse<>(reply.getCode(), reply.getMsg(),
+                text ? (data == null || data.isJsonNull() ? null : data.getAsString()) : json);
     }
 }

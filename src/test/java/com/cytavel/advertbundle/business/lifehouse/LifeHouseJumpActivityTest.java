@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cytavel.bundlelibrary.util.WebStarter;
 import com.cytavel.bundlelibrary.web.WebActivity;
 import com.cytavel.router.register.HelloRegisterConfig;
 import com.cytavel.router.register.HelloRouterRegister;
@@ -31,6 +32,7 @@ public class LifeHouseJumpActivityTest {
     public void setUp() {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         HelloRouterRegister.INSTANCE.register(host, new HelloRegisterConfig());
+        WebStarter.setUrlOpenInterceptor(null); // the app's start (other tests) sets one
     }
 
     private String openedUrl(Intent jump) {

@@ -72,9 +72,10 @@ public class HostSchemeActivityTest {
         Intent next = shadowOf(scheme).getNextStartedActivity();
         assertEquals(SchemeVersionControlActivity.class.getName(), next.getComponent().getClassName());
 
-        Robolectric.buildActivity(SchemeVersionControlActivity.class, next).setup();
+        SchemeVersionControlActivity page = Robolectric.buildActivity(SchemeVersionControlActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        page.finish(); // the closed page's dialog no longer holds the dialog queue for other tests
     }
 
     @Test
