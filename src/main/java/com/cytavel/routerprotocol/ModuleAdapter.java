@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.cytavel.atlas.AppModule;
 import com.cytavel.routerprotocol.service.IModule;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.cytavel.transactorlibrary.modulebridge.kernal.navigator.Navigator;
@@ -32,14 +33,7 @@ public abstract class ModuleAdapter implements IModule, ILazyModule {
 
     /** The intent a navigator starts from: the bundle as extras, and flags unless -1. */
     public Intent assembleIntent(Bundle bundle, int flags) {
-        Intent intent = new Intent();
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        if (flags != -1) {
-            intent.addFlags(flags);
-        }
-        return intent;
+        return AppModule.AppNavigator.createIntent(bundle, flags);
     }
 
     @Override

@@ -345,11 +345,14 @@ public class VoiceCodeActivity extends BaseActivity implements VoiceCodePresente
         pContext.startActivity(i);
     }
 
-    /** The names other screens use for {@link #startVerificationCode} and {@link #start}. */
+    /** Opens this voice code page with the bundle that getParamsFromBundle reads (the login's code 115). */
     public static void startVerificationCodeActivity(Context context, Bundle bundle) {
-        startVerificationCode(context, bundle);
+        Intent intent = new Intent(context, VoiceCodeActivity.class);
+        intent.putExtra(BUNDLE, bundle);
+        context.startActivity(intent);
     }
 
+    /** The name other screens use for {@link #start}. */
     public static void launch(Context context, String phone, int from) {
         start(context, phone, from);
     }
