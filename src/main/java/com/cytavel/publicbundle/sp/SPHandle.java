@@ -55,8 +55,9 @@ public class SPHandle {
         return getInstance(context, name);
     }
 
+    /** The stored text, or null when the key was never stored (callers test for null). */
     public String getString(String key) {
-        return sp.getString(key, "");
+        return sp.getString(key, null);
     }
 
     public String getString(String key, String defValue) {
