@@ -1,6 +1,11 @@
 package com.cytavel.advertbundle.operationpos.basepos
 
+import com.cytavel.advertbundle.operationpos.LoadCallBack
+
 /**
- * Marker interface with no members; BottomOperationPos implements it.
+ * A position that loads its content again on request; BottomOperationPos implements it as a
+ * marker, WalletOperationPos loads through update().
  */
-interface UpdateBehavior {}
+interface UpdateBehavior {
+    fun update(callBack: LoadCallBack?) {}
+}

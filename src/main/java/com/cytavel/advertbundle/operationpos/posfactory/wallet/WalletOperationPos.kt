@@ -61,27 +61,27 @@ class WalletOperationPos( val context: Context,
             AdUbtUtils.trackExposure("营销", "APP_钱包_底部运营位_左", hashMapOf("flagType" to guid,"flagValue" to title))
             WalletBottomBannerView.setLeftBannerInfo(walletOperationPos[0].posPicUrl)
             // The click reads the entry's url at click time from the same list that was passed in.
-            WalletBottomBannerView.setLeftClickListener(object : WalletBottomBannerView.LifeImageClickListener {
+            WalletBottomBannerView.leftClickListener = object : WalletBottomBannerView.LifeImageClickListener {
                 override fun onLifeImageClick(view: View) {
                     AdUbtUtils.trackClick("营销", "APP_钱包_底部运营位_左", "qb_b01", hashMapOf("contentId" to guid, "contentName" to title, "resourceId" to "qb_b01", "resourceType" to "2"))
                     //统一跳转
                     val builder = WebStarter.create(context).url(walletOperationPos[0].url)
                     Advert.openWeb(context,builder)
                 }
-            })
+            }
         }
         if (walletOperationPos.size>=2){
             val guid=walletOperationPos[1].guid
             val title=walletOperationPos[1].title
             AdUbtUtils.trackExposure("营销", "APP_钱包_底部运营位_右", hashMapOf("flagType" to guid,"flagValue" to title))
             WalletBottomBannerView.setRightBannerInfo(walletOperationPos[1].posPicUrl)
-            WalletBottomBannerView.setRightClickListener(object :WalletBottomBannerView.RightImageClickListener{
+            WalletBottomBannerView.rightClickListener = object :WalletBottomBannerView.RightImageClickListener{
                 override fun onRightImageClick(view: View) {
                     AdUbtUtils.trackClick("营销", "APP_钱包_底部运营位_右", "qb_b02", hashMapOf("contentId" to guid, "contentName" to title, "resourceId" to "qb_b02", "resourceType" to "2"))
                     val builder = WebStarter.create(context).url(walletOperationPos[1].url)
                     Advert.openWeb(context,builder)
                 }
-            })
+            }
         }
 
     }
@@ -93,7 +93,7 @@ class WalletOperationPos( val context: Context,
 
         walletCardView.setWalletCardViewTitle(walletCardOperationPos.frontTitle,walletCardOperationPos.btnTitle)
 
-        walletCardView.setOnClickListener(object :WalletCardView.WalletCardClickListener{
+        walletCardView.onClickListener = object :WalletCardView.WalletCardClickListener{
             override fun onReceiveClick(view: View) {
                 AdUbtUtils.trackClick("营销", "App_钱包页_领卡运营位", "wallet_card_button", hashMapOf(
                     "contentId" to guid,
@@ -105,7 +105,7 @@ class WalletOperationPos( val context: Context,
                 Advert.openWeb(context,builder)
 
             }
-        })
+        }
     }
 
 

@@ -5,6 +5,6 @@ import java.io.Serializable
 class WalletBottomBannerInfo : Serializable {
     var guid: String = ""
     var title: String = ""
-    var posPicUrl: String? = null
+    var posPicUrl: String = ""
     var url: String? = null
 }

@@ -5,7 +5,7 @@ import java.io.Serializable
 class WalletCardOperationPos : Serializable {
     var guid: String = ""
     var title: String = ""
-    var frontTitle: String? = null
-    var btnTitle: String? = null
+    var frontTitle: String = ""
+    var btnTitle: String = ""
     var url: String? = null
 }
