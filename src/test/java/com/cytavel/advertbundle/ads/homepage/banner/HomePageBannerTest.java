@@ -3,6 +3,7 @@ package com.cytavel.advertbundle.ads.homepage.banner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,13 @@ import com.cytavel.adapter.compose.BaseSimpleLazyView;
 import com.cytavel.adapter.compose.BaseView;
 import com.cytavel.ads.config.HBAdsConfig;
 import com.cytavel.ads.utils.AdsUtil;
+import com.cytavel.ads.utils.delegate.Preference;
 import com.cytavel.advertbundle.ads.homepage.banner.template.TicketTemplate;
 import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.gateway.FetchManager;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
+import com.cytavel.homepage.preload.model.HomePreloadEntity;
+import com.cytavel.homepage.preload.protocal.IHomePreload;
 import com.cytavel.router.HelloRouter;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -37,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The home page's banner slot (a routed home module) shows its position's ads, the "temp_ai_text"
- * ones as tickets, and hides itself when the load fails.
+ * ones as tickets, and hides itself when the load fails; its routed preload reads the kept answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageBannerTest {
@@ -86,6 +90,19 @@ public class HomePageBannerTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void preloadsTheCachedBannerImageOnce() {
+        // the banner's last answer, as a load of the position kept it
+        Preference.Companion.write("11f4fe7bbbaa467ca6e4af1e8e82124f", "{\"impid\":\"11f4fe7bbbaa467ca6e4af1e8e82124f\","
+                + "\"creative\":[{\"id\":\"c1\",\"templateId\":\"temp_img\","
+                + "\"modeSegment\":{\"image\":{\"url\":\"https://img.example/b.png\"}}}]}");
+        IHomePreload preload = HelloRouter.getService(IHomePreload.class, "HomePageBannerAdCardPreload");
+        HomePreloadEntity entity = preload.asyncPreloadHomeEntity(RuntimeEnvironment.getApplication());
+        assertEquals("https://img.example/b.png", entity.getPreloadImages().get(0).getImageUrl());
+        assertNotNull(((HomePageBannerAdCardPreload) preload).useData());
+        assertNull(((HomePageBannerAdCardPreload) preload).useData());
     }
 
     @Test
