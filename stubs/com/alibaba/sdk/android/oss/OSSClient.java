@@ -1,13 +1,16 @@
 // Stand-in for the Aliyun OSS Android SDK (not served): putObject sends the file with an HTTP PUT
 // to the endpoint (bucket as host prefix, or as the first path segment for an IP or localhost
-// endpoint), signed the OSS way (HMAC-SHA1 of the request with the STS token's secret).
+// endpoint), signed the OSS way (HMAC-SHA1 of the request with the STS token's secret);
+// asyncPutObject does the same on a pool of maxConcurrentRequest threads.
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
 import android.util.Base64;
 
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
@@ -18,6 +21,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Mac;
@@ -34,6 +39,7 @@ public class OSSClient implements OSS {
     private static final String CONTENT_TYPE = "application/octet-stream";
     private final HttpUrl endpoint;
     private final OkHttpClient httpClient;
+    private final ExecutorService executor;
     private OSSFederationCredentialProvider credentialProvider;
 
     public OSSClient(Context context, String endpoint, OSSFederationCredentialProvider credentialProvider,
@@ -46,6 +52,21 @@ public class OSSClient implements OSS {
                 .readTimeout(c.getSocketTimeout(), TimeUnit.MILLISECONDS)
                 .writeTimeout(c.getSocketTimeout(), TimeUnit.MILLISECONDS)
                 .build();
+        this.executor = Executors.newFixedThreadPool(Math.max(1, c.getMaxConcurrentRequest()));
+    }
+
+    @Override
+    public OSSAsyncTask<PutObjectResult> asyncPutObject(PutObjectRequest request,
+            OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback) {
+        return new OSSAsyncTask<>(executor.submit(() -> {
+            try {
+                callback.onSuccess(request, putObject(request));
+            } catch (ClientException e) {
+                callback.onFailure(request, e, null);
+            } catch (ServiceException e) {
+                callback.onFailure(request, null, e);
+            }
+        }));
     }
 
     @Override
@@ -82,6 +103,9 @@ public class OSSClient implements OSS {
                 .header("x-oss-security-token", token.getSecurityToken())
                 .header("Authorization", "OSS " + token.getTempAK() + ":" + sign(token.getTempSK(), toSign))
                 .put(RequestBody.create(MediaType.get(CONTENT_TYPE), new File(request.getUploadFilePath())));
+        if (metadata != null && metadata.getExpirationTime() != null) {
+            http.header("Expires", format.format(metadata.getExpirationTime()));
+        }
         if (!md5.isEmpty()) {
             http.header("Content-MD5", md5);
         }

@@ -7,5 +7,5 @@ package com.cytavel.middle.securitycenter.audiorecordV2
 class AudioRecordEvent(
     val eventClassifyCode: Int,
     val eventCode: Int,
-    val eventData: Any? = null
+    val eventData: AudioRecordExtraMsg? = null
 )

@@ -204,12 +204,12 @@ object AudioRecordManager {
                 // There is one row per order for each segment file. They all share filePath, so
                 // getByFilePath later returns every order's row for that file.
                 val record = AudioRecordEntityV2(
-                    orderGuid = orderGuid,
-                    userGuid = userGuid!!,
+                    orderId = orderGuid,
+                    userId = userGuid!!,
                     roleType = roleType,
                     orderStatus = orderStatus,
                     index = index,
-                    filePath = filePath,
+                    path = filePath,
                     startTime = splitStartTime
                 )
                 AudioRecordDBHelperV2.insert(record)
@@ -238,12 +238,12 @@ object AudioRecordManager {
                 val startTime = AudioRecorder.getRealStartTime()!!
                 val filePath = AudioRecorder.getCurrentFilePath()!!
                 val record = AudioRecordEntityV2(
-                    orderGuid = orderGuid,
-                    userGuid = userGuid!!,
+                    orderId = orderGuid,
+                    userId = userGuid!!,
                     roleType = roleType,
                     orderStatus = orderStatus,
                     index = index,
-                    filePath = filePath,
+                    path = filePath,
                     startTime = startTime
                 )
                 AudioRecordDBHelperV2.insert(record)
@@ -503,7 +503,7 @@ object AudioRecordManager {
      * 返回当前录制开始时间
      */
     fun getCurrentStartElapsedTime(): Long? {
-        return AudioRecorder.getStartElapsedTime()
+        return AudioRecorder.startElapsedTime
     }
 
     /**

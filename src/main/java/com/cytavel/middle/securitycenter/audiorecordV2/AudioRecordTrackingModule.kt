@@ -11,7 +11,7 @@ class AudioRecordTrackingModule {
     // 上报录音变更状态信息
     fun reportRecordingStatus(recordingStatus: AudioRecordPreprocessor.AudioRecordStatus, audioRecordEvent: AudioRecordEvent) {
         val audioRecordTrackingEvent = AudioRecordTrackingEvent(
-            eventType = audioRecordEvent.eventType,
+            eventType = audioRecordEvent.eventClassifyCode,
             audioChannelStatus = recordingStatus.audioRecordingStatus,
             appStatus = recordingStatus.appStateStatus,
             loginStatus = recordingStatus.loginStatus,
@@ -19,7 +19,7 @@ class AudioRecordTrackingModule {
             recordPermissionStatus = if (AndPermission.hasPermissions(Utils.getApp(), Manifest.permission.RECORD_AUDIO)) 2 else 1,
             currentRecordingStatus = if (recordingStatus.isRecording) 1 else 2,
             orderList = recordingStatus.orderLists.getRecordOrders(),
-            extraMsg = audioRecordEvent.extraMsg,
+            extraMsg = audioRecordEvent.eventData,
         )
         // Every field is sent as a string. A null extraMsg is sent as an empty string rather than
         // left out.
@@ -44,7 +44,7 @@ class AudioRecordTrackingModule {
         // and message.
         val pointUbtEvent = BasePointUbtEvent("triggerExpose_audio_record_exception", "hitch").apply {
             putBusinessInfo("error_code", audioRecordEvent.eventCode.toString())
-            putBusinessInfo("error_msg", audioRecordEvent.extraMsg?.toString() ?: "")
+            putBusinessInfo("error_msg", audioRecordEvent.eventData?.toString() ?: "")
         }
         HiUBT.getInstance().track(pointUbtEvent)
     }

@@ -183,7 +183,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
                 setAudioSamplingRate(8000)
-                setMaxDuration(AudioRecordV2Config.maxDuration())
+                setMaxDuration(AudioRecordV2Config.getMaxDuration())
             }
             val filePath = createOutputFile()?.absolutePath
             recorder.setOutputFile(filePath)
@@ -239,10 +239,10 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
             recordingFlag.set(true)
             recordTask?.filePath = filePath
             Logger.info(TAG, "录音启动成功: $filePath")
-            VolumeRecorder.startSampling(mediaRecorder, recordTask!!.index, filePath)
+            VolumeRecorder.startVolumeRecorder(mediaRecorder, recordTask!!.index, filePath)
             recordTask?.also {
                 mainHandler.post {
-                    AudioRecordManager.onRecordStarted(it.realStartTime, filePath, it.index)
+                    AudioRecordManager.onRecordStart(it.realStartTime, filePath, it.index)
                 }
             }
         } catch (e: Exception) {
@@ -276,7 +276,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
             releaseResources()
             VolumeRecorder.releaseResources()
             // The latest volume entity is read after sampling has been released.
-            val volumeEntity = VolumeRecorder.getLatestEntity()
+            val volumeEntity = VolumeRecorder.getVolume()
             startElapsedTime = null
             mainHandler.post {
                 notifyRecordStopped(filePath, duration, volumeEntity)
@@ -285,7 +285,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
     }
 
     private fun notifyRecordStopped(copyFilePath: String, elapsed: Int, volumeEntity: VolumeEntity?) {
-        AudioRecordManager.onRecordStopped(copyFilePath, elapsed, volumeEntity)
+        AudioRecordManager.onRecordStop(copyFilePath, elapsed, volumeEntity)
     }
 
     private fun continueRecord() {
@@ -317,8 +317,8 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
                 realStartTime = System.currentTimeMillis()
             }
             mediaRecorder?.start()
-            VolumeRecorder.startSampling(mediaRecorder, recordTask!!.index, filePath)
-            val volumeEntity = VolumeRecorder.getLatestEntity()
+            VolumeRecorder.startVolumeRecorder(mediaRecorder, recordTask!!.index, filePath)
+            val volumeEntity = VolumeRecorder.getVolume()
             val newFilePath = recordTask?.filePath ?: ""
             val index = recordTask?.index ?: 0
             val realStartTime = recordTask?.realStartTime ?: 0L
@@ -340,7 +340,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
         realStartTime: Long,
         volumeEntity: VolumeEntity?,
     ) {
-        AudioRecordManager.onRecordSliced(oldFilePath, duration, newFilePath, index, realStartTime, volumeEntity)
+        AudioRecordManager.onRecordFileSwitch(oldFilePath, duration, newFilePath, index, realStartTime, volumeEntity)
     }
 
 }

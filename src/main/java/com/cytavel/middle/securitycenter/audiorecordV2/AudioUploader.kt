@@ -106,17 +106,17 @@ object AudioUploader {
                     } else {
                         Logger.warn("AudioRecordV2-Uploader", "获取Token失败: code=${tokenResult?.code}, msg=${tokenResult?.msg}")
                         // 上报Token获取失败错误
-                        AudioRecordManager.reportError(
+                        AudioRecordManager.onUploadToOssFail(
                             errorCode = -5000,
-                            errorMessage = "获取Token失败: code=${tokenResult?.code}, msg=${tokenResult?.msg}"
+                            errorMsg = "获取Token失败: code=${tokenResult?.code}, msg=${tokenResult?.msg}"
                         )
                     }
                 } catch (e: Exception) {
                     Logger.e("AudioRecordV2-Uploader", "获取Token异常: ${e.message}", e)
                     // 上报Token获取异常错误
-                    AudioRecordManager.reportError(
+                    AudioRecordManager.onUploadToOssFail(
                         errorCode = -5000,
-                        errorMessage = "获取Token异常: ${e.message}"
+                        errorMsg = "获取Token异常: ${e.message}"
                     )
                 }
 
@@ -137,7 +137,7 @@ object AudioUploader {
         Logger.debug("AudioRecordV2-Uploader", "checkUploadReal: Found ${allEntities.size} records to upload")
 
         if (allEntities.isNotEmpty()) {
-            val currentRecordingPath = AudioRecorder.instance.currentFilePath
+            val currentRecordingPath = AudioRecorder.getCurrentFilePath()
             val uploadedFiles = uploadEntityList2OSS(allEntities, currentRecordingPath)
             Logger.debug("AudioRecordV2-Uploader", "checkUploadReal: Successfully uploaded ${uploadedFiles.size} files to OSS")
         }
@@ -162,7 +162,7 @@ object AudioUploader {
                 Logger.debug("AudioRecordV2-Uploader", "checkUploadReal: 成功上报 ${reportList.size} 条记录到服务端")
                 val reportResult = result.data
                 val orderIds = reportList.map { it.orderId }
-                AudioRecordManager.onReportSuccess(
+                AudioRecordManager.onUploadComplete(
                     orderIds, 
                     reportResult?.title, 
                     reportResult?.content
@@ -180,7 +180,7 @@ object AudioUploader {
             // call.
             Logger.warn("AudioRecordV2-Uploader", "checkUploadReal: 上报到服务端失败, code=${result.code}, msg=${result.msg}")
             val orderIds = reportList.map { it.orderId }
-            AudioRecordManager.onReportFailed(
+            AudioRecordManager.onReportFail(
                 orderIds,
                 -5002,
                 "服务端上报失败"
@@ -252,7 +252,7 @@ object AudioUploader {
         // Rows are removed after the loop, so the list is not changed while it is being filtered.
         if (pathToDelete.isNotEmpty()) {
             pathToDelete.forEach { path ->
-                AudioRecordDBHelperV2.deleteByPath(path)
+                AudioRecordDBHelperV2.deleteByFilePath(path)
             }
         }
         
@@ -294,7 +294,7 @@ object AudioUploader {
                         // Status 1 is saved only after OSS confirms, so a crash before this point
                         // leaves the row at 0 to be retried.
                         entity.uploadStatus = 1
-                        AudioRecordDBHelperV2.updateEntity(entity)
+                        AudioRecordDBHelperV2.update(entity)
                         entity
                     }
                 } catch (e: Exception) {
@@ -307,9 +307,9 @@ object AudioUploader {
         
         // 如果有失败的上传，上报错误信息
         if (failed.isNotEmpty()) {
-            AudioRecordManager.reportError(
+            AudioRecordManager.onUploadToOssFail(
                 errorCode = -5001,
-                errorMessage = "上传完成，成功 ${successList.size}/${validList.size} 个文件，失败 ${failed.size} 个文件，第一个错误为：${failed.firstOrNull()?.message}"
+                errorMsg = "上传完成，成功 ${successList.size}/${validList.size} 个文件，失败 ${failed.size} 个文件，第一个错误为：${failed.firstOrNull()?.message}"
             )
         }
 

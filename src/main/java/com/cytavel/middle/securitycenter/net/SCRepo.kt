@@ -2,12 +2,17 @@ package com.cytavel.middle.securitycenter.net
 
 import com.cytavel.gateway.FetchManager
 import com.cytavel.gateway.enviroment.BizTypeEnum
+import com.cytavel.middle.securitycenter.db.AudioRecordEntityV2
 import com.cytavel.middle.securitycenter.entity.CarCertResult
+import com.cytavel.middle.securitycenter.net.request.AudioRecordConfigRequest
 import com.cytavel.middle.securitycenter.net.request.CarCheckRequest
 import com.cytavel.middle.securitycenter.net.request.EmergencyContactRequest
 import com.cytavel.middle.securitycenter.net.request.GetAutoShareRequest
+import com.cytavel.middle.securitycenter.net.request.GetRecordOrdersRequest
 import com.cytavel.middle.securitycenter.net.request.GetRecordStatusRequest
+import com.cytavel.middle.securitycenter.net.request.OSSUploadTokenRequest
 import com.cytavel.middle.securitycenter.net.request.RecordAuthorizeRequest
+import com.cytavel.middle.securitycenter.net.request.ReportAudioRecordRequest
 import com.cytavel.middle.securitycenter.net.request.SafeGuaranteeRequest
 import com.cytavel.middle.securitycenter.net.request.SecurityCenterMainRequest
 import com.cytavel.middle.securitycenter.net.request.SubmitRecordRequest
@@ -15,14 +20,18 @@ import com.cytavel.middle.securitycenter.net.request.UpdateAutoShareRequest
 import com.cytavel.middle.securitycenter.net.request.UpdateEmergencyRequest
 import com.cytavel.middle.securitycenter.net.request.VideoOSSRequest
 import com.cytavel.middle.securitycenter.net.result.ApiResult
+import com.cytavel.middle.securitycenter.net.result.AudioConfigResult
 import com.cytavel.middle.securitycenter.net.result.AutoShareInfoResult
+import com.cytavel.middle.securitycenter.net.result.GetRecordOrdersResult
 import com.cytavel.middle.securitycenter.net.result.GetRecordStatusResult
 import com.cytavel.middle.securitycenter.net.result.OSSTokenResult
 import com.cytavel.middle.securitycenter.net.result.RecordAuthResult
+import com.cytavel.middle.securitycenter.net.result.ReportAudioRecordResult
 import com.cytavel.middle.securitycenter.net.result.SafeGuaranteeResult
 import com.cytavel.middle.securitycenter.net.result.SecurityMainResult
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.await
+import kotlinx.coroutines.runBlocking
 
 /** The security centre's calls to the hitch gateway. */
 object SCRepo {
@@ -68,4 +77,19 @@ object SCRepo {
 
     suspend fun checkCarCert(request: CarCheckRequest): HiResponse<CarCertResult?> =
         service.checkCarCert(request).await()
+
+    /** A token to upload recordings; blocks, as the OSS client asks for it on its own thread. */
+    fun getOssToken(): HiResponse<OSSTokenResult?>? =
+        runBlocking { service.getOssUploadToken(OSSUploadTokenRequest()).await() }
+
+    /** Reports recordings that are on OSS. */
+    suspend fun reportAudioRecords(records: List<AudioRecordEntityV2>): HiResponse<ReportAudioRecordResult?> =
+        service.reportAudioRecord(ReportAudioRecordRequest(records)).await()
+
+    /** The orders that may be recorded now. */
+    suspend fun getRecordOrders(request: GetRecordOrdersRequest): HiResponse<GetRecordOrdersResult?> =
+        service.getRecordOrders(request).await()
+
+    suspend fun getAudioRecordConfig(): HiResponse<AudioConfigResult?> =
+        service.getAudioRecordConfig(AudioRecordConfigRequest()).await()
 }

@@ -45,7 +45,7 @@ class AudioRecordingMonitor(private val mAudioManager: AudioManager) : IAudioRec
             super.onRecordingConfigChanged(configs)
 
             // If no session id is available, no config can match and only codes 2 or 0 can result.
-            val sessionId = AudioRecorder.instance.getAudioSessionId()
+            val sessionId = AudioRecorder.getAudioSessionId()
 
             val recordingConfig = configs.firstOrNull { sessionId != null && it.clientAudioSessionId == sessionId }
 

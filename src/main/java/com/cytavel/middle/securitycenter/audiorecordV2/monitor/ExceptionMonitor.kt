@@ -25,11 +25,18 @@ class ExceptionMonitor : IAudioRecordEventMonitor, AudioListener {
     }
 
     /**
+     * 启动监听
+     */
+    fun startMonitoring() {
+        AudioRecordManager.addListener(this)
+    }
+
+    /**
      * 停止监听
      */
     fun stopMonitoring() {
         // After removal, the manager no longer delivers errors to this object.
-        AudioRecordManager.instance.removeListener(this)
+        AudioRecordManager.removeListener(this)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.cytavel.middle.securitycenter.audiorecordV2.monitor
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.blankj.utilcode.util.Utils
 import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
 import com.cytavel.bundlelibrary.util.BroadcastUtils
@@ -22,17 +23,17 @@ import kotlinx.coroutines.launch
 /**
  * 类描述：录音轮询监控
  */
-internal class OrderListMonitor(mPollingInterval: Long) : IAudioRecordEventMonitor {
+internal class OrderListMonitor(mPollingInterval: Long = 60 * 1000L) : IAudioRecordEventMonitor {
 
     companion object {
         private const val TAG = "AudioRecordV2-PollingMonitor"
     }
 
-    override fun setCallback(callback: (AudioRecordEvent<Any?>) -> Unit) {
+    fun setCallback(callback: (AudioRecordEvent) -> Unit) {
         this.eventCallback = callback
     }
 
-    private var eventCallback: ((AudioRecordEvent<Any?>) -> Unit)? = null
+    private var eventCallback: ((AudioRecordEvent) -> Unit)? = null
 
     private var pollingJob: Job? = null
 
@@ -51,11 +52,21 @@ internal class OrderListMonitor(mPollingInterval: Long) : IAudioRecordEventMonit
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    override fun start() {
+    fun startMonitoring() {
         Logger.info(TAG, "开始监听进行中订单")
         audioTcpReceiver.register(appContext)
 
         startPolling()
+    }
+
+    /**
+     * 停止监听：停止轮询，注销TCP接收
+     */
+    fun stopMonitoring() {
+        pollingJob?.cancel()
+        pollingJob = null
+        lastOrderList = null
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(audioTcpReceiver)
     }
 
     /**
