@@ -29,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The recorder as the monitors drive it: orders start it (one row per order and segment), a logout stops it. */
+/**
+ * The recorder as the monitors drive it: orders start it (one row per order and segment), a changed
+ * list adds its new orders, a logout stops it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordPreprocessorTest {
 
@@ -84,6 +87,13 @@ public class AudioRecordPreprocessorTest {
             assertEquals(0, row.getUploadStatus());
         }
         assertEquals(new HashSet<>(Arrays.asList("o1", "o2")), rowOrders);
+
+        // A new list while recording adds rows for its new orders only, to the segment being recorded.
+        OrderListEntity changed = new OrderListEntity(Arrays.asList(new OrderDetail("o2", 20, 2), new OrderDetail("o3", 20, 1)));
+        AudioRecordPreprocessor.INSTANCE.handleEvent(new AudioRecordEvent(1, 1, new AudioRecordOrderList(changed)));
+        GatewayTestSetup.idleUntil(() -> AudioRecordDBHelperV2.INSTANCE.getByFilePath(path).size() == 3);
+        assertEquals(3, AudioRecordDBHelperV2.INSTANCE.getByFilePath(path).size());
+        assertEquals(Arrays.asList("o2", "o3"), AudioRecordManager.INSTANCE.getRecordOrderIds());
 
         AudioRecordPreprocessor.INSTANCE.handleEvent(new AudioRecordEvent(3, 2, null));
         GatewayTestSetup.idleUntil(() -> !stopped.isEmpty());
