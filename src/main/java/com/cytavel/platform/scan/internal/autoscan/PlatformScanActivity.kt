@@ -90,7 +90,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
                     loeweState = "loewe_open_dialog"
                     // Whether rescanning on regained focus is allowed depends on the current
                     // loeweState, so it is re-read each time that state changes.
-                    scanCodeView?.setEnableRescanWhenHasFocus(
+                    baseScanCodeView?.setEnableRescanWhenHasFocus(
                         PlatformScanLoeweManager.isRescanEnabled(
                             this,
                             "loewe_open_dialog"
@@ -246,20 +246,20 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
         if (newStyle) {
             // useNewScanView always returns true, so view and result type 1 are always used.
             if (useNewScanView()) {
-                scanCodeView.setScanViewType(1)
-                scanCodeView.setScanResultType(1)
+                baseScanCodeView.setScanViewType(1)
+                baseScanCodeView.setScanResultType(1)
             } else {
-                scanCodeView.setScanViewType(0)
-                scanCodeView.setScanResultType(0)
+                baseScanCodeView.setScanViewType(0)
+                baseScanCodeView.setScanResultType(0)
             }
-            scanCodeView.setLabelText(getString(R.string.scan_default_alert_info))
+            baseScanCodeView.setLabelText(getString(R.string.scan_default_alert_info))
 
         } else {
             super.applyFullscreenConfig()
         }
         // These options are applied in both styles.
-        scanCodeView.setAbOpt(true)
-        scanCodeView.setAbOptCloseDriver(true)
+        baseScanCodeView.setAbOpt(true)
+        baseScanCodeView.setAbOptCloseDriver(true)
     }
 
     override fun onClickNormalLoading() {
@@ -274,7 +274,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
 
     //region 礼包扫码
     override fun showDefaultLabel() {
-        scanCodeView?.setLabelText(getActivity().getString(R.string.scan_default_alert_info))
+        baseScanCodeView?.setLabelText(getActivity().getString(R.string.scan_default_alert_info))
     }
 
     override fun showGiftCard(styleUrl: String?, giftCard: Map<String, Any>?) {
@@ -375,7 +375,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
 
 
     fun clearLabelText() {
-        scanCodeView?.setLabelText("")
+        baseScanCodeView?.setLabelText("")
     }
 
 
@@ -469,7 +469,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
         super.onCreate(bundle)
         // Sound and vibration stay off unless the "Platform" config sets the beep key to true. A
         // missing value counts as false.
-        scanCodeView?.setDisableSoundAndVibration(isPlayBeepEnabled().not())
+        baseScanCodeView?.setDisableSoundAndVibration(isPlayBeepEnabled().not())
         showInputCodeEntry()
         SplitTrackManager.trackBusiness(
             "huawei_scanplus",
@@ -588,7 +588,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
     }
 
     fun setScanCursor(isDzm: String, cursorBitmap: Bitmap?) {
-        scanCodeView?.setCursorBitmap(isDzm, cursorBitmap)
+        baseScanCodeView?.setCursorBitmap(isDzm, cursorBitmap)
     }
 
     override fun onBluetoothOpenResult(success: Boolean) {}
@@ -615,7 +615,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
         // Share moves to the share-dialog state and then continues to the result.
         if (event?.action == "share") {
             loeweState = "loewe_share_dialog"
-            scanCodeView?.setEnableRescanWhenHasFocus(
+            baseScanCodeView?.setEnableRescanWhenHasFocus(
                 PlatformScanLoeweManager.isRescanEnabled(
                     this,
                     "loewe_share_dialog"
@@ -625,7 +625,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
 
         } else if (event?.action == "ACTION_SET_NEED_JUMP") {
             loeweState = "loewe_share_dialog"
-            scanCodeView?.setEnableRescanWhenHasFocus(
+            baseScanCodeView?.setEnableRescanWhenHasFocus(
                 PlatformScanLoeweManager.isRescanEnabled(
                     this,
                     "loewe_share_dialog"
@@ -638,7 +638,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanCoverView.ViewClickCallBack
     fun dismissLoeweDialog() {
         loeweDialogView?.dialogHide()
         loeweState = "loewe_all_close"
-        scanCodeView?.setEnableRescanWhenHasFocus(
+        baseScanCodeView?.setEnableRescanWhenHasFocus(
             PlatformScanLoeweManager.isRescanEnabled(
                 this,
                 "loewe_all_close"

@@ -154,6 +154,10 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
         }
     }
 
+    public ScanCodeView getBaseScanCodeView() {
+        return scanCodeView;
+    }
+
     public boolean isLightOn() {
         return scanCodeView.isTorchOn();
     }
