@@ -31,4 +31,8 @@ public interface Page extends Node {
     /** The user went back on this page: by default nothing is shown to go back to. */
     default void backPressed() {
     }
+
+    default EmbedType getEmbedType() {
+        return EmbedType.NO;
+    }
 }

@@ -5,17 +5,18 @@
  */
 package com.alibaba.ariver.app.view;
 
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
+import com.alibaba.ariver.app.api.ui.ViewSpecProvider;
 import com.alibaba.ariver.app.api.ui.loading.SplashView;
 
 public class EmbedAppContext implements AppContext {
     private final App app;
-    private final Activity activity;
+    private final FragmentActivity activity;
 
-    public EmbedAppContext(App app, Activity activity) {
+    public EmbedAppContext(App app, FragmentActivity activity) {
         this.app = app;
         this.activity = activity;
     }
@@ -24,8 +25,17 @@ public class EmbedAppContext implements AppContext {
         return app;
     }
 
-    public Activity getActivity() {
+    public FragmentActivity getActivity() {
         return activity;
+    }
+
+    /** Where the app's pages are shown; the host gives it. */
+    public EmbedPageContext createPageContext() {
+        return null;
+    }
+
+    public ViewSpecProvider getViewSpecProvider() {
+        return null;
     }
 
     @Override

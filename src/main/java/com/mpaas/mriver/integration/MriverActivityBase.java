@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.ariver.app.AppNode;
-import com.alibaba.ariver.app.BaseAppContext;
+import com.mpaas.mriver.integration.app.NebulaAppContext;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppManager;
 import com.alibaba.ariver.app.api.activity.StartClientBundle;
@@ -67,7 +67,7 @@ public class MriverActivityBase extends FragmentActivity implements PrepareCallb
         }
         mApp = app;
         if (app instanceof AppNode) {
-            ((AppNode) app).setAppContext(new BaseAppContext(app, this, 0, 0));
+            ((AppNode) app).setAppContext(new NebulaAppContext(app, this));
             String url = BundleUtils.getString(startParams, "url");
             ((AppNode) app).pushPage(url != null ? url : BundleUtils.getString(startParams, "page"), null, startParams);
         }

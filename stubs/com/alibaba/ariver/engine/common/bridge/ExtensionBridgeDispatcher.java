@@ -121,7 +121,7 @@ public class ExtensionBridgeDispatcher implements BridgeDispatcher {
             return params.containsKey(key) ? params.getLongValue(key) : binding.longDefault();
         }
         if (type == boolean.class) {
-            return params.getBooleanValue(key);
+            return params.containsKey(key) ? params.getBooleanValue(key) : binding.booleanDefault();
         }
         if (type == String.class) {
             return params.getString(key);

@@ -11,8 +11,9 @@ import com.alibaba.ariver.kernel.api.node.Node;
 
 public class DefaultEventTracker implements EventTracker {
     @Override
-    public void stub(Node node, String name) {
+    public Event stub(Node node, String name) {
         Log.d("EventTracker", "stub " + name);
+        return new Event.Stub(android.os.SystemClock.elapsedRealtime()).setTrackId(name);
     }
 
     @Override

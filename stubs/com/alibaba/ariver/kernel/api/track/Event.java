@@ -11,6 +11,7 @@ import java.util.Map;
 public abstract class Event {
     private final long value;
     private String trackId;
+    private long timestamp = android.os.SystemClock.elapsedRealtime();
     private final Map<String, Object> attrs = new HashMap<>();
 
     protected Event(long value) {
@@ -31,17 +32,43 @@ public abstract class Event {
 
     public long getValue() { return value; }
 
+    /** When it happened (elapsed realtime). */
+    public long getTimestamp() { return timestamp; }
+
+    protected void setTimestamp(long timestamp) { this.timestamp = timestamp; }
+
     public Map<String, Object> getAttrs() { return attrs; }
 
     public static class Stub extends Event {
         public Stub(long time) {
             super(time);
+            setTimestamp(time);
         }
     }
 
     public static class Cost extends Event {
         public Cost(long cost) {
             super(cost);
+        }
+    }
+
+    public static class Error extends Event {
+        private final String message;
+
+        public Error(String message) {
+            super(0);
+            this.message = message;
+        }
+
+        public String getMessage() { return message; }
+    }
+
+    public static class Fatal extends Event {
+        public Fatal(String content, String category, String type) {
+            super(0);
+            putAttr("content", content);
+            putAttr("category", category);
+            putAttr("type", type);
         }
     }
 }

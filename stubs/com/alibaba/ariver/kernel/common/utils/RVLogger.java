@@ -12,6 +12,8 @@ public class RVLogger {
 
     public static void debug(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
 
+    public static void d(String msg) { Log.d("RVLogger", String.valueOf(msg)); }
+
     public static void w(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
 
     public static void w(String tag, String msg, Throwable t) { Log.w(tag, String.valueOf(msg), t); }

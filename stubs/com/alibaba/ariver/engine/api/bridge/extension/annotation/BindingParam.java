@@ -19,4 +19,6 @@ public @interface BindingParam {
     int intDefault() default 0;
 
     long longDefault() default 0;
+
+    boolean booleanDefault() default false;
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the mini-program container kernel (ariver, a host program that is not served):
+ * only the types and calls this project uses.
+ */
+package com.alibaba.ariver.app.api.ui;
+
+import android.view.View;
+
+public interface PageContainer {
+    View getView();
+}
