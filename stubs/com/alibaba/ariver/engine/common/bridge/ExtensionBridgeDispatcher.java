@@ -26,6 +26,8 @@ import com.alibaba.ariver.engine.api.point.NativeCallDispatchPoint;
 import com.alibaba.ariver.engine.api.point.NativeCallResultPoint;
 import com.alibaba.ariver.kernel.api.annotation.ActionFilter;
 import com.alibaba.ariver.kernel.api.extension.Extension;
+import com.alibaba.ariver.kernel.api.node.Node;
+import com.alibaba.ariver.kernel.api.node.NodeAware;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension;
 import com.alibaba.fastjson.JSONObject;
@@ -45,12 +47,21 @@ public class ExtensionBridgeDispatcher implements BridgeDispatcher {
             }
             for (Method method : extension.getClass().getMethods()) {
                 if (method.getName().equals(context.getName()) && method.isAnnotationPresent(ActionFilter.class)) {
+                    bindNode(extension, context.getNode());
                     invoke(extension, method, context, callback);
                     return;
                 }
             }
         }
         sendBack(context, callback, BridgeResponse.newError(1, "API not found: " + context.getName()).get());
+    }
+
+    /** A NodeAware extension is told of the calling page (or app) first. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void bindNode(Extension extension, Node node) {
+        if (node != null && extension instanceof NodeAware && ((NodeAware) extension).getNodeType().isInstance(node)) {
+            ((NodeAware) extension).setNode(new java.lang.ref.WeakReference(node));
+        }
     }
 
     private static void sendBack(NativeCallContext context, SendToNativeCallback callback, JSONObject result) {
