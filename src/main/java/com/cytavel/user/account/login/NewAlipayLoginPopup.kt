@@ -97,7 +97,7 @@ class NewAlipayLoginPopup(
             loginParams?.biz,
             loginParams?.adUnitId
         )
-        LoginPopupHiUbt.trackLoginExpose(
+        LoginPopupHiUbt.trackExpose(
             activity,
             null,
             "usr_Half_screen_login",
@@ -176,7 +176,7 @@ class NewAlipayLoginPopup(
         UserModuleConfigInstance.getInitConfig()?.loginButtonBgColor?.let { drawable ->
             submitLayout?.background = drawable
         }
-        agreementTv?.let { NewLoginProtocolUi.bindAgreementText(activity, it) }
+        agreementTv?.let { NewLoginProtocolUi.bindAlipayAgreement(activity, it) }
     }
 
     private fun showLoading() {
@@ -230,7 +230,7 @@ class NewAlipayLoginPopup(
     }
 
     private fun startAlipayLogin() {
-        LoginPopupHiUbt.trackLoginClick(
+        LoginPopupHiUbt.onPopupClickEvent(
             activity,
             null,
             "usr_Half_screen_login",

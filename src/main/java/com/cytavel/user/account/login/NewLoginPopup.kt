@@ -434,7 +434,7 @@ class NewLoginPopup(
     }
 
     private fun trackClick(buttonName: String) {
-        LoginPopupHiUbt.trackClick(activity, null, SP_NEW_HALF_SCREEN_PAGE_NAME, buttonName, PAGE_NEW_LOGIN_POPUP)
+        LoginPopupHiUbt.onPopupClickEvent(activity, null, SP_NEW_HALF_SCREEN_PAGE_NAME, buttonName, PAGE_NEW_LOGIN_POPUP)
     }
 
     /**

@@ -443,7 +443,7 @@ private suspend fun checkLogin(activity: Activity, loginInfo: LoginInfo) {
 }
 
 @MainThread
-private fun cancelLogin() {
+fun cancelLogin() {
     loginJob?.cancel()
 }
 
