@@ -462,6 +462,7 @@ object UserLoginUbt {
      * 接入新的用户行为埋点
      * 模块曝光
      */
+    @JvmOverloads
     fun userModuleExpose(context: Context? = null,
                          loginGuid: String? = null,
                          loginType: String? = null,

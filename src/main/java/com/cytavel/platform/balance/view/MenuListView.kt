@@ -32,6 +32,7 @@ class MenuListView(context: Context) : RecyclerView(context) {
         menuAdapter.setOnItemClickListener { _, _, position -> listener?.onItemClick(position) }
     }
 
+    @JvmName("setDataList")
     internal fun setDataList(list: List<MenuAdapter.MenuItemEntity>?) {
         menuAdapter.setNewData(list?.toMutableList() ?: mutableListOf())
     }

@@ -98,7 +98,7 @@ public class BalanceDetailActivity extends BaseBackActivity implements BalanceDe
     }
 
     @Override
-    public void onRightActionClick() {
+    public void showOpenLockGuide() {
         presenter.onDetailClick();
     }
 
@@ -240,7 +240,7 @@ public class BalanceDetailActivity extends BaseBackActivity implements BalanceDe
     }
 
     @Override
-    public void onPageLoadFinished() {
+    public void refreshView() {
         HuskyAPM.pageLoadFinishTime(this);
     }
 

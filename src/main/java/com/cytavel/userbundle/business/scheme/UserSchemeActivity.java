@@ -13,7 +13,7 @@ import com.cytavel.bundlelibrary.scheme.SchemeActivity;
 import com.cytavel.bundlelibrary.util.WebStarter;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.configcenterclient.ModuleConfigAccessor;
-import com.cytavel.middle.hblink.HBLink;
+import com.cytavel.middle.hblink.utils.HBLinkUrlUtils;
 import com.cytavel.platform.service.common.wxservice.IWXService;
 import com.cytavel.publicbundle.logger.Logger;
 import com.cytavel.router.HelloRouter;
@@ -151,7 +151,7 @@ public class UserSchemeActivity extends SchemeActivity {
             }
             try {
                 String url = URLDecoder.decode(webUrl, "UTF-8");
-                url = HBLink.Companion.processUrl(this, strings, url);
+                url = HBLinkUrlUtils.INSTANCE.processUrl(this, strings, url);
 
 
                 uri = Uri.parse(url);

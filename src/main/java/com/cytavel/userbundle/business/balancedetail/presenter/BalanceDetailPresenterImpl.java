@@ -97,7 +97,7 @@ public class BalanceDetailPresenterImpl extends AbstractMustLoginPresenter imple
                     bundle.putString("user_open_withdraw_type", "2");
                     bundle.putSerializable("user_withdraw_data", withdrawDetail);
 
-                    UserWithdrawalActivity.launch(context, bundle);
+                    UserWithdrawalActivity.start(context, bundle);
                 }
             }
 
@@ -267,7 +267,7 @@ public class BalanceDetailPresenterImpl extends AbstractMustLoginPresenter imple
 
         UbtUtil.addClickBtn("APP_余额详情页", "APP_充值按钮", "余额", null);
         IPayService payService = HelloRouter.getService(IPayService.class);
-        payService.openRecharge(context);
+        payService.launchPay(context);
     }
 
     /**
