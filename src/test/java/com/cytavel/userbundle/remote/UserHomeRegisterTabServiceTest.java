@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -32,6 +33,8 @@ public class UserHomeRegisterTabServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        // LocalBroadcastManager keeps the first test's application: each test gets its own.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         server = new MockWebServer();
         GatewayTestSetup.start(app, server);
         for (IHomePageRegisterTabService service : HelloRouter.getAllServices(IHomePageRegisterTabService.class)) {
