@@ -1,10 +1,14 @@
 package com.cytavel.nettoolkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cytavel.nettoolkit.entity.NetDiagnose;
 import com.cytavel.nettoolkit.entity.OutIp;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The outer-IP step of the net diagnosis asks the lookup service, here one on this machine.
@@ -64,5 +69,22 @@ public class NetToolkitTest {
 
         assertEquals("0.0.0.0", outIp().getIp());
         assertEquals("0.0.0.0", outIp().getIp());
+    }
+
+    @Test
+    public void theWholeDiagnosisFillsEveryStep() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"data\":{\"ip\":\"203.0.113.9\"}}"));
+        AtomicReference<NetDiagnose> result = new AtomicReference<>();
+        NetToolkit.diagnose(RuntimeEnvironment.getApplication(), "localhost").subscribe(result::set);
+        for (int i = 0; i < 1500 && result.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        NetDiagnose diagnose = result.get();
+        assertFalse(diagnose.getLocal_ip().isEmpty());
+        assertTrue(String.valueOf(diagnose.getPing()), String.valueOf(diagnose.getPing()).contains("localhost"));
+        assertEquals("203.0.113.9", diagnose.getOutipdata().getIp());
+        assertNotNull(diagnose.getTcp_connect());
+        assertFalse(diagnose.getTraceroute().isEmpty());
     }
 }

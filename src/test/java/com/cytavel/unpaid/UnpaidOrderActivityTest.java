@@ -2,6 +2,7 @@ package com.cytavel.unpaid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +129,45 @@ public class UnpaidOrderActivityTest {
         await(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals(1, server.getRequestCount());
+    }
+
+    private static View findAny(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findAny(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void choosingACouponPricesTheOrderAgain() throws Exception {
+        String order = "{\"guid\":\"G1\",\"businessName\":\"租车\",\"amount\":\"10.00\","
+                + "\"products\":[{\"productId\":\"C1\",\"name\":\"骑行月卡\",\"purchasePrice\":\"3.00\"}]}";
+        String channels = "{\"code\":0,\"data\":{\"payProjectGuid\":\"P1\",\"payChannels\":[{\"channelCode\":\"001\",\"payChannel\":\"支付宝\"}]}}";
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"businessType\":\"rent\",\"totalAmount\":\"10.00\",\"orders\":[" + order + "]}}"));
+        server.enqueue(new MockResponse().setBody(channels));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"businessType\":\"rent\",\"totalAmount\":\"13.00\",\"orders\":["
+                + order.replace("\"3.00\"", "\"3.00\",\"isSelect\":true") + "]}}"));
+        server.enqueue(new MockResponse().setBody(channels));
+        UnpaidOrderActivity page = open();
+        View root = page.getWindow().getDecorView();
+        assertNull(findAny(root, "¥13.00"));
+        View coupon = findAny(root, "骑行月卡");
+        while (coupon.getId() != cn.com.zrent.app.R.id.root_layer) {
+            coupon = (View) coupon.getParent();
+        }
+        coupon.performClick();
+        // the order comes back priced with the coupon
+        await(() -> server.getRequestCount() >= 4 && findAny(root, "¥13.00") != null);
+        assertNotNull(findAny(root, "¥13.00"));
+        server.takeRequest();
+        server.takeRequest();
+        String again = server.takeRequest().getBody().readUtf8();
+        assertTrue(again, again.contains("com.alphapay.facade.unpaidOrderQuery") && again.contains("\"C1\""));
     }
 }

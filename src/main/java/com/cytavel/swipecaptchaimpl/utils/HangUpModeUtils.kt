@@ -130,8 +130,8 @@ class HangUpModeUtils {
             // Refreshes defaultHngupMaxTimes as a side effect before addHangUpTimes uses it.
             isMockLocationCheckStart()
             val mSPHandle = SPHandle.getInstance(context, SP_RISK_CONTROL)
-            var times = mSPHandle.getString(KEY_SP_RISK_CONTROL_HANGUP_TIMES)
-            val lastTime = mSPHandle.getString(KEY_SP_RISK_CONTROL_HANGUP_LAST_TIME)
+            var times = mSPHandle.getString(KEY_SP_RISK_CONTROL_HANGUP_TIMES, null)
+            val lastTime = mSPHandle.getString(KEY_SP_RISK_CONTROL_HANGUP_LAST_TIME, null)
             checkAndResetDayReachedFlag(mSPHandle, lastTime) //检查此时的状态，这一天是否已经超过FLag了,如果新的一天不应该是true了
             var result = if (times == null) 0 else Integer.parseInt(times)
             if (lastTime != null) {
@@ -170,7 +170,7 @@ class HangUpModeUtils {
         fun addHangUpTimes(context: Context?): Int? {
             if (context == null) return null
             val mSPHandle = SPHandle.getInstance(context, SP_RISK_CONTROL)
-            var times = mSPHandle.getString(KEY_SP_RISK_CONTROL_HANGUP_TIMES)
+            var times = mSPHandle.getString(KEY_SP_RISK_CONTROL_HANGUP_TIMES, null)
             var result = if (times == null) 0 else Integer.parseInt(times)
             result++
             try {

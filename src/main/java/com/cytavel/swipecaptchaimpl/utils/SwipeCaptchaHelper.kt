@@ -74,7 +74,7 @@ class SwipeCaptchaHelper {
             val spHandle = SPHandle.getInstance(context, SP_RISK_CONTROL)
             // A missing sid is created together with its timestamp. A sid is only read back once
             // both keys have been written.
-            var sid = spHandle.getString(KEY_SP_RISK_CONTROL_SID)
+            var sid = spHandle.getString(KEY_SP_RISK_CONTROL_SID, null)
             val readCurrDate = System.currentTimeMillis()
             if (sid == null) {
                 // Dashes are removed, so the sid is the 32 hex characters of a random UUID.

@@ -59,4 +59,17 @@ public class CommonBaseWebActivityTest {
     public void closesWithoutALink() {
         assertTrue(open("").isFinishing());
     }
+
+    @Test
+    public void thePopUpPageShowsItsLinkInAPanelThatClosesOnItsButton() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebPopActivity.class)
+                .putExtra("url", "https://m.partner.example/pay/coupon").putExtra("containerHeight", 600);
+        CommonWebPopActivity activity = Robolectric.buildActivity(CommonWebPopActivity.class, intent).setup().get();
+        ViewGroup webLayout = activity.findViewById(cn.com.zrent.app.R.id.webLayout);
+        assertEquals("https://m.partner.example/pay/coupon", shadowOf((WebView) webLayout.getChildAt(0)).getLastLoadedUrl());
+        assertEquals(600, activity.findViewById(cn.com.zrent.app.R.id.container_layer).getLayoutParams().height);
+
+        activity.findViewById(cn.com.zrent.app.R.id.closeIv).performClick();
+        assertTrue(activity.isFinishing());
+    }
 }
