@@ -26,12 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The trip auto-share settings: the loaded settings show, and sharing can only be switched on once
@@ -40,42 +39,28 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class AutoShareSettingActivityTest {
     private MockWebServer server;
-    private final List<JSONObject> updates = new CopyOnWriteArrayList<>();
-    private volatile String contacts = "[]";
+    private final List<JSONObject> seen = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
-                    String action = body.getString("action");
-                    if ("taxi.safe.getAutoShare".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"crossStatus\":0,\"innerStatus\":1,"
-                                + "\"innerStartTime\":\"22:00\",\"innerEndTime\":\"05:00\"}}");
-                    }
-                    if ("taxi.safe.queryEmergencyContact".equals(action)) {
-                        return new MockResponse().setBody(new JSONObject().put("code", 0)
-                                .put("data", AesUtils.INSTANCE.aesEncrypt(contacts)).toString());
-                    }
-                    if ("taxi.safe.updateAutoShare".equals(action)) {
-                        updates.add(body);
-                        return new MockResponse().setBody("{\"code\":0}");
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":500,\"msg\":\"unknown\"}");
-            }
-        });
+        answers.put("taxi.safe.getAutoShare", "{\"code\":0,\"data\":{\"crossStatus\":0,\"innerStatus\":1,"
+                + "\"innerStartTime\":\"22:00\",\"innerEndTime\":\"05:00\"}}");
+        contacts("[]");
+        server.setDispatcher(GatewayTestSetup.answers(answers, seen));
         GatewayTestSetup.start(app, server);
     }
 
     @After
     public void tearDown() throws Exception {
         GatewayTestSetup.stop(server);
+    }
+
+    private void contacts(String list) throws Exception {
+        answers.put("taxi.safe.queryEmergencyContact",
+                new JSONObject().put("code", 0).put("data", AesUtils.INSTANCE.aesEncrypt(list)).toString());
     }
 
     @Test
@@ -97,12 +82,12 @@ public class AutoShareSettingActivityTest {
         assertNotNull(page.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.cytavel.middle.securitycenter.dialog.AddContactsTipsDialog)
                 .findFirst().orElse(null));
-        assertTrue(updates.isEmpty());
+        assertTrue(GatewayTestSetup.sent(seen, "taxi.safe.updateAutoShare").isEmpty());
     }
 
     @Test
     public void withAContactSwitchingCrossSharingOnSendsTheWholeDay() throws Exception {
-        contacts = "[{\"name\":\"Ann\",\"phone\":\"1\"}]";
+        contacts("[{\"name\":\"Ann\",\"phone\":\"1\"}]");
         AutoShareSettingActivity page = Robolectric.buildActivity(AutoShareSettingActivity.class,
                 new Intent().putExtra("journey_type", 2)).setup().get();
         TextView innerTime = page.findViewById(cn.com.zrent.app.R.id.tvInnerTime);
@@ -111,7 +96,8 @@ public class AutoShareSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         SwitchButton cross = page.findViewById(cn.com.zrent.app.R.id.switchCross);
         cross.setChecked(true);
-        GatewayTestSetup.idleUntil(() -> !updates.isEmpty());
+        GatewayTestSetup.idleUntil(() -> !GatewayTestSetup.sent(seen, "taxi.safe.updateAutoShare").isEmpty());
+        List<JSONObject> updates = GatewayTestSetup.sent(seen, "taxi.safe.updateAutoShare");
         assertEquals(1, updates.size());
         JSONObject sent = updates.get(0);
         assertEquals(2, sent.getInt("journeyType"));

@@ -29,12 +29,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The security centre's main page opens the emergency contacts from its settings; the contacts come
@@ -43,41 +42,32 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyContactActivityTest {
     private MockWebServer server;
-    private final List<JSONObject> updates = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> seen = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
-                    String action = body.getString("action");
-                    if ("taxi.safe.getSecurityCenterMain".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"ecsortSet\":{\"title\":\"安全设置\","
-                                + "\"setList\":[{\"type\":1,\"status\":0,\"title\":\"紧急联系人\"}]}}}");
-                    }
-                    if ("taxi.safe.queryEmergencyContact".equals(action)) {
-                        String enc = AesUtils.INSTANCE.aesEncrypt("[{\"name\":\"Ann\",\"phone\":\"13800000001\"}]");
-                        return new MockResponse().setBody(new JSONObject().put("code", 0).put("data", enc).toString());
-                    }
-                    if ("taxi.safe.updateEmergencyContact".equals(action)) {
-                        updates.add(body);
-                        return new MockResponse().setBody("{\"code\":0}");
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":500,\"msg\":\"unknown\"}");
-            }
-        });
+        answers.put("taxi.safe.getSecurityCenterMain", "{\"code\":0,\"data\":{\"ecsortSet\":{\"title\":\"安全设置\","
+                + "\"setList\":[{\"type\":1,\"status\":0,\"title\":\"紧急联系人\"}]}}}");
+        contacts("[{\"name\":\"Ann\",\"phone\":\"13800000001\"}]");
+        server.setDispatcher(GatewayTestSetup.answers(answers, seen));
         GatewayTestSetup.start(app, server);
     }
 
     @After
     public void tearDown() throws Exception {
         GatewayTestSetup.stop(server);
+    }
+
+    private void contacts(String list) throws Exception {
+        answers.put("taxi.safe.queryEmergencyContact",
+                new JSONObject().put("code", 0).put("data", AesUtils.INSTANCE.aesEncrypt(list)).toString());
+    }
+
+    private List<JSONObject> updates() {
+        return GatewayTestSetup.sent(seen, "taxi.safe.updateEmergencyContact");
     }
 
     /** Started activities queue up app-wide: the next one of [type]. */
@@ -126,8 +116,8 @@ public class EmergencyContactActivityTest {
         GatewayTestSetup.idleUntil(editor::isFinishing);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        assertEquals(1, updates.size());
-        JSONArray saved = new JSONArray(AesUtils.INSTANCE.aesDecrypt(updates.get(0).getString("emergencyContacts")));
+        assertEquals(1, updates().size());
+        JSONArray saved = new JSONArray(AesUtils.INSTANCE.aesDecrypt(updates().get(0).getString("emergencyContacts")));
         assertEquals(2, saved.length());
         assertEquals("Ann", saved.getJSONObject(0).getString("name"));
         assertEquals("13800000002", saved.getJSONObject(1).getString("phone"));
@@ -135,31 +125,15 @@ public class EmergencyContactActivityTest {
 
     @Test
     public void deletingOneOfTwoContactsSavesTheOther() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
-                    if ("taxi.safe.updateEmergencyContact".equals(body.getString("action"))) {
-                        updates.add(body);
-                        return new MockResponse().setBody("{\"code\":0}");
-                    }
-                    String enc = AesUtils.INSTANCE.aesEncrypt(
-                            "[{\"name\":\"Ann\",\"phone\":\"1\"},{\"name\":\"Bob\",\"phone\":\"2\"}]");
-                    return new MockResponse().setBody(new JSONObject().put("code", 0).put("data", enc).toString());
-                } catch (Exception e) {
-                    return new MockResponse().setBody("{\"code\":500}");
-                }
-            }
-        });
+        contacts("[{\"name\":\"Ann\",\"phone\":\"1\"},{\"name\":\"Bob\",\"phone\":\"2\"}]");
         EmergencyContactActivity contacts = Robolectric.buildActivity(EmergencyContactActivity.class).setup().get();
         RecyclerView rv = contacts.findViewById(cn.com.zrent.app.R.id.rvContact);
         GatewayTestSetup.idleUntil(() -> rv.getAdapter().getItemCount() == 4);
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         rv.getChildAt(1).findViewById(cn.com.zrent.app.R.id.iv_delete).performClick();
-        GatewayTestSetup.idleUntil(() -> !updates.isEmpty());
-        JSONArray saved = new JSONArray(AesUtils.INSTANCE.aesDecrypt(updates.get(0).getString("emergencyContacts")));
+        GatewayTestSetup.idleUntil(() -> !updates().isEmpty());
+        JSONArray saved = new JSONArray(AesUtils.INSTANCE.aesDecrypt(updates().get(0).getString("emergencyContacts")));
         assertEquals(1, saved.length());
         assertEquals("Bob", saved.getJSONObject(0).getString("name"));
     }

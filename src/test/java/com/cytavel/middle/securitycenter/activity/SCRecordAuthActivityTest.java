@@ -26,12 +26,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The recording-authorization page, opened by SecurityCenterStarter: without scene info it fetches
@@ -40,32 +39,18 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class SCRecordAuthActivityTest {
     private MockWebServer server;
-    private final List<JSONObject> submits = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> seen = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
-                    String action = body.getString("action");
-                    if ("taxi.safe.getRecordAuthorize".equals(action) && "1008".equals(body.getString("sceneNo"))) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"visible\":true,\"pageTitle\":\"录音授权\","
-                                + "\"urlDesc\":\"录音规则\",\"buttons\":[{\"type\":\"1\",\"label\":\"暂不\"},"
-                                + "{\"type\":\"3\",\"label\":\"仅授权\"}]}}");
-                    }
-                    if ("taxi.safe.submitRecord".equals(action)) {
-                        submits.add(body);
-                        return new MockResponse().setBody("{\"code\":0,\"data\":true}");
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":500,\"msg\":\"unknown\"}");
-            }
-        });
+        answers.put("taxi.safe.getRecordAuthorize", "{\"code\":0,\"data\":{\"visible\":true,\"pageTitle\":\"录音授权\","
+                + "\"urlDesc\":\"录音规则\",\"buttons\":[{\"type\":\"1\",\"label\":\"暂不\"},"
+                + "{\"type\":\"3\",\"label\":\"仅授权\"}]}}");
+        answers.put("taxi.safe.submitRecord", "{\"code\":0,\"data\":true}");
+        server.setDispatcher(GatewayTestSetup.answers(answers, seen));
         GatewayTestSetup.start(app, server);
     }
 
@@ -86,17 +71,20 @@ public class SCRecordAuthActivityTest {
         TextView cancel = page.findViewById(cn.com.zrent.app.R.id.record_auth_cancel);
         GatewayTestSetup.idleUntil(() -> "仅授权".contentEquals(confirm.getText()));
         assertEquals("仅授权", confirm.getText().toString());
+        assertEquals("1008", GatewayTestSetup.sent(seen, "taxi.safe.getRecordAuthorize").get(0).getString("sceneNo"));
         assertEquals(View.VISIBLE, cancel.getVisibility());
         assertEquals("暂不", cancel.getText().toString());
 
         // Not ticked: only a toast, nothing is sent.
         confirm.performClick();
         assertEquals(page.getString(cn.com.zrent.app.R.string.sc_auth_unselected_toast), ShadowToast.getTextOfLatestToast());
+        List<JSONObject> submits = GatewayTestSetup.sent(seen, "taxi.safe.submitRecord");
         assertTrue(submits.isEmpty());
 
         page.findViewById(cn.com.zrent.app.R.id.ivChooseCar).performClick();
         confirm.performClick();
         GatewayTestSetup.idleUntil(page::isFinishing);
+        submits = GatewayTestSetup.sent(seen, "taxi.safe.submitRecord");
         assertEquals(1, submits.size());
         assertEquals("0", submits.get(0).getString("status"));
         assertEquals("1008", submits.get(0).getString("sceneNo"));
@@ -108,12 +96,7 @@ public class SCRecordAuthActivityTest {
 
     @Test
     public void aSceneTheServerHidesClosesThePage() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{\"code\":0,\"data\":{\"visible\":false}}");
-            }
-        });
+        answers.put("taxi.safe.getRecordAuthorize", "{\"code\":0,\"data\":{\"visible\":false}}");
         SCRecordAuthActivity page = Robolectric.buildActivity(SCRecordAuthActivity.class,
                 new Intent().putExtra("orderGuid", "o-2")).setup().get();
         GatewayTestSetup.idleUntil(page::isFinishing);

@@ -10,7 +10,6 @@ import cn.com.zrent.app.R;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,37 +18,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** The real-name status screen: the identity from the server and whether certification is finished. */
 @RunWith(RobolectricTestRunner.class)
 public class AutonymStatusActivityTest {
     private MockWebServer server;
-    private String status;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    String action = new JSONObject(request.getBody().readUtf8()).optString("action");
-                    if ("user.account.identityDesensitization".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"realName\":\"*三\",\"personalId\":\"1****8\"}}");
-                    }
-                    if ("user.certification.result".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"status\":" + status + "}}");
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":0}");
-            }
-        });
+        answers.put("user.account.identityDesensitization", "{\"code\":0,\"data\":{\"realName\":\"*三\",\"personalId\":\"1****8\"}}");
+        server.setDispatcher(GatewayTestSetup.answers(answers, null));
         GatewayTestSetup.start(app, server);
     }
 
@@ -58,7 +43,8 @@ public class AutonymStatusActivityTest {
         GatewayTestSetup.stop(server);
     }
 
-    private AutonymStatusActivity open() throws Exception {
+    private AutonymStatusActivity open(String status) throws Exception {
+        answers.put("user.certification.result", "{\"code\":0,\"data\":{\"status\":" + status + "}}");
         AutonymStatusActivity activity = Robolectric.buildActivity(AutonymStatusActivity.class).setup().get();
         TextView name = activity.findViewById(R.id.identity_name_tv);
         TextView phone = activity.findViewById(R.id.phone_info_edit_tv);
@@ -68,8 +54,7 @@ public class AutonymStatusActivityTest {
 
     @Test
     public void aFinishedCertificationShowsTheIdentity() throws Exception {
-        status = "1";
-        AutonymStatusActivity activity = open();
+        AutonymStatusActivity activity = open("1");
         assertEquals("1****8", ((TextView) activity.findViewById(R.id.identity_id_tv)).getText().toString());
         assertEquals(activity.getString(R.string.person_phone_upload),
                 ((TextView) activity.findViewById(R.id.phone_info_edit_tv)).getText().toString());
@@ -77,8 +62,7 @@ public class AutonymStatusActivityTest {
 
     @Test
     public void anUnderReviewCertificationIsNotFinished() throws Exception {
-        status = "2";
-        AutonymStatusActivity activity = open();
+        AutonymStatusActivity activity = open("2");
         assertEquals(activity.getString(R.string.person_phone_not_upload),
                 ((TextView) activity.findViewById(R.id.phone_info_edit_tv)).getText().toString());
     }

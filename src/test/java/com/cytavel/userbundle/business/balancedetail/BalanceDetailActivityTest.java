@@ -14,7 +14,6 @@ import com.cytavel.abtest.core.CytaVelAbTest;
 import com.cytavel.abtest.core.config.HelloABTestConfig;
 import com.cytavel.gateway.GatewayTestSetup;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,36 +22,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** The balance screen shows the server's amounts; withdrawal is offered only for a positive charge. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceDetailActivityTest {
     private MockWebServer server;
-    private String chargeAmount;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    String action = new JSONObject(request.getBody().readUtf8()).optString("action");
-                    if ("user.account.getBalanceDetail".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"accountBalance\":\"12.50\","
-                                + "\"chargeAmount\":\"" + chargeAmount + "\",\"giveAmount\":\"2.50\",\"showWithdraw\":true,"
-                                + "\"errorMsgList\":[\"提现维护中\"]}}");
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":0}");
-            }
-        });
+        server.setDispatcher(GatewayTestSetup.answers(answers, null));
         GatewayTestSetup.start(app, server);
         CytaVelAbTest.init(app, new HelloABTestConfig());
     }
@@ -62,7 +47,10 @@ public class BalanceDetailActivityTest {
         GatewayTestSetup.stop(server);
     }
 
-    private BalanceDetailActivity open() throws Exception {
+    private BalanceDetailActivity open(String chargeAmount) throws Exception {
+        answers.put("user.account.getBalanceDetail", "{\"code\":0,\"data\":{\"accountBalance\":\"12.50\","
+                + "\"chargeAmount\":\"" + chargeAmount + "\",\"giveAmount\":\"2.50\",\"showWithdraw\":true,"
+                + "\"errorMsgList\":[\"提现维护中\"]}}");
         BalanceDetailActivity activity = Robolectric.buildActivity(BalanceDetailActivity.class).setup().get();
         TextView balance = activity.findViewById(R.id.tv_balance);
         GatewayTestSetup.idleUntil(() -> "12.50".contentEquals(balance.getText()));
@@ -71,8 +59,7 @@ public class BalanceDetailActivityTest {
 
     @Test
     public void showsTheBalanceAndOffersWithdrawal() throws Exception {
-        chargeAmount = "10.00";
-        BalanceDetailActivity activity = open();
+        BalanceDetailActivity activity = open("10.00");
         assertEquals("10.00", ((TextView) activity.findViewById(R.id.tv_balance_recharge)).getText().toString());
         assertEquals("2.50", ((TextView) activity.findViewById(R.id.tv_balance_gift)).getText().toString());
         View withdraw = activity.findViewById(R.id.tv_withdraw);
@@ -83,8 +70,7 @@ public class BalanceDetailActivityTest {
 
     @Test
     public void aZeroChargeCannotBeWithdrawn() throws Exception {
-        chargeAmount = "0";
-        BalanceDetailActivity activity = open();
+        BalanceDetailActivity activity = open("0");
         assertFalse(activity.findViewById(R.id.tv_withdraw).isEnabled());
     }
 }

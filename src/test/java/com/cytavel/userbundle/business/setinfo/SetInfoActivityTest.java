@@ -11,7 +11,6 @@ import cn.com.zrent.app.R;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.userbundle.business.identityinfo.UserIdentityInfoActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
+import java.util.Map;
+
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** "My information": the profile and the real-name status from the server; a certified user opens the identity info. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,22 +32,9 @@ public class SetInfoActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    String action = new JSONObject(request.getBody().readUtf8()).optString("action");
-                    if ("user.account.mineInfo".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"nickName\":\"小明\",\"registerTime\":0}}");
-                    }
-                    if ("user.certification.result".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"status\":1}}");
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":0}");
-            }
-        });
+        server.setDispatcher(GatewayTestSetup.answers(Map.of(
+                "user.account.mineInfo", "{\"code\":0,\"data\":{\"nickName\":\"小明\",\"registerTime\":0}}",
+                "user.certification.result", "{\"code\":0,\"data\":{\"status\":1}}"), null));
         GatewayTestSetup.start(app, server);
     }
 

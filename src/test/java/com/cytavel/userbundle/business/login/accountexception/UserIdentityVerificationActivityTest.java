@@ -36,12 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Account exceptions: the identity check submits the typed identity; the found accounts are picked from a list. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,21 +52,8 @@ public class UserIdentityVerificationActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    requests.add(body);
-                    if ("user.auth.verification".equals(body.optString("action"))) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"verificationAuthURL\":"
-                                + "\"https://verify.example/id\",\"verificationAuthToken\":\"vt-1\"}}");
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":0}");
-            }
-        });
+        server.setDispatcher(GatewayTestSetup.answers(Map.of("user.auth.verification", "{\"code\":0,\"data\":{"
+                + "\"verificationAuthURL\":\"https://verify.example/id\",\"verificationAuthToken\":\"vt-1\"}}"), requests));
         GatewayTestSetup.start(app, server);
     }
 
