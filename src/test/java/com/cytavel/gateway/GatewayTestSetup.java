@@ -57,16 +57,15 @@ public final class GatewayTestSetup {
         return new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String action = null;
+                String answer = null;
                 try {
                     JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
-                    action = body.optString("action");
+                    answer = bodyByAction.get(body.optString("action"));
                     if (seen != null) {
                         seen.add(body);
                     }
                 } catch (JSONException ignored) {
                 }
-                String answer = action == null ? null : bodyByAction.get(action);
                 return new MockResponse().setBody(answer == null ? "{\"code\":0}" : answer);
             }
         };

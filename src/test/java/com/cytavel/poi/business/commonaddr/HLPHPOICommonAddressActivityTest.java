@@ -19,7 +19,6 @@ import com.cytavel.poi.business.search.model.HLPHPOISearchArg;
 import com.cytavel.poi.data.business.commonaddr.model.HomeCompanyAddressItem;
 import com.cytavel.servicepoi.model.HLPHPOIAddress;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
+import java.util.Map;
+
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The saved-address page, opened by its route: home comes from the server, the company is set
@@ -46,23 +44,10 @@ public class HLPHPOICommonAddressActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    String action = new JSONObject(request.getBody().clone().readUtf8()).getString("action");
-                    if ("hitch.biz.addressSynchronize".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"isUploadAddress\":false}}");
-                    }
-                    if ("hitch.common.addressList".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"homeAddress\":{\"shortAddr\":\"家园小区\","
-                                + "\"cityCode\":\"330100\",\"lon\":\"120.1\",\"lat\":\"30.2\"}}}");
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":0}");
-            }
-        });
+        server.setDispatcher(GatewayTestSetup.answers(Map.of(
+                "hitch.biz.addressSynchronize", "{\"code\":0,\"data\":{\"isUploadAddress\":false}}",
+                "hitch.common.addressList", "{\"code\":0,\"data\":{\"homeAddress\":{\"shortAddr\":\"家园小区\","
+                        + "\"cityCode\":\"330100\",\"lon\":\"120.1\",\"lat\":\"30.2\"}}}"), null));
         GatewayTestSetup.start(app, server);
     }
 
@@ -89,10 +74,7 @@ public class HLPHPOICommonAddressActivityTest {
         Intent started = new Intent(Intent.ACTION_VIEW, Uri.parse(HLPHPOIConstant.INSTANCE.urlForCommonAddress(9, 0)));
         HLPHPOICommonAddressActivity activity = Robolectric.buildActivity(HLPHPOICommonAddressActivity.class, started).setup().get();
         RecyclerView list = activity.findViewById(cn.com.zrent.app.R.id.rv_common_address);
-        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() < 3); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GatewayTestSetup.idleUntil(() -> list.getAdapter().getItemCount() >= 3);
         // Rows: cloud switch, home, company.
         assertEquals("家园小区", row(list, 1).getAddress());
         assertEquals("设置公司地址", row(list, 2).getAddress());
@@ -110,10 +92,7 @@ public class HLPHPOICommonAddressActivityTest {
 
         HLPHPOIAddress company = new HLPHPOIAddress("330106", "西湖区", "330100", "杭州", "文一西路969号", "西溪园区", "120.02", "30.28");
         shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("HP_POI_RESULT", company));
-        for (int i = 0; i < 100 && !"西溪园区".equals(row(list, 2).getAddress()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GatewayTestSetup.idleUntil(() -> "西溪园区".equals(row(list, 2).getAddress()));
         assertEquals("西溪园区", row(list, 2).getAddress());
         assertEquals("家园小区", row(list, 1).getAddress());
     }

@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.cytavel.dbbundle.DBHelper;
-import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.map.poi.HLPOIMapFragment;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
 import com.cytavel.poi.business.map.model.HLPHPOIMapSelectArg;
 import com.cytavel.servicepoi.model.HLPHPOIAddress;
 
@@ -39,16 +35,12 @@ public class HLPHPOIMapSelectActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.start();
-        Fetch.init(app, new FetchConfig().setSystemCode("62"));
-        DBHelper.init(app);
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.startWithoutLogin(app, server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
+        GatewayTestSetup.stop(server);
     }
 
     @Test
@@ -66,10 +58,7 @@ public class HLPHPOIMapSelectActivityTest {
         HLPOIMapFragment map = (HLPOIMapFragment) activity.getSupportFragmentManager()
                 .findFragmentById(cn.com.zrent.app.R.id.mapView);
         map.moveTo(30.2812, 120.1634);
-        for (int i = 0; i < 100 && !confirm.isEnabled(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GatewayTestSetup.idleUntil(confirm::isEnabled);
         assertTrue(confirm.isEnabled());
 
         confirm.performClick();

@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.dbbundle.DBHelper;
-import com.cytavel.gateway.EnvironmentManger;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.poi.business.search.model.HLPHPOISearchArg;
 import com.cytavel.poi.business.search.poi.adapter.HLPHPOIAddressListAdapter;
 import com.cytavel.poi.business.search.poi.model.HLPHPOIItemAddressState;
@@ -68,23 +64,12 @@ public class HLPHPOISearchMainActivityTest {
                 }
             }
         });
-        server.start();
-        Fetch.init(app, new FetchConfig().setSystemCode("62"));
-        DBHelper.init(app);
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.startWithoutLogin(app, server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GatewayTestSetup.stop(server);
     }
 
     /** The next search for the keyword; the app's start sends its own requests to the same host. */
@@ -107,7 +92,7 @@ public class HLPHPOISearchMainActivityTest {
         HLPHPOISearchMainActivity activity = Robolectric.buildActivity(HLPHPOISearchMainActivity.class, started).setup().get();
 
         RecyclerView list = activity.findViewById(cn.com.zrent.app.R.id.rvPoiList);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        GatewayTestSetup.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         JSONObject first = nextSearch("");
         assertEquals("330100", first.getString("selectCityCode"));
         assertEquals("", first.optString("keyword", ""));
@@ -118,7 +103,7 @@ public class HLPHPOISearchMainActivityTest {
 
         EditText search = activity.findViewById(cn.com.zrent.app.R.id.etPoiSearch);
         search.setText("西溪");
-        waitFor(() -> adapter.getItemCount() == 1);
+        GatewayTestSetup.idleUntil(() -> adapter.getItemCount() == 1);
         JSONObject second = nextSearch("西溪");
         assertEquals("西溪", second.getString("keyword"));
         HLPHPOIItemAddressState row = (HLPHPOIItemAddressState) adapter.getItem(0);

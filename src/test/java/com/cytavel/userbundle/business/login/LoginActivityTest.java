@@ -48,13 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Unit;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Phone login (/user/login/v1, normal strategy): a good number gets an SMS code (or a voice code, or an image
@@ -65,49 +64,24 @@ public class LoginActivityTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<JSONObject> requests = new CopyOnWriteArrayList<>();
-    private volatile String sendCodeAnswer = "{\"code\":0,\"data\":{}}";
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    requests.add(body);
-                    String action = body.optString("action");
-                    if ("user.account.sendCodeV3".equals(action)) {
-                        return new MockResponse().setBody(sendCodeAnswer);
-                    }
-                    if ("user.account.sendCodeV2".equals(action)) {
-                        // The image captcha: asked for until an answer comes with the request.
-                        return new MockResponse().setBody(body.optString("capText").isEmpty()
-                                ? "{\"code\":0,\"data\":{\"isOk\":false,\"imageStatus\":1,\"imageCaptcha\":\"\"}}"
-                                : "{\"code\":0,\"data\":{\"isOk\":true}}");
-                    }
-                    if ("user.account.areaCodeList".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"defaultAreaCode\":\"852\",\"commonAreaList\":["
-                                + "{\"areaCode\":\"86\",\"areaName\":\"CN\",\"maximumDigitCount\":11,\"minimumDigitCount\":11},"
-                                + "{\"areaCode\":\"852\",\"areaName\":\"HK\",\"maximumDigitCount\":8,\"minimumDigitCount\":8}]}}");
-                    }
-                    if ("abtest.experiment.query".equals(action)) {
-                        // The login experiment's version that recommends WeChat.
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"versionId\":\"202403121056400900\"}}");
-                    }
-                    if ("user.account.authInfo".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"infoStr\":\"order-1\"}}");
-                    }
-                    if ("user.account.login".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"guid\":\"u-1\",\"token\":\"tk-1\","
-                                + "\"key\":\"k-1\",\"ticket\":\"tc-1\",\"mobile\":\"13800138000\"}}");
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":0,\"data\":{}}");
-            }
-        });
+        answers.put("user.account.sendCodeV3", "{\"code\":0,\"data\":{}}");
+        // The image captcha: asked for until the test answers it.
+        answers.put("user.account.sendCodeV2", "{\"code\":0,\"data\":{\"isOk\":false,\"imageStatus\":1,\"imageCaptcha\":\"\"}}");
+        answers.put("user.account.areaCodeList", "{\"code\":0,\"data\":{\"defaultAreaCode\":\"852\",\"commonAreaList\":["
+                + "{\"areaCode\":\"86\",\"areaName\":\"CN\",\"maximumDigitCount\":11,\"minimumDigitCount\":11},"
+                + "{\"areaCode\":\"852\",\"areaName\":\"HK\",\"maximumDigitCount\":8,\"minimumDigitCount\":8}]}}");
+        // The login experiment's version that recommends WeChat.
+        answers.put("abtest.experiment.query", "{\"code\":0,\"data\":{\"versionId\":\"202403121056400900\"}}");
+        answers.put("user.account.authInfo", "{\"code\":0,\"data\":{\"infoStr\":\"order-1\"}}");
+        answers.put("user.account.login", "{\"code\":0,\"data\":{\"guid\":\"u-1\",\"token\":\"tk-1\","
+                + "\"key\":\"k-1\",\"ticket\":\"tc-1\",\"mobile\":\"13800138000\"}}");
+        server.setDispatcher(GatewayTestSetup.answers(answers, requests));
         GatewayTestSetup.start(app, server);
         DBAccessor.getInstance().getUserAccessor().clearLoginInfo();
         // As the start does; login requests read the application from it.
@@ -166,12 +140,8 @@ public class LoginActivityTest {
     }
 
     private JSONObject request(String action) {
-        for (JSONObject body : requests) {
-            if (action.equals(body.optString("action"))) {
-                return body;
-            }
-        }
-        return null;
+        List<JSONObject> sent = GatewayTestSetup.sent(requests, action);
+        return sent.isEmpty() ? null : sent.get(0);
     }
 
     @Test
@@ -190,7 +160,7 @@ public class LoginActivityTest {
 
     @Test
     public void aNumberForVoiceCodesGetsTheVoiceCodePageWhoseCodeLogsIn() throws Exception {
-        sendCodeAnswer = "{\"code\":115,\"msg\":\"voice\"}";
+        answers.put("user.account.sendCodeV3", "{\"code\":115,\"msg\":\"voice\"}");
         Intent started = sendCodeFor(openNormalLogin(), "13800138000");
         assertEquals(VoiceCodeActivity.class.getName(), started.getComponent().getClassName());
 
@@ -203,7 +173,7 @@ public class LoginActivityTest {
 
     @Test
     public void anImageCaptchaAnsweredRightSendsTheCode() throws Exception {
-        sendCodeAnswer = "{\"code\":-9999}";
+        answers.put("user.account.sendCodeV3", "{\"code\":-9999}");
         LoginActivity login = openNormalLogin();
         ((EditText) login.findViewById(cn.com.zrent.app.R.id.mobilePhoneEdt)).setText("13800138000");
         tap(login, cn.com.zrent.app.R.id.protocolRl);
@@ -213,11 +183,14 @@ public class LoginActivityTest {
         assertTrue(dialog.isShowing());
 
         ImageCaptchaLoginView captcha = findCaptchaView(dialog.getWindow().getDecorView());
+        answers.put("user.account.sendCodeV2", "{\"code\":0,\"data\":{\"isOk\":true}}");
         captcha.onInputFinished("k7p2");
         Intent[] started = new Intent[1];
         GatewayTestSetup.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(VerificationCodeActivity.class.getName(), started[0].getComponent().getClassName());
         assertFalse(dialog.isShowing());
+        List<JSONObject> captchas = GatewayTestSetup.sent(requests, "user.account.sendCodeV2");
+        assertEquals("k7p2", captchas.get(captchas.size() - 1).getString("capText"));
     }
 
     private static ImageCaptchaLoginView findCaptchaView(View view) {
@@ -248,7 +221,7 @@ public class LoginActivityTest {
         tap(login, cn.com.zrent.app.R.id.login_we_chat_iv);
         GatewayTestSetup.idleUntil(() -> weChat.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(weChat, ShadowToast.getTextOfLatestToast());
-        assertEquals(2, requests.stream().filter(r -> "user.account.authInfo".equals(r.optString("action"))).count());
+        assertEquals(2, GatewayTestSetup.sent(requests, "user.account.authInfo").size());
         assertFalse(login.isFinishing());
     }
 

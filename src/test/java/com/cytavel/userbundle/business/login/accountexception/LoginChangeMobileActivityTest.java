@@ -13,11 +13,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cytavel.dbbundle.DBHelper;
 import com.cytavel.dbbundle.accessor.DBAccessor;
-import com.cytavel.gateway.EnvironmentManger;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.LoginChangeMobileActivity;
 
 import org.json.JSONObject;
@@ -45,17 +42,13 @@ public class LoginChangeMobileActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.start();
-        Fetch.init(app, new FetchConfig().setSystemCode("62"));
-        DBHelper.init(app);
+        GatewayTestSetup.startWithoutLogin(app, server);
         DBAccessor.getInstance().getUserAccessor().clearLoginInfo();
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
+        GatewayTestSetup.stop(server);
     }
 
     private LoginChangeMobileActivity open() {
@@ -78,13 +71,6 @@ public class LoginChangeMobileActivityTest {
         return new JSONObject(request.getBody().readUtf8());
     }
 
-    private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aCodeToTheNewPhoneRebindsAndKeepsTheLogin() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"isOk\":true}}"));
@@ -101,7 +87,7 @@ public class LoginChangeMobileActivityTest {
         JSONObject send = nextBody();
         assertEquals("user.account.sendCodeV2", send.getString("action"));
         assertEquals("13912345678", send.getString("mobile"));
-        idleUntil(() -> !codeButton.isEnabled());
+        GatewayTestSetup.idleUntil(() -> !codeButton.isEnabled());
         assertFalse(codeButton.isEnabled());
 
         ((EditText) activity.findViewById(cn.com.zrent.app.R.id.mobileCodeEdt)).setText("1234");
@@ -113,7 +99,7 @@ public class LoginChangeMobileActivityTest {
         assertEquals("1234", rebind.getString("code"));
         assertEquals("face-1", rebind.getString("faceOrderId"));
 
-        idleUntil(() -> "u-9".equals(DBAccessor.getInstance().getUserAccessor().getUserGuid()));
+        GatewayTestSetup.idleUntil(() -> "u-9".equals(DBAccessor.getInstance().getUserAccessor().getUserGuid()));
         assertEquals("u-9", DBAccessor.getInstance().getUserAccessor().getUserGuid());
         assertEquals("tk-9", DBAccessor.getInstance().getUserAccessor().getUserToken());
     }

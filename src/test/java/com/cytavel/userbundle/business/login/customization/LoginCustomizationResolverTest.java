@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.cytavel.configcenterclient.ConfigCenterManager;
-import com.cytavel.gateway.EnvironmentManger;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
+import com.cytavel.gateway.GatewayTestSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +35,7 @@ public class LoginCustomizationResolverTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        Fetch.init(RuntimeEnvironment.getApplication(), new FetchConfig());
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
         String config = "{\\\"scene1\\\":{\\\"loginMode\\\":1,\\\"popPrimaryImage\\\":\\\"pop.png\\\"},"
                 + "\\\"scene2\\\":{},"
                 + "\\\"default\\\":{\\\"loginMode\\\":2}}";
@@ -55,8 +51,7 @@ public class LoginCustomizationResolverTest {
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
+        GatewayTestSetup.stop(server);
     }
 
     private static LoginCustomizationResult resolve(String sceneId) {

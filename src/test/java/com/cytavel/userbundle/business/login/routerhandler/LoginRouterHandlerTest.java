@@ -26,10 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
+import java.util.Map;
+
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** /user/login: a scene whose customization asks for the popup opens it, anything else goes to the full login page. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,17 +41,9 @@ public class LoginRouterHandlerTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String config = "{\\\"popup\\\":{\\\"loginMode\\\":1},\\\"default\\\":{\\\"loginMode\\\":2}}";
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getBody().readUtf8().contains("config.center.modules")) {
-                    return new MockResponse().setBody("{\"code\":0,\"data\":[{\"moduleCode\":\"Platform\",\"data\":["
-                            + "{\"keyCode\":\"user_login_customization_config\",\"keyValue\":\"" + config
-                            + "\",\"actionCode\":\"insert\"}]}]}");
-                }
-                return new MockResponse().setBody("{\"code\":0}");
-            }
-        });
+        server.setDispatcher(GatewayTestSetup.answers(Map.of("config.center.modules",
+                "{\"code\":0,\"data\":[{\"moduleCode\":\"Platform\",\"data\":[{\"keyCode\":\"user_login_customization_config\","
+                        + "\"keyValue\":\"" + config + "\",\"actionCode\":\"insert\"}]}]}"), null));
         GatewayTestSetup.start(app, server);
         ConfigCenterManager.init(app);
         GatewayTestSetup.idleUntil(() -> ConfigCenterManager.getInstance().getModuleConfig("Platform")

@@ -26,12 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** After a WeChat sign-in without a phone: the bind page sends a code to the typed phone and the code logs in with WeChat. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,25 +41,10 @@ public class ThirdBindPhoneActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    requests.add(body);
-                    String action = body.optString("action");
-                    if ("user.auth.checkWeChatSms".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"verificationResult\":true}}");
-                    }
-                    if ("user.auth.appWechatLogin".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"guid\":\"u-7\",\"token\":\"tk-7\","
-                                + "\"key\":\"k-7\",\"ticket\":\"tc-7\"}}");
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":0,\"data\":{}}");
-            }
-        });
+        server.setDispatcher(GatewayTestSetup.answers(Map.of(
+                "user.auth.checkWeChatSms", "{\"code\":0,\"data\":{\"verificationResult\":true}}",
+                "user.auth.appWechatLogin", "{\"code\":0,\"data\":{\"guid\":\"u-7\",\"token\":\"tk-7\","
+                        + "\"key\":\"k-7\",\"ticket\":\"tc-7\"}}"), requests));
         GatewayTestSetup.start(app, server);
         DBAccessor.getInstance().getUserAccessor().clearLoginInfo();
         // As the start does; login requests read the application from it.
@@ -74,12 +57,7 @@ public class ThirdBindPhoneActivityTest {
     }
 
     private JSONObject request(String action) {
-        for (JSONObject body : requests) {
-            if (action.equals(body.optString("action"))) {
-                return body;
-            }
-        }
-        return null;
+        return GatewayTestSetup.sent(requests, action).get(0);
     }
 
     @Test
