@@ -16,8 +16,8 @@ import com.cytavel.ads.dataservice.Tactics;
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean;
 import com.cytavel.ads.utils.AdsUtil;
 import com.cytavel.ads.widget.HBAdViewModel;
-import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.gateway.FetchManager;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
 
 import java.util.HashMap;
@@ -50,17 +50,15 @@ public class AdsLoadTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
         Application app = RuntimeEnvironment.getApplication();
+        GatewayTestSetup.startWithoutLogin(app, server);
         AdsUtil.INSTANCE.init(app,
                 new HBAdsConfig(FetchManager.getInstance().getClient(BizTypeEnum.PLATFORM.getBizType())));
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        EnvironmentManger.getInstance().setApiHost(null);
+        GatewayTestSetup.stop(server);
     }
 
     private HBAdSourcesBean load(HBAdViewModel model, String unit, Tactics tactics) throws InterruptedException {

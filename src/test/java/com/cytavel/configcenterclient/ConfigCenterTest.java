@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.cytavel.configcenterclient.abtest.Tweak;
-import com.cytavel.gateway.EnvironmentManger;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
+import com.cytavel.gateway.GatewayTestSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,15 +30,12 @@ public class ConfigCenterTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        Fetch.init(RuntimeEnvironment.getApplication(), new FetchConfig());
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
+        GatewayTestSetup.stop(server);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

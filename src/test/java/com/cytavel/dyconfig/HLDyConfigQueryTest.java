@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.cytavel.dyconfig.core.HLDyParam;
-import com.cytavel.gateway.EnvironmentManger;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
+import com.cytavel.gateway.GatewayTestSetup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,15 +25,12 @@ public class HLDyConfigQueryTest {
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
+        GatewayTestSetup.stop(server);
     }
 
     @Test
     public void unknownConfigGivesTheDefaultThenTheServersValueOnceFetched() throws Exception {
-        server.start();
-        Fetch.init(RuntimeEnvironment.getApplication(), new FetchConfig());
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
         server.enqueue(new MockResponse().setBody(
                 "{\"code\":0,\"data\":{\"bizCode\":\"biz\",\"itemKey\":\"limit\",\"itemValue\":\"3\",\"itemVersionId\":\"v7\"}}"));
         HLDyParam param = new HLDyParam("biz", "limit");

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.cytavel.dbbundle.DBHelper;
 import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.dyconfig.bean.DyConfigBean;
 import com.cytavel.dyconfig.bean.DyConfigRequest;
 import com.cytavel.dyconfig.net.DyConfigService;
 import com.cytavel.networking.http.core.CallAwaitKt;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
 import com.cytavel.networking.http.core.HiResponse;
 
 import org.json.JSONObject;
@@ -54,17 +51,13 @@ public class GatewayClientTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.start();
-        Fetch.init(app, new FetchConfig().setSystemCode("62"));
-        DBHelper.init(app);
+        GatewayTestSetup.startWithoutLogin(app, server);
         DBAccessor.getInstance().getUserAccessor().clearLoginInfo();
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
+        GatewayTestSetup.stop(server);
     }
 
     private DyConfigService dyConfig() {

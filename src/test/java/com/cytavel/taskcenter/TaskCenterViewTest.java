@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.taskcenter.loader.container.listener.IOnContainerListener;
 import com.cytavel.taskcenter.loader.container.widget.TaskCenterView;
 import com.cytavel.taskcenter.loader.widget.DSLContainer;
@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A page's task view asks the task server for its task and shows the task's DSL card; a failed
@@ -37,14 +38,12 @@ public class TaskCenterViewTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        EnvironmentManger.getInstance().setApiHost(null);
+        GatewayTestSetup.stop(server);
     }
 
     private void loadAndWait(TaskCenterView view, String body) throws InterruptedException {

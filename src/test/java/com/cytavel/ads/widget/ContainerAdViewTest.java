@@ -17,8 +17,8 @@ import com.cytavel.ads.config.HBAdsConfig;
 import com.cytavel.ads.template.HBDSLActivityTemplate;
 import com.cytavel.ads.utils.AdsUtil;
 import com.cytavel.ads.widget.container.HBContainerAdView;
-import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.gateway.FetchManager;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -46,16 +46,14 @@ public class ContainerAdViewTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
         AdsUtil.INSTANCE.init(RuntimeEnvironment.getApplication(),
                 new HBAdsConfig(FetchManager.getInstance().getClient(BizTypeEnum.PLATFORM.getBizType())));
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        EnvironmentManger.getInstance().setApiHost(null);
+        GatewayTestSetup.stop(server);
     }
 
     private HBContainerAdView load(String unit, String templateId) throws InterruptedException {

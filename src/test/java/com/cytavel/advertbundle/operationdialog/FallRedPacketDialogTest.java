@@ -10,9 +10,7 @@ import android.os.Looper;
 
 import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog;
 import com.cytavel.advertbundle.operationdialog.dialogfactory.fallredpacket.view.FallRedPacketDialog;
-import com.cytavel.dbbundle.DBHelper;
-import com.cytavel.gateway.EnvironmentManger;
-import com.cytavel.gateway.FetchManager;
+import com.cytavel.gateway.GatewayTestSetup;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -25,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A falling red packet is asked of the marketing server for the tab's business, and the dialog
@@ -40,18 +39,13 @@ public class FallRedPacketDialogTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
-        FetchManager.getInstance().reset();
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DBHelper.init(activity.getApplication());
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        EnvironmentManger.getInstance().setApiHost(null);
-        FetchManager.getInstance().reset();
+        GatewayTestSetup.stop(server);
     }
 
     private void show(String body) throws InterruptedException {

@@ -15,10 +15,7 @@ import androidx.work.WorkerParameters;
 
 import com.cytavel.advertbundle.splash.worker.AdvertDownloadWorker;
 import com.cytavel.advertbundle.utils.AdUtil;
-import com.cytavel.dbbundle.DBHelper;
-import com.cytavel.gateway.EnvironmentManger;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.publicbundle.utils.FileUtils;
 
 import java.io.File;
@@ -52,19 +49,15 @@ public class AdvertDownloadWorkerTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
         app = RuntimeEnvironment.getApplication();
-        Fetch.init(app, new FetchConfig());
-        DBHelper.init(app);
+        GatewayTestSetup.startWithoutLogin(app, server);
         dir = new File(FileUtils.getFilePath(app, Environment.DIRECTORY_DCIM));
         for (File f : dir.listFiles()) f.delete();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        EnvironmentManger.getInstance().setApiHost(null);
+        GatewayTestSetup.stop(server);
     }
 
     private ListenableWorker.Result run() {

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.library.lego.api.model.ModuleEntity;
 import com.cytavel.library.lego.core.LegoRecyclerView;
 import com.cytavel.library.lego.engine.ExtensionCallBack;
@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,8 +42,8 @@ public class LegoPageTest {
     private LegoRecyclerView recyclerView;
 
     @Before
-    public void setUp() {
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+    public void setUp() throws Exception {
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         recyclerView = new LegoRecyclerView(activity);
         activity.setContentView(recyclerView);
@@ -50,8 +51,7 @@ public class LegoPageTest {
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
+        GatewayTestSetup.stop(server);
     }
 
     private Lego load() throws Exception {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.platform.balance.activity.BalanceDetailInfoActivity;
 import com.cytavel.platform.balance.activity.BillDetailInfoActivity;
 
@@ -36,14 +36,13 @@ public class BalanceDetailInfoTest {
     private final MockWebServer server = new MockWebServer();
 
     @Before
-    public void setUp() {
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+    public void setUp() throws Exception {
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
+        GatewayTestSetup.stop(server);
     }
 
     private Activity open(String query) {

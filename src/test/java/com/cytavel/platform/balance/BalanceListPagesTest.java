@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.platform.balance.activity.BalanceDetailListActivity;
 import com.cytavel.platform.balance.activity.BillDetailListActivity;
 import com.cytavel.platform.balance.helper.DatePickerHelper;
@@ -48,14 +48,13 @@ public class BalanceListPagesTest {
     private final MockWebServer server = new MockWebServer();
 
     @Before
-    public void setUp() {
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+    public void setUp() throws Exception {
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
+        GatewayTestSetup.stop(server);
     }
 
     private static void waitUntil(BooleanSupplier done) throws Exception {

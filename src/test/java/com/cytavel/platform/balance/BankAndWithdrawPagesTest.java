@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.platform.balance.activity.BankTypeSelectActivity;
 import com.cytavel.platform.balance.activity.WithdrawDetailInfoActivity;
 import com.cytavel.platform.balance.model.item.BankTypeItem;
@@ -42,14 +42,13 @@ public class BankAndWithdrawPagesTest {
     private final MockWebServer server = new MockWebServer();
 
     @Before
-    public void setUp() {
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+    public void setUp() throws Exception {
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
+        GatewayTestSetup.stop(server);
     }
 
     private static void waitUntil(BooleanSupplier done) throws Exception {

@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.cytavel.gateway.EnvironmentManger;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import com.cytavel.gateway.GatewayTestSetup;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,14 +32,12 @@ public class RewardAdLoaderActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        EnvironmentManger.getInstance().setApiHost(null);
+        GatewayTestSetup.stop(server);
     }
 
     @Test

@@ -21,8 +21,8 @@ import com.cytavel.ads.config.HBAdsConfig;
 import com.cytavel.ads.utils.AdsUtil;
 import com.cytavel.ads.utils.delegate.Preference;
 import com.cytavel.advertbundle.ads.homepage.banner.template.TicketTemplate;
-import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.gateway.FetchManager;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
 import com.cytavel.homepage.preload.model.HomePreloadEntity;
 import com.cytavel.homepage.preload.protocal.IHomePreload;
@@ -51,16 +51,14 @@ public class HomePageBannerTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
         AdsUtil.INSTANCE.init(RuntimeEnvironment.getApplication(),
                 new HBAdsConfig(FetchManager.getInstance().getClient(BizTypeEnum.PLATFORM.getBizType())));
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        EnvironmentManger.getInstance().setApiHost(null);
+        GatewayTestSetup.stop(server);
     }
 
     private BaseSimpleLazyView refresh(String answer, boolean shown) throws InterruptedException {
