@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.cytavel.ads.base.AdExceptionListener;
 import com.cytavel.ads.config.HBAdsConfig;
@@ -63,10 +61,7 @@ public class AdsLoadTest {
 
     private HBAdSourcesBean load(HBAdViewModel model, String unit, Tactics tactics) throws InterruptedException {
         model.loadAd(unit, null, tactics, listener, null);
-        for (int i = 0; i < 250 && model.getAdsSourcesBean().getValue() == null && error.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.idleUntil(() -> model.getAdsSourcesBean().getValue() != null || error.get() != null);
         return model.getAdsSourcesBean().getValue();
     }
 

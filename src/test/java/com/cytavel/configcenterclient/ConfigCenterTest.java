@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -38,13 +36,6 @@ public class ConfigCenterTest {
         GatewayTestSetup.stop(server);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-    }
-
     private static ModuleConfigAccessor platform() {
         return ConfigCenterManager.getInstance().getModuleConfig("Platform");
     }
@@ -57,7 +48,7 @@ public class ConfigCenterTest {
                 + "{\"keyCode\":\"count\",\"keyValue\":\"3\",\"actionCode\":\"insert\"},"
                 + "{\"keyCode\":\"exp\",\"keyValue\":\"" + tweak + "\",\"actionCode\":\"insert\"}]}]}"));
         ConfigCenterManager.init(RuntimeEnvironment.getApplication());
-        waitFor(() -> platform().contains("exp"));
+        GatewayTestSetup.idleUntil(() -> platform().contains("exp"));
 
         assertEquals(Boolean.TRUE, platform().getBoolean("switch", false));
         assertEquals(3.0, platform().getNumber("count", 0).doubleValue(), 0.0);
@@ -76,7 +67,7 @@ public class ConfigCenterTest {
     public void failedUpdateKeepsDefaults() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
         ConfigCenterManager.init(RuntimeEnvironment.getApplication());
-        waitFor(() -> server.getRequestCount() > 0);
+        GatewayTestSetup.idleUntil(() -> server.getRequestCount() > 0);
         assertEquals(Boolean.FALSE, platform().getBoolean("switch", false));
     }
 }

@@ -55,10 +55,7 @@ public class RewardTaskTest {
                 failure.set(code + ":" + message);
             }
         });
-        for (int i = 0; i < 250 && failure.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.idleUntil(() -> failure.get() != null);
     }
 
     @Test
@@ -83,10 +80,7 @@ public class RewardTaskTest {
                 failure.set(code + ":" + message);
             }
         });
-        for (int i = 0; i < 100 && server.getRequestCount() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.idleUntil(() -> server.getRequestCount() >= 2);
         for (int i = 0; i < 50 && failure.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(20);

@@ -2,10 +2,8 @@ package com.cytavel.taskcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.cytavel.gateway.GatewayTestSetup;
@@ -62,10 +60,7 @@ public class TaskCenterViewTest {
                 result.set(code + ":" + message);
             }
         });
-        for (int i = 0; i < 250 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.idleUntil(() -> result.get() != null);
     }
 
     @Test

@@ -3,9 +3,7 @@ package com.cytavel.ads.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,10 +75,7 @@ public class ContainerAdViewTest {
             }
         });
         view.loadAd();
-        for (int i = 0; i < 250 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.idleUntil(() -> result.get() != null);
         return view;
     }
 

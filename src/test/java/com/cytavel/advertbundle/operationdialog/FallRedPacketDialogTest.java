@@ -63,10 +63,7 @@ public class FallRedPacketDialogTest {
                         error.set(errCode + ":" + msg);
                     }
                 });
-        for (int i = 0; i < 250 && loaded.get() == null && error.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.idleUntil(() -> loaded.get() != null || error.get() != null);
     }
 
     @Test

@@ -2,12 +2,10 @@ package com.cytavel.platform.balance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.TimeUnit;
 
 import cn.com.zrent.app.R;
 import okhttp3.mockwebserver.MockResponse;
@@ -51,25 +47,13 @@ public class BalanceDetailInfoTest {
         return Robolectric.buildActivity(BalanceDetailInfoActivity.class, intent).setup().get();
     }
 
-    private void waitFor(Activity activity, int viewId) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (activity.findViewById(viewId).getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void theDetailIsLoadedAndShownInItsCard() throws Exception {
         server.enqueue(new MockResponse().setBody(
                 "{\"code\":0,\"data\":{\"dslUrl\":\"https://static.example/detail.json\",\"amount\":\"8.00\"}}"));
         Activity activity = open("guid=g-1&applyNo=A-7&direction=1&fromPage=wallet");
         ViewGroup magic = activity.findViewById(R.id.magic_view);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (magic.getChildCount() == 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.idleUntil(() -> magic.getChildCount() > 0);
         boolean shown = false;
         for (int i = 0; i < magic.getChildCount(); i++) {
             shown |= ((TextView) magic.getChildAt(i)).getText().toString().equals("amount: 8.00");
@@ -87,11 +71,7 @@ public class BalanceDetailInfoTest {
                 .setData(Uri.parse("rentapp://rentapp.example/bill_detail_info/v2?fundTradeNo=T-9"));
         Activity activity = Robolectric.buildActivity(BillDetailInfoActivity.class, intent).setup().get();
         ViewGroup magic = activity.findViewById(R.id.magic_view);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (magic.getChildCount() == 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.idleUntil(() -> magic.getChildCount() > 0);
         boolean shown = false;
         for (int i = 0; i < magic.getChildCount(); i++) {
             shown |= ((TextView) magic.getChildAt(i)).getText().toString().equals("fee: 1.20");
@@ -104,7 +84,7 @@ public class BalanceDetailInfoTest {
     public void aServerErrorShowsTheRetryState() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"busy\"}"));
         Activity activity = open("guid=g-1&applyNo=A-7&direction=1");
-        waitFor(activity, R.id.state_view);
+        GatewayTestSetup.idleUntil(() -> activity.findViewById(R.id.state_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.state_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.magic_view).getVisibility());
     }

@@ -3,12 +3,10 @@ package com.cytavel.platform.balance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import cn.com.zrent.app.R;
 import okhttp3.mockwebserver.MockResponse;
@@ -57,14 +54,6 @@ public class BalanceListPagesTest {
         GatewayTestSetup.stop(server);
     }
 
-    private static void waitUntil(BooleanSupplier done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
     private static String bills(boolean hasMore) {
         return String.format(TWO_MONTHS, hasMore, "records", "\"fundTradeNo\":\"F1\",\"desc\":\"骑行\"",
                 "\"fundTradeNo\":\"F2\"", "records", "\"fundTradeNo\":\"F3\"");
@@ -76,7 +65,7 @@ public class BalanceListPagesTest {
         Activity activity = Robolectric.buildActivity(BillDetailListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BillDetailListActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.content_rv);
-        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        GatewayTestSetup.idleUntil(() -> list.getAdapter().getItemCount() > 0);
 
         @SuppressWarnings("unchecked")
         List<BillDetailListItem> items = ((BaseQuickAdapter<BillDetailListItem, ?>) list.getAdapter()).getData();
@@ -97,7 +86,7 @@ public class BalanceListPagesTest {
         Activity activity = Robolectric.buildActivity(BillDetailListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BillDetailListActivity.class)).setup().get();
         View state = activity.findViewById(R.id.state_view);
-        waitUntil(() -> state.getVisibility() == View.VISIBLE);
+        GatewayTestSetup.idleUntil(() -> state.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, state.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.refreshView).getVisibility());
         assertTrue(((com.cytavel.ui.widget.HMUIStateView) state).getFillBtnText().length() == 0);
@@ -115,14 +104,14 @@ public class BalanceListPagesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BalanceDetailListActivity.class)
                 .setData(Uri.parse("rentapp://rentapp.example/balance_detail_list/v2?bizLineCode=bike&fromPage=wallet"));
         Activity activity = Robolectric.buildActivity(BalanceDetailListActivity.class, intent).setup().get();
-        waitUntil(() -> server.getRequestCount() > 0);
+        GatewayTestSetup.idleUntil(() -> server.getRequestCount() > 0);
         String body = server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
         assertTrue(body.contains("user.account.getBalanceDetailList") && body.contains("bike"));
         // the first tab is the total: it sends no type
         assertFalse(body.contains("\"type\""));
         RecyclerView list = activity.findViewById(R.id.content_rv);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        waitUntil(() -> adapter.getData().size() == 5);
+        GatewayTestSetup.idleUntil(() -> adapter.getData().size() == 5);
         assertEquals(5, adapter.getData().size());
     }
 

@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import cn.com.zrent.app.R;
 import okhttp3.mockwebserver.MockResponse;
@@ -51,14 +49,6 @@ public class BankAndWithdrawPagesTest {
         GatewayTestSetup.stop(server);
     }
 
-    private static void waitUntil(BooleanSupplier done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void banksAreGroupedByLetterAndTheSearchFiltersThem() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":["
@@ -70,7 +60,7 @@ public class BankAndWithdrawPagesTest {
         RecyclerView list = activity.findViewById(R.id.band_rv);
         @SuppressWarnings("unchecked")
         BaseQuickAdapter<BankTypeItem, ?> adapter = (BaseQuickAdapter<BankTypeItem, ?>) list.getAdapter();
-        waitUntil(() -> adapter.getData().size() > 0);
+        GatewayTestSetup.idleUntil(() -> adapter.getData().size() > 0);
         List<BankTypeItem> items = adapter.getData();
         assertEquals(5, items.size());
         assertEquals("G", items.get(0).getKeyValue());
@@ -92,7 +82,7 @@ public class BankAndWithdrawPagesTest {
                 .setData(Uri.parse("rentapp://rentapp.example/withdraw_detail_info/v2?guid=g-9&applyNo=W-1"));
         Activity activity = Robolectric.buildActivity(WithdrawDetailInfoActivity.class, intent).setup().get();
         ViewGroup magic = activity.findViewById(R.id.magic_view);
-        waitUntil(() -> magic.getChildCount() > 0);
+        GatewayTestSetup.idleUntil(() -> magic.getChildCount() > 0);
         boolean shown = false;
         for (int i = 0; i < magic.getChildCount(); i++) {
             shown |= ((TextView) magic.getChildAt(i)).getText().toString().equals("amount: 30.00");

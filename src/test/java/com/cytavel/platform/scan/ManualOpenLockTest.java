@@ -2,9 +2,7 @@ package com.cytavel.platform.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,8 +10,6 @@ import cn.com.zrent.app.R;
 
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.platform.scan.internal.manual.PlatformManualActivity;
-
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -50,14 +46,7 @@ public class ManualOpenLockTest {
         PlatformManualActivity activity = Robolectric.buildActivity(PlatformManualActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.inputEdit)).setText("8600123456");
         View info = activity.findViewById(R.id.info_open_lock);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (server.getRequestCount() == 0 || (info.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline)) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-            if (System.currentTimeMillis() > deadline) {
-                break;
-            }
-        }
+        GatewayTestSetup.idleUntil(() -> server.getRequestCount() > 0 && info.getVisibility() == View.VISIBLE);
         return activity;
     }
 

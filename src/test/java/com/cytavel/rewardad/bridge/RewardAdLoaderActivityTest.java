@@ -2,12 +2,9 @@ package com.cytavel.rewardad.bridge;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -50,10 +47,7 @@ public class RewardAdLoaderActivityTest {
 
         server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"no task\"}"));
         RewardAdLoaderActivity activity = Robolectric.buildActivity(RewardAdLoaderActivity.class, intent).setup().get();
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertTrue(server.takeRequest().getBody().readUtf8().contains("\"taskCode\":\"t9\""));
     }

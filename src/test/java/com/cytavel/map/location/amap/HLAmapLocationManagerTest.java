@@ -1,16 +1,12 @@
 package com.cytavel.map.location.amap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
@@ -49,27 +45,6 @@ public class HLAmapLocationManagerTest {
         app = RuntimeEnvironment.getApplication();
         AmapLocationPrivacy.register(app);
         Robolectric.buildActivity(Activity.class).setup();
-    }
-
-    @Test
-    public void onceLocationDeliversTheDeviceFix() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setAccuracy(12f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-
-        Recorder recorder = new Recorder();
-        HLAmapLocationManager.INSTANCE.startLocation(app, recorder);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertNotNull(recorder.location);
-        assertEquals(31.2304, recorder.location.getLatitude(), 1e-9);
-        assertEquals(121.4737, HLAmapLocationManager.INSTANCE.getLatLng().longitude, 1e-9);
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.cytavel.gateway.GatewayTestSetup;
@@ -76,10 +75,7 @@ public class CertificateResultReconfirmActivityTest {
         assertEquals("11010119900101123X", body.getString("idNumber"));
         assertEquals("front-key", body.getString("prosIdPhoto"));
         assertEquals("2030-01-01", body.getString("idValidityDate"));
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GatewayTestSetup.idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }

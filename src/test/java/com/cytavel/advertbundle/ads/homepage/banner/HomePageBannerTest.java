@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -72,10 +70,7 @@ public class HomePageBannerTest {
         banner.getSimpleAdapter().setShowView(!shown);
         parent.addView(banner.getMView());
         banner.refresh();
-        for (int i = 0; i < 250 && banner.getSimpleAdapter().getShowView() != shown; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.idleUntil(() -> banner.getSimpleAdapter().getShowView() == shown);
         return banner;
     }
 
