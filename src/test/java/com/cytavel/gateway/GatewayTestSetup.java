@@ -24,7 +24,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Tests' shared setup: a logged-in user whose gateway is the given server. */
+/** Tests' shared setup: the gateway pointed at a test server, with or without a logged-in user. */
 public final class GatewayTestSetup {
 
     private GatewayTestSetup() {
