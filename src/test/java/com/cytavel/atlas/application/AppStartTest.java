@@ -9,21 +9,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.cytavel.atlas.business.portal.PortalActivity;
+import com.cytavel.devicefingerprint.ServerFingerprint;
 import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.hellobikeatlas.AtlasStockApplication;
 import com.cytavel.networking.http.core.Fetch;
+import com.cytavel.rent.homepage.main.MainFragment;
+import com.cytavel.rent.homepage.me.OrderFragment;
 import com.cytavel.startup.TaskDispatcher;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.cytavel.userbundle.business.login.LoginActivity;
+import com.cytavel.userbundle.business.versionupdate.VersionUpdateActivity;
+import com.cytavel.versionupdate.init.InitDataHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import cn.com.zrent.app.R;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The program's start: the manifest's Application builds the app delegate, whose startup tasks
@@ -62,5 +84,72 @@ public class AppStartTest {
         Intent login = shadowOf(portal).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(LoginActivity.class, login).setup().get().isFinishing());
+    }
+
+    @Test
+    public void afterThePrivacyAgreementTheHomeScreenShowsItsTabsAndWhatItsPresenterLoads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> actions = Collections.synchronizedList(new ArrayList<>());
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getBody().readUtf8();
+                String action = body.replaceAll("(?s).*\"action\":\"([^\"]*)\".*", "$1");
+                actions.add(action);
+                String data = "{}";
+                if (action.equals("user.device.token")) {
+                    data = "{\"token\":\"device-token-1\"}";
+                } else if (action.equals("user.app.versionCheck")) {
+                    data = "{\"isHasUpdate\":true,\"appVersion\":\"9.9.9\",\"desc\":\"notes\",\"needRemind\":1,"
+                            + "\"updateType\":1,\"url\":\"https://example.test/app.apk\"}";
+                }
+                return new MockResponse().setBody("{\"code\":0,\"data\":" + data + "}");
+            }
+        });
+        GatewayTestSetup.start(app, server);
+        try {
+            // the update library is set up by a startup task; its check goes to the same server
+            GatewayTestSetup.idleUntil(() -> InitDataHolder.context != null);
+            InitDataHolder.appConfig.setCheckUrl(server.url("/api").toString());
+
+            ActivityController<PortalActivity> controller = Robolectric.buildActivity(PortalActivity.class).setup();
+            PortalActivity portal = controller.get();
+            ViewGroup tabBar = portal.findViewById(R.id.register_tab_llt);
+            assertEquals(0, tabBar.getChildCount());
+
+            // first start: the privacy agreement; once agreed and the window has its focus back,
+            // the home page with its tabs is shown
+            ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+            controller.windowFocusChanged(true);
+            GatewayTestSetup.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null
+                    && "device-token-1".equals(ServerFingerprint.INSTANCE.getHelloToken()));
+
+            assertEquals(3, tabBar.getChildCount());
+            assertEquals(app.getString(R.string.main_tab_order),
+                    ((TextView) tabBar.getChildAt(1).findViewById(R.id.tv_tab_text)).getText().toString());
+            assertTrue(shownFragment(portal) instanceof MainFragment);
+            tabBar.getChildAt(1).performClick();
+            GatewayTestSetup.idleUntil(() -> shownFragment(portal) instanceof OrderFragment);
+            assertTrue(shownFragment(portal) instanceof OrderFragment);
+
+            // the presenter's calls: the device token and the version check, whose answer opens
+            // the update prompt
+            assertEquals("device-token-1", ServerFingerprint.INSTANCE.getHelloToken());
+            assertTrue(actions.contains("user.app.versionCheck"));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(VersionUpdateActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            GatewayTestSetup.stop(server);
+        }
+    }
+
+    private static Fragment shownFragment(PortalActivity portal) {
+        for (Fragment fragment : portal.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getId() == R.id.register_tab_cnt_llt) {
+                return fragment;
+            }
+        }
+        return null;
     }
 }
