@@ -136,7 +136,8 @@ public class AppStartTest {
             // the presenter's calls: the device token and the version check, whose answer opens
             // the update prompt
             assertEquals("device-token-1", ServerFingerprint.INSTANCE.getHelloToken());
-            assertTrue(actions.contains("user.app.versionCheck"));
+            // the agreement's startup runs once, though the window regains its focus after it
+            assertEquals(1, Collections.frequency(actions, "user.app.versionCheck"));
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(VersionUpdateActivity.class.getName(), next.getComponent().getClassName());
         } finally {

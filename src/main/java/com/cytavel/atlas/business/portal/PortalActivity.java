@@ -98,6 +98,8 @@ public class PortalActivity extends RegisterTabActivity
     }
 
     private Unit onPrivacyResult(Boolean agreed) {
+        // Agreed on this page: regaining focus after the dialog must not run the decision again.
+        privacyAgreed = agreed;
         handlePrivacyDecision(agreed);
         return null;
     }
