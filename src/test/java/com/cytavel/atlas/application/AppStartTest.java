@@ -28,6 +28,7 @@ import com.cytavel.userbundle.business.login.LoginActivity;
 import com.cytavel.userbundle.business.versionupdate.VersionUpdateActivity;
 import com.cytavel.versionupdate.init.InitDataHolder;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.com.zrent.app.R;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The program's start: the manifest's Application builds the app delegate, whose startup tasks
@@ -89,24 +89,13 @@ public class AppStartTest {
     @Test
     public void afterThePrivacyAgreementTheHomeScreenShowsItsTabsAndWhatItsPresenterLoads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        List<String> actions = Collections.synchronizedList(new ArrayList<>());
+        Map<String, String> answers = new HashMap<>();
+        answers.put("user.device.token", "{\"code\":0,\"data\":{\"token\":\"device-token-1\"}}");
+        answers.put("user.app.versionCheck", "{\"code\":0,\"data\":{\"isHasUpdate\":true,\"appVersion\":\"9.9.9\","
+                + "\"desc\":\"notes\",\"needRemind\":1,\"updateType\":1,\"url\":\"https://example.test/app.apk\"}}");
+        List<JSONObject> seen = Collections.synchronizedList(new ArrayList<>());
         MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String body = request.getBody().readUtf8();
-                String action = body.replaceAll("(?s).*\"action\":\"([^\"]*)\".*", "$1");
-                actions.add(action);
-                String data = "{}";
-                if (action.equals("user.device.token")) {
-                    data = "{\"token\":\"device-token-1\"}";
-                } else if (action.equals("user.app.versionCheck")) {
-                    data = "{\"isHasUpdate\":true,\"appVersion\":\"9.9.9\",\"desc\":\"notes\",\"needRemind\":1,"
-                            + "\"updateType\":1,\"url\":\"https://example.test/app.apk\"}";
-                }
-                return new MockResponse().setBody("{\"code\":0,\"data\":" + data + "}");
-            }
-        });
+        server.setDispatcher(GatewayTestSetup.answers(answers, seen));
         GatewayTestSetup.start(app, server);
         try {
             // the update library is set up by a startup task; its check goes to the same server
@@ -137,7 +126,7 @@ public class AppStartTest {
             // the update prompt
             assertEquals("device-token-1", ServerFingerprint.INSTANCE.getHelloToken());
             // the agreement's startup runs once, though the window regains its focus after it
-            assertEquals(1, Collections.frequency(actions, "user.app.versionCheck"));
+            assertEquals(1, GatewayTestSetup.sent(seen, "user.app.versionCheck").size());
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(VersionUpdateActivity.class.getName(), next.getComponent().getClassName());
         } finally {
