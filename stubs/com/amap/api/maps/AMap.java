@@ -43,6 +43,7 @@ public class AMap {
     private OnMarkerDragListener markerDragListener;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
+    private OnInfoWindowClickListener infoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
     private final LocationSource.OnLocationChangedListener myLocationListener = location -> myLocation = location;
 
@@ -192,6 +193,7 @@ public class AMap {
     public void setOnMarkerDragListener(OnMarkerDragListener l) { markerDragListener = l; }
     public void setOnMarkerClickListener(OnMarkerClickListener l) { markerClickListener = l; }
     public void setOnMapClickListener(OnMapClickListener l) { mapClickListener = l; }
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener l) { infoWindowClickListener = l; }
     public void setInfoWindowAdapter(InfoWindowAdapter a) { infoWindowAdapter = a; }
 
     /** Called by the map view once it is laid out. */

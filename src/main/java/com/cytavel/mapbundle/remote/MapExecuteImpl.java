@@ -47,6 +47,19 @@ public abstract class MapExecuteImpl implements IMapExecute {
     }
 
     /**
+     * Takes over the map's taps, marker and info window clicks and finished camera moves; the
+     * result of the session goes to the view listener.
+     */
+    public void execute(AMap map, OnMapExecuteViewListener listener) {
+        this.map = map;
+        this.viewListener = listener;
+        map.setOnMapClickListener(new MapExecuteImpl$2(this));
+        map.setOnMarkerClickListener(new MapExecuteImpl$3(this));
+        map.setOnInfoWindowClickListener(new MapExecuteImpl$4(this));
+        map.setOnCameraChangeListener(new MapExecuteImpl$5(this));
+    }
+
+    /**
      * Does nothing while no view listener is set. Otherwise it unbinds the map tap, clears marker
      * state, then reports.
      */
