@@ -1,5 +1,11 @@
 package com.cytavel.mapbundle.remote.markerclick;
 
+import android.content.Context;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.RouteSearch;
 import com.cytavel.mapbundle.cover.CoverCache;
 import com.cytavel.mapbundle.cover.marker.MarkerItem;
 import com.cytavel.mapbundle.overlay.presenter.RouteOverlayPresenter;
@@ -16,6 +22,42 @@ public abstract class MarkerClickExecuteImpl implements IMarkerClickExecute {
         routePresenter = new RouteOverlayPresenterImpl();
     }
 
+    /**
+     * Walk route from a point to the clicked marker: drawn on the map, distance and duration to
+     * the listener; clear() removes it.
+     */
+    public void searchWalkRoute(Context context, AMap map, LatLonPoint from, LatLonPoint to,
+            OnRouteSearchOverlayListener listener) {
+        routePresenter.clearWalkOverlay();
+        routePresenter.setWalkCallback(new MarkerClickExecuteImpl$1(this, context, map, listener));
+        RouteSearch routeSearch = createRouteSearch(context);
+        if (routeSearch != null) {
+            routeSearch.calculateWalkRouteAsyn(new RouteSearch.WalkRouteQuery(new RouteSearch.FromAndTo(from, to)));
+        }
+    }
+
+    /**
+     * Ride route with the given start and end icons (0 keeps the overlay's own).
+     */
+    public void searchRideRoute(Context context, AMap map, LatLonPoint from, LatLonPoint to, int startResId,
+            int endResId, OnRouteSearchOverlayListener listener) {
+        routePresenter.clearRideOverlay();
+        routePresenter.setRideCallback(new MarkerClickExecuteImpl$2(this, context, map, startResId, endResId, listener));
+        RouteSearch routeSearch = createRouteSearch(context);
+        if (routeSearch != null) {
+            routeSearch.calculateRideRouteAsyn(new RouteSearch.RideRouteQuery(new RouteSearch.FromAndTo(from, to)));
+        }
+    }
+
+    private RouteSearch createRouteSearch(Context context) {
+        try {
+            RouteSearch routeSearch = new RouteSearch(context);
+            routeSearch.setRouteSearchListener((RouteSearch.OnRouteSearchListener) routePresenter);
+            return routeSearch;
+        } catch (AMapException e) {
+            return null;
+        }
+    }
 
     @Override
     public void clear() {
