@@ -14,7 +14,7 @@ import com.cytavel.routerprotocol.service.securitycenter.SecurityCenterManger
  */
 object SecurityCenterStarter {
 
-    const val REQUEST_RECORD_AUTH = 0x5C01
+    const val REQUEST_RECORD_AUTH = 1
     private const val TAG = "sc_result_request"
 
     interface OnSecurityCenterCompleteListener {

@@ -39,7 +39,7 @@ import com.cytavel.middle.securitycenter.net.state.ApiState
 import com.cytavel.middle.securitycenter.util.ChronometerFormatFix
 import com.cytavel.middle.securitycenter.util.showConfirmDialog
 import com.cytavel.middle.securitycenter.util.showNoticeDialog
-import com.cytavel.middle.securitycenter.util.toDisplayText
+import com.cytavel.middle.securitycenter.util.format2Html
 import com.cytavel.middle.securitycenter.vm.RecordDetailVm
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.ui.widget.HMUIToast
@@ -306,13 +306,13 @@ class SCTripRecordDetailsActivity : BaseBackActivity(),
         val manager = AudioRecordManager
         // The V2 manager's base time is preferred, falling back to SCAudioManager when it has
         // none.
-        var baseTimeForStaring = manager.getRecordBaseTime()
+        var baseTimeForStaring = manager.getCurrentStartElapsedTime()
         if (baseTimeForStaring == null) {
             baseTimeForStaring = SCAudioManager.getRecordBaseTime()
         }
         // This order is taken from the V2 manager's list when present there; otherwise
         // SCAudioManager's single recording order is used.
-        val ordersRecording = manager.getRecordingOrderGuids()
+        val ordersRecording = manager.getRecordOrderIds()
         val recordingOrder = if (ordersRecording?.firstOrNull {
                 it == orderGuid
             } != null) {
@@ -385,7 +385,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(),
 
     private fun showAudioPermissionDialog() {
         val title = getString(R.string.sc_record_audio_permission_title)
-        val subtitle = getString(R.string.sc_record_audio_permission_subtitle).toDisplayText()
+        val subtitle = getString(R.string.sc_record_audio_permission_subtitle).format2Html()
         val negative = getString(R.string.sc_record_audio_permission_negative)
         val positive = getString(R.string.sc_record_audio_permission_positive)
         // Only the positive button has an action. After returning from system settings the request
@@ -442,7 +442,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(),
 
 
     override fun onRecordPause(orderId: String?) {
-        SCAudioNotifier.notifyRecordStart(this, orderId)
+        SCAudioNotifier.notifyRecordPause(this, orderId)
     }
 
     /**
@@ -450,13 +450,13 @@ class SCTripRecordDetailsActivity : BaseBackActivity(),
      */
     override fun onRecordStart(orderId: String) {
         AudioRecordCallbackDispatcher.onRecordStart(this, orderId)
-        SCAudioNotifier.notifyRecordStop(this, orderId)
+        SCAudioNotifier.notifyRecordStart(this, orderId)
         refreshRecordTimer()
     }
 
     override fun onRecordStop(orderId: String) {
         AudioRecordCallbackDispatcher.onRecordStop(this, orderId)
-        SCAudioNotifier.notifyRecordPause(this, orderId)
+        SCAudioNotifier.notifyRecordStop(this, orderId)
         refreshRecordTimer()
     }
 

@@ -14,7 +14,7 @@ import com.cytavel.bundlelibrary.business.view.SwitchButton
 import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager
 import com.cytavel.middle.securitycenter.net.result.GuaranteeEntry
 import com.cytavel.middle.securitycenter.util.ChronometerFormatFix
-import com.cytavel.middle.securitycenter.util.loadImage
+import com.cytavel.imageloader.loadUrl
 import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
 import com.yanzhenjie.permission.AndPermission
@@ -45,6 +45,7 @@ class SafeGuaranteeTopAdapter(layout: Int, private val orderGuid: String) :
      * Switch状态变化回调
      * @param action isOn 是否被选中
      */
+    @JvmName("onSwitchChange")
     fun setSwitchChangeListener(action: (entry: GuaranteeEntry, isOn: Boolean, switch: SwitchButton) -> Unit) {
         switchChangeListener = action
     }
@@ -75,7 +76,7 @@ class SafeGuaranteeTopAdapter(layout: Int, private val orderGuid: String) :
                 icon.hide()
             else {
                 icon.show()
-                icon.loadImage(iconUrl)
+                icon.loadUrl(iconUrl)
             }
         }
         tv.text = item.itemName
@@ -91,11 +92,11 @@ class SafeGuaranteeTopAdapter(layout: Int, private val orderGuid: String) :
                 // 计时器
                 chronometer.text = mContext.getString(R.string.sc_safe_guarantee_start_time)
 
-                val base = SCAudioManager.getRecordStartTime()
+                val base = SCAudioManager.getRecordBaseTime()
                 // The running timer is shown only when the recording belongs to this adapter's
                 // order. An empty orderGuid never matches, so such rows fall back to the saved
                 // status.
-                if (SCAudioManager.isRecording() && !TextUtils.isEmpty(orderGuid) && orderGuid==SCAudioManager.getRecordOrderGuid() && base!=null) {
+                if (SCAudioManager.isRecording() && !TextUtils.isEmpty(orderGuid) && orderGuid==SCAudioManager.getRecordingOrderGuid() && base!=null) {
                     switch.setCheckedImmediatelyNoEvent(true)
                     // 开始计时
                     chronometer.onChronometerTickListener = ChronometerFormatFix()
@@ -160,14 +161,15 @@ class SafeGuaranteeTopAdapter(layout: Int, private val orderGuid: String) :
             it.itemId == "SOUND_RECORD" && it.status == "1"
         }
 
-        val base = SCAudioManager.getRecordStartTime()
+        val base = SCAudioManager.getRecordBaseTime()
         // Same test as in convert: recording for this order, or saved on with permission granted.
-        return (SCAudioManager.isRecording() && !TextUtils.isEmpty(orderGuid) && orderGuid==SCAudioManager.getRecordOrderGuid() && base!=null) || (switchOn && hasRecordPermission())
+        return (SCAudioManager.isRecording() && !TextUtils.isEmpty(orderGuid) && orderGuid==SCAudioManager.getRecordingOrderGuid() && base!=null) || (switchOn && hasRecordPermission())
     }
 
     /**
      * 发起权限申请回调
      */
+    @JvmName("onPermissionRequest")
     fun setPermissionRequestCallback(callback: () -> Unit) {
         this.permissionRequestCallback = callback
     }

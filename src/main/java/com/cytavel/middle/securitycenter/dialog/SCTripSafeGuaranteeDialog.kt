@@ -32,9 +32,9 @@ import com.cytavel.middle.securitycenter.entity.AudioIntent
 import com.cytavel.middle.securitycenter.net.result.GuaranteeEntry
 import com.cytavel.middle.securitycenter.net.result.SafeGuaranteeResult
 import com.cytavel.middle.securitycenter.util.ChronometerFormatFix
-import com.cytavel.middle.securitycenter.util.fromHtml
+import com.cytavel.middle.securitycenter.util.formatText
 import com.cytavel.middle.securitycenter.util.isAudioPermissionGranted
-import com.cytavel.middle.securitycenter.util.showRealNameAuthDialog
+import com.cytavel.middle.securitycenter.util.showConfirmDialog
 import com.cytavel.middle.securitycenter.vm.SafeGuaranteeVm
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.router.HelloRouter
@@ -56,7 +56,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
             orderGuid ?: ""
         )
     }
-    private val tipsAdapter by lazy { SafeGuaranteeTipListAdapter() }
+    private val tipsAdapter by lazy { SafeGuaranteeTipListAdapter(com.cytavel.hellobikeatlas.R.layout.item_sc_safe_guarantee_tip) }
 
     private var safeGuaranteeInfo: SafeGuaranteeResult? = null
     private var orderGuid: String? = null
@@ -150,8 +150,8 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
 
     private fun initListeners() {
         // 注册录音器状态回调与通知点订阅
-        AudioRecordManager.registerAudioRecorderListener(this)
-        SCAudioManager.register(this)
+        AudioRecordManager.addListener(this)
+        SCAudioManager.addListener(this)
 
         // 监听item的点击事件
         topAdapter.setOnItemClickListener { adapter, view, position ->
@@ -222,7 +222,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
         // re-fetches record status so the switch matches the server.
         safeGuaranteeVm.info.observe(this, Observer {
             this.bindData()
-            if (topAdapter.audioRecordingActive) {
+            if (topAdapter.isAudioRecordingActive()) {
                 safeGuaranteeVm.fetchRecordStatus()
             }
 
@@ -284,7 +284,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
             // A failed stop request leaves recording on, so the switch is put back on.
             if (!it.success) {
                 context?.let { ctx ->
-                    SCAudioManager.startStopSc(ctx)
+                    SCAudioManager.stopRecord(ctx)
                 }
                 getRecordSwitch()?.setCheckedNoEvent(true)
                 return@Observer
@@ -295,7 +295,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
             if (it.canStopRecord) {
                 getRecordSwitch()?.setCheckedNoEvent(false)
                 context?.let { ctx ->
-                    SCAudioManager.startStopSc(ctx)
+                    SCAudioManager.stopRecord(ctx)
                 }
             } else {
                 getRecordSwitch()?.setCheckedNoEvent(true)
@@ -337,7 +337,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
         }
 
         context?.let {
-            SCAudioManager.startSc(
+            SCAudioManager.startRecord(
                 it,
                 AudioIntent(
                     orderGuid!!,
@@ -400,11 +400,11 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
 
     private fun showAudioPermissionDialog() {
         val title = getString(R.string.sc_record_audio_permission_title)
-        val subTitle = fromHtml(getString(R.string.sc_record_audio_permission_subtitle))
+        val subTitle = formatText(getString(R.string.sc_record_audio_permission_subtitle))
         val negText = getString(R.string.sc_record_audio_permission_negative)
         val positiveText = getString(R.string.sc_record_audio_permission_positive)
 
-        this.showRealNameAuthDialog(title, subTitle, negText, positiveText, true, {
+        showConfirmDialog(this, title, subTitle, negText, positiveText, true, {
             onPermissionDialogCancel(it)
         }) {
             onPermissionDialogConfirm(it)
@@ -460,7 +460,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
 
     private fun openEmergencyContact(entry: GuaranteeEntry) {
         // Without login, only the login route opens and refreshFlag is left unset.
-        if (!isLogin()) {
+        if (!isLogin) {
             HelloRouter.start(this.context, "/user/login").u()
             return
         }
@@ -472,7 +472,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
                 // caught and refreshFlag is not set.
                 intent.setClassName(
                     context!!,
-                    "com.cytavel.hitch.business.securitycenter.EmergencyContactActivity"
+                    "com.cytavel.middle.securitycenter.activity.EmergencyContactActivity"
                 )
                 it.startActivity(intent)
             }
@@ -530,19 +530,19 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
                 }
 
                 // 获取到录音正在进行中的起始点
-                var startRecordElapsedRealTime = AudioRecordManager.startRecordElapsedRealTime
+                var startRecordElapsedRealTime = AudioRecordManager.getCurrentStartElapsedTime()
                 if (startRecordElapsedRealTime == null) {
-                    startRecordElapsedRealTime = SCAudioManager.getStartRecordElapsedRealTime()
+                    startRecordElapsedRealTime = SCAudioManager.getRecordBaseTime()
                 }
 
                 // V2 may record several orders at once, so only an id equal to this dialog's
                 // orderGuid counts; otherwise the legacy manager's single current order id is
                 // used.
-                val targetOrderGuid = (AudioRecordManager.currentRecordOrderIds
+                val targetOrderGuid = (AudioRecordManager.getRecordOrderIds()
                     ?.find { curId ->
                         curId == orderGuid
                     }
-                    ?: SCAudioManager.getCurrentRecordOrderId())
+                    ?: SCAudioManager.getRecordingOrderGuid())
 
                 // The timer runs only when the recording belongs to this order and its start time
                 // is known; anything else shows the stopped state.
@@ -645,9 +645,9 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
 
     override fun onDestroy() {
         super.onDestroy()
-        AudioRecordManager.unregisterAudioRecorderListener(this)
+        AudioRecordManager.removeListener(this)
 
-        SCAudioManager.unregister(this)
+        SCAudioManager.removeListener(this)
         this.safeGuaranteeVm.detachObservers(this)
         reportPageViewOut()
     }

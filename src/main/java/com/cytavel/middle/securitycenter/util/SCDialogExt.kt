@@ -102,3 +102,17 @@ fun Activity.showConfirmDialog(
     onCanceled: ((View) -> Unit)?,
     onConfirmed: ((View) -> Unit)?
 ): Dialog = showConfirmDialog(this, title, message, cancelText, confirmText, autoDismiss, onCanceled, onConfirmed)
+
+/** A notice with one button that closes it, shown. */
+fun showNoticeDialog(activity: Activity, title: CharSequence?, content: CharSequence?): Dialog {
+    val dialog = HMUIDialogHelper.Builder01(activity)
+        .setTitle(title ?: "")
+        .setMessage(content ?: "")
+        .addButton(IDialogContentProvider.ButtonParams().apply {
+            setText(activity.getString(cn.com.zrent.app.R.string.sc_notice_dialog_confirm))
+            setClickListener { HMUIDialogHelper.dismissDialog(it) }
+        })
+        .build()
+    dialog.show()
+    return dialog
+}
