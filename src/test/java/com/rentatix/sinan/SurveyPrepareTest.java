@@ -3,21 +3,30 @@ package com.rentatix.sinan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.cytavel.gateway.FetchManager;
+import com.cytavel.atlas.application.task.SNInitTask;
+import com.cytavel.atlas.application.task.UriRouterTask;
 import com.cytavel.gateway.GatewayTestSetup;
-import com.rentatix.sinan.engine.Config;
+import com.cytavel.router.HelloRouter;
+import com.cytavel.startup.task.Task;
 import com.rentatix.sinan.engine.SNTemplateLifeCycleListener;
 import com.rentatix.sinan.engine.SNTemplateManager;
 import com.rentatix.sinan.engine.TemplatePrepareResult;
 import com.rentatix.sinan.engine.TemplateView;
 import com.rentatix.sinan.nps.engine.network.NPSNetClient;
 import com.rentatix.sinan.nps.engine.network.model.NPSSaveDataInfo;
+import com.rentatix.sinan.nps.view.NPSActivity;
 import com.rentatix.sinan.view.pointsurvey.SNPointSurveyView;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -26,12 +35,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.com.zrent.app.R;
+
 /**
  * The survey engine asks the platform whether the user may be surveyed, loads the template file
- * of the survey it names and hands back its view; the NPS client sends the user's answer.
+ * of the survey it names and hands back its view; the NPS client sends the user's answer. Both are
+ * set up by the app's start task; the NPS screen is reached through the router.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyPrepareTest {
@@ -54,11 +67,12 @@ public class SurveyPrepareTest {
 
     @Before
     public void setUp() throws Exception {
-        GatewayTestSetup.start(RuntimeEnvironment.getApplication(), server);
-        Config config = new Config(FetchManager.getInstance().createClient(server.url("/api").toString()),
-                new OkHttpClient(), server.url("/survey/").toString(), (context, url) -> { });
-        SNTemplateManager.init(config);
-        NPSNetClient.init(config);
+        Application app = RuntimeEnvironment.getApplication();
+        GatewayTestSetup.start(app, server);
+        for (Task task : new Task[] {new SNInitTask(true, "pro"), new UriRouterTask(true, "pro")}) {
+            task.setContext(app);
+            task.run();
+        }
     }
 
     @After
@@ -76,7 +90,7 @@ public class SurveyPrepareTest {
         GatewayTestSetup.idleUntil(() -> view != null || result != null);
 
         assertTrue(server.takeRequest().getBody().readUtf8().contains("ride_end"));
-        assertEquals("/survey/ride_end/q9.json", server.takeRequest().getPath());
+        assertEquals("/compass/template/ride_end/q9.json", server.takeRequest().getPath());
         assertTrue(view instanceof SNPointSurveyView);
         assertEquals("s-1", ((SNPointSurveyView) view).getSnPointSurveyBean().getSurveyGuid());
     }
@@ -116,5 +130,27 @@ public class SurveyPrepareTest {
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("compass.nps.saveData") && body.contains("ad-3"));
         assertTrue(sent[0]);
+    }
+
+    @Test
+    public void theNpsLinkShowsTheAdsSurveyAndSendsTheChosenScore() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"adGuid\":\"ad-7\",\"templateKey\":"
+                + "\"point_survey_template\",\"templateData\":{\"title\":\"Recommend us?\",\"score\":10}}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HelloRouter.build(from, "/compass/nps?adGuid=ad-7").start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        NPSActivity nps = Robolectric.buildActivity(NPSActivity.class, intent).setup().get();
+
+        GatewayTestSetup.idleUntil(() -> nps.findViewById(R.id.layout_point_container) != null);
+        assertTrue(server.takeRequest().getBody().readUtf8().contains("ad-7"));
+        LinearLayout points = nps.findViewById(R.id.layout_point_container);
+        points.getChildAt(16).performClick(); // the ninth score
+        nps.findViewById(R.id.question_submit_btn).performClick();
+        GatewayTestSetup.idleUntil(nps::isFinishing);
+
+        String body = server.takeRequest().getBody().readUtf8();
+        assertTrue(body, body.contains("compass.nps.saveData") && body.contains("\"score\":9"));
     }
 }
