@@ -23,6 +23,8 @@ import com.cytavel.atlas.application.task.SNInitTask;
 import com.cytavel.atlas.application.task.UriRouterTask;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.magiccube.StyleManager;
+import com.cytavel.magiccube.v2.configs.MagicCube;
+import com.cytavel.magiccube.v2.configs.MagicStarer;
 import com.cytavel.startup.task.Task;
 import com.rentatix.sinan.engine.SNException;
 import com.rentatix.sinan.engine.SNTemplateLifeCycleListenerV2;
@@ -148,7 +150,7 @@ public class SurveyTemplateTest {
         String good = activity.getString(R.string.sn_rate_good);
         TemplateView view = show("{\"templateKey\":\"service_survey_template\",\"surveyGuid\":\"s-3\",\"title\":\"Service\","
                 + "\"optionList\":{\"satisfaction\":{\"optionGuid\":\"o-good\",\"optionName\":\"" + good + "\","
-                + "\"optionTag\":[{\"tagGuid\":\"t-1\",\"tagName\":\"Fast\"},{\"tagGuid\":\"t-2\",\"tagName\":\"Clean\"}]}}}");
+                + "\"optionTag\":[{\"tagGuid\":\"tag-a\",\"tagName\":\"Fast\"},{\"tagGuid\":\"tag-b\",\"tagName\":\"Clean\"}]}}}");
         view.getView().findViewById(R.id.rate_good_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView tags = view.getView().findViewById(R.id.service_survey_option_recycler);
@@ -159,7 +161,7 @@ public class SurveyTemplateTest {
         view.getView().findViewById(R.id.question_submit_btn).performClick();
 
         String body = submitted();
-        assertTrue(body, body.contains("s-3") && body.contains("o-good") && body.contains("t-2") && !body.contains("t-1"));
+        assertTrue(body, body.contains("s-3") && body.contains("o-good") && body.contains("tag-b") && !body.contains("tag-a"));
     }
 
     @Test
@@ -187,6 +189,7 @@ public class SurveyTemplateTest {
 
     @Test
     public void aWukongTemplateShowsItsCardBoundToTheSurveyData() {
+        MagicCube.INSTANCE.doInit(new MagicStarer.Builder().build(RuntimeEnvironment.getApplication()));
         StyleManager.INSTANCE.cacheStyle(CARD, StyleManager.INSTANCE.buildStyleModel(CARD,
                 "{\"layout\":{\"type\":\"view\",\"children\":[{\"type\":\"text\",\"text\":\"{{ title }}\"}]}}"));
         HashMap<String, Object> model = new HashMap<>();
