@@ -48,7 +48,12 @@ class NPSActivity : AppCompatActivity() {
 
     private fun showTemplate(templateInfo: NPSTemplateInfo) {
         if (isFinishing) return
-        val wrapper = TemplateModelWrapper(GsonUtils.toJson(templateInfo.templateData))
+        val templateData = templateInfo.templateData
+        if (templateData == null) {
+            finish()
+            return
+        }
+        val wrapper = TemplateModelWrapper(GsonUtils.toJson(templateData))
         templateInfo.templateKey?.let { wrapper.templateKey = it }
         val templateView: TemplateView
         try {
