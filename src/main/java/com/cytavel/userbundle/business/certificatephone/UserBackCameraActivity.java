@@ -192,7 +192,7 @@ public class UserBackCameraActivity extends BaseBackActivity implements View.OnC
         String path = FileUtils.getCacheDirPath(this) + File.separator + UserCameraConstant.IMAGE_DIR;
         // A path is returned, and the screen closed, only when this call returns true and the
         // bitmap is written; otherwise the screen stays on the result view.
-        if (com.blankj.utilcode.util.FileUtils.h(path)) {
+        if (com.blankj.utilcode.util.FileUtils.createOrExistsDir(path)) {
             // The millisecond timestamp keeps file names from repeated captures apart.
             path += "userPhoneAuth" + System.currentTimeMillis() + ".jpg";
             boolean isSuccess = ImageUtils.saveBitmap(capturedBitmap, path, Bitmap.CompressFormat.JPEG);

@@ -2,7 +2,9 @@ package com.cytavel.userbundle.business.balancedetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -86,5 +89,14 @@ public class BalanceDetailActivityTest {
         chargeAmount = "0";
         BalanceDetailActivity activity = open();
         assertFalse(activity.findViewById(R.id.tv_withdraw).isEnabled());
+    }
+
+    @Test
+    public void rechargeFindsThePayServiceWhichLeavesItUnpaid() throws Exception {
+        chargeAmount = "10.00";
+        BalanceDetailActivity activity = open();
+        activity.findViewById(R.id.btn_recharge).performClick();
+        assertEquals(activity.getString(R.string.user_pay_unavailable), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -31,6 +31,7 @@ import com.cytavel.userbundle.business.autonym.status.model.api.CertificateInfo
 import com.cytavel.userbundle.business.autonym.status.presenter.AutonymStatusPresenter
 import com.cytavel.userbundle.business.autonym.status.presenter.AutonymStatusPresenterImpl
 import com.cytavel.userbundle.business.autonym.status.view.CertificatePopup
+import com.cytavel.userbundle.business.certificatephone.CertificatePhotoActivity
 import com.cytavel.userbundle.business.autonym.system.AutonymActivity
 import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity
 import com.cytavel.userbundle.business.autonym.system.BasicInfoIdentityActivity
@@ -185,6 +186,10 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusPresenter.View {
                 // prompted with the upload dialog.
                 if (!TextUtils.isEmpty(personalId) && !TextUtils.isEmpty(realName)) {
                     presenter?.refreshStatus()
+                    // Photos not uploaded yet: the ID photo screen takes them.
+                    if (!autonymFinished) {
+                        CertificatePhotoActivity.start(this@AutonymStatusActivity)
+                    }
                 } else {
                     showDialog()
                 }
