@@ -174,7 +174,7 @@ class CertVideoRecordActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //注册，使用evenbus
-        EventBus.c().p(this)
+        EventBus.getDefault().register(this)
         //适配屏幕
         ImmersionBar.with(this)
             .statusBarColor(R.color.sc_common_color_000000)
@@ -233,7 +233,7 @@ class CertVideoRecordActivity : BaseActivity() {
         // The recorder and the request helper are shared singletons, so they are released here.
         SCVideoRecorder.recorder.release()
         CarCerRequestHelper.helper.clear()
-        EventBus.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onPause() {
@@ -811,7 +811,7 @@ class CertVideoRecordActivity : BaseActivity() {
         val waitTime = videoConfig?.result_uploadingtime ?: 0
         intent.putExtra("waitTime", waitTime)
         val intervalTime = videoConfig?.result_roundrobintime ?: 0
-        intent.putExtra("intervalTime", intervalTime)
+        intent.putExtra("intervalTime", intervalTime.toLong())
         startActivity(intent)
     }
 

@@ -539,9 +539,9 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
     //region 尺寸调整
 
     private fun usableWidth(): Int {
-        // The status-bar and navigation-bar heights are subtracted from `ScreenUtils.c()`, and the
+        // The status-bar and navigation-bar heights are subtracted from `ScreenUtils.getScreenWidth()`, and the
         // result becomes the root width before the root is turned.
-        return ScreenUtils.c() -
+        return ScreenUtils.getScreenWidth() -
                 ImmersionBar.getStatusBarHeight(this) -
                 ImmersionBar.getNavigationBarHeight(this)
     }

@@ -102,3 +102,20 @@ fun Activity.showConfirmDialog(
     onCanceled: ((View) -> Unit)?,
     onConfirmed: ((View) -> Unit)?
 ): Dialog = showConfirmDialog(this, title, message, cancelText, confirmText, autoDismiss, onCanceled, onConfirmed)
+
+/** A two-button dialog, built and not shown: each button closes it, then runs its action. */
+fun showCommonTwoButtonDialog(
+    hostContext: Context,
+    title: CharSequence?,
+    message: CharSequence?,
+    cancelText: CharSequence,
+    confirmText: CharSequence,
+    autoDismiss: Boolean,
+    onCanceled: ((View) -> Unit)?,
+    onConfirmed: ((View) -> Unit)?
+): Dialog {
+    val dialog = confirmDialog(hostContext, title, message, cancelText, confirmText, autoDismiss,
+        View.OnClickListener { onCanceled?.invoke(it) }, View.OnClickListener { onConfirmed?.invoke(it) })
+    dialog.setCancelable(autoDismiss)
+    return dialog
+}

@@ -12,3 +12,8 @@ fun Context.hasRecordAudioPermission(): Boolean =
 
 /** Whether the fragment's app may record audio; false while it is detached. */
 fun isAudioPermissionGranted(fragment: Fragment): Boolean = fragment.context?.hasRecordAudioPermission() == true
+
+/** Whether the app may use the camera and record audio, both needed to film a video. */
+fun isPermissionGranted(context: Context): Boolean =
+    ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+        context.hasRecordAudioPermission()

@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
+import com.cytavel.middle.securitycenter.entity.VideoConfig
 
 /** Capture tips: the parts written between "<" and ">" are shown bold and highlighted. */
 object SpanU {
@@ -29,4 +30,8 @@ object SpanU {
         }
         return builder
     }
+
+    /** The capture requirements of a vehicle video: the configured notice, else the default one. */
+    fun buildDetailMsg(videoConfig: VideoConfig?): Spanned =
+        toSpannable(videoConfig?.camera_notice ?: "请从车辆<后方>拍摄，确保<车牌号>清晰可见")
 }

@@ -44,7 +44,7 @@ class OcrPresenterImpl(context: Context, view: OcrPresenter.View) :
             ocrTipBg = "https://static.example/hitch_drawable_ocr_default.webp",
             ocrTipBoldTitle = "拍摄要求：",
             ocrFailTip = "驾驶证识别失败，请重新上传",
-            ocrType = "1"
+            ocrType = 1
         )
     }
 
