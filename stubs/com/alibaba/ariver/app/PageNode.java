@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.app.api.PageContext;
 import com.alibaba.ariver.engine.api.Render;
 
 public class PageNode implements Page {
@@ -16,6 +17,7 @@ public class PageNode implements Page {
     private final Bundle startParams;
     private Render render;
     private boolean loaded;
+    private PageContext pageContext;
 
     public PageNode(AppNode app, Bundle startParams) {
         this.app = app;
@@ -29,6 +31,16 @@ public class PageNode implements Page {
 
     public void setRender(Render render) {
         this.render = render;
+    }
+
+    /** Where the page is shown, set by the fragment that shows it. */
+    public void setPageContext(PageContext pageContext) {
+        this.pageContext = pageContext;
+    }
+
+    @Override
+    public PageContext getPageContext() {
+        return pageContext != null ? pageContext : Page.super.getPageContext();
     }
 
     @Override

@@ -22,6 +22,11 @@ public interface AppContext {
         return false;
     }
 
+    /** Sends the app's screen to the back instead of closing it: false when it can't. */
+    default boolean moveToBackground() {
+        return false;
+    }
+
     default Class getStackBaseActivity() {
         return null;
     }

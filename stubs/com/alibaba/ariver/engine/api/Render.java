@@ -17,4 +17,13 @@ public interface Render {
     default RenderBridge getRenderBridge() {
         return null;
     }
+
+    /** How far the page is scrolled down, in pixels: a render without a view has not scrolled. */
+    default int getScrollY() {
+        return 0;
+    }
+
+    /** Told of each scroll of the page; a render without a view never scrolls. */
+    default void setScrollChangedCallback(com.alibaba.ariver.engine.api.bridge.model.ScrollChangedCallback callback) {
+    }
 }

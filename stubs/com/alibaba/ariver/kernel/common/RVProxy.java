@@ -3,7 +3,8 @@
  * only the types and calls this project uses. 
  * Registry of the container's proxies: the host sets an implementation per interface; the
  * container's own defaults (event tracker, no signed-in account, config answering defaults,
- * the app manager, resource services without a server) are there from the start, and the
+ * the app manager, resource services without a server, app info from storage, no host title or
+ * option menu views) are there from the start, and the
  * app's proxies are read from mriver/proxies.txt on the class path (interface=implementation).
  */
 package com.alibaba.ariver.kernel.common;
@@ -33,6 +34,12 @@ public class RVProxy {
         PROXIES.put(com.alibaba.ariver.resource.api.proxy.RVResourceManager.class, resources);
         PROXIES.put(com.alibaba.ariver.resource.api.proxy.RVPluginResourceManager.class, resources);
         PROXIES.put(com.mpaas.mriver.base.proxy.PrepareNotifyProxy.class, resources);
+        PROXIES.put(com.alibaba.ariver.resource.api.proxy.RVAppInfoManager.class,
+                new com.alibaba.ariver.resource.api.proxy.RVAppInfoManager.Default());
+        PROXIES.put(com.mpaas.mriver.base.view.title.TitleViewFactoryProxy.class,
+                (com.mpaas.mriver.base.view.title.TitleViewFactoryProxy) (context, app) -> null);
+        PROXIES.put(com.mpaas.mriver.base.view.menu.OptionMenuViewFactoryProxy.class,
+                (com.mpaas.mriver.base.view.menu.OptionMenuViewFactoryProxy) (context, page) -> null);
         InputStream in = RVProxy.class.getClassLoader().getResourceAsStream("mriver/proxies.txt");
         if (in != null) {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {

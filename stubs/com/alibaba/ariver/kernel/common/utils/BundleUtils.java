@@ -13,6 +13,11 @@ public class BundleUtils {
         return bundle == null ? null : bundle.getString(key);
     }
 
+    public static String getString(Bundle bundle, String key, String def) {
+        String value = getString(bundle, key);
+        return value == null ? def : value;
+    }
+
     public static boolean getBoolean(Bundle bundle, String key, boolean def) {
         return bundle == null ? def : bundle.getBoolean(key, def);
     }

@@ -15,4 +15,12 @@ public class RVTraceUtils {
     public static void asyncTraceEnd(String name) {
         Trace.endAsyncSection(name, 0);
     }
+
+    public static void traceBeginSection(String name) {
+        Trace.beginSection(name);
+    }
+
+    public static void traceEndSection(String name) {
+        Trace.endSection();
+    }
 }

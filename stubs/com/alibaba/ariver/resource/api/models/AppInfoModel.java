@@ -7,6 +7,7 @@ package com.alibaba.ariver.resource.api.models;
 
 public class AppInfoModel {
     private String name;
+    private String version;
     private String logo;
     private String slogan;
     private String desc;
@@ -14,6 +15,10 @@ public class AppInfoModel {
     public String getName() { return name; }
 
     public void setName(String name) { this.name = name; }
+
+    public String getVersion() { return version; }
+
+    public void setVersion(String version) { this.version = version; }
 
     public String getLogo() { return logo; }
 

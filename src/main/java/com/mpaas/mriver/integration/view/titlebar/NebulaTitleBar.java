@@ -30,6 +30,7 @@ import com.alibaba.ariver.kernel.common.utils.RVTraceUtils;
 import com.alibaba.ariver.remotedebug.utils.RemoteDebugUtils;
 import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.fastjson.JSONArray;
+import com.cytavel.bifrost.CytaVelTinyMenuPopupWindow;
 import com.mpaas.mriver.base.util.H5ImageListener;
 import com.mpaas.mriver.base.util.H5ImageUtil;
 import com.mpaas.mriver.base.view.TitleBarTheme;
@@ -47,7 +48,6 @@ import com.mpaas.mriver.integration.utils.H5TinyAppUtils;
 import com.mpaas.mriver.integration.view.ITinyMenuPopupWindow;
 import com.mpaas.mriver.integration.view.menu.MROptionMenuView;
 import com.mpaas.mriver.integration.view.menu.MRTinyMenuProxy;
-import com.mpaas.mriver.integration.view.menu.TinyMenuPopupWindow;
 import com.mpaas.mriver.integration.view.menu.TinyMenuViewModel;
 import com.mpaas.mriver.nebula.api.webview.APWebView;
 
@@ -545,13 +545,13 @@ public class NebulaTitleBar implements TitleBar, IOptionMenuEventHandler {
         // Falls back to the default popup window when no proxy is registered or when the proxy
         // returns null.
         if (proxy == null) {
-            menuPanel = new TinyMenuPopupWindow(mContext, new TinyMenuViewModel(mContext,
+            menuPanel = new CytaVelTinyMenuPopupWindow(mContext, new TinyMenuViewModel(mContext,
                     appId, mPage));
         } else {
             menuPanel = proxy.createTinyMenuPopupWindow(mContext, new TinyMenuViewModel(mContext,
                     appId, mPage));
             if (menuPanel == null) {
-                menuPanel = new TinyMenuPopupWindow(mContext, new TinyMenuViewModel(mContext,
+                menuPanel = new CytaVelTinyMenuPopupWindow(mContext, new TinyMenuViewModel(mContext,
                         appId, mPage));
             }
         }
