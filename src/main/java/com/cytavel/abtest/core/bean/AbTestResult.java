@@ -14,10 +14,10 @@ public class AbTestResult {
     private final int type;
     private final String experimentId;
     private final String versionID;
-    private final Map<String, Object> versionArgs;
+    private final Map<String, String> versionArgs;
     private final Error error;
 
-    public AbTestResult(int type, String experimentId, String versionID, Map<String, Object> versionArgs, Error error) {
+    public AbTestResult(int type, String experimentId, String versionID, Map<String, String> versionArgs, Error error) {
         this.type = type;
         this.experimentId = experimentId;
         this.versionID = versionID;
@@ -37,7 +37,7 @@ public class AbTestResult {
         return versionID;
     }
 
-    public Map<String, Object> getVersionArgs() {
+    public Map<String, String> getVersionArgs() {
         return versionArgs;
     }
 

@@ -25,7 +25,7 @@ class AbTestRequest(
 
 class AbTestAssignment {
     var versionId: String? = null
-    var versionArgs: Map<String, Any?>? = null
+    var versionArgs: Map<String, String>? = null
 }
 
 interface AbTestService {
