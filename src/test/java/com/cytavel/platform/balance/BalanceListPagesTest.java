@@ -3,18 +3,16 @@ package com.cytavel.platform.balance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.platform.balance.activity.BalanceDetailListActivity;
 import com.cytavel.platform.balance.activity.BillDetailListActivity;
 import com.cytavel.platform.balance.helper.DatePickerHelper;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import cn.com.zrent.app.R;
 import okhttp3.mockwebserver.MockResponse;
@@ -48,22 +45,13 @@ public class BalanceListPagesTest {
     private final MockWebServer server = new MockWebServer();
 
     @Before
-    public void setUp() {
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+    public void setUp() throws Exception {
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.stop(server);
     }
 
     private static String bills(boolean hasMore) {
@@ -77,7 +65,7 @@ public class BalanceListPagesTest {
         Activity activity = Robolectric.buildActivity(BillDetailListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BillDetailListActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.content_rv);
-        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        GatewayTestSetup.idleUntil(() -> list.getAdapter().getItemCount() > 0);
 
         @SuppressWarnings("unchecked")
         List<BillDetailListItem> items = ((BaseQuickAdapter<BillDetailListItem, ?>) list.getAdapter()).getData();
@@ -98,7 +86,7 @@ public class BalanceListPagesTest {
         Activity activity = Robolectric.buildActivity(BillDetailListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BillDetailListActivity.class)).setup().get();
         View state = activity.findViewById(R.id.state_view);
-        waitUntil(() -> state.getVisibility() == View.VISIBLE);
+        GatewayTestSetup.idleUntil(() -> state.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, state.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.refreshView).getVisibility());
         assertTrue(((com.cytavel.ui.widget.HMUIStateView) state).getFillBtnText().length() == 0);
@@ -116,14 +104,14 @@ public class BalanceListPagesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BalanceDetailListActivity.class)
                 .setData(Uri.parse("rentapp://rentapp.example/balance_detail_list/v2?bizLineCode=bike&fromPage=wallet"));
         Activity activity = Robolectric.buildActivity(BalanceDetailListActivity.class, intent).setup().get();
-        waitUntil(() -> server.getRequestCount() > 0);
+        GatewayTestSetup.idleUntil(() -> server.getRequestCount() > 0);
         String body = server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
         assertTrue(body.contains("user.account.getBalanceDetailList") && body.contains("bike"));
         // the first tab is the total: it sends no type
         assertFalse(body.contains("\"type\""));
         RecyclerView list = activity.findViewById(R.id.content_rv);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        waitUntil(() -> adapter.getData().size() == 5);
+        GatewayTestSetup.idleUntil(() -> adapter.getData().size() == 5);
         assertEquals(5, adapter.getData().size());
     }
 

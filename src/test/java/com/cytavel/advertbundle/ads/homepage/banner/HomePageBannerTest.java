@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,8 +19,8 @@ import com.cytavel.ads.config.HBAdsConfig;
 import com.cytavel.ads.utils.AdsUtil;
 import com.cytavel.ads.utils.delegate.Preference;
 import com.cytavel.advertbundle.ads.homepage.banner.template.TicketTemplate;
-import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.gateway.FetchManager;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
 import com.cytavel.homepage.preload.model.HomePreloadEntity;
 import com.cytavel.homepage.preload.protocal.IHomePreload;
@@ -51,16 +49,14 @@ public class HomePageBannerTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
         AdsUtil.INSTANCE.init(RuntimeEnvironment.getApplication(),
                 new HBAdsConfig(FetchManager.getInstance().getClient(BizTypeEnum.PLATFORM.getBizType())));
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        EnvironmentManger.getInstance().setApiHost(null);
+        GatewayTestSetup.stop(server);
     }
 
     private BaseSimpleLazyView refresh(String answer, boolean shown) throws InterruptedException {
@@ -74,10 +70,7 @@ public class HomePageBannerTest {
         banner.getSimpleAdapter().setShowView(!shown);
         parent.addView(banner.getMView());
         banner.refresh();
-        for (int i = 0; i < 250 && banner.getSimpleAdapter().getShowView() != shown; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.idleUntil(() -> banner.getSimpleAdapter().getShowView() == shown);
         return banner;
     }
 
