@@ -3,7 +3,7 @@
  * only the types and calls this project uses. 
  * Registry of the container's proxies: the host sets an implementation per interface; the
  * container's own defaults (event tracker, no signed-in account, config answering defaults,
- * the app manager, resource services without a server, app info from storage, no host title or
+ * the app manager, resource services without a server, app info from storage, the screen orientation, no host title or
  * option menu views) are there from the start, and the
  * app's proxies are read from mriver/proxies.txt on the class path (interface=implementation).
  */
@@ -36,6 +36,8 @@ public class RVProxy {
         PROXIES.put(com.mpaas.mriver.base.proxy.PrepareNotifyProxy.class, resources);
         PROXIES.put(com.alibaba.ariver.resource.api.proxy.RVAppInfoManager.class,
                 new com.alibaba.ariver.resource.api.proxy.RVAppInfoManager.Default());
+        PROXIES.put(com.alibaba.ariver.app.proxy.RVScreenOrientationProxy.class,
+                new com.alibaba.ariver.app.proxy.RVScreenOrientationProxy.Default());
         PROXIES.put(com.mpaas.mriver.base.view.title.TitleViewFactoryProxy.class,
                 (com.mpaas.mriver.base.view.title.TitleViewFactoryProxy) (context, app) -> null);
         PROXIES.put(com.mpaas.mriver.base.view.menu.OptionMenuViewFactoryProxy.class,

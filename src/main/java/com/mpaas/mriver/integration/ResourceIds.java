@@ -16,6 +16,10 @@ public final class ResourceIds {
         public static final int mriver_textstyle_not_support = cn.com.zrent.app.R.string.mriver_textstyle_not_support;
     }
 
+    public static final class color {
+        public static final int mrv_console_toggle_button_background = cn.com.zrent.app.R.color.mrv_console_toggle_button_background;
+    }
+
     public static final class layout {
         public static final int layout_mriver_main = cn.com.zrent.app.R.layout.layout_mriver_main;
     }
