@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.cytavel.configcenterclient.abtest.Tweak;
-import com.cytavel.gateway.EnvironmentManger;
-import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.networking.http.core.FetchConfig;
+import com.cytavel.gateway.GatewayTestSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -32,22 +28,12 @@ public class ConfigCenterTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        Fetch.init(RuntimeEnvironment.getApplication(), new FetchConfig());
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.stop(server);
     }
 
     private static ModuleConfigAccessor platform() {
@@ -62,7 +48,7 @@ public class ConfigCenterTest {
                 + "{\"keyCode\":\"count\",\"keyValue\":\"3\",\"actionCode\":\"insert\"},"
                 + "{\"keyCode\":\"exp\",\"keyValue\":\"" + tweak + "\",\"actionCode\":\"insert\"}]}]}"));
         ConfigCenterManager.init(RuntimeEnvironment.getApplication());
-        waitFor(() -> platform().contains("exp"));
+        GatewayTestSetup.idleUntil(() -> platform().contains("exp"));
 
         assertEquals(Boolean.TRUE, platform().getBoolean("switch", false));
         assertEquals(3.0, platform().getNumber("count", 0).doubleValue(), 0.0);
@@ -81,7 +67,7 @@ public class ConfigCenterTest {
     public void failedUpdateKeepsDefaults() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
         ConfigCenterManager.init(RuntimeEnvironment.getApplication());
-        waitFor(() -> server.getRequestCount() > 0);
+        GatewayTestSetup.idleUntil(() -> server.getRequestCount() > 0);
         assertEquals(Boolean.FALSE, platform().getBoolean("switch", false));
     }
 }

@@ -2,17 +2,14 @@ package com.cytavel.rewardad.bridge;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-
-import com.cytavel.gateway.EnvironmentManger;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import com.cytavel.gateway.GatewayTestSetup;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,14 +29,12 @@ public class RewardAdLoaderActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        EnvironmentManger.getInstance().setApiHost(null);
+        GatewayTestSetup.stop(server);
     }
 
     @Test
@@ -52,10 +47,7 @@ public class RewardAdLoaderActivityTest {
 
         server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"no task\"}"));
         RewardAdLoaderActivity activity = Robolectric.buildActivity(RewardAdLoaderActivity.class, intent).setup().get();
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertTrue(server.takeRequest().getBody().readUtf8().contains("\"taskCode\":\"t9\""));
     }
