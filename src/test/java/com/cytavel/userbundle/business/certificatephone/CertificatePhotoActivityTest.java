@@ -102,7 +102,7 @@ public class CertificatePhotoActivityTest {
         TextView phoneState = status.findViewById(R.id.phone_info_edit_tv);
         GatewayTestSetup.idleUntil(() -> phoneState.getText().length() > 0 && status.getRealName() != null && status.getRealName().length() > 0);
         status.findViewById(R.id.phone_info_rl).performClick();
-        Intent opened = shadowOf(status).getNextStartedActivity();
+        Intent opened = shadowOf(status).getNextStartedActivityForResult().intent;
         assertEquals(CertificatePhotoActivity.class.getName(), opened.getComponent().getClassName());
 
         CertificatePhotoActivity activity = Robolectric.buildActivity(CertificatePhotoActivity.class, opened).setup().get();
@@ -146,7 +146,7 @@ public class CertificatePhotoActivityTest {
         ShadowActivity.IntentForResult[] review = new ShadowActivity.IntentForResult[1];
         GatewayTestSetup.idleUntil(() -> (review[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
         assertNotNull(review[0]);
-        assertEquals(3, review[0].requestCode);
+        assertEquals(review[0].intent.toString(), 3, review[0].requestCode);
         assertEquals("张三", review[0].intent.getStringExtra("name"));
         assertEquals("https://img.example/3", review[0].intent.getStringExtra("frontCardUrl"));
         assertTrue(uploads.contains("3:true") && uploads.contains("4:true"));

@@ -141,10 +141,10 @@ public class DeleteAccountFlowTest {
         ((TextView) check.findViewById(R.id.mobile_phone_edt)).setText("13800000000");
         ((TextView) check.findViewById(R.id.mobile_code_edt)).setText("1234");
         check.findViewById(R.id.mobile_code_submit_tv).performClick();
-        GatewayTestSetup.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        View confirm = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                check.getString(R.string.str_delete_account_confirm));
-        confirm.performClick();
+        String confirmText = check.getString(R.string.str_delete_account_confirm);
+        GatewayTestSetup.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirmText) != null);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirmText).performClick();
         GatewayTestSetup.idleUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
         assertTrue(actions.contains("user.account.delete"));
         assertEquals(DeleteAccountSuccessActivity.class.getName(),

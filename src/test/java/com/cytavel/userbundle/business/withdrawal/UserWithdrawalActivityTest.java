@@ -62,7 +62,7 @@ public class UserWithdrawalActivityTest {
                             data = "{\"maxAmount\":\"10.00\",\"giveAmount\":\"0\"}";
                             break;
                         case "user.wallet.checkAuthentication":
-                            data = "{\"authenticationFlag\":true,\"certificateType\":\"1\"}";
+                            data = "{\"isAuthenticationFlag\":true,\"certificateType\":\"1\"}";
                             break;
                         case "user.wallet.bindChannelList":
                             data = "{\"payAccountList\":[{\"bindingCardType\":\"ALIPAY\",\"account\":\"a***@example.com\","
