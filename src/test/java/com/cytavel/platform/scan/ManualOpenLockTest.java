@@ -2,18 +2,14 @@ package com.cytavel.platform.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import cn.com.zrent.app.R;
 
-import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.platform.scan.internal.manual.PlatformManualActivity;
-
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -24,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The manual entry page: a typed bike number is checked by the server; a passing bike offers the
@@ -35,14 +32,13 @@ public class ManualOpenLockTest {
     private final MockWebServer server = new MockWebServer();
 
     @Before
-    public void setUp() {
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+    public void setUp() throws Exception {
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
+        GatewayTestSetup.stop(server);
     }
 
     private PlatformManualActivity typeNumber(String body) throws Exception {
@@ -50,14 +46,7 @@ public class ManualOpenLockTest {
         PlatformManualActivity activity = Robolectric.buildActivity(PlatformManualActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.inputEdit)).setText("8600123456");
         View info = activity.findViewById(R.id.info_open_lock);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (server.getRequestCount() == 0 || (info.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline)) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-            if (System.currentTimeMillis() > deadline) {
-                break;
-            }
-        }
+        GatewayTestSetup.idleUntil(() -> server.getRequestCount() > 0 && info.getVisibility() == View.VISIBLE);
         return activity;
     }
 
