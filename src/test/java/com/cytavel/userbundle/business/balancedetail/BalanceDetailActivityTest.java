@@ -79,8 +79,7 @@ public class BalanceDetailActivityTest {
 
     @Test
     public void rechargeFindsThePayServiceWhichLeavesItUnpaid() throws Exception {
-        chargeAmount = "10.00";
-        BalanceDetailActivity activity = open();
+        BalanceDetailActivity activity = open("10.00");
         activity.findViewById(R.id.btn_recharge).performClick();
         assertEquals(activity.getString(R.string.user_pay_unavailable), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

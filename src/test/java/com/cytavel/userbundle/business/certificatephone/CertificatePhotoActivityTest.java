@@ -35,53 +35,33 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** The ID photo screen, opened from the real-name status page: shoot one side, pick the other, upload, review. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificatePhotoActivityTest {
     private MockWebServer server;
     private Application app;
-    private final List<String> uploads = new ArrayList<>();
+    private final List<JSONObject> seen = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    switch (body.optString("action")) {
-                        case "user.account.identityDesensitization":
-                            return ok("{\"realName\":\"*三\",\"personalId\":\"1****4\"}");
-                        case "user.certification.result":
-                            return ok("{\"status\":3}");
-                        case "platform.file.upload":
-                            uploads.add(body.getInt("type") + ":" + !body.getString("img").isEmpty());
-                            return ok("{\"url\":\"https://img.example/" + body.getInt("type") + "\"}");
-                        case "user.certification.ocrPhotoId":
-                            return ok("{\"name\":\"张三\",\"idNumber\":\"110101199001011234\",\"idValidityDate\":\"2030-01-01\"}");
-                        default:
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":0}");
-            }
-        });
+        Map<String, String> answers = new ConcurrentHashMap<>();
+        answers.put("user.account.identityDesensitization", "{\"code\":0,\"data\":{\"realName\":\"*三\",\"personalId\":\"1****4\"}}");
+        answers.put("user.certification.result", "{\"code\":0,\"data\":{\"status\":3}}");
+        answers.put("platform.file.upload", "{\"code\":0,\"data\":{\"url\":\"https://img.example/card\"}}");
+        answers.put("user.certification.ocrPhotoId", "{\"code\":0,\"data\":{\"name\":\"张三\","
+                + "\"idNumber\":\"110101199001011234\",\"idValidityDate\":\"2030-01-01\"}}");
+        server.setDispatcher(GatewayTestSetup.answers(answers, seen));
         GatewayTestSetup.start(app, server);
-    }
-
-    private static MockResponse ok(String data) {
-        return new MockResponse().setBody("{\"code\":0,\"data\":" + data + "}");
     }
 
     @After
@@ -148,8 +128,12 @@ public class CertificatePhotoActivityTest {
         assertNotNull(review[0]);
         assertEquals(review[0].intent.toString(), 3, review[0].requestCode);
         assertEquals("张三", review[0].intent.getStringExtra("name"));
-        assertEquals("https://img.example/3", review[0].intent.getStringExtra("frontCardUrl"));
-        assertTrue(uploads.contains("3:true") && uploads.contains("4:true"));
+        assertEquals("https://img.example/card", review[0].intent.getStringExtra("frontCardUrl"));
+        List<JSONObject> uploads = GatewayTestSetup.sent(seen, "platform.file.upload");
+        assertEquals(2, uploads.size());
+        for (JSONObject upload : uploads) {
+            assertFalse(upload.getString("img").isEmpty());
+        }
 
         shadowOf(activity).receiveResult(review[0].intent, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ok_tv).getVisibility());

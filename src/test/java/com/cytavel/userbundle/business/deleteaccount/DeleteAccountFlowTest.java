@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import cn.com.zrent.app.R;
 
 import com.cytavel.atlas.application.task.UriRouterTask;
+import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
 import com.cytavel.bundlelibrary.util.WebStarter;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.router.HelloRouter;
@@ -35,41 +37,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Deleting the account from its links: rules, the role choice, the SMS check and the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountFlowTest {
     private MockWebServer server;
     private Activity host;
-    private final Map<String, String> answers = new HashMap<>();
-    private final List<String> actions = new ArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final List<JSONObject> seen = new CopyOnWriteArrayList<>();
     private final List<String> openedUrls = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String action = "";
-                try {
-                    action = new JSONObject(request.getBody().readUtf8()).optString("action");
-                } catch (Exception ignored) {
-                }
-                actions.add(action);
-                String answer = answers.get(action);
-                return new MockResponse().setBody(answer != null ? answer : "{\"code\":0}");
-            }
-        });
+        server.setDispatcher(GatewayTestSetup.answers(answers, seen));
         GatewayTestSetup.start(app, server);
         UriRouterTask task = new UriRouterTask(true, "pro");
         task.setContext(app);
@@ -92,16 +80,18 @@ public class DeleteAccountFlowTest {
         return opened;
     }
 
+    private static void clickText(Dialog dialog, String text) {
+        withText(dialog.getWindow().getDecorView(), text).performClick();
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -117,7 +107,7 @@ public class DeleteAccountFlowTest {
         assertEquals("注销后不可恢复", rule.submitHintView.getText().toString());
 
         rule.findViewById(R.id.delete_account_rule_read_tv).performClick();
-        GatewayTestSetup.idleUntil(() -> actions.contains("user.account.logoffCheckInit") && shadowOf(rule).peekNextStartedActivity() != null);
+        GatewayTestSetup.idleUntil(() -> !GatewayTestSetup.sent(seen, "user.account.logoffCheckInit").isEmpty() && shadowOf(rule).peekNextStartedActivity() != null);
         assertEquals(DeleteAccountActivity.class.getName(),
                 shadowOf(rule).getNextStartedActivity().getComponent().getClassName());
     }
@@ -142,11 +132,10 @@ public class DeleteAccountFlowTest {
         ((TextView) check.findViewById(R.id.mobile_code_edt)).setText("1234");
         check.findViewById(R.id.mobile_code_submit_tv).performClick();
         String confirmText = check.getString(R.string.str_delete_account_confirm);
-        GatewayTestSetup.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirmText) != null);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirmText).performClick();
+        GatewayTestSetup.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof EasyBikeDialog);
+        clickText(ShadowDialog.getLatestDialog(), confirmText);
         GatewayTestSetup.idleUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
-        assertTrue(actions.contains("user.account.delete"));
+        assertEquals(1, GatewayTestSetup.sent(seen, "user.account.delete").size());
         assertEquals(DeleteAccountSuccessActivity.class.getName(),
                 shadowOf(check).getNextStartedActivity().getComponent().getClassName());
     }

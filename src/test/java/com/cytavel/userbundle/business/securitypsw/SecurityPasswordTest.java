@@ -33,39 +33,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** The security password: set from the account service's guide, changed, and retrieved with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityPasswordTest {
     private MockWebServer server;
-    private final List<JSONObject> sent = new ArrayList<>();
-    private String modifyAnswer;
+    private final List<JSONObject> sent = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    sent.add(body);
-                    if ("user.account.modifySecurityPsw".equals(body.optString("action"))) {
-                        return new MockResponse().setBody(modifyAnswer);
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":0}");
-            }
-        });
+        server.setDispatcher(GatewayTestSetup.answers(answers, sent));
         GatewayTestSetup.start(app, server);
     }
 
@@ -75,24 +61,22 @@ public class SecurityPasswordTest {
     }
 
     private JSONObject sentAction(String action) {
-        for (JSONObject body : new ArrayList<>(sent)) {
-            if (action.equals(body.optString("action"))) {
-                return body;
-            }
-        }
-        return null;
+        List<JSONObject> bodies = GatewayTestSetup.sent(sent, action);
+        return bodies.isEmpty() ? null : bodies.get(0);
+    }
+
+    private static void clickText(Dialog dialog, String text) {
+        withText(dialog.getWindow().getDecorView(), text).performClick();
     }
 
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -103,8 +87,7 @@ public class SecurityPasswordTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         HelloRouter.getService(IUserAccountService.class).getSetSecurityPSWGuideDialog(host).show();
         Dialog guide = ShadowDialog.getLatestDialog();
-        withText(guide.getWindow().getDecorView(),
-                host.getString(R.string.user_string_security_psw_dialog_tips_go_setting_text)).performClick();
+        clickText(guide, host.getString(R.string.user_string_security_psw_dialog_tips_go_setting_text));
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(SetUserSecurityPSWActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -120,7 +103,7 @@ public class SecurityPasswordTest {
 
     @Test
     public void aRefusedChangeIsShownUnderTheOldPassword() throws Exception {
-        modifyAnswer = "{\"code\":1,\"msg\":\"old password is wrong\"}";
+        answers.put("user.account.modifySecurityPsw", "{\"code\":1,\"msg\":\"old password is wrong\"}");
         ModifyUserSecurityPSWActivity activity = Robolectric.buildActivity(ModifyUserSecurityPSWActivity.class).setup().get();
         activity.oldPswEdt.setText("abc123");
         activity.newPswEdt.setText("xyz789");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.router.HelloRouter;
@@ -28,42 +29,27 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** The phone check that the account check service starts: an SMS code, then the code screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPhoneVerifyActivityTest {
     private MockWebServer server;
     private final List<String> outcome = new ArrayList<>();
-    private final List<JSONObject> sent = new ArrayList<>();
+    private final List<JSONObject> sent = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    sent.add(body);
-                    switch (body.optString("action")) {
-                        case "user.account.sendCodeV2":
-                            return new MockResponse().setBody("{\"code\":0,\"data\":{\"isOk\":true}}");
-                        case "user.account.checkPhoneCode":
-                            return new MockResponse().setBody("1234".equals(body.optString("code"))
-                                    ? "{\"code\":0}" : "{\"code\":1,\"msg\":\"wrong code\"}");
-                        default:
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":0}");
-            }
-        });
+        answers.put("user.account.sendCodeV2", "{\"code\":0,\"data\":{\"isOk\":true}}");
+        answers.put("user.account.checkPhoneCode", "{\"code\":1,\"msg\":\"wrong code\"}");
+        server.setDispatcher(GatewayTestSetup.answers(answers, sent));
         GatewayTestSetup.start(app, server);
     }
 
@@ -95,10 +81,11 @@ public class UserPhoneVerifyActivityTest {
         UserPhoneVerifyActivity activity = Robolectric.buildActivity(UserPhoneVerifyActivity.class, opened).setup().get();
         assertFalse(activity.resendTv.isEnabled());
         activity.onInputFinished("9999");
-        GatewayTestSetup.idleUntil(() -> sent.size() >= 2 && !activity.isFinishing() && outcome.isEmpty()
-                && "user.account.checkPhoneCode".equals(sent.get(sent.size() - 1).optString("action")));
+        GatewayTestSetup.idleUntil(() -> GatewayTestSetup.sent(sent, "user.account.checkPhoneCode").size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
 
+        answers.put("user.account.checkPhoneCode", "{\"code\":0}");
         activity.onInputFinished("1234");
         GatewayTestSetup.idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,56 +29,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Withdrawing the balance: opened from the balance screen, sent to the first bound account. */
 @RunWith(RobolectricTestRunner.class)
 public class UserWithdrawalActivityTest {
     private MockWebServer server;
-    private final Map<String, JSONObject> sent = new HashMap<>();
+    private final List<JSONObject> seen = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String data = "null";
-                try {
-                    JSONObject body = new JSONObject(request.getBody().readUtf8());
-                    String action = body.optString("action");
-                    sent.put(action, body);
-                    switch (action) {
-                        case "user.account.getBalanceDetail":
-                            data = "{\"accountBalance\":\"12.50\",\"chargeAmount\":\"10.00\",\"showWithdraw\":true}";
-                            break;
-                        case "user.account.withdrawDetail.new":
-                            data = "{\"maxAmount\":\"10.00\",\"giveAmount\":\"0\"}";
-                            break;
-                        case "user.wallet.checkAuthentication":
-                            data = "{\"isAuthenticationFlag\":true,\"certificateType\":\"1\"}";
-                            break;
-                        case "user.wallet.bindChannelList":
-                            data = "{\"payAccountList\":[{\"bindingCardType\":\"ALIPAY\",\"account\":\"a***@example.com\","
-                                    + "\"unencryptedAccount\":\"a1@example.com\",\"guid\":\"acc-1\",\"name\":\"张三\"}]}";
-                            break;
-                        case "user.wallet.withdraw":
-                            data = "{}";
-                            break;
-                        default:
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":0,\"data\":" + data + "}");
-            }
-        });
+        Map<String, String> answers = new ConcurrentHashMap<>();
+        answers.put("user.account.getBalanceDetail",
+                "{\"code\":0,\"data\":{\"accountBalance\":\"12.50\",\"chargeAmount\":\"10.00\",\"showWithdraw\":true}}");
+        answers.put("user.account.withdrawDetail.new", "{\"code\":0,\"data\":{\"maxAmount\":\"10.00\",\"giveAmount\":\"0\"}}");
+        answers.put("user.wallet.checkAuthentication", "{\"code\":0,\"data\":{\"isAuthenticationFlag\":true,\"certificateType\":\"1\"}}");
+        answers.put("user.wallet.bindChannelList", "{\"code\":0,\"data\":{\"payAccountList\":[{\"bindingCardType\":\"ALIPAY\","
+                + "\"account\":\"a***@example.com\",\"unencryptedAccount\":\"a1@example.com\",\"guid\":\"acc-1\",\"name\":\"张三\"}]}}");
+        answers.put("user.wallet.withdraw", "{\"code\":0,\"data\":{}}");
+        server.setDispatcher(GatewayTestSetup.answers(answers, seen));
         GatewayTestSetup.start(app, server);
         CytaVelAbTest.init(app, new HelloABTestConfig());
     }
@@ -87,16 +64,18 @@ public class UserWithdrawalActivityTest {
         GatewayTestSetup.stop(server);
     }
 
+    private static void clickText(Dialog dialog, String text) {
+        withText(dialog.getWindow().getDecorView(), text).performClick();
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -117,11 +96,10 @@ public class UserWithdrawalActivityTest {
         GatewayTestSetup.idleUntil(() -> account.getText().length() > 0);
         ((TextView) activity.findViewById(R.id.withdrawNumEdit)).setText("5");
         activity.findViewById(R.id.withdrawTv).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                activity.getString(R.string.cash_withdrawal_enable)).performClick();
+        clickText(ShadowDialog.getLatestDialog(), activity.getString(R.string.cash_withdrawal_enable));
         GatewayTestSetup.idleUntil(activity::isFinishing);
 
-        JSONObject body = sent.get("user.wallet.withdraw");
+        JSONObject body = GatewayTestSetup.sent(seen, "user.wallet.withdraw").get(0);
         assertEquals(5.0, body.getDouble("amount"), 0.001);
         assertTrue(activity.isFinishing());
         assertEquals(CommitSuccessActivity.class.getName(),
