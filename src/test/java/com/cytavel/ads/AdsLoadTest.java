@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.cytavel.ads.base.AdExceptionListener;
 import com.cytavel.ads.config.HBAdsConfig;
@@ -16,8 +14,8 @@ import com.cytavel.ads.dataservice.Tactics;
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean;
 import com.cytavel.ads.utils.AdsUtil;
 import com.cytavel.ads.widget.HBAdViewModel;
-import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.gateway.FetchManager;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
 
 import java.util.HashMap;
@@ -50,25 +48,20 @@ public class AdsLoadTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
         Application app = RuntimeEnvironment.getApplication();
+        GatewayTestSetup.startWithoutLogin(app, server);
         AdsUtil.INSTANCE.init(app,
                 new HBAdsConfig(FetchManager.getInstance().getClient(BizTypeEnum.PLATFORM.getBizType())));
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        EnvironmentManger.getInstance().setApiHost(null);
+        GatewayTestSetup.stop(server);
     }
 
     private HBAdSourcesBean load(HBAdViewModel model, String unit, Tactics tactics) throws InterruptedException {
         model.loadAd(unit, null, tactics, listener, null);
-        for (int i = 0; i < 250 && model.getAdsSourcesBean().getValue() == null && error.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.idleUntil(() -> model.getAdsSourcesBean().getValue() != null || error.get() != null);
         return model.getAdsSourcesBean().getValue();
     }
 

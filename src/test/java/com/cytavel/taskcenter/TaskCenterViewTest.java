@@ -2,13 +2,11 @@ package com.cytavel.taskcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
-import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.taskcenter.loader.container.listener.IOnContainerListener;
 import com.cytavel.taskcenter.loader.container.widget.TaskCenterView;
 import com.cytavel.taskcenter.loader.widget.DSLContainer;
@@ -24,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A page's task view asks the task server for its task and shows the task's DSL card; a failed
@@ -37,14 +36,12 @@ public class TaskCenterViewTest {
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.start();
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        EnvironmentManger.getInstance().setApiHost(null);
+        GatewayTestSetup.stop(server);
     }
 
     private void loadAndWait(TaskCenterView view, String body) throws InterruptedException {
@@ -63,10 +60,7 @@ public class TaskCenterViewTest {
                 result.set(code + ":" + message);
             }
         });
-        for (int i = 0; i < 250 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.idleUntil(() -> result.get() != null);
     }
 
     @Test
