@@ -1,6 +1,7 @@
 package com.cytavel.middle.securitycenter.horizontal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,12 +33,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The landscape capture-and-check page: the capture page films for the set time and hands its
@@ -46,36 +47,19 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrepareTakeVideoActivityTest {
-    private MockWebServer server;
-    private final AtomicInteger puts = new AtomicInteger();
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, String> answers = new HashMap<>();
+    private final List<JSONObject> seen = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    if ("PUT".equals(request.getMethod())) {
-                        puts.incrementAndGet();
-                        return new MockResponse().setHeader("ETag", "\"e1\"");
-                    }
-                    String action = new JSONObject(request.getBody().clone().readUtf8()).getString("action");
-                    if ("taxi.safe.getVideoOssToken".equals(action)) {
-                        return new MockResponse().setBody(new JSONObject().put("code", 0).put("data", new JSONObject()
-                                .put("accessKeyId", "ak").put("accessKeySecret", "sk").put("securityToken", "st")
-                                .put("expiration", System.currentTimeMillis() + 3_600_000L)
-                                .put("endpoint", server.url("/").toString()).put("bucketName", "cert")).toString());
-                    }
-                    if ("taxi.safe.checkCarCert".equals(action)) {
-                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"status\":1}}");
-                    }
-                } catch (Exception ignored) {
-                }
-                return new MockResponse().setBody("{\"code\":500,\"msg\":\"unknown\"}");
-            }
-        });
+        server.setDispatcher(GatewayTestSetup.answers(answers, seen));
         GatewayTestSetup.start(RuntimeEnvironment.getApplication(), server);
+        answers.put("taxi.safe.getVideoOssToken", new JSONObject().put("code", 0).put("data", new JSONObject()
+                .put("accessKeyId", "ak").put("accessKeySecret", "sk").put("securityToken", "st")
+                .put("expiration", System.currentTimeMillis() + 3_600_000L)
+                .put("endpoint", server.url("/").toString()).put("bucketName", "cert")).toString());
+        answers.put("taxi.safe.checkCarCert", "{\"code\":0,\"data\":{\"status\":1}}");
     }
 
     @After
@@ -85,12 +69,9 @@ public class PrepareTakeVideoActivityTest {
         GatewayTestSetup.stop(server);
     }
 
-    @Test
-    public void aFilmedVideoIsUploadedAndItsPassedCheckOpensTheResult() throws Exception {
+    /** Films through the capture page, confirms, and gives the result page's Intent. */
+    private Intent filmAndConfirm(PrepareTakeVideoActivity page) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<PrepareTakeVideoActivity> controller = Robolectric.buildActivity(PrepareTakeVideoActivity.class,
-                new Intent().putExtra("carCert", new CarCertEntity("A12345", "s1", "car", null, null))).setup();
-        PrepareTakeVideoActivity page = controller.get();
         TextView confirm = page.findViewById(cn.com.zrent.app.R.id.tv_confirm);
         assertEquals(app.getString(cn.com.zrent.app.R.string.sc_ocr_video_use_confirm), confirm.getText().toString());
 
@@ -121,9 +102,39 @@ public class PrepareTakeVideoActivityTest {
             }
             return result[0] != null;
         });
+        return result[0];
+    }
 
-        assertTrue(result[0].getBooleanExtra("success", false));
-        assertEquals(1, puts.get());
+    private ActivityController<PrepareTakeVideoActivity> open() {
+        return Robolectric.buildActivity(PrepareTakeVideoActivity.class,
+                new Intent().putExtra("carCert", new CarCertEntity("A12345", "s1", "car", null, null))).setup();
+    }
+
+    @Test
+    public void aFilmedVideoIsUploadedAndItsPassedCheckOpensTheResult() throws Exception {
+        ActivityController<PrepareTakeVideoActivity> controller = open();
+        Intent result = filmAndConfirm(controller.get());
+
+        assertTrue(result.getBooleanExtra("success", false));
+        JSONObject check = GatewayTestSetup.sent(seen, "taxi.safe.checkCarCert").get(0);
+        assertEquals("A12345", check.getString("businessId"));
+        assertEquals("car", check.getString("bizScene"));
+        controller.destroy();
+    }
+
+    @Test
+    public void aFailedCheckOpensTheResultWithItsCodeAndTheRequirementsShowAgain() throws Exception {
+        answers.put("taxi.safe.checkCarCert", "{\"code\":0,\"data\":{\"status\":2,\"code\":\"301\",\"msg\":\"plate unreadable\"}}");
+        ActivityController<PrepareTakeVideoActivity> controller = open();
+        PrepareTakeVideoActivity page = controller.get();
+        Intent result = filmAndConfirm(page);
+
+        assertFalse(result.getBooleanExtra("success", true));
+        assertEquals("301", result.getStringExtra("code"));
+        assertEquals("plate unreadable", result.getStringExtra("message"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView confirm = page.findViewById(cn.com.zrent.app.R.id.tv_confirm);
+        assertEquals(page.getString(cn.com.zrent.app.R.string.sc_ocr_video_use_confirm), confirm.getText().toString());
         controller.destroy();
     }
 }
