@@ -57,10 +57,22 @@ public class CertVideoRecordActivityTest {
         CarCerRequestHelper.Companion.getHelper().clear();
     }
 
+    /** Opens the page, hands the preview the device's surface and taps record. */
+    private ActivityController<CertVideoRecordActivity> openAndRecord(Intent open) {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<CertVideoRecordActivity> controller =
+                Robolectric.buildActivity(CertVideoRecordActivity.class, open).setup();
+        CertVideoRecordActivity page = controller.get();
+        TextureView preview = page.findViewById(cn.com.zrent.app.R.id.cert_camera_textureView);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        page.findViewById(cn.com.zrent.app.R.id.cert_action_iv).performClick();
+        return controller;
+    }
+
     @Test
     public void aRecordedVideoIsConfirmedToTheUploadPageAndTheEndReachesTheCaller() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         VideoConfig config = new VideoConfig();
         config.setCamera_recordingtime(2);
         config.setResult_roundrobintime(4);
@@ -70,15 +82,8 @@ public class CertVideoRecordActivityTest {
                     codes.add(code);
                     return Unit.INSTANCE;
                 });
-        Intent open = shadowOf(app).getNextStartedActivity();
-        ActivityController<CertVideoRecordActivity> controller =
-                Robolectric.buildActivity(CertVideoRecordActivity.class, open).setup();
+        ActivityController<CertVideoRecordActivity> controller = openAndRecord(shadowOf(app).getNextStartedActivity());
         CertVideoRecordActivity page = controller.get();
-
-        // The device hands the preview its surface; with both permissions the preview starts.
-        TextureView preview = page.findViewById(cn.com.zrent.app.R.id.cert_camera_textureView);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
-        page.findViewById(cn.com.zrent.app.R.id.cert_action_iv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         assertEquals(View.VISIBLE, page.findViewById(cn.com.zrent.app.R.id.cert_record_done_layer).getVisibility());
@@ -94,6 +99,20 @@ public class CertVideoRecordActivityTest {
         EventBus.getDefault().post(new CertFinishEvent(false, "0"));
         assertEquals(Collections.singletonList("0"), codes);
         assertTrue(page.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void aRecordingCutShortByAPauseGoesBackToThePreviewNotToPlayback() {
+        ActivityController<CertVideoRecordActivity> controller = openAndRecord(new Intent()
+                .putExtra("carCert", new CarCertEntity("A12345", "s1", "car", null, null)));
+        CertVideoRecordActivity page = controller.get();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+
+        assertEquals(View.GONE, page.findViewById(cn.com.zrent.app.R.id.cert_record_done_layer).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(cn.com.zrent.app.R.id.cert_record_layer).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(cn.com.zrent.app.R.id.cert_action_iv).getVisibility());
         controller.destroy();
     }
 }
