@@ -10,10 +10,12 @@ import androidx.appcompat.app.AppCompatActivity
 import com.carkey.hybrid.HybridManager
 import com.cytavel.hb.web.HbWebContainerManager
 import com.cytavel.hb.web.protocol.SystemWebViewWrapper
+import com.sankuai.waimai.router.annotation.RouterUri
 
 /**
  * 网页容器页：WebView 由容器提供，资源先走离线包，页面的桥接调用交给 HybridManager
  */
+@RouterUri(path = ["/oho/web/realm"])
 class RealmWebActivity : AppCompatActivity() {
 
     private lateinit var webView: WebView

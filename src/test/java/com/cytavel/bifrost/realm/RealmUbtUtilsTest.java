@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.cytavel.bundlelibrary.util.WebStarter;
@@ -17,6 +18,7 @@ import com.cytavel.hiubt.HiUBT;
 import com.cytavel.hiubt.IHiUBTConfiguration;
 import com.cytavel.router.register.HelloRegisterConfig;
 import com.cytavel.router.register.HelloRouterRegister;
+import com.cytavel.rent.web.RealmWebActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** A page on the config center's realm white list goes to the realm web container, and the entry is tracked. */
+/** A page on the config center's realm white list opens the realm web container through its route, and the entry is tracked. */
 @RunWith(RobolectricTestRunner.class)
 public class RealmUbtUtilsTest {
     private final MockWebServer gateway = new MockWebServer();
@@ -76,6 +78,9 @@ public class RealmUbtUtilsTest {
     public void aWhiteListedPageIsTrackedAsEnteringTheRealmContainer() throws Exception {
         WebStarter.create(activity).setUrl("https://m.example/realm/order").start();
         shadowOf(Looper.getMainLooper()).idle();
+        Intent realm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RealmWebActivity.class.getName(), realm.getComponent().getClassName());
+        assertEquals("https://m.example/realm/order", realm.getStringExtra("url"));
 
         HiUBT.getInstance().flush();
         RecordedRequest upload = ubt.takeRequest(10, TimeUnit.SECONDS);
