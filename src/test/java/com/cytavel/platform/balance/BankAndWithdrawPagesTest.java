@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.platform.balance.activity.BankTypeSelectActivity;
 import com.cytavel.platform.balance.activity.WithdrawDetailInfoActivity;
 import com.cytavel.platform.balance.model.item.BankTypeItem;
@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import cn.com.zrent.app.R;
 import okhttp3.mockwebserver.MockResponse;
@@ -42,22 +40,13 @@ public class BankAndWithdrawPagesTest {
     private final MockWebServer server = new MockWebServer();
 
     @Before
-    public void setUp() {
-        EnvironmentManger.getInstance().setApiHost(server.url("/").toString());
+    public void setUp() throws Exception {
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
     }
 
     @After
     public void tearDown() throws Exception {
-        EnvironmentManger.getInstance().setApiHost(null);
-        server.shutdown();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        GatewayTestSetup.stop(server);
     }
 
     @Test
@@ -71,7 +60,7 @@ public class BankAndWithdrawPagesTest {
         RecyclerView list = activity.findViewById(R.id.band_rv);
         @SuppressWarnings("unchecked")
         BaseQuickAdapter<BankTypeItem, ?> adapter = (BaseQuickAdapter<BankTypeItem, ?>) list.getAdapter();
-        waitUntil(() -> adapter.getData().size() > 0);
+        GatewayTestSetup.idleUntil(() -> adapter.getData().size() > 0);
         List<BankTypeItem> items = adapter.getData();
         assertEquals(5, items.size());
         assertEquals("G", items.get(0).getKeyValue());
@@ -93,7 +82,7 @@ public class BankAndWithdrawPagesTest {
                 .setData(Uri.parse("rentapp://rentapp.example/withdraw_detail_info/v2?guid=g-9&applyNo=W-1"));
         Activity activity = Robolectric.buildActivity(WithdrawDetailInfoActivity.class, intent).setup().get();
         ViewGroup magic = activity.findViewById(R.id.magic_view);
-        waitUntil(() -> magic.getChildCount() > 0);
+        GatewayTestSetup.idleUntil(() -> magic.getChildCount() > 0);
         boolean shown = false;
         for (int i = 0; i < magic.getChildCount(); i++) {
             shown |= ((TextView) magic.getChildAt(i)).getText().toString().equals("amount: 30.00");
