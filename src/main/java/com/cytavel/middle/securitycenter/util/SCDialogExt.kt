@@ -74,13 +74,8 @@ fun showConfirmDialog(
     autoDismiss: Boolean,
     onCanceled: ((View) -> Unit)?,
     onConfirmed: ((View) -> Unit)?
-): Dialog {
-    val dialog = confirmDialog(hostContext, title, message, cancelText, confirmText, autoDismiss,
-        View.OnClickListener { onCanceled?.invoke(it) }, View.OnClickListener { onConfirmed?.invoke(it) })
-    dialog.setCancelable(autoDismiss)
-    dialog.show()
-    return dialog
-}
+): Dialog = showCommonTwoButtonDialog(hostContext, title, message, cancelText, confirmText, autoDismiss, onCanceled, onConfirmed)
+    .apply { show() }
 
 fun showConfirmDialog(
     fragment: Fragment,

@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.deleteaccount;
 
+import static com.cytavel.userbundle.business.DialogTexts.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.zrent.app.R;
@@ -78,23 +76,6 @@ public class DeleteAccountFlowTest {
         Intent opened = shadowOf(from).getNextStartedActivity();
         assertNotNull(path, opened);
         return opened;
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        withText(dialog.getWindow().getDecorView(), text).performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

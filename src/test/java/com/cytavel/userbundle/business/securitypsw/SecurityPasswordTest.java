@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.securitypsw;
 
+import static com.cytavel.userbundle.business.DialogTexts.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.zrent.app.R;
@@ -63,23 +63,6 @@ public class SecurityPasswordTest {
     private JSONObject sentAction(String action) {
         List<JSONObject> bodies = GatewayTestSetup.sent(sent, action);
         return bodies.isEmpty() ? null : bodies.get(0);
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        withText(dialog.getWindow().getDecorView(), text).performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,14 +1,13 @@
 package com.cytavel.userbundle.business.withdrawal;
 
+import static com.cytavel.userbundle.business.DialogTexts.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.zrent.app.R;
@@ -62,23 +61,6 @@ public class UserWithdrawalActivityTest {
     @After
     public void tearDown() throws Exception {
         GatewayTestSetup.stop(server);
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        withText(dialog.getWindow().getDecorView(), text).performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
