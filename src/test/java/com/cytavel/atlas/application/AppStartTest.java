@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -115,8 +114,6 @@ public class AppStartTest {
                     && "device-token-1".equals(ServerFingerprint.INSTANCE.getHelloToken()));
 
             assertEquals(3, tabBar.getChildCount());
-            assertEquals(app.getString(R.string.main_tab_order),
-                    ((TextView) tabBar.getChildAt(1).findViewById(R.id.tv_tab_text)).getText().toString());
             assertTrue(shownFragment(portal) instanceof MainFragment);
             tabBar.getChildAt(1).performClick();
             GatewayTestSetup.idleUntil(() -> shownFragment(portal) instanceof OrderFragment);

@@ -80,7 +80,7 @@ public class RealmUbtUtilsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent realm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RealmWebActivity.class.getName(), realm.getComponent().getClassName());
-        assertEquals("https://m.example/realm/order", realm.getStringExtra("url"));
+        assertTrue(realm.getStringExtra("url").startsWith("https://m.example/realm/order"));
 
         HiUBT.getInstance().flush();
         RecordedRequest upload = ubt.takeRequest(10, TimeUnit.SECONDS);

@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.cytavel.abtest.core.CytaVelAbTest;
 import com.cytavel.abtest.core.config.HelloABTestConfig;
 import com.cytavel.middle.hblink.core.IHBLinkDeploy;
+import com.cytavel.middle.hblink.umeng.ULinkManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class HBLinkTest {
@@ -32,9 +35,15 @@ public class HBLinkTest {
     private boolean allowed;
 
     // The link channels keep their state for the whole process, as in the app, so one test walks
-    // through both cases in order.
+    // through both cases in order, from a process where no start (e.g. the app's) has run them yet.
     @Test
-    public void linkOpensItsPageOnlyWhenTheHostAllowsIt() {
+    public void linkOpensItsPageOnlyWhenTheHostAllowsIt() throws Exception {
+        for (String flag : new String[] {"initialized", "started"}) {
+            Field field = ULinkManager.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            ((AtomicBoolean) field.get(null)).set(false);
+        }
+        HBLink.INSTANCE.destroy();
         Application app = RuntimeEnvironment.getApplication();
         CytaVelAbTest.init(app, new HelloABTestConfig());
         IHBLinkDeploy deploy = new IHBLinkDeploy() {
