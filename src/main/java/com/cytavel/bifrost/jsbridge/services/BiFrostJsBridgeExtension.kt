@@ -9,6 +9,7 @@ import com.alibaba.ariver.engine.api.bridge.model.ApiContext
 import com.alibaba.ariver.kernel.api.annotation.ActionFilter
 import com.alibaba.ariver.kernel.api.extension.bridge.SimpleBridgeExtension
 import com.alibaba.fastjson.JSONObject
+import com.cytavel.bifrost.jsbridge.tinyapi.BiFrostLocationAPI
 import com.cytavel.bifrost.jsbridge.tinyapi.BiFrostLoginAPI
 import com.cytavel.bifrost.jsbridge.tinyapi.BiFrostNotificationAPI
 import com.cytavel.bifrost.services.IBifrostTinyAppDelegate
@@ -37,6 +38,12 @@ class BiFrostJsBridgeExtension : SimpleBridgeExtension() {
         val params = JSONObject()
         params["method"] = method
         call(BiFrostNotificationAPI(), apiContext, params, callback)
+    }
+
+    @ActionFilter
+    fun getLocation(@BindingApiContext apiContext: ApiContext,
+                    @BindingCallback callback: BridgeCallback) {
+        call(BiFrostLocationAPI(), apiContext, JSONObject(), callback)
     }
 
     private fun call(plugin: BaseBiFrostPlugin, apiContext: ApiContext, params: JSONObject, callback: BridgeCallback) {

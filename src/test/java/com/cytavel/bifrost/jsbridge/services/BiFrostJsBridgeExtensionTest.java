@@ -2,9 +2,16 @@ package com.cytavel.bifrost.jsbridge.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
@@ -13,13 +20,23 @@ import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.bridge.model.NativeCallContext;
 import com.alibaba.ariver.engine.common.bridge.DefaultApiContext;
 import com.alibaba.fastjson.JSONObject;
+import com.cytavel.abtest.core.CytaVelAbTest;
+import com.cytavel.abtest.core.config.HelloABTestConfig;
+import com.cytavel.atlas.application.AmapLocationPrivacy;
+import com.cytavel.map.location.amap.HLAmapLocationManager;
+import com.cytavel.map.location.amap.impl.HLAmapLocationManagerImpl;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** A mini program's own js apis ("notificationSetting", "login") reach the app's plugins through the container's bridge. */
+import java.lang.reflect.Field;
+
+/** A mini program's own js apis ("notificationSetting", "login", "getLocation") reach the app's plugins through the container's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class BiFrostJsBridgeExtensionTest {
 
@@ -47,7 +64,43 @@ public class BiFrostJsBridgeExtensionTest {
         JSONObject[] answer = new JSONObject[1];
         NativeCallContext call = new NativeCallContext.Builder().node(page).name(api).params(params).id("1").build();
         new DefaultApiContext(page, null).callBridgeApi(call, (result, keep) -> answer[0] = result, false);
+        shadowOf(Looper.getMainLooper()).idle();
         return answer[0];
+    }
+
+    /** The map part keeps its last fix, and the ab test its instance, for the whole process. */
+    @Before
+    @After
+    public void forgetTheFixAndTheAbTest() throws Exception {
+        Field impl = HLAmapLocationManager.class.getDeclaredField("impl");
+        impl.setAccessible(true);
+        Field lastLocation = HLAmapLocationManagerImpl.class.getDeclaredField("lastLocation");
+        lastLocation.setAccessible(true);
+        lastLocation.set(impl.get(null), null);
+        Field abTest = CytaVelAbTest.class.getDeclaredField("INSTANCE");
+        abTest.setAccessible(true);
+        abTest.set(null, null);
+    }
+
+    @Test
+    public void getLocationAnswersTheDevicesFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        CytaVelAbTest.init(app, new HelloABTestConfig());
+        AmapLocationPrivacy.register(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        JSONObject answer = call(page(activity), "getLocation", new JSONObject());
+        assertTrue(answer.getBooleanValue("success"));
+        assertEquals(31.2304, answer.getDoubleValue("latitude"), 1e-9);
+        assertEquals(121.4737, answer.getDoubleValue("longitude"), 1e-9);
     }
 
     @Test
