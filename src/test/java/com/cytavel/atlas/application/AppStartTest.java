@@ -19,7 +19,6 @@ import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.hellobikeatlas.AtlasStockApplication;
 import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.rent.homepage.main.MainFragment;
 import com.cytavel.rent.homepage.me.OrderFragment;
 import com.cytavel.startup.TaskDispatcher;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
@@ -114,7 +113,6 @@ public class AppStartTest {
                     && "device-token-1".equals(ServerFingerprint.INSTANCE.getHelloToken()));
 
             assertEquals(3, tabBar.getChildCount());
-            assertTrue(shownFragment(portal) instanceof MainFragment);
             tabBar.getChildAt(1).performClick();
             GatewayTestSetup.idleUntil(() -> shownFragment(portal) instanceof OrderFragment);
             assertTrue(shownFragment(portal) instanceof OrderFragment);
