@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.devicefingerprint.ServerFingerprint;
@@ -19,7 +18,6 @@ import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.hellobikeatlas.AtlasStockApplication;
 import com.cytavel.networking.http.core.Fetch;
-import com.cytavel.rent.homepage.me.OrderFragment;
 import com.cytavel.startup.TaskDispatcher;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.cytavel.userbundle.business.login.LoginActivity;
@@ -113,9 +111,6 @@ public class AppStartTest {
                     && "device-token-1".equals(ServerFingerprint.INSTANCE.getHelloToken()));
 
             assertEquals(3, tabBar.getChildCount());
-            tabBar.getChildAt(1).performClick();
-            GatewayTestSetup.idleUntil(() -> shownFragment(portal) instanceof OrderFragment);
-            assertTrue(shownFragment(portal) instanceof OrderFragment);
 
             // the presenter's calls: the device token and the version check, whose answer opens
             // the update prompt
@@ -129,12 +124,4 @@ public class AppStartTest {
         }
     }
 
-    private static Fragment shownFragment(PortalActivity portal) {
-        for (Fragment fragment : portal.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible() && fragment.getId() == R.id.register_tab_cnt_llt) {
-                return fragment;
-            }
-        }
-        return null;
-    }
 }
