@@ -1,7 +1,6 @@
 package com.cytavel.publicbundle.utils;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -9,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * JSON to objects and back, with Gson. Unparsable or empty input gives null.
+ * JSON to objects and back, with Gson. Empty input gives null; unparsable input throws Gson's
+ * JsonSyntaxException.
  */
 public class JsonUtils {
     private static final Gson GSON = new Gson();
@@ -30,11 +30,7 @@ public class JsonUtils {
         if (json == null || json.isEmpty()) {
             return null;
         }
-        try {
-            return GSON.fromJson(json, clazz);
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
+        return GSON.fromJson(json, clazz);
     }
 
     public static <T> T a(String json, Class<T> clazz) {
@@ -45,11 +41,7 @@ public class JsonUtils {
         if (json == null || json.isEmpty()) {
             return null;
         }
-        try {
-            return GSON.fromJson(json, type);
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
+        return GSON.fromJson(json, type);
     }
 
     public static <T> T fromJsonType(String json, TypeToken<T> token) {

@@ -11,10 +11,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.carkey.hybrid.HybridManager;
 import com.cytavel.bundlelibrary.business.dialog.ShareDialog;
 import com.cytavel.dbbundle.DBHelper;
 import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.gateway.GatewayTestSetup;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +66,39 @@ public class HybridBridgeTest {
     }
 
     @Test
-    public void dispatchesToTheNamedServiceMethod() {
-        assertNull(call("rewardAd", "loadRewardTaskAd"));
+    public void loadsThePagesRewardTaskAndAnswersItsResult() throws Exception {
+        MockWebServer server = new MockWebServer();
+        GatewayTestSetup.startWithoutLogin(RuntimeEnvironment.getApplication(), server);
+        List<JSONObject> seen = new ArrayList<>();
+        server.setDispatcher(GatewayTestSetup.answers(Collections.singletonMap("market.ad.profit.order.create",
+                "{\"code\":0,\"data\":{\"orderNo\":\"o1\",\"advertCode\":\"slot1\",\"advertType\":1}}"), seen));
+        // the reward task refuses a load within 1 s of the process's last one, on a clock each test restarts
+        forgetLastRewardLoad();
+        try {
+            call("rewardAd", "loadRewardTaskAd", "{\"taskCode\":\"t1\"}");
+            // the process's first load may only start the ad network's SDK, and then ends at the task's 10 s timeout
+            GatewayTestSetup.idleUntil(TTAdSdk::isInitSuccess);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            assertTrue(String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith("javascript:callBack({\"code\":-1,"));
+
+            webView.loadUrl("about:blank");
+            call("rewardAd", "loadRewardTaskAd", "{\"taskCode\":\"t2\"}");
+            GatewayTestSetup.idleUntil(() -> !"about:blank".equals(shadowOf(webView).getLastLoadedUrl()));
+            assertEquals(Arrays.asList("t1", "t2"), GatewayTestSetup.sent(seen, "market.ad.profit.order.create")
+                    .stream().map(body -> body.optString("taskCode")).collect(Collectors.toList()));
+            assertEquals("javascript:callBack({\"code\":-1,\"data\":-1004,"
+                    + "\"msg\":\"激励视频加载失败 [20001: 激励视频广告加载失败: no ad for slot slot1]\",\"callbackId\":\"7\"})",
+                    shadowOf(webView).getLastLoadedUrl());
+        } finally {
+            GatewayTestSetup.stop(server);
+            forgetLastRewardLoad();
+        }
+    }
+
+    private static void forgetLastRewardLoad() throws Exception {
+        Field lastClickTime = Class.forName("com.cytavel.rewardad.utils.UIUtils").getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, 0L);
     }
 
     @Test
@@ -64,6 +109,13 @@ public class HybridBridgeTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Ride free\nhttps://m.example/r", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void answersAMalformedShareModelWithAFailure() {
+        assertEquals("javascript:callBack({\"code\":-1,\"msg\":\"\",\"callbackId\":\"7\"})",
+                call("Share", "directItemShare", "{\"title\":\"Ride free\",\"tapType\":\"eight\"}"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
