@@ -73,20 +73,24 @@ public class StartScreen {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper();
         Activity shown = activity;
+        // follow the screens that each opened screen starts (a cold link start goes through the home screen)
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
+        for (int step = 0; step < 5 && next != null && next.getComponent() != null; step++) {
             System.out.println("started: " + next.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             shown = Robolectric.buildActivity(nextCls, next).setup().get();
             ShadowLooper.idleMainLooper();
+            next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
         }
         System.out.println("screen: " + shown.getClass().getName());
         View root = shown.getWindow().getDecorView();
         print(root, 0);
         // a dialog over the screen (e.g. the first start's privacy agreement) has its own window
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        boolean over = dialog != null && dialog.isShowing()
+                && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == shown);
+        View dialogRoot = over ? dialog.getWindow().getDecorView() : null;
         if (dialogRoot != null) {
             System.out.println("dialog: " + dialog.getClass().getName());
             print(dialogRoot, 1);
