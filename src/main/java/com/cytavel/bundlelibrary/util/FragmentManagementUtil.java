@@ -11,7 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 /**
  * Shows a page fragment in a container, tagged by its class name (or the given tag): an existing
  * one is shown again, else one is made and added, or, with replace, put in place of the
- * container's content. hideFragment hides the fragment of a tag.
+ * container's content; the others shown in the container are hidden. hideFragment hides the
+ * fragment of a tag.
  */
 public class FragmentManagementUtil {
 
@@ -38,6 +39,11 @@ public class FragmentManagementUtil {
             }
         } else {
             transaction.show(fragment);
+        }
+        for (Fragment shown : manager.getFragments()) {
+            if (shown != fragment && shown.getId() == containerId && !shown.isHidden()) {
+                transaction.hide(shown);
+            }
         }
         transaction.commitAllowingStateLoss();
         return fragment;

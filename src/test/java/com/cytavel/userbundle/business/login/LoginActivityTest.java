@@ -31,6 +31,7 @@ import com.cytavel.userbundle.business.login.utils.UserDoubleClick;
 import com.cytavel.userbundle.business.login.view.ImageCaptchaDialog;
 import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView;
 import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity;
+import com.cytavel.userbundle.business.login.wechatlogin.WeChatQuickLoginFragment;
 import com.cytavel.userbundle.config.UserModuleLiteInitConfig;
 import com.cytavel.userbundle.utils.UserModuleConfigInstance;
 
@@ -227,8 +228,8 @@ public class LoginActivityTest {
 
     @Test
     public void quickLoginWithoutACarrierSwitchesToThePhoneLogin() {
-        // The number the carrier's pre-fetch keeps for the one-tap page.
-        SPHandle.getInstance(app, "sp_user_login_quick_login").putString("user_login_quick_login_phone", "138****8000");
+        // No carrier number was ever kept on this phone: the one-tap page opens all the same.
+        assertFalse(SPHandle.getInstance(app, "sp_user_login_quick_login").contains("user_login_quick_login_phone"));
         LoginActivity login = openLogin("quick");
         QuickLoginFragment quick = shown(login, QuickLoginFragment.class);
         assertNotNull(quick);
@@ -237,6 +238,8 @@ public class LoginActivityTest {
         quick.requireView().findViewById(cn.com.zrent.app.R.id.changeLoginTypeTv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shown(login, NormalLoginFragment.class));
+        // The phone login takes the one-tap page's place.
+        assertNull(shown(login, QuickLoginFragment.class));
     }
 
     @Test
@@ -250,7 +253,11 @@ public class LoginActivityTest {
 
         Intent intent = new Intent(app, LoginActivity.class).putExtra("isOpenQuickLogin", false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        assertNotNull(shown(login, PreferenceLoginFragment.class));
+        // The preference page is chosen; with no account kept on this phone it hands on to the
+        // recommended WeChat login, which takes its place.
+        assertNotNull(login.getSupportFragmentManager().findFragmentByTag(PreferenceLoginFragment.class.getCanonicalName()));
+        assertNull(shown(login, PreferenceLoginFragment.class));
+        assertNotNull(shown(login, WeChatQuickLoginFragment.class));
         assertNull(shown(login, NormalLoginFragment.class));
     }
 

@@ -412,7 +412,7 @@ class QuickLoginFragment : BaseFragment(), QuickLoginPresenter.View, View.OnClic
 
     private fun getQuickLoginPhone(): String {
         return SPHandle.getInstance(context, "sp_user_login_quick_login")
-            .getString("user_login_quick_login_phone")
+            .getString("user_login_quick_login_phone", "")
     }
 
     /**
