@@ -161,7 +161,10 @@ public class AMapLocationClient {
             l.setStreet(a.getThoroughfare());
             l.setNumber(a.getSubThoroughfare());
             l.setPoiName(a.getFeatureName());
-            l.setAdCode(a.getPostalCode());
+            // The city and ad codes come from the Address's extras when its geocoder gives them.
+            Bundle codes = a.getExtras() == null ? Bundle.EMPTY : a.getExtras();
+            l.setCityCode(codes.getString("cityCode"));
+            l.setAdCode(codes.getString("adCode", a.getPostalCode()));
             l.setAddress(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null);
         } catch (Exception e) {
             // no address: the fix is still delivered

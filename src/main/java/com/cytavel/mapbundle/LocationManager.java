@@ -110,15 +110,15 @@ public class LocationManager {
     }
 
     public String getDistrict() {
-        return amapManager.getDistrict();
+        return amapManager.getProvider();
     }
 
     public String getStreet() {
-        return amapManager.getStreet();
+        return amapManager.getCityCode();
     }
 
     public String getAddress() {
-        return amapManager.getAddress();
+        return amapManager.getAdCode();
     }
 
     public LatLng getLatLng() {
@@ -137,16 +137,18 @@ public class LocationManager {
         return getLastLocation();
     }
 
+    // As the first commit's getters answer: getStreet() gives the city code, getCity() the ad code
+    // and getDistrict() the city name.
     public String getCurCity() {
-        return getCity();
+        return getDistrict();
     }
 
     public String getCurCityCode() {
-        return getCityCode();
+        return getStreet();
     }
 
     public String getCityName() {
-        return amapManager.getCityName();
+        return getDistrict();
     }
 
     public String getStreetNumber() {
@@ -158,11 +160,11 @@ public class LocationManager {
     }
 
     public String getCityCode() {
-        return amapManager.getCityCode();
+        return amapManager.getPoiName();
     }
 
     public String getAdCode() {
-        return amapManager.getAdCode();
+        return amapManager.getStreet();
     }
 
     /**

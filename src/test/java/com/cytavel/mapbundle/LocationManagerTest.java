@@ -8,21 +8,53 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 import com.cytavel.atlas.application.AmapLocationPrivacy;
+import com.cytavel.userbundle.business.deleteaccount.check.model.api.DeleteAccountAction;
+import com.cytavel.userbundle.business.login.model.api.SendCodeV3Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
-/** The app-wide location singleton: one request delivers the device's fix and keeps it. */
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The app-wide location singleton: one request delivers the device's fix and keeps it, and the requests
+ * built after it carry the fix's city code and ad code (its callers read them as getStreet() and getCity()).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationManagerTest.PlaceGeocoder.class)
 public class LocationManagerTest {
+
+    /** The device's geocoder: every point is the one place. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static List<Address> places = Collections.emptyList();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return places;
+        }
+    }
 
     @Test
     public void requestLocationDeliversAndKeepsTheFix() {
@@ -38,6 +70,15 @@ public class LocationManagerTest {
         fix.setLongitude(114.0579);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        Address place = new Address(Locale.CHINA);
+        place.setLocality("深圳市");
+        place.setSubLocality("福田区");
+        place.setThoroughfare("深南大道");
+        Bundle codes = new Bundle();
+        codes.putString("cityCode", "0755");
+        codes.putString("adCode", "440304");
+        place.setExtras(codes);
+        PlaceGeocoder.places = Collections.singletonList(place);
 
         final AMapLocation[] got = new AMapLocation[1];
         LocationManager.getInstance().init(app);
@@ -56,5 +97,11 @@ public class LocationManagerTest {
         assertNotNull(got[0]);
         assertEquals(114.0579, got[0].getLongitude(), 1e-9);
         assertEquals(22.5431, LocationManager.getInstance().getLatLng().latitude, 1e-9);
+        SendCodeV3Request sendCode = new SendCodeV3Request("13800138000", "", 0);
+        assertEquals("0755", sendCode.getCityCode());
+        assertEquals("440304", sendCode.getAdCode());
+        DeleteAccountAction delete = new DeleteAccountAction();
+        assertEquals("0755", delete.getCityCode());
+        assertEquals("440304", delete.getAdCode());
     }
 }

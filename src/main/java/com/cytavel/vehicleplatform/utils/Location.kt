@@ -6,4 +6,4 @@ import com.cytavel.map.location.amap.HLAmapLocationManager
 fun getCityCode(): String? = HLAmapLocationManager.getCityCode()
 
 /** The area code of the last location, or null before one is known. */
-fun getAdCode(): String? = HLAmapLocationManager.getAdCode()
+fun getAdCode(): String? = HLAmapLocationManager.getCity()

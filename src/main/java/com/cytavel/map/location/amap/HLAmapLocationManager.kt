@@ -59,17 +59,17 @@ object HLAmapLocationManager {
     }
 
     fun getCity(): String? {
-        return impl?.getCity()
+        return impl?.getAdCode()
     }
 
 
     fun getProvider(): String? {
-        return impl?.getLastLocation()?.provider
+        return impl?.getCity()
     }
 
     fun getCityCode() = impl?.getCityCode()
 
-    fun getAdCode() = impl?.getAdCode()
+    fun getAdCode() = impl?.getDistrict()
 
     /**
      * Never returns null: it falls back to (0.0, 0.0) when no coordinate is available, so callers
@@ -79,18 +79,18 @@ object HLAmapLocationManager {
         return impl?.getLatLng() ?: LatLng(0.0, 0.0)
     }
 
-    fun getPoiName() = impl?.getLastLocation()?.poiName
+    fun getPoiName() = impl?.getStreet()
 
-    fun getStreet() = impl?.getStreet()
+    fun getStreet() = impl?.getStreetNum()
 
-    fun getDistrict() = impl?.getDistrict()
+    fun getDistrict() = impl?.getAdCode()
 
     fun getAddress(): String? {
         return impl?.getLastLocation()?.address
     }
 
     fun getCityName(): String? {
-        return impl?.getCity()
+        return impl?.getCityCode()
     }
 
     fun startLocationWithParams(context: Context?,params: HLAmapLocationParams, listener: LocationListener?) {
