@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AtlasStockApplication.class)
 public class HostSchemeActivityTest {
-    private static final String LINK = "rentapp://rentapp.example/user_list/delete_account_rule?from=mail";
+    // the manifest's version is 1.0.0: a link for it or older opens its target
+    private static final String LINK = "rentapp://rentapp.example/user_list/delete_account_rule?from=mail&minVersion=1.0.0";
 
     @Before
     public void setUp() {

@@ -92,6 +92,7 @@ public class StartupCallsAndActionsTest {
         assertTrue(clientInfo.isSuccess());
         assertNotNull(ClientHelper.INSTANCE.parser(clientInfo.getData()));
         assertEquals(1, new JSONObject(clientInfo.getData()).getJSONObject("data").getInt("platform"));
+        assertEquals("1.0.0", new JSONObject(clientInfo.getData()).getJSONObject("data").getString("appVersion"));
 
         HiResponse<ServerDeviceTokenResp> token = api.getHelloDeviceToken(new HelloDeviceTokenReq()).blockingFirst();
         assertTrue(token.isSuccess());
