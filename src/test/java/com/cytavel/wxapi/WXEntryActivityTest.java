@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +35,8 @@ import java.util.List;
 
 /**
  * WeChat's sign-in answer reaches the login pages as the "wechat auth finish" broadcast; its pay
- * answer closes the pay screen, which set up WeChat with the manifest's app id.
+ * answer closes the pay screen, which set up WeChat with the manifest's app id. WeChat opens the
+ * screens by the names {@code <package>.wxapi.WXEntryActivity} and {@code WXPayEntryActivity}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
@@ -46,6 +49,14 @@ public class WXEntryActivityTest {
         Utils.init(RuntimeEnvironment.getApplication());
     }
 
+    /** Opens the screen as WeChat does, through the name it calls, which the manifest leads to the screen. */
+    private static <T extends Activity> T openedByWeChat(Class<T> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(app, app.getPackageName() + ".wxapi." + screen.getSimpleName());
+        assertEquals(screen.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity);
+        return Robolectric.buildActivity(screen, intent).create().get();
+    }
+
     private WXEntryActivity answer(int errCode) {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -53,7 +64,7 @@ public class WXEntryActivityTest {
                 received.add(intent);
             }
         }, new IntentFilter("com.cytavel.wechat.auth.finish"));
-        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        WXEntryActivity activity = openedByWeChat(WXEntryActivity.class);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = "code-1";
@@ -81,7 +92,7 @@ public class WXEntryActivityTest {
 
     @Test
     public void payAnswerClosesThePayScreen() {
-        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
+        WXPayEntryActivity pay = openedByWeChat(WXPayEntryActivity.class);
         assertEquals(MetaDataUtils.getMetaDataInApp("WX_APP_ID"), WXPreOrder.APP_ID);
         pay.onResp(new PayResp());
         assertTrue(pay.isFinishing());
