@@ -22,6 +22,7 @@ import java.util.concurrent.Executors;
  * "action" -- in the gateway's reply shape {"code":0,"msg":...,"data":...}, the data being the
  * request's own fields less the envelope that every call carries. A body with no action is not a
  * gateway call and gets HTTP 400. A GET (the app's IP lookup) is answered with the caller's address.
+ * The web container's offline package check (a POST to .../realm/offline/check) is answered with no packages.
  * It does no business: it lets the app's calls complete. The start command starts it and points
  * the environment at it ({@code EnvironmentManger}'s "cytavel.api.host" setting).
  */
@@ -66,7 +67,9 @@ public final class LocalApiServer {
             String reply;
             if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
                 JsonObject request = parse(read(exchange.getRequestBody()));
-                if (request == null || !request.has("action") || !request.get("action").isJsonPrimitive()) {
+                if (exchange.getRequestURI().getPath().endsWith("/realm/offline/check")) {
+                    reply = reply(0, "no offline packages", null);
+                } else if (request == null || !request.has("action") || !request.get("action").isJsonPrimitive()) {
                     status = 400;
                     reply = reply(400, "not a gateway call: the body names no action", null);
                 } else {

@@ -11,9 +11,12 @@ import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
+import com.cytavel.atlas.config.OhoRealmConfig;
+import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.hb.web.offline.HbWebOfflineModule;
 import com.cytavel.hb.web.offline.entity.HbBizVersion;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,9 +33,13 @@ import java.util.zip.ZipOutputStream;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** The web container (router key "oho") installs a business's offline package and serves its files. */
+/**
+ * The web container (router key "oho") installs a business's offline package, which the start's
+ * check on the API host names, and serves its files.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HbWebContainerManagerTest {
 
@@ -94,18 +101,33 @@ public class HbWebContainerManagerTest {
     }
 
     @Test
-    public void servesAPageFromTheDownloadedPackage() throws Exception {
-        HbWebOfflineModule offline = initializedOffline();
-        assertNotNull(offline);
-        server.enqueue(new MockResponse().setBody(new Buffer().write(zip("index.html", "<p>rent</p>"))));
-        offline.installBizVersion(RuntimeEnvironment.getApplication(), false,
-                new HbBizVersion("rentweb", "1.2.0", server.url("/rentweb.zip").toString(), "", "pro"));
+    public void servesAPageFromThePackageThatTheStartsCheckOnTheApiHostInstalls() throws Exception {
+        HbWebContainerManagerSupport before = HbWebContainerManager.INSTANCE.getDelegate();
+        try (MockWebServer api = new MockWebServer()) {
+            EnvironmentManger.getInstance().setApiHost(api.url("/").toString());
+            api.enqueue(new MockResponse().setBody("{\"data\":[{\"bizName\":\"rentweb\",\"version\":\"1.2.0\",\"url\":\""
+                    + api.url("/rentweb.zip") + "\",\"md5\":\"\"}]}"));
+            api.enqueue(new MockResponse().setBody(new Buffer().write(zip("index.html", "<p>rent</p>"))));
+            // the start (main process) sets up a new container with the app's config
+            HbWebContainerManager.INSTANCE.setDelegate(new HbWebContainerManagerImpl());
+            OhoRealmConfig.INSTANCE.init(RuntimeEnvironment.getApplication());
+            HbWebOfflineModule offline = waitFor(() -> HbWebContainerManager.INSTANCE.offline());
+            assertNotNull(offline);
 
-        assertEquals("1.2.0", waitFor(() -> offline.getBizVersion("rentweb")));
-        WebResourceResponse response = HbWebContainerManager.INSTANCE.getWebResourceLoader()
-                .shouldInterceptRequest(null, request("https://m.rides.example/rentweb/index.html"));
-        assertEquals("text/html", response.getMimeType());
-        assertEquals("<p>rent</p>", new String(response.getData().readAllBytes(), "UTF-8"));
+            assertEquals("1.2.0", waitFor(() -> offline.getBizVersion("rentweb")));
+            RecordedRequest check = api.takeRequest();
+            assertEquals("/realm/offline/check", check.getPath());
+            JSONObject body = new JSONObject(check.getBody().readUtf8());
+            assertEquals("rentapp", body.getString("appId"));
+            assertEquals(EnvironmentManger.getInstance().getEnv(), body.getString("env"));
+            WebResourceResponse response = HbWebContainerManager.INSTANCE.getWebResourceLoader()
+                    .shouldInterceptRequest(null, request("https://m.rides.example/rentweb/index.html"));
+            assertEquals("text/html", response.getMimeType());
+            assertEquals("<p>rent</p>", new String(response.getData().readAllBytes(), "UTF-8"));
+        } finally {
+            EnvironmentManger.getInstance().setApiHost(null);
+            HbWebContainerManager.INSTANCE.setDelegate(before);
+        }
     }
 
     @Test
