@@ -11,15 +11,14 @@ import android.widget.SeekBar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.cytavel.gateway.FetchManager;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView;
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener;
-import com.cytavel.swipecaptchaimpl.net.SwipeCaptchaNetClient;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -32,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The slide captcha fetches its pictures, shows them, and sends where the slider was let go. */
+/** The slide captcha fetches its pictures through the app's gateway, shows them, and sends where the slider was let go. */
 @RunWith(RobolectricTestRunner.class)
 public class HelloSwipeCaptchaTest {
 
@@ -53,7 +52,6 @@ public class HelloSwipeCaptchaTest {
     @Before
     public void setUp() throws Exception {
         GatewayTestSetup.start(RuntimeEnvironment.getApplication(), server);
-        SwipeCaptchaNetClient.INSTANCE.initEnv(FetchManager.getInstance().createClient(server.url("/captcha").toString()));
     }
 
     @After
@@ -80,7 +78,7 @@ public class HelloSwipeCaptchaTest {
             return dialog != null && dialog.getDialog() != null
                     && dialog.getDialog().findViewById(cn.com.zrent.app.R.id.swipeCaptchaView) != null;
         });
-        assertTrue(server.takeRequest().getBody().readUtf8().contains("user.captcha.slide"));
+        assertTrue(server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8().contains("user.captcha.slide"));
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SwipeCaptchaDialogFragment");
         SwipeCaptchaView view = dialog.getDialog().findViewById(cn.com.zrent.app.R.id.swipeCaptchaView);
         SeekBar slider = (SeekBar) view.getChildAt(1);

@@ -161,11 +161,17 @@ public class LoginActivityTest {
     @Test
     public void aNumberForVoiceCodesGetsTheVoiceCodePageWhoseCodeLogsIn() throws Exception {
         answers.put("user.account.sendCodeV3", "{\"code\":115,\"msg\":\"voice\"}");
+        // The captcha asked for before the voice code: no slider needed, the check passes.
+        answers.put("user.captcha.geetestInit", "{\"code\":0,\"data\":{\"success\":0,\"riskType\":\"slide\",\"challenge\":\"ch-5\"}}");
+        answers.put("user.captcha.geetestCheck", "{\"code\":0,\"data\":{\"success\":1}}");
         Intent started = sendCodeFor(openNormalLogin(), "13800138000");
         assertEquals(VoiceCodeActivity.class.getName(), started.getComponent().getClassName());
 
         VoiceCodeActivity voice = Robolectric.buildActivity(VoiceCodeActivity.class, started).setup().get();
         assertEquals("13800138000", voice.phone);
+        GatewayTestSetup.idleUntil(() -> request("user.account.sendVoiceCode") != null);
+        assertEquals("13800138000", request("user.account.sendVoiceCode").getString("mobile"));
+        assertEquals("ch-5", request("user.account.sendVoiceCode").getString("challenge"));
         voice.onInputFinished("1357");
         awaitLogin();
         assertEquals("1357", request("user.account.login").getString("code"));

@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytavel.gateway.GatewayTestSetup;
@@ -20,7 +26,6 @@ import com.cytavel.identityverify.IdentityVerify;
 import com.cytavel.identityverify.activity.IdentityVerifyActivity;
 import com.cytavel.userbundle.business.login.accountexception.identityverification.UserIdentityVerificationActivity;
 import com.cytavel.userbundle.business.login.accountexception.retrieveaccount.RetrieveAccountActivity;
-import com.cytavel.userbundle.business.login.accountexception.retrieveaccount.model.AccountDesensitizationInfo;
 import com.cytavel.userbundle.widget.SplitNumberEditText;
 
 import org.json.JSONObject;
@@ -33,15 +38,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Account exceptions: the identity check submits the typed identity; the found accounts are picked from a list. */
+/**
+ * Account exceptions: the identity check submits the typed identity; the accounts found by ID card after the slide
+ * captcha are picked from a list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserIdentityVerificationActivityTest {
 
@@ -53,13 +60,29 @@ public class UserIdentityVerificationActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server.setDispatcher(GatewayTestSetup.answers(Map.of("user.auth.verification", "{\"code\":0,\"data\":{"
-                + "\"verificationAuthURL\":\"https://verify.example/id\",\"verificationAuthToken\":\"vt-1\"}}"), requests));
+                + "\"verificationAuthURL\":\"https://verify.example/id\",\"verificationAuthToken\":\"vt-1\"}}",
+                "user.captcha.slide", "{\"code\":0,\"data\":{\"bg\":\"" + png(200, 100) + "\",\"slice\":\"" + png(20, 20) + "\"}}",
+                "user.account.sendCodeV3", "{\"code\":0,\"data\":{\"success\":1,\"validateId\":\"v-1\"}}",
+                "user.account.getUserDesensitizationByPersonalId", "{\"code\":0,\"data\":["
+                        + "{\"encryptUid\":\"e-2\",\"nickName\":\"B\",\"mobilePhone\":\"13900000002\",\"personalId\":\"110101199003070011\",\"certStatus\":1},"
+                        + "{\"encryptUid\":\"e-1\",\"nickName\":\"A\",\"mobilePhone\":\"13800000001\",\"certStatus\":0}]}"), requests));
         GatewayTestSetup.start(app, server);
     }
 
     @After
     public void tearDown() throws Exception {
         GatewayTestSetup.stop(server);
+    }
+
+    private static String png(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    private static Dialog captcha(UserIdentityVerificationActivity activity) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SwipeCaptchaDialogFragment");
+        return fragment == null ? null : fragment.getDialog();
     }
 
     private static UserIdentityVerificationActivity open(int type) {
@@ -98,11 +121,17 @@ public class UserIdentityVerificationActivityTest {
     }
 
     @Test
-    public void aPickedAccountFillsThePhoneCheck() {
+    public void anAccountFoundByIdCardAfterTheCaptchaFillsThePhoneCheck() throws Exception {
         UserIdentityVerificationActivity activity = open(2);
-        activity.showAccountList(new ArrayList<>(Arrays.asList(
-                new AccountDesensitizationInfo("e-2", "B", "", "13900000002", "110101199003070011", 1, 0),
-                new AccountDesensitizationInfo("e-1", "A", "", "13800000001", "", 0, 0))), null);
+        ((EditText) activity.findViewById(cn.com.zrent.app.R.id.idCardEdt)).setText("110101199003070011");
+        activity.findViewById(cn.com.zrent.app.R.id.selectTv).performClick();
+        GatewayTestSetup.idleUntil(() -> captcha(activity) != null);
+        SeekBar slider = (SeekBar) ((ViewGroup) captcha(activity).findViewById(cn.com.zrent.app.R.id.swipeCaptchaView)).getChildAt(1);
+        slider.setProgress(40);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        GatewayTestSetup.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        JSONObject search = GatewayTestSetup.sent(requests, "user.account.getUserDesensitizationByPersonalId").get(0);
+        assertEquals("v-1", search.getString("validateId"));
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RetrieveAccountActivity.class.getName(), intent.getComponent().getClassName());
 
