@@ -5,18 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cytavel.atlas.application.task.UriRouterTask;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.library.lego.api.model.ModuleEntity;
 import com.cytavel.library.lego.core.LegoRecyclerView;
 import com.cytavel.library.lego.engine.ExtensionCallBack;
 import com.cytavel.library.lego.engine.Lego;
 import com.cytavel.library.lego.protocol.LegoDataSource;
+import com.cytavel.library.lego.service.page.LegoActivity;
 import com.cytavel.library.lego.service.page.PlatformLego;
 import com.cytavel.magiccube.widget.MagicBoxLayout;
+import com.cytavel.router.HelloRouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +112,22 @@ public class LegoPageTest {
         String body = server.takeRequest().getBody().readUtf8();
         assertTrue(body.contains("platform.lego.getComposedModules") && body.contains("LEGO_TEST_PAGE")
                 && body.contains("wallet"));
+    }
+
+    @Test
+    public void theLegoPageLinkOpensThePageOfItsKey() throws Exception {
+        UriRouterTask task = new UriRouterTask(true, "pro");
+        task.setContext(RuntimeEnvironment.getApplication());
+        task.run();
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":[]}"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HelloRouter.build(host, "/legoPage?pageKey=WALLET_PAGE").start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(LegoActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(LegoActivity.class, opened).setup();
+        String body = server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8();
+        assertTrue(body, body.contains("platform.lego.getComposedModules") && body.contains("\"pageKey\":\"WALLET_PAGE\""));
     }
 
     @Test

@@ -29,6 +29,8 @@ public class UriAnnotationInit_7f89f9824aa2545610b08f2b497db12c implements IUriA
         init.i("","","/bill_detail_info/v2","com.cytavel.platform.balance.activity.BillDetailInfoActivity",false);
         init.i("","","/withdraw_add_alipayaccount_main/v2","com.cytavel.platform.balance.activity.AddAliAccountMainActivity",false);
         init.i("","","/tenant_wallet_balance","com.cytavel.platform.balance.activity.TenantBalanceMainActivity",false);
+        init.i("","","/platform/scan","com.cytavel.platform.scan.internal.autoscan.PlatformScanActivity",false);
+        init.i("","","legoPage","com.cytavel.library.lego.service.page.LegoActivity",false);
         // From here on, the fourth argument is a handler instance rather than a class-name string,
         // and each one is built anew whenever a runs.
         init.i("","","/balance/detail",new BalancePageUriHandler(),false);

@@ -13,6 +13,7 @@ import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl;
 import com.cytavel.atlas.business.scheme.versioncontrol.SchemeVersionControlActivity;
 import com.cytavel.hellobikeatlas.AtlasStockApplication;
+import com.cytavel.platform.scan.internal.autoscan.PlatformScanActivity;
 import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActivity;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,6 +65,19 @@ public class HostSchemeActivityTest {
         assertEquals(DeleteAccountRuleActivity.class.getName(), target.getComponent().getClassName());
         assertTrue(target.getBooleanExtra("is_from_scheme", false));
         assertTrue(warm.isFinishing());
+    }
+
+    @Test
+    public void theScanLinkOpensThePlatformScanPageFromHome() {
+        ActivityController<PortalActivity> home = Robolectric.buildActivity(PortalActivity.class).setup();
+        HostSchemeActivity scheme = open("rentapp://rentapp.example/scan_qr?adSource=poster");
+        Intent toHome = shadowOf(scheme).getNextStartedActivity();
+        assertEquals(PortalActivity.class.getName(), toHome.getComponent().getClassName());
+        home.newIntent(toHome);
+        ShadowLooper.idleMainLooper();
+        Intent scan = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(PlatformScanActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals("poster", scan.getStringExtra("adSource"));
     }
 
     @Test

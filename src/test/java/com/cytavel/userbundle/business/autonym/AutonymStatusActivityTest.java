@@ -1,13 +1,19 @@
 package com.cytavel.userbundle.business.autonym;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.com.zrent.app.R;
 
+import com.cytavel.atlas.application.task.UriRouterTask;
 import com.cytavel.gateway.GatewayTestSetup;
+import com.cytavel.router.HelloRouter;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 
 import org.junit.After;
@@ -23,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** The real-name status screen: the identity from the server and whether certification is finished. */
+/** The real-name status screen, opened by its route: the identity from the server and whether certification is finished. */
 @RunWith(RobolectricTestRunner.class)
 public class AutonymStatusActivityTest {
     private MockWebServer server;
@@ -36,6 +42,9 @@ public class AutonymStatusActivityTest {
         answers.put("user.account.identityDesensitization", "{\"code\":0,\"data\":{\"realName\":\"*三\",\"personalId\":\"1****8\"}}");
         server.setDispatcher(GatewayTestSetup.answers(answers, null));
         GatewayTestSetup.start(app, server);
+        UriRouterTask task = new UriRouterTask(true, "pro");
+        task.setContext(app);
+        task.run();
     }
 
     @After
@@ -45,7 +54,12 @@ public class AutonymStatusActivityTest {
 
     private AutonymStatusActivity open(String status) throws Exception {
         answers.put("user.certification.result", "{\"code\":0,\"data\":{\"status\":" + status + "}}");
-        AutonymStatusActivity activity = Robolectric.buildActivity(AutonymStatusActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HelloRouter.build(host, "/user/autonymStatus").start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(AutonymStatusActivity.class.getName(), opened.getComponent().getClassName());
+        AutonymStatusActivity activity = Robolectric.buildActivity(AutonymStatusActivity.class, opened).setup().get();
         TextView name = activity.findViewById(R.id.identity_name_tv);
         TextView phone = activity.findViewById(R.id.phone_info_edit_tv);
         GatewayTestSetup.idleUntil(() -> "*三".contentEquals(name.getText()) && phone.getText().length() > 0);

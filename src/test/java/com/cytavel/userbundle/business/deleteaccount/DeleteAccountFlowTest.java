@@ -22,6 +22,7 @@ import com.cytavel.router.HelloRouter;
 import com.cytavel.userbundle.business.deleteaccount.check.DeleteAccountActivity;
 import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActivity;
 import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountSelectActivity;
+import com.cytavel.userbundle.business.deleteaccount.rule.OfflineDeleteAccountRuleActivity;
 import com.cytavel.userbundle.business.deleteaccount.success.DeleteAccountSuccessActivity;
 
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Deleting the account from its links: rules, the role choice, the SMS check and the success page. */
+/** Deleting the account from its links: rules (online and offline), the role choice, the SMS check and the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountFlowTest {
     private MockWebServer server;
@@ -91,6 +92,16 @@ public class DeleteAccountFlowTest {
         GatewayTestSetup.idleUntil(() -> !GatewayTestSetup.sent(seen, "user.account.logoffCheckInit").isEmpty() && shadowOf(rule).peekNextStartedActivity() != null);
         assertEquals(DeleteAccountActivity.class.getName(),
                 shadowOf(rule).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOfflineRulesOpenFromTheirLinkAndShowTheHint() throws Exception {
+        answers.put("user.config.apolloPlus", "{\"code\":0,\"data\":{\"configs\":{\"userLogoffHint\":\"线下注销后不可恢复\"}}}");
+        Intent opened = route(host, "/user_list/delete_offline_account_rule");
+        assertEquals(OfflineDeleteAccountRuleActivity.class.getName(), opened.getComponent().getClassName());
+        OfflineDeleteAccountRuleActivity rule = Robolectric.buildActivity(OfflineDeleteAccountRuleActivity.class, opened).setup().get();
+        GatewayTestSetup.idleUntil(() -> "线下注销后不可恢复".contentEquals(rule.getSubmitHint().getText()));
+        assertEquals("线下注销后不可恢复", rule.getSubmitHint().getText().toString());
     }
 
     @Test
