@@ -2,6 +2,7 @@ package com.cytavel.userbundle.widget
 
 import android.content.Context
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.KeyEvent
@@ -10,7 +11,8 @@ import androidx.appcompat.widget.AppCompatEditText
 
 /**
  * A number input that shows its digits in groups separated by spaces: 3, 4 and the rest (a phone
- * number of 11 digits in the fixed mode, any length in the flexible one). splitText is the text
+ * number of 11 digits in the fixed mode, any length in the flexible one or as text input, such as an
+ * ID card number). splitText is the text
  * without the spaces, rawDigits the digits alone; a maximum of raw digits, when above 0, cuts
  * longer input.
  */
@@ -52,7 +54,8 @@ class SplitNumberEditText @JvmOverloads constructor(
                 formatting = true
                 var plain = s.toString().replace(" ", "")
                 val limit = if (maximumRawDigitCount > 0) maximumRawDigitCount
-                    else if (formatMode == PhoneFormatMode.FIXED_3_4_4) 11 else 0
+                    else if (formatMode == PhoneFormatMode.FIXED_3_4_4
+                        && inputType and InputType.TYPE_MASK_CLASS != InputType.TYPE_CLASS_TEXT) 11 else 0
                 if (limit > 0 && plain.length > limit) {
                     plain = plain.substring(0, limit)
                 }

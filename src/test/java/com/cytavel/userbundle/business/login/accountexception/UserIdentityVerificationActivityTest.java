@@ -123,7 +123,7 @@ public class UserIdentityVerificationActivityTest {
     @Test
     public void anAccountFoundByIdCardAfterTheCaptchaFillsThePhoneCheck() throws Exception {
         UserIdentityVerificationActivity activity = open(2);
-        ((EditText) activity.findViewById(cn.com.zrent.app.R.id.idCardEdt)).setText("110101199003070011");
+        ((EditText) activity.findViewById(cn.com.zrent.app.R.id.idCardEdt)).setText("11010119900307001X");
         activity.findViewById(cn.com.zrent.app.R.id.selectTv).performClick();
         GatewayTestSetup.idleUntil(() -> captcha(activity) != null);
         SeekBar slider = (SeekBar) ((ViewGroup) captcha(activity).findViewById(cn.com.zrent.app.R.id.swipeCaptchaView)).getChildAt(1);
@@ -132,6 +132,7 @@ public class UserIdentityVerificationActivityTest {
         GatewayTestSetup.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         JSONObject search = GatewayTestSetup.sent(requests, "user.account.getUserDesensitizationByPersonalId").get(0);
         assertEquals("v-1", search.getString("validateId"));
+        assertEquals("11010119900307001X", search.getString("personalId"));
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RetrieveAccountActivity.class.getName(), intent.getComponent().getClassName());
 
