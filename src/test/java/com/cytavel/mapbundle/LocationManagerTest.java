@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 import com.cytavel.atlas.application.AmapLocationPrivacy;
+import com.cytavel.map.location.DeviceFix;
 import com.cytavel.userbundle.business.deleteaccount.check.model.api.DeleteAccountAction;
 import com.cytavel.userbundle.business.login.model.api.SendCodeV3Request;
 
@@ -61,15 +59,7 @@ public class LocationManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         AmapLocationPrivacy.register(app);
         Robolectric.buildActivity(Activity.class).setup();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        android.location.LocationManager lm =
-                (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.5431);
-        fix.setLongitude(114.0579);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        DeviceFix.give(app, 22.5431, 114.0579);
         Address place = new Address(Locale.CHINA);
         place.setLocality("深圳市");
         place.setSubLocality("福田区");

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -23,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cytavel.abtest.core.CytaVelAbTest;
 import com.cytavel.abtest.core.config.HelloABTestConfig;
 import com.cytavel.atlas.application.AmapLocationPrivacy;
+import com.cytavel.map.location.DeviceFix;
 import com.cytavel.map.location.amap.HLAmapLocationManager;
 import com.cytavel.map.location.amap.impl.HLAmapLocationManagerImpl;
 
@@ -88,14 +85,7 @@ public class BiFrostJsBridgeExtensionTest {
         CytaVelAbTest.init(app, new HelloABTestConfig());
         AmapLocationPrivacy.register(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        DeviceFix.give(app, 31.2304, 121.4737);
 
         JSONObject answer = call(page(activity), "getLocation", new JSONObject());
         assertTrue(answer.getBooleanValue("success"));

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.cytavel.atlas.application.AmapLocationPrivacy;
+import com.cytavel.map.location.DeviceFix;
 import com.cytavel.map.location.amap.HLAmapLocationManager;
 import com.cytavel.map.location.service.inter.HelloLocationListener;
 import com.cytavel.map.location.service.model.HelloLocationBean;
@@ -55,14 +52,7 @@ public class LocationServiceImplTest {
     public void onceLocationThroughTheRouterGivesTheDeviceFix() {
         AmapLocationPrivacy.register(app);
         Robolectric.buildActivity(Activity.class).setup();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.2741);
-        fix.setLongitude(120.1551);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        DeviceFix.give(app, 30.2741, 120.1551);
 
         HLAmapLocationManager.INSTANCE.init(app); // as the start's MapTask does
         IMapLocationService service = HelloRouter.getService(IMapLocationService.class);
