@@ -140,10 +140,10 @@ object FaceAuth {
         }
 
         Logger.log("xxxx FaceAuth start json is ${config.data}")
-        val authRequestInfo = runCatching { JsonUtils.fromJson<AuthRequestInfo?>(
+        val authRequestInfo = JsonUtils.fromJson<AuthRequestInfo?>(
             config.data,
             AuthRequestInfo::class.java
-        ) }.getOrNull()
+        )
 
         // Returns after at most a toast, without calling authListener.
         if (authRequestInfo == null || TextUtils.isEmpty(authRequestInfo.transactionId)) {

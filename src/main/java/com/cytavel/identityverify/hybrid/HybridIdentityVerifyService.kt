@@ -46,7 +46,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
 
     @HybridMethod
     fun encryptText(jsCallProto: JsCallProto) {
-        val encryptText = runCatching { JsonUtils.fromJson(jsCallProto.model, EncryptTextRequest::class.java) }.getOrNull()
+        val encryptText = JsonUtils.fromJson(jsCallProto.model, EncryptTextRequest::class.java)
         if (encryptText != null) {
             val text = encryptText.text
             // An empty text or unparsable model falls through to the fail callback below. The
@@ -101,7 +101,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
     fun openFaceAuth(jsCallProto: JsCallProto) {
         val model = jsCallProto.model
         if (!model.isNullOrEmpty()) {
-            val request = runCatching { JsonUtils.fromJson(jsCallProto.model, FaceAuthRequest::class.java) }.getOrNull()
+            val request = JsonUtils.fromJson(jsCallProto.model, FaceAuthRequest::class.java)
             if (request != null && !request.authorizationCode.isNullOrEmpty()) {
                 // Both outcomes are broadcast locally and answered with callbackOk. The JS side
                 // tells them apart by code being "success" or "fail".

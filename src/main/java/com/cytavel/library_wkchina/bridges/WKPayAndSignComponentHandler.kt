@@ -23,7 +23,7 @@ class WKPayAndSignComponentHandler : IPaymentAndSignComponentHandler {
         error: (Int, String) -> Unit
     ) {
         // Params are round-tripped through their JSON text to build the model.
-        val model1 = runCatching { JsonUtils.fromJson(params.toString(), PayWithSignModelV2::class.java) }.getOrNull()
+        val model1 = JsonUtils.fromJson(params.toString(), PayWithSignModelV2::class.java)
         // Unparseable input reports code -1 and never reaches the payment SDK.
         if (model1 == null) {
             error.invoke(-1, "入参不可用")

@@ -29,11 +29,11 @@ class WKPaymentComponentHandler : IPaymentComponentHandler {
         val payList = params["payList"]
         // A missing or null payList leaves whatever the model picked up from the map.
         if (payList != null) {
-            val orderInfoBean = runCatching {
+            val orderInfoBean =
                 JsonUtils.fromJsonList(
                     JSON.toJSONString(payList),
                     OrderInfoBean::class.java
-                ) }.getOrNull()
+                )
             // An empty or unparseable list keeps the earlier value rather than clearing it.
             if (orderInfoBean != null && orderInfoBean.isNotEmpty()) {
                 allPayCoreModel.orderInfoBean = orderInfoBean

@@ -1,6 +1,7 @@
 package com.cytavel.publicbundle.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -8,8 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * JSON to objects and back, with Gson. Empty input gives null; unparsable input throws Gson's
- * JsonSyntaxException.
+ * JSON to objects and back, with Gson. Unparsable or empty input gives null.
  */
 public class JsonUtils {
     private static final Gson GSON = new Gson();
@@ -30,7 +30,11 @@ public class JsonUtils {
         if (json == null || json.isEmpty()) {
             return null;
         }
-        return GSON.fromJson(json, clazz);
+        try {
+            return GSON.fromJson(json, clazz);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     public static <T> T a(String json, Class<T> clazz) {
@@ -41,7 +45,11 @@ public class JsonUtils {
         if (json == null || json.isEmpty()) {
             return null;
         }
-        return GSON.fromJson(json, type);
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     public static <T> T fromJsonType(String json, TypeToken<T> token) {

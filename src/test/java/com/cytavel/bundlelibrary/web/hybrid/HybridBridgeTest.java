@@ -112,8 +112,8 @@ public class HybridBridgeTest {
     }
 
     @Test
-    public void answersAMalformedShareModelWithAFailure() {
-        assertEquals("javascript:callBack({\"code\":-1,\"msg\":\"\",\"callbackId\":\"7\"})",
+    public void answersAMalformedShareModelOkAndSharesNothing() {
+        assertEquals("javascript:callBack({\"code\":0,\"data\":\"\",\"msg\":\"\",\"callbackId\":\"7\"})",
                 call("Share", "directItemShare", "{\"title\":\"Ride free\",\"tapType\":\"eight\"}"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

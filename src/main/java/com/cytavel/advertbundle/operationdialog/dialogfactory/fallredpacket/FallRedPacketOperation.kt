@@ -240,7 +240,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
             }
         }
 
-        val conPageContentBean = runCatching { JsonUtils.fromJson(data.pageContent, RedPacketPageContentBean::class.java) }.getOrNull()
+        val conPageContentBean = JsonUtils.fromJson(data.pageContent, RedPacketPageContentBean::class.java)
         if (conPageContentBean == null) {
             callBack?.onError(-1, "接口返回UI信息为空！")
             return
