@@ -35,7 +35,7 @@ public class AudioRecordServiceTest {
         Notification notification = shadow.getLastForegroundNotification();
         assertNotNull(notification);
         assertEquals(202122, shadow.getLastForegroundNotificationId());
-        assertEquals("Trip recording", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("行程录音中", notification.extras.getString(Notification.EXTRA_TITLE));
 
         controller.withIntent(new Intent().putExtra("record_action", 2)).startCommand(0, 2);
         assertTrue(shadow.isForegroundStopped());
