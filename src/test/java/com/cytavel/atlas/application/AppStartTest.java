@@ -18,6 +18,8 @@ import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.hellobikeatlas.AtlasStockApplication;
 import com.cytavel.networking.http.core.Fetch;
+import com.cytavel.platform.library.i18n.I18nRuntime;
+import com.cytavel.platform.library.i18n.api.HBLocale;
 import com.cytavel.startup.TaskDispatcher;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.cytavel.userbundle.business.login.LoginActivity;
@@ -67,6 +69,14 @@ public class AppStartTest {
         PortalActivity portal = Robolectric.buildActivity(PortalActivity.class,
                 launcher.setClassName(app, screen)).setup().get();
         assertFalse(portal.isFinishing());
+    }
+
+    @Test
+    public void theStartLoadsTheTextBundlesThatTheRentAndUserScopesLookUp() throws Exception {
+        // the assets load on a thread of their own
+        GatewayTestSetup.idleUntil(() -> I18nRuntime.scope("user").text(HBLocale.ZH_HANS_CN, "login.method_alipay") != null);
+        assertEquals("支付宝登录", I18nRuntime.scope("user").text(HBLocale.ZH_HANS_CN, "login.method_alipay"));
+        assertEquals("首页", I18nRuntime.scope("rent").text(HBLocale.ZH_HANS_CN, "home.tab_home"));
     }
 
     @Test
