@@ -76,8 +76,10 @@ public class HybridBridgeTest {
         forgetLastRewardLoad();
         try {
             call("rewardAd", "loadRewardTaskAd", "{\"taskCode\":\"t1\"}");
-            // the process's first load may only start the ad network's SDK, and then ends at the task's 10 s timeout
-            GatewayTestSetup.idleUntil(TTAdSdk::isInitSuccess);
+            // the load answers from the ad's failure; the process's first load may only start the ad network's SDK,
+            // and then ends at the task's 10 s timeout. An order answered after that timeout would answer the next load.
+            GatewayTestSetup.idleUntil(() -> TTAdSdk.isInitSuccess()
+                    && String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith("javascript:"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
             assertTrue(String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith("javascript:callBack({\"code\":-1,"));
 
