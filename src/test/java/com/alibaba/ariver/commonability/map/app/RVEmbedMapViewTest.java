@@ -68,7 +68,15 @@ public class RVEmbedMapViewTest {
         assertEquals(31.23, centre.latitude, 1e-9);
         assertEquals(121.47, centre.longitude, 1e-9);
 
-        move.put("latitude", -1);
+        move.put("latitude", -33.87);
+        move.put("longitude", -70.65);
+        embed.onReceivedMessage("moveToLocation", move, callback);
+        assertEquals(BridgeResponse.SUCCESS, answer.get());
+        centre = target.getMapContainer().getMap().getCameraPosition().target;
+        assertEquals(-33.87, centre.latitude, 1e-9);
+        assertEquals(-70.65, centre.longitude, 1e-9);
+
+        move.put("latitude", "north");
         embed.onReceivedMessage("moveToLocation", move, callback);
         assertEquals(BridgeResponse.INVALID_PARAM, answer.get());
     }

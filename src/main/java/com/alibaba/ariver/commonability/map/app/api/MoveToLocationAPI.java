@@ -111,11 +111,11 @@ public class MoveToLocationAPI extends H5MapAPI {
     @Override
     public void call(H5MapContainer h5MapContainer, JSONObject jSONObject, H5JsCallback h5JsCallback) {
         if (JSONUtils.contains(jSONObject, "latitude") && JSONUtils.contains(jSONObject, "longitude")) {
-            // Both keys must be present. Any negative latitude or longitude gets INVALID_PARAM,
-            // and the -1 default falls into that range too.
-            double doubleValue = H5MapUtils.getDoubleValue(jSONObject, "latitude", -1.0d);
-            double doubleValue2 = H5MapUtils.getDoubleValue(jSONObject, "longitude", -1.0d);
-            if (doubleValue < 0.0d || doubleValue2 < 0.0d) {
+            // Both keys must be present. A latitude or longitude that cannot be read as a number
+            // gets INVALID_PARAM, through the NaN default.
+            double doubleValue = H5MapUtils.getDoubleValue(jSONObject, "latitude", Double.NaN);
+            double doubleValue2 = H5MapUtils.getDoubleValue(jSONObject, "longitude", Double.NaN);
+            if (Double.isNaN(doubleValue) || Double.isNaN(doubleValue2)) {
                 h5JsCallback.sendBridgeResponse(BridgeResponse.INVALID_PARAM);
                 return;
             }
