@@ -11,8 +11,8 @@ class DoubleTapCheck(var intervalMs: Int = 50) {
      * last accepted tap.
      */
     fun tryTap(): Boolean {
-        return if (Math.abs(lastTapTime - SystemClock.currentThreadTimeMillis()) > intervalMs) {
-            lastTapTime = SystemClock.currentThreadTimeMillis()
+        return if (Math.abs(lastTapTime - SystemClock.elapsedRealtime()) > intervalMs) {
+            lastTapTime = SystemClock.elapsedRealtime()
             true
         } else {
             false
