@@ -90,8 +90,8 @@ object HttpLoggingIntercept {
                     )
                 } else {
                     requestLog = String.format(
-                        "Sending request %s on %s%s",
-                        request.url, chain.connection(), request.headers, OMITTED_REQUEST
+                        "Sending request %s on %s%n%s%s%s",
+                        request.url, chain.connection(), request.headers, *OMITTED_REQUEST
                     )
                 }
 
@@ -139,11 +139,11 @@ object HttpLoggingIntercept {
                 } else {
                     logd(requestLog)
                     responseLog = String.format(
-                        "Received response for %s in %.1fms%n%s%s",
+                        "Received response for %s in %.1fms%n%s%s%s",
                         response.request.url,
                         (t2 - t1) / 1e6,
                         responseHeaders,
-                        OMITTED_RESPONSE
+                        *OMITTED_RESPONSE
                     )
                     logd(responseLog)
                 }
