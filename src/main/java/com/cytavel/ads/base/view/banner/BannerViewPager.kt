@@ -162,11 +162,12 @@ class BannerViewPager(context: Context) : RatioFrameLayout(context) {
         creator?.release()
         pages.clear()
         pages.addAll(list)
+        val wasFirst = viewPager.currentItem == 0
         viewPager.adapter?.notifyDataSetChanged()
         indicator?.initIndicatorCount(pages.size)
         if (pages.isNotEmpty()) {
             viewPager.setCurrentItem(0, false)
-            pageChangeListener?.onPageSelected(0, null)
+            if (wasFirst) pageChangeListener?.onPageSelected(0, null)
         }
     }
 
