@@ -3,6 +3,7 @@ package com.cytavel.ads.base.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cytavel.networking.http.core.HiResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -48,6 +49,8 @@ open class BaseViewModel : ViewModel() {
             launch.start?.invoke()
             val response = try {
                 launch.request?.invoke()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 launch.exception?.invoke(e)
                 return@launch
