@@ -51,11 +51,32 @@ class TrackerBean(
         writeInt(roll_num)
         writeString(elem_id)
         writeString(create_id)
+        writeString(material_id)
+        writeString(ai_sentence)
+        writeString(task_name)
+        writeString(task_id)
+        writeString(child_task_name)
+        writeString(child_task_id)
+        writeString(impId)
+        writeString(adSourcesTraceId)
+        writeString(adSourcesTimestamp)
+        writeString(adSourcesEventTime)
     }
 
     constructor(source: Parcel) : this(
         source.readString(), source.readString(), source.readInt(), source.readString(), source.readString()
-    )
+    ) {
+        material_id = source.readString()
+        ai_sentence = source.readString()
+        task_name = source.readString()
+        task_id = source.readString()
+        child_task_name = source.readString()
+        child_task_id = source.readString()
+        impId = source.readString()
+        adSourcesTraceId = source.readString()
+        adSourcesTimestamp = source.readString()
+        adSourcesEventTime = source.readString()
+    }
 
     companion object {
         @JvmField
