@@ -48,12 +48,20 @@ class HBUIPopup(private val context: Context, private val width: Int, private va
         val location = IntArray(2)
         anchor.getLocationOnScreen(location)
         val screenHeight = context.resources.displayMetrics.heightPixels
-        val below = direction == DIRECTION_BOTTOM && location[1] + anchor.height + height < screenHeight
+        // A WRAP_CONTENT height is the content's measured height.
+        val popupHeight = if (height >= 0) height else content?.let {
+            it.measure(
+                View.MeasureSpec.makeMeasureSpec(width.coerceAtLeast(0), if (width >= 0) View.MeasureSpec.EXACTLY else View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.AT_MOST)
+            )
+            it.measuredHeight
+        } ?: 0
+        val below = direction == DIRECTION_BOTTOM && location[1] + anchor.height + popupHeight < screenHeight
         val x = offsetXIfLeft
         if (below) {
             popup.showAsDropDown(anchor, x, offsetYIfBottom)
         } else {
-            popup.showAsDropDown(anchor, x, -anchor.height - offsetYIfTop)
+            popup.showAsDropDown(anchor, x, -anchor.height - popupHeight - offsetYIfTop)
         }
         return this
     }
