@@ -49,7 +49,7 @@ class HLAdvNativeContentAdView @JvmOverloads constructor(
      * A new root is created and inserted only when no direct child is already a root view.
      */
     private fun initViews() {
-        val hlRootView = getHLAdvNativeRootView()
+        val hlRootView = getHLAdvNativeRootView()?.also { hlAdvNativeRootView = it as HLAdvNativeRootView }
         if (null == hlRootView) {
             val context = context
             hlAdvNativeRootView = HLAdvNativeRootView(context)
