@@ -119,10 +119,10 @@ class HLAdvNativeRootView @JvmOverloads constructor(
     private fun recheckChildAdView(rootView: ViewGroup) {
         val count = childCount
         if (count > 0) {
-            for (i in 0 until count) {
+            for (i in count - 1 downTo 0) {
                 val view = getChildAt(i)
                 if (view.javaClass == rootView.javaClass) {
-                    UIUtils.removeRootFromContentView(this, rootView)
+                    UIUtils.removeRootFromContentView(this, view as ViewGroup)
                 }
             }
         }
