@@ -23,8 +23,9 @@ class HLMediaView @JvmOverloads constructor(
         if (hlNativeAd == nativeAd) return
         // Children are cleared before the null check, so passing null empties the view.
         removeAllViews()
-        if (nativeAd == null) return
+        media = null
         hlNativeAd = nativeAd
+        if (nativeAd == null) return
         nativeAd.getMedia()?.let {
             // Media is stored even if it has no view, so getAdMedia can return it while nothing is
             // displayed.
