@@ -137,6 +137,9 @@ class HBPLAdvNativeAdLoader(
         heightDP: Float,
         slotId: String
     ): PreloadResult {
+        if (createBean == null || UIUtils.findActivity(context) == null) {
+            return PreloadResult(-1, "creative is null or activity not found")
+        }
         return suspendCoroutine { cont ->
             var isReturned = false
             // Registered before loading so a callback that fires immediately is not missed.
