@@ -34,7 +34,7 @@ object OpenMarketHelper {
     fun open(context: Context, appPkg: String, jumpConfig: HBJumpConfig) {
         var commonMarketPackageName = ""
         var commonMarketName = ""
-        for (marketName in priorityMarkets) {
+        outer@ for (marketName in priorityMarkets) {
             val marketList = marketMap[marketName] ?: continue
             for (marketPkg in marketList) {
                 try {
@@ -44,7 +44,7 @@ object OpenMarketHelper {
                     if (info != null) {
                         commonMarketPackageName = marketPkg
                         commonMarketName = marketName
-                        break
+                        break@outer
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
