@@ -33,6 +33,11 @@ class HBAdLottieAnimationTemplate @JvmOverloads constructor(
     private var listener: ITemplate.InsertClickListener? = null
     private val imageView: SafeLottieAnimationView = SafeLottieAnimationView(context)
     private var imageLoadListener: ImageLoadListener? = null
+    private val compositionLoadedListener = object : LottieOnCompositionLoadedListener {
+        override fun onCompositionLoaded(composition: LottieComposition?) {
+            imageLoadListener?.success()
+        }
+    }
     override var templateType: TemplateType
     /**
      * Returns null for a null name, for a cache miss, or when any reflective step throws. The
@@ -108,11 +113,7 @@ class HBAdLottieAnimationTemplate @JvmOverloads constructor(
 
             // Lottie runs this listener at once if a composition is already set, so cached and
             // segment-supplied compositions still report success.
-            imageView.addLottieOnCompositionLoadedListener(object : LottieOnCompositionLoadedListener {
-                override fun onCompositionLoaded(composition: LottieComposition?) {
-                    imageLoadListener?.success()
-                }
-            })
+            imageView.addLottieOnCompositionLoadedListener(compositionLoadedListener)
             // Network or parse failures from the url load reach the image listener with the error
             // message.
             imageView.setFailureListener {
