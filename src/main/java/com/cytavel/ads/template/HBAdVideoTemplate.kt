@@ -27,15 +27,16 @@ class HBAdVideoTemplate @JvmOverloads constructor(
     private var mediaPlayer: MediaPlayer? = null
     private var specialVideo: Boolean? = null
     private var slience = true
+    // The volume last asked for, by this template's switch or by its host (the splash's switch).
+    private var muted = true
 
     init {
         LayoutInflater.from(context).inflate(R.layout.hb_ad_temp_video_view, this)
         videoView.setOnPreparedListener { mp ->
             mediaPlayer = mp
 
-            // Each prepare starts muted, which matches the initial slience = true and the closed
-            // sound icon.
-            silentSwitchOff()
+            // Each prepare applies the volume last asked for, which matches the sound icon.
+            if (muted) silentSwitchOff() else silentSwitchOn()
             mp.isLooping = false
             mp.setOnInfoListener { mp2, what, extra ->
                 return@setOnInfoListener when (what) {
@@ -126,12 +127,18 @@ class HBAdVideoTemplate @JvmOverloads constructor(
     }
 
     /**
-     * Both volume calls do nothing until the player is prepared, because mediaPlayer is null
-     * before then.
+     * Before the player is prepared, mediaPlayer is null and a call only records the volume
+     * asked for; the prepare applies it.
      */
-    fun silentSwitchOff() = mediaPlayer?.setVolume(0f, 0f)
+    fun silentSwitchOff() {
+        muted = true
+        mediaPlayer?.setVolume(0f, 0f)
+    }
 
-    fun silentSwitchOn() = mediaPlayer?.setVolume(1f, 1f)
+    fun silentSwitchOn() {
+        muted = false
+        mediaPlayer?.setVolume(1f, 1f)
+    }
 
     fun setVideoListener(videoListener: VideoListener?) {
         this.videoListener = videoListener
