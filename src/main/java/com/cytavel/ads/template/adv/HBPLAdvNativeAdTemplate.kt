@@ -128,6 +128,7 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
             } else {
                 viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
+                        if (measuredWidth <= 0 || measuredHeight <= 0) return
                         // The listener removes itself, so each bind starts at most one load from
                         // layout.
                         viewTreeObserver.removeOnGlobalLayoutListener(this)
