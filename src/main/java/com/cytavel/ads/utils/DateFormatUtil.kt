@@ -55,7 +55,9 @@ object DateFormatUtil {
         val start = Calendar.getInstance().apply { time = from }
         val now = Calendar.getInstance()
         var years = now.get(Calendar.YEAR) - start.get(Calendar.YEAR)
-        if (now.get(Calendar.DAY_OF_YEAR) < start.get(Calendar.DAY_OF_YEAR)) years--
+        if (now.get(Calendar.MONTH) < start.get(Calendar.MONTH) ||
+            (now.get(Calendar.MONTH) == start.get(Calendar.MONTH) &&
+                now.get(Calendar.DAY_OF_MONTH) < start.get(Calendar.DAY_OF_MONTH))) years--
         return years
     }
 }
