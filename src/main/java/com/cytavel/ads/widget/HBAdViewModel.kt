@@ -53,7 +53,7 @@ open class HBAdViewModel : BaseViewModel() {
                     }
                 }
             } else {
-                creativeBean.ext?.thirdTemplateId
+                creativeBean.ext?.thirdTemplateId?.takeUnless { it.isBlank() } ?: creativeBean.templateId
             }
             val appId = resourceMappings?.getAppIdWithCreativeId(creativeBean.id)
             val id = resourceMappings?.getSlotIdWithCreativeId(creativeBean.id)
