@@ -225,10 +225,11 @@ class HBContainerAdView @JvmOverloads constructor(
 
     override fun onTemplateCloseAdClick(adapter: IAdsItemClosedAdapter) {
         super.onTemplateCloseAdClick(adapter)
-        // Exceptions from the listener's close handler are dropped.
+        // Exceptions from the listener's close handler are logged.
         try {
             adHBContainerAdViewEventListener?.onAdsItemClosed(adapter)
         } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
