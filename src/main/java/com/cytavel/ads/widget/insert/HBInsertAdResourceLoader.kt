@@ -33,8 +33,8 @@ object HBInsertAdResourceLoader {
     }
 
     private suspend fun doLoadDSL(modeSegment: TemplateBean):Boolean{
-        val modeUrl = modeSegment.segment?.get("styleUrl").toString()
-        if(modeUrl.isBlank()) return true
+        val modeUrl = modeSegment.segment?.get("styleUrl")?.toString()
+        if(modeUrl.isNullOrBlank()) return true
         return doLoadDSLWithSuspend(modeUrl)
     }
 
