@@ -188,7 +188,6 @@ class HBSplashAdView @JvmOverloads constructor(
 
     private val videoListener = object : HBAdVideoTemplate.VideoListener {
         override fun onPrepared() {
-            buryDisplayTime()
             imageLoadListener.success()
         }
 
@@ -274,7 +273,7 @@ class HBSplashAdView @JvmOverloads constructor(
             .j
             .b()
             .n("Platform")
-            .b(TANGRAM_CONFIG, 0) ?: DEFAULT_SPLASH_DURATION
+            .b(TANGRAM_CONFIG, DEFAULT_SPLASH_DURATION) ?: DEFAULT_SPLASH_DURATION
         viewModel.adsSourcesBean
             .observe(lifecycleOwner, Observer {
                 if (it == null) {
@@ -331,6 +330,7 @@ class HBSplashAdView @JvmOverloads constructor(
                             startTime = System.currentTimeMillis()
                             // 开屏广告加载超过max,直接开始倒计时
                             if (splashConfig.toLong() > 0) {
+                                timer?.cancel()
                                 timer = Timer()
                                 val timerTask = object : TimerTask() {
                                     override fun run() {
