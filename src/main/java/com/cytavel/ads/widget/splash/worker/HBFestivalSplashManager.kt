@@ -47,6 +47,7 @@ class HBFestivalSplashManager {
         }
 
         viewGroup.addView(view)
+        this.view = view
     }
 
     private fun initRegisterSplash(viewGroup: ViewGroup, festivalModel: HBFestivalModel) {
