@@ -32,9 +32,8 @@ class HBSplashLoadDataWorker constructor(var context: Context, params: WorkerPar
             if (it.withThirdPartner()) {
                 return@flatMap listOf<String>()
             }
-            // The return null leaves the whole function, not just this lambda, so one creative
-            // with neither image nor video url cancels all deletion and downloading.
-            val creativeUrl = it.modeSegment?.image?.url ?: it.modeSegment?.video?.videoUrl ?: return null
+            // A creative with neither image nor video url contributes no local files.
+            val creativeUrl = it.modeSegment?.image?.url ?: it.modeSegment?.video?.videoUrl ?: return@flatMap listOf<String>()
             val icon = it.ext?.openScreenConfig?.buttonImageUrl
             if (icon != null && !TextUtils.isEmpty(icon)) {
                 listOf(creativeUrl, icon)
