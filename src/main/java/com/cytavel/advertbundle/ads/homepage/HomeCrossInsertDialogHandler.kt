@@ -45,7 +45,7 @@ class HomeCrossInsertDialogHandler: IHomeDialogHandler, IDialogContainerListener
             adView = mAdView
             adView?.setOnAdInsertEventListener(
                 object : AdInsertEventListener() {
-                    // Set once the dialog has been handed to showDialog. A later load failure then
+                    // Set once showDialog has returned for the dialog. A later load failure then
                     // reports nothing and leaves adView alone.
                     private var dialogShown = false    // dialog是不是成功展示了
                     private var adClicked = false   // 广告是否被点击过
@@ -68,8 +68,8 @@ class HomeCrossInsertDialogHandler: IHomeDialogHandler, IDialogContainerListener
                                 requestData(context, callback)
                             } else {
                                 if (callback.c()) {
-                                    dialogShown = true
                                     showDialog(dialog, context)
+                                    dialogShown = true
                                     callback.a()
                                     // Drop the used view so the next intercept builds a fresh one.
                                     adView = null
@@ -80,6 +80,10 @@ class HomeCrossInsertDialogHandler: IHomeDialogHandler, IDialogContainerListener
                             }
                         } catch (ex: Throwable) {
                             ex.printStackTrace()
+                            adView = null
+                            if (!dialogShown) {
+                                runCatching { callback.d(tag = ex.message) }
+                            }
                         }
                     }
 
