@@ -84,12 +84,15 @@ public class CollectCardView extends LinearLayout{
 
             int count = cardInfos.size();
 
-            // The count badge is only made visible for two or more cards. With one card its
-            // visibility is left as it was.
+            // The count badge is only made visible for two or more cards. With one card it is
+            // hidden.
             if (count > 1){
 
                 countTxtView.setText(String.valueOf(count));
                 countLltView.setVisibility(VISIBLE);
+            }
+            else{
+                countLltView.setVisibility(INVISIBLE);
             }
 
             // Only the first card's picture is shown. If its URL is empty, the image is left
