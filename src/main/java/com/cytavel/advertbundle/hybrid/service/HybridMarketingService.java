@@ -289,6 +289,8 @@ public class HybridMarketingService extends BaseHybridService {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            JSONObjectWrapper returnObj = new JSONObjectWrapper();
+            getBlockEventFailHandler(this).callbackFail(returnObj, e.toString(), jsCallProto.getCallbackId());
         }
     }
 
