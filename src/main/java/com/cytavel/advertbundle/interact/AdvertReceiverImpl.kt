@@ -72,13 +72,13 @@ internal class AdvertReceiverImpl(
             pendingBlockEvents[eventType] = eventBody
             val advert = AdvertFactory.createBlockAdvert(context!!, eventBody, object : IOnAdvertListener {
                 override fun onSuccess(advertDialog: IAdvertDialogAdapter) {
-                    blockAdvertCallback?.onSuccess(advertDialog)
+                    if (blockAdvertCallback != null) callback.onSuccess(advertDialog)
                     pendingBlockEvents.remove(eventType)
                     logInfo("$eventType 事件受理成功！")
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    blockAdvertCallback?.onFailed(code, msg)
+                    if (blockAdvertCallback != null) callback.onFailed(code, msg)
                     pendingBlockEvents.remove(eventType)
                     logInfo("$eventType 事件受理失败！[$code: $msg]")
                 }
@@ -104,7 +104,7 @@ internal class AdvertReceiverImpl(
         super.onDestroy()
         logInfo("AdvertReceiver onDestroy!")
         // unsubscribe also clears the block callback and the stored pageId.
-        if (advertCallback != null) {
+        if (advertCallback != null || pageId.isNotEmpty()) {
             unsubscribe(pageId)
         }
     }
