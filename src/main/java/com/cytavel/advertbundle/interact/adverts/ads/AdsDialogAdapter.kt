@@ -18,6 +18,7 @@ class AdsDialogAdapter(
     private var interactiveListener: IOnDialogInteractiveListener? = null
     override fun setOnDialogListener(listener: IOnDialogListener) {
         dialogListener = listener
+        interactiveListener = listener as? IOnDialogInteractiveListener
     }
 
     /**
