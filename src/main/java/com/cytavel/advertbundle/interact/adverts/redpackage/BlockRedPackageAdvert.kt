@@ -49,9 +49,10 @@ class BlockRedPackageAdvert(context: Context,
                 override fun onError(errCode: Int, msg: String?) {
                     // Cancels the pending timeout, so a load error isn't followed by a second
                     // onFailed for the timeout.
+                    val alreadyTimedOut = timedOut
                     resetTimeout()
                     if (ContextUtils.isValid(getContext())) {
-                        listener.onFailed(AdvActivityCenter.CODE_LOAD_FAILED, "等待超时!")
+                        if (!alreadyTimedOut) listener.onFailed(AdvActivityCenter.CODE_LOAD_FAILED, "等待超时!")
                         AdvActivityCenter.reportProgress(model, "2")
                     }
                 }
@@ -83,6 +84,7 @@ class BlockRedPackageAdvert(context: Context,
                     }
                 }, timeoutInterval)
             } else {
+                timedOut = true
                 listener.onFailed(AdvActivityCenter.CODE_TIMEOUT, "等待超时!")
             }
         }
@@ -97,6 +99,7 @@ class BlockRedPackageAdvert(context: Context,
                 resetTimeout()
                 return
             }
+            resetTimeout()
             // Listener exceptions are caught so they don't escape the load callback.
             try {
                 listener.onSuccess(RedPackageDialogAdapter(operationDialog, model))
