@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -116,8 +117,16 @@ abstract class ActionBaseDialog(
         if (manager.isDestroyed) {
             return
         }
-        val context = this.context
+        val context = findActivity(this.context)
         show(context)
+    }
+
+    private fun findActivity(context: Context): Context {
+        var current = context
+        while (current !is Activity && current is ContextWrapper) {
+            current = current.baseContext ?: break
+        }
+        return current
     }
 
     /**
