@@ -192,7 +192,11 @@ abstract class OperationDialog(val context: Context) : LifecycleObserver {
                 // Off the main thread, registration is posted, so it happens only after this
                 // constructor returns.
                 Handler(Looper.getMainLooper()).post {
-                    (context as LifecycleOwner).lifecycle.addObserver(this)
+                    try {
+                        (context as LifecycleOwner).lifecycle.addObserver(this)
+                    } catch (throwable: Throwable) {
+                        throwable.printStackTrace()
+                    }
                 }
             }
         } catch (throwable: Throwable) {
