@@ -18,11 +18,13 @@ import com.cytavel.bundlelibrary.util.WebStarter
  * the dialog right away.
  */
 class ActionDefaultWebDialog(context: Context) : ActionBaseDialog(Gravity.CENTER, false, context) {
+    // The builder passed to newInstance for this dialog; read by the dialog after creation
+    private var builder: Builder? = null
     
     
     
     /**
-     * Comes from the shared companion builder, so it is null when no builder or listener was set.
+     * Comes from this dialog's own builder, so it is null when no builder or listener was set.
      */
     override fun getDialogChangedListener(): AdDialogChangedListener? = builder?.adDialogChangedListener
     
@@ -36,8 +38,7 @@ class ActionDefaultWebDialog(context: Context) : ActionBaseDialog(Gravity.CENTER
 
     
     /**
-     * The builder read here is whichever one newInstance received most recently, which is not
-     * always the one that created this dialog.
+     * The builder read here is the one newInstance received when it created this dialog.
      */
     override fun show(manager: FragmentManager) {
         super.show(manager)
@@ -52,15 +53,11 @@ class ActionDefaultWebDialog(context: Context) : ActionBaseDialog(Gravity.CENTER
     }
     
     companion object {
-        // The last builder passed to newInstance; read by the dialog after creation
-        private var builder: Builder? = null
-        
         @JvmStatic
         fun newInstance(builder: Builder): ActionDefaultWebDialog {
-            // The builder is stored before the constructor runs, because the dialog reads its
-            // settings from the companion and not from its own fields.
-            this.builder = builder
-            return ActionDefaultWebDialog(builder.context)
+            // The builder is stored on the new dialog, because the dialog reads its settings
+            // from its own builder field.
+            return ActionDefaultWebDialog(builder.context).also { it.builder = builder }
         }
     }
     
