@@ -25,8 +25,7 @@ class ActionHalfScreenDialog(context: Context) : ActionBaseDialog(Gravity.CENTER
 
     class Builder(context: Context) : AdBuilder(context) {
         override fun create(): ActionHalfScreenDialog {
-            // Hands this builder to newInstance, which keeps it in the companion for the new
-            // dialog to read.
+            // Hands this builder to newInstance, which gives it to the new dialog to read.
             return ActionHalfScreenDialog.newInstance(this)
         }
 
@@ -42,16 +41,15 @@ class ActionHalfScreenDialog(context: Context) : ActionBaseDialog(Gravity.CENTER
         }
     }
 
+    /**
+     * Holds the builder this instance reads its url, context and listener from.
+     */
+    private var builder: Builder? = null
+
     companion object {
-        /**
-         * Holds one builder at a time. Each newInstance call replaces it, and every instance reads
-         * its url, context and listener from here.
-         */
-        private var builder: Builder? = null
         @JvmStatic
         fun newInstance(builder: Builder): ActionHalfScreenDialog {
-            this.builder = builder
-            return ActionHalfScreenDialog(builder.context)
+            return ActionHalfScreenDialog(builder.context).also { it.builder = builder }
         }
     }
 
