@@ -168,14 +168,16 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
                     .await()
                 else -> null
             }
-            // A null response, or one that is neither a success nor an API failure, triggers
-            // neither onLoaded nor onError.
+            // A null response, or one that is neither a success nor an API failure, is reported
+            // through onError.
             dialogResponse?.let {
                 when {
                     it.isSuccess -> createDialog(it.data, callBack)
                     it.isApiFailed -> callBack?.onError(it.code, it.msg)
+                    else -> callBack?.onError(it.code, it.msg)
                 }
             }
+            if (dialogResponse == null) callBack?.onError(-1, "天降红包弹窗类型不支持！")
         }
     }
 
@@ -291,14 +293,9 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
             "activitycode" to (activityCode ?: ""),
             "sendType" to "2"
         )
-        AdUbtUtils.trackEvent(
-            actionInfo["businessPageId"],
-            "APP_fallingbag_receiveSuccess",
-            ubtProperties
-        )
 
-        // The receive event has already been tracked above. Without both codes no request is sent
-        // and recieveCallback is never called.
+        // The receive event is tracked only after a successful request. Without both codes no
+        // request is sent and recieveCallback is never called.
         if (activityCode.isNullOrEmpty() || componentKey.isNullOrEmpty()) return
 
         coroutineSupport.launch {
@@ -311,6 +308,11 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
                 .await()
             when {
                 response.isSuccess -> {
+                    AdUbtUtils.trackEvent(
+                        actionInfo["businessPageId"],
+                        "APP_fallingbag_receiveSuccess",
+                        ubtProperties
+                    )
                     (dialog as FallRedPacketDialog).upDateDialogInfo()
                     // In manual mode the daily tip cache is updated only after a successful
                     // receive. In auto mode it is updated on realShow instead.
