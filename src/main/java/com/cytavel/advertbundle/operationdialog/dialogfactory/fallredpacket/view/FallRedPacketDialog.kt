@@ -47,7 +47,7 @@ class FallRedPacketDialog(context: Context) : ActionBaseDialog(Gravity.CENTER, t
     
     @ColorInt
     private fun getColorFromRGBA(rgba: String?, @ColorRes defaultColor: Int): Int {
-        val defaultIntColor = ContextCompat.getColor(context, defaultColor)
+        val defaultIntColor = if (defaultColor == 0) 0 else ContextCompat.getColor(context, defaultColor)
 
         if (rgba.isNullOrEmpty()) return defaultIntColor
 
