@@ -50,11 +50,9 @@ class FallRedPacketListAdapter(
         } else {
             view.findViewById<TextView>(R.id.maxDiscount).visibility = View.GONE
         }
-        if (amount != null) {
-            // toPlainString avoids exponent notation, so the split on "." sees plain digits. For
-            // example BigDecimal("1E+1") gives "10".
-            setAmount(view, amount.toPlainString())
-        }
+        // toPlainString avoids exponent notation, so the split on "." sees plain digits. For
+        // example BigDecimal("1E+1") gives "10". A null amount clears the recycled row's money.
+        setAmount(view, amount?.toPlainString() ?: "")
     }
 
     private fun setDiscount(view: View, discount: String) {
@@ -92,20 +90,16 @@ class FallRedPacketListAdapter(
         } else {
             view.findViewById<TextView>(R.id.maxDiscount).visibility = View.GONE
         }
-        if (discount != null) {
-            setDiscount(view, discount.toPlainString())
-        }
+        setDiscount(view, discount?.toPlainString() ?: "")
     }
 
     private fun setMutableCoupon(view: View, maxAmount: String?) {
-        // This layout always shows the max_gain label with the "元" unit. Money is set only when
-        // upperWorth is non-null.
+        // This layout always shows the max_gain label with the "元" unit. Money is cleared when
+        // upperWorth is null.
         view.findViewById<TextView>(R.id.maxDiscount).visibility = View.VISIBLE
         view.findViewById<TextView>(R.id.maxDiscount).text =
             view.context.resources.getString(R.string.max_gain)
-        maxAmount?.let {
-            view.findViewById<TextView>(R.id.money).text = it
-        }
+        view.findViewById<TextView>(R.id.money).text = maxAmount ?: ""
         view.findViewById<TextView>(R.id.moneyPrefix).text = "元"
     }
 
