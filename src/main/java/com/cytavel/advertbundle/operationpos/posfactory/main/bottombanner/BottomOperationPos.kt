@@ -144,7 +144,7 @@ class BottomOperationPos(val context: Context) : OperationPos(),
         position: Int
     ) {
         // Only a null list or null item is skipped; an out-of-range position makes get throw.
-        bottomBannerGroup.advertItems?.get(position)?.let { advert ->
+        bottomBannerGroup.advertItems?.filter { it.posPicUrl != null }?.get(position)?.let { advert ->
             trackBannerClick(bottomBannerGroup.posType, advert, position + 1)
             Advert.openWeb(context, WebStarter.create(context).setUrl(advert.url))
         }
