@@ -104,6 +104,7 @@ class BusOperationPos(context: Context) : OperationPos(), LifecycleBehavior, Lif
         if (subViews == null) {
             subViews = ArrayList()
         }
+        subViews?.clear()
         data?.forEach { bean ->
             subViews?.let{
 
