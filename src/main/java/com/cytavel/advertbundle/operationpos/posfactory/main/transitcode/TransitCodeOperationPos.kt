@@ -50,7 +50,11 @@ class TransitCodeOperationPos(private val context: Context) : OperationPos(), Li
             } else {
                 // 生命周期观察者需在主线程注册
                 Handler(Looper.getMainLooper()).post {
-                    (getHostContext() as LifecycleOwner).lifecycle.addObserver(this)
+                    try {
+                        (getHostContext() as LifecycleOwner).lifecycle.addObserver(this)
+                    } catch (ex: Throwable) {
+                        ex.printStackTrace()
+                    }
                 }
             }
         } catch (ex: Throwable) {
