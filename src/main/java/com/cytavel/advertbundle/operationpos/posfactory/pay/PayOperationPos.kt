@@ -42,7 +42,13 @@ internal class PayOperationPos(val context: Context, val paySceneEnum: PaySceneE
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 (context as LifecycleOwner).lifecycle.addObserver(this)
             } else {
-                Handler(Looper.getMainLooper()).post { (context as LifecycleOwner).lifecycle.addObserver(this) }
+                Handler(Looper.getMainLooper()).post {
+                    try {
+                        (context as LifecycleOwner).lifecycle.addObserver(this)
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                    }
+                }
             }
         } catch (e: Throwable) {
             // A context that is not a LifecycleOwner throws here and is only logged, so onDestroy
