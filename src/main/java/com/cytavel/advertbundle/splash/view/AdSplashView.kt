@@ -164,9 +164,11 @@ class AdSplashView @JvmOverloads constructor(context: Context, attrs: AttributeS
             val strategy = ImageStrategy.Builder()
                     .type(1)
                     .load(gif.toString())
+            // loadGif ends without a value when the GIF cannot be loaded; that also ends the splash.
             RxUtils.loadGif(strategy, context)
+                    .firstElement()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         if (it != null) {
                             drawable = it
                             drawable?.n(1)
@@ -186,7 +188,11 @@ class AdSplashView @JvmOverloads constructor(context: Context, attrs: AttributeS
                             // A null GIF also ends the splash.
                             listener?.onFinish()
                         }
-                    }
+                    }, {
+                        listener?.onFinish()
+                    }, {
+                        listener?.onFinish()
+                    })
         } catch (e: Exception) {
             listener?.onFinish()
         }
