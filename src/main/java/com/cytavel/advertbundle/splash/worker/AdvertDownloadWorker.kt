@@ -188,6 +188,7 @@ class AdvertDownloadWorker(val context: Context, params: WorkerParameters) : Wor
 
         } else {
             HiLogger.info(TAG, ">>>下载失败")
+            response.close()
         }
 
     }
