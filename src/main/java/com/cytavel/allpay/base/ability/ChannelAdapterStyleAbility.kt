@@ -23,6 +23,6 @@ interface ChannelAdapterStyleAbility {
     ) {
         val list = payChannels.orEmpty()
         val isLast = list.isEmpty() || list.last() === currentChannel
-        dividerView.visibility = if (isLast && composeBalanceChannel == null) View.GONE else View.VISIBLE
+        dividerView.visibility = if (isLast) View.GONE else View.VISIBLE
     }
 }
