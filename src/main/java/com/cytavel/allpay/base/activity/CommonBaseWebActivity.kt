@@ -114,7 +114,11 @@ open class CommonBaseWebActivity : AppCompatActivity() {
                 // 拨打电话界面
                 val uri = Uri.parse(url)
                 val intent = Intent(Intent.ACTION_DIAL, uri)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
                 true
             } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith(
                     "androidamap://"
@@ -266,7 +270,10 @@ open class CommonBaseWebActivity : AppCompatActivity() {
             //如果需要通过WebView输入表单，并自动保存表单中的用户名密码，请调用setSavePassword方法并填入参数true
             savePassword = false
 
-            userAgentString += buildUserAgentSuffix(this@CommonBaseWebActivity)
+            val suffix = buildUserAgentSuffix(this@CommonBaseWebActivity)
+            if (userAgentString?.contains(suffix) != true) {
+                userAgentString += suffix
+            }
         }
 
     }
