@@ -57,6 +57,7 @@ class CheckOrderStatusHelper (
         // If the page is already gone, nothing is posted and neither callback ever runs.
         if (isActivityGone(activityReference)) return
         handler?.postDelayed({
+            if (isActivityGone(activityReference)) return@postDelayed
             val service = PayBaseNetClient.getService(PayBaseService::class.java)
             // The action is set on each attempt because the same request object is reused.
             request.action = "com.alphapay.facade.orderSingleQuery"
