@@ -1,11 +1,13 @@
 package com.cytavel.allpay.sign
 
 import android.app.Activity
+import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.com.zrent.app.R
 import com.cytavel.allpay.base.activity.CommonBaseWebActivity
@@ -28,6 +30,7 @@ class SignContractManager(private val activity: Activity) {
     private var signContract: SignContractBean? = null
     private var listener: OnSignResultListener? = null
     private var receiver: BroadcastReceiver? = null
+    private var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
 
     fun setSignContractBean(bean: SignContractBean) {
         signContract = bean
@@ -101,11 +104,31 @@ class SignContractManager(private val activity: Activity) {
         }
         receiver = resultReceiver
         LocalBroadcastManager.getInstance(activity).registerReceiver(resultReceiver, filter)
+        val callbacks = object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a === activity) {
+                    // A page recreated for a configuration change signs again; only stop waiting.
+                    if (a.isChangingConfigurations) stopWaiting()
+                    else fail(CODE_CANCEL, activity.getString(R.string.sign_contract_cancel))
+                    listener = null
+                }
+            }
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+        }
+        lifecycleCallbacks = callbacks
+        activity.application.registerActivityLifecycleCallbacks(callbacks)
     }
 
     private fun stopWaiting() {
         receiver?.let { LocalBroadcastManager.getInstance(activity).unregisterReceiver(it) }
         receiver = null
+        lifecycleCallbacks?.let { activity.application.unregisterActivityLifecycleCallbacks(it) }
+        lifecycleCallbacks = null
     }
 
     private fun fail(code: Int, msg: String) {
