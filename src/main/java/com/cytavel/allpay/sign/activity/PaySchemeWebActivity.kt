@@ -123,8 +123,11 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
         //防止缓存
         webView?.settings?.cacheMode = WebSettings.LOAD_NO_CACHE
         webView?.settings?.savePassword = false
-        webView?.settings?.userAgentString =
-            webView?.settings?.userAgentString + buildUserAgent(this@PaySchemeWebActivity)
+        val suffix = buildUserAgent(this@PaySchemeWebActivity)
+        if (webView?.settings?.userAgentString?.contains(suffix) != true) {
+            webView?.settings?.userAgentString =
+                webView?.settings?.userAgentString + suffix
+        }
     }
 
     private fun addJsInterface() {
@@ -223,9 +226,13 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
             }
         }
         if (!TextUtils.isEmpty(url) && url!!.startsWith("tel:")) {
-            val uri = Uri.parse(url)
-            val intent = Intent("android.intent.action.DIAL", uri)
-            startActivity(intent)
+            try {
+                val uri = Uri.parse(url)
+                val intent = Intent("android.intent.action.DIAL", uri)
+                startActivity(intent)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
             return true
         }
         // Returns true even when no app takes the intent, so isSchemeUrl reports these schemes as
