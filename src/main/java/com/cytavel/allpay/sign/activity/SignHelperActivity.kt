@@ -114,10 +114,13 @@ class SignHelperActivity : AllPayBaseActivity() {
         super.onDestroy()
         // The companion fields are static, so clearing them here stops them holding the caller's
         // objects after this page ends.
-        callBack = null
+        // A configuration change keeps them for the recreated page.
         signModule?.release()
-        moduleResultCallback = null
-        moduleListener = null
+        if (!isChangingConfigurations) {
+            callBack = null
+            moduleResultCallback = null
+            moduleListener = null
+        }
         AllPayLogger.log("SignHelperActivity onDestroy --->")
     }
 
