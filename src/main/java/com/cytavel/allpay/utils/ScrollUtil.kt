@@ -21,7 +21,8 @@ object ScrollUtil {
             }
             val bottom = top + target.height
             val visibleBottom = scrollView.scrollY + scrollView.height
-            if (bottom > visibleBottom) scrollView.smoothScrollTo(0, bottom - scrollView.height)
+            if (top < scrollView.scrollY) scrollView.smoothScrollTo(0, top)
+            else if (bottom > visibleBottom) scrollView.smoothScrollTo(0, bottom - scrollView.height)
         }
     }
 }
