@@ -69,6 +69,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     public boolean focusGained = false;
     public boolean privacyAgreed;
     public boolean locationStarted;
+    private boolean destroyed;
 
     public PortalPresenterImpl(Activity activity, View view) {
         super(activity, view);
@@ -110,8 +111,12 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
             @Override
             public void run() {
                 AppTcpManager.initSocket(context);
-                setupLoginReceiver();
-                setupNetworkReceiver();
+                synchronized (PortalPresenterImpl.this) {
+                    if (!destroyed) {
+                        setupLoginReceiver();
+                        setupNetworkReceiver();
+                    }
+                }
                 reportCameraPermission();
                 reportLocationPermission();
             }
@@ -276,8 +281,11 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterNetworkReceiver();
-        unregisterLoginReceiver();
+        synchronized (this) {
+            destroyed = true;
+            unregisterNetworkReceiver();
+            unregisterLoginReceiver();
+        }
     }
 
     @Override
