@@ -42,9 +42,14 @@ object HuaweiInitProcessor {
           Uri.parse(CONTENT_URI), null, null,
           arrayOf(context.packageName), null, null
         ) ?: return request
-        cursor.moveToFirst()
-        val referrer = cursor.getString(cursor.getColumnIndex(REFERRER_COLUMN))
-        val trackId = cursor.getString(cursor.getColumnIndex(TRACK_ID_COLUMN))
+        val trackId = try {
+          cursor.moveToFirst()
+          val referrer = cursor.getString(cursor.getColumnIndex(REFERRER_COLUMN))
+          cursor.getString(cursor.getColumnIndex(TRACK_ID_COLUMN))
+        } catch (e: Exception) {
+          cursor.close()
+          throw e
+        }
         var data: AttributionData
         var channel: String? = null
         var callback: String? = null
