@@ -18,7 +18,7 @@ object ClientHelper {
   fun parser(json: String?): InitClientDataNew? {
     try {
       Logger.log("AppLifecycleCallback", "startParser:$json")
-      val dataObject = JSONObject(json).optJSONObject("data")
+      val dataObject = JSONObject(json).getJSONObject("data")
 
       val sInitClientInfo = InitClientDataNew()
 
