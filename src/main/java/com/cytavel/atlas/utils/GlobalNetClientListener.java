@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class GlobalNetClientListener extends HttpCallListener implements NetClient.HttpCallListener {
 
-    public static GlobalNetClientListener instance;
+    public static volatile GlobalNetClientListener instance;
 
     public static String ipInfoUrl = "https://ip.service.example/service/getIpInfo";
 
@@ -59,7 +59,9 @@ public class GlobalNetClientListener extends HttpCallListener implements NetClie
     public static GlobalNetClientListener getInstance(Context context) {
         if (instance == null) {
             synchronized (GlobalNetClientListener.class) {
-                instance = new GlobalNetClientListener(context);
+                if (instance == null) {
+                    instance = new GlobalNetClientListener(context);
+                }
             }
         }
         return instance;
@@ -96,15 +98,17 @@ public class GlobalNetClientListener extends HttpCallListener implements NetClie
      */
     public String queryIpAddress() {
         String ip = "";
+        HttpURLConnection conn = null;
+        BufferedReader reader = null;
         try {
             URL url = new URL(ipInfoUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
-                BufferedReader reader = new BufferedReader(
+                reader = new BufferedReader(
                         new InputStreamReader(is));
                 StringBuilder response = new StringBuilder();
                 String line;
@@ -124,6 +128,17 @@ public class GlobalNetClientListener extends HttpCallListener implements NetClie
             }
         } catch (Exception e) {
             //do nothing
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    //do nothing
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return ip;
     }
