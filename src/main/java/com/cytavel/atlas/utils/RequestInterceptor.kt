@@ -26,6 +26,7 @@ import com.cytavel.swipecaptchaimpl.HelloSwipeCaptcha
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.utils.DateUtil
+import java.lang.ref.WeakReference
 import java.nio.charset.StandardCharsets
 import java.text.SimpleDateFormat
 import java.util.UUID
@@ -45,6 +46,7 @@ class RequestInterceptor(val context: Context) : Interceptor {
     private var captchaShowing = false
     private var deviceFingerprint: String? = null
     private var swipeCaptcha: HelloSwipeCaptcha? = null
+    private var captchaActivity: WeakReference<Activity>? = null
 
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
@@ -241,16 +243,15 @@ class RequestInterceptor(val context: Context) : Interceptor {
 
 
     private fun Activity.showCaptcha() {
-        // Built once, from the first FragmentActivity on top. Other activity types never create
-        // it.
-        if (swipeCaptcha == null) {
-            if (this is FragmentActivity) {
-                swipeCaptcha = HelloSwipeCaptcha(this, getDeviceFingerprint())
-            }
+        // Rebuilt whenever the activity on top changes. Other activity types than FragmentActivity
+        // never create it.
+        if (swipeCaptcha == null || captchaActivity?.get() !== this) {
+            swipeCaptcha = if (this is FragmentActivity) HelloSwipeCaptcha(this, getDeviceFingerprint()) else null
+            captchaActivity = WeakReference(this)
         }
         // Keeps repeated code-99 responses from stacking captchas. The flag clears on success or
         // failure.
-        if (!captchaShowing) {
+        if (!captchaShowing && swipeCaptcha != null) {
             captchaShowing = true
             swipeCaptcha?.show(DBAccessor.getInstance().userAccessor?.getUserToken(),
                     object : OnSwipeCaptchaListener {//验证成功或失败
