@@ -83,9 +83,9 @@ public class BifrostScanBridgeExtension extends SimpleBridgeExtension {
 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("code",s);
-                    // "code" always holds the result. type must be non-null here; any value
-                    // containing "qr" also fills qrCode, and anything else fills barCode.
-                    if (type.contains("qr")) {
+                    // "code" always holds the result. A type containing "qr" also fills qrCode,
+                    // and anything else, including a missing type, fills barCode.
+                    if (type != null && type.contains("qr")) {
                         jsonObject.put("qrCode",s);
                     } else {
                         jsonObject.put("barCode",s);
