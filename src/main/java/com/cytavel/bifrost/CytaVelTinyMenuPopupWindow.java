@@ -301,12 +301,13 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements View.OnClickLi
             int menuCount = mMenus.size();
             LinearLayout linearLayout = null;
             RelativeLayout relativeLayout;
+            int shownCount = 0;
             for (int i = 0; i < menuCount; i++) {
                 TinyMenuItemData tinyMenuItemData = mMenus.get(i);
                 if (tinyMenuItemData != null && !TextUtils.isEmpty(tinyMenuItemData.getMid())) {
-                    // A new row starts on every fifth list index. The index counts all list
-                    // positions, including items skipped for being null or having an empty mid.
-                    if (i % MAX_MENU_ITEM_COUNT_ROW == 0) {
+                    // A new row starts on every fifth shown item. Items skipped for being null or
+                    // having an empty mid are not counted.
+                    if (shownCount % MAX_MENU_ITEM_COUNT_ROW == 0) {
                         linearLayout = new LinearLayout(mContext);
                         linearLayout.setClipChildren(false);
                         mMenuArea.addView(linearLayout, lineParams);
@@ -323,6 +324,7 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements View.OnClickLi
                         relativeLayout.setOnClickListener(this);
                         mMenuItemViewByMid.put(tinyMenuItemData.getMid(), relativeLayout);
                         linearLayout.addView(relativeLayout, menuItemParams);
+                        shownCount++;
                     }
                 }
             }
