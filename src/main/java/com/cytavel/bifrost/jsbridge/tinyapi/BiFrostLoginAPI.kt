@@ -98,6 +98,14 @@ class BiFrostLoginAPI : BaseBiFrostPlugin() {
                     result["guid"] = userInfo.guid
                     result["token"] = userInfo.token
                     callback(result)
+                } ?: run {
+                    result["success"] = true
+                    result["message"] = "登录成功"
+                    result["ticket"] = DBAccessor.getInstance().userAccessor?.userTicket ?: ""
+                    result["mobile"] = DBAccessor.getInstance().userAccessor?.userMobile ?: ""
+                    result["guid"] = DBAccessor.getInstance().userAccessor?.userGuid ?: ""
+                    result["token"] = DBAccessor.getInstance().userAccessor?.userToken ?: ""
+                    callback(result)
                 }
             }
 
