@@ -74,5 +74,9 @@ class BiFrostNotificationAPI : BaseBiFrostPlugin() {
             .b()
             .e()
             .start()
+        val result = JSONObject()
+        result["success"] = true
+        result["message"] = "已打开通知设置"
+        callback.invoke(result)
     }
 }
