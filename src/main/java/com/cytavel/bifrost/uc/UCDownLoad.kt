@@ -133,12 +133,14 @@ class UCDownLoad {
             val toLowerCase = fileMd5.lowercase(Locale.getDefault())
             logDI("taskEnd:md5 =  $toLowerCase code md5 = ${abiInfo.md5}")
             if (toLowerCase == abiInfo.md5) {
-                // An unzip exception is only printed. onLoadSuccess is still reported and the zip
-                // is deleted afterwards.
+                // An unzip exception reports failure and keeps the zip. Otherwise onLoadSuccess is
+                // reported and the zip is deleted afterwards.
                 try {
                     ZipUtils.b(file.path, UCInstallUtils.getUCDownDirPath())
                 }catch (e:Exception){
                     e.printStackTrace()
+                    callback?.onLoadFail(UCCode.HB_DOWNLOAD_FAIL)
+                    return
                 }
                 callback?.onLoadSuccess(toLowerCase)
                 task.s()?.delete()
