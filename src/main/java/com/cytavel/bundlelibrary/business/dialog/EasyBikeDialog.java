@@ -28,10 +28,13 @@ public class EasyBikeDialog extends Dialog {
 	public int width;
 
 	/**
-	 * One flag shared by every EasyBikeDialog in the process: dismissing any dialog sets it and
-	 * stops every running countdown loop, and starting a countdown clears it for all of them.
+	 * One flag shared by every EasyBikeDialog in the process: dismissing any dialog sets it, and
+	 * starting a countdown clears it. Each countdown loop stops only on its own dialog's dismiss.
 	 */
-	public static boolean countdownCancelled = false;
+	public static volatile boolean countdownCancelled = false;
+
+	/** Set when this dialog is dismissed; ends only this dialog's countdown loop. */
+	private volatile boolean countdownStopped = false;
 
 	public static boolean isCountdownCancelled(){
 		return countdownCancelled;
@@ -59,6 +62,7 @@ public class EasyBikeDialog extends Dialog {
 		super.dismiss();
 		// Set after the window is closed so the countdown thread leaves its loop at its next
 		// check, at most about one second later.
+		countdownStopped = true;
 		countdownCancelled = true;
 	}
 
@@ -125,7 +129,7 @@ public class EasyBikeDialog extends Dialog {
 		public int topImageBackgroundColor;
 		public int topImageBackgroundRes;
 		public float titleTextSize;//<p>It needs to match titleTextSizeUnit</p>
-		public float messageTextSize = 16;
+		public float messageTextSize = 15;
 		public int titleTextSizeUnit;//<p>TypedValue unit of titleTextSize, if 0 titleTextSize is set in sp</P>
 		public int titleTextColor;
 		public int messageTextColor;
@@ -157,9 +161,9 @@ public class EasyBikeDialog extends Dialog {
 		public Runnable countdownTask = new Runnable() {
 			public void run() {
 				try {
-					// A dismiss before this point leaves the flag true, which would end the loop
-					// at once, so it is cleared first. This also restarts countdowns that other
-					// dialogs had stopped.
+					final EasyBikeDialog countdownDialog = dialog;
+					// The shared flag is cleared when a countdown starts. The loop itself checks
+					// only this dialog's own flag.
 					if (isCountdownCancelled()) {
 						setCountdownCancelled(false);
 					}
@@ -167,7 +171,7 @@ public class EasyBikeDialog extends Dialog {
 					// Runs on a background thread and posts one message per second. With countdown
 					// = 15 it posts what=0 for 14 down to 1, then what=1 when it reaches 0, about
 					// 15 s after create().
-					while (!isCountdownCancelled() && countdown > 0) {
+					while (!countdownDialog.countdownStopped && countdown > 0) {
 						Thread.sleep(1000L);
 						countdown--;
 						if (countdown == 0) {
@@ -307,7 +311,7 @@ public class EasyBikeDialog extends Dialog {
 				llayLayout.setGravity(messageGravity);
 				message_tv.setGravity(messageGravity);
 			}
-			message_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
+			message_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,messageTextSize);
 			//messageTextColor
 			if (messageTextColor != 0) {
 				message_tv.setTextColor(messageTextColor);
@@ -617,9 +621,8 @@ public class EasyBikeDialog extends Dialog {
 		 */
 		public Builder setCancelButton(int buttonId,
 									   OnClickListener listener) {
-			// The cast needs a plain string resource. A resource with styling markup returns a
-			// non-String CharSequence.
-			this.cancelText = (String) context.getText(buttonId);
+			// Any styling markup in the resource is dropped, since the text is kept as a String.
+			this.cancelText = context.getText(buttonId).toString();
 			this.cancelListener = listener;
 			return this;
 		}
@@ -654,8 +657,8 @@ public class EasyBikeDialog extends Dialog {
 		 */
 		public Builder setConfirmButton(int buttonId,
 										OnClickListener listener) {
-			// The cast needs a plain string resource, as in setCancelButton.
-			this.confirmText = (String) context.getText(buttonId);
+			// Styling markup is dropped, as in setCancelButton.
+			this.confirmText = context.getText(buttonId).toString();
 			this.confirmListener = listener;
 			return this;
 		}
