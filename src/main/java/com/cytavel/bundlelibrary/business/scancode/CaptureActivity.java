@@ -180,16 +180,22 @@ public class CaptureActivity extends BaseBackActivity implements SurfaceHolder.C
             handler = null;
         }
         CameraManager.get().closeCamera();
+        flashlightOn = false;
+        flashlightIcon.setImageResource(R.drawable.scan_flashlight_off);
+        flashlightText.setText(R.string.scan_open_flashlight);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The callback is added only while no surface is recorded. surfaceCreated then opens the
-        // camera.
+        // camera; with a surface already recorded, the camera is opened here when permission is
+        // held (a denied request is not asked again on the resume that follows it).
         if (!hasSurface) {
             surfaceHolder.addCallback(this);
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        } else if (permissionChecker.hasPermission(this, "android.permission.CAMERA")) {
+            initCamera(surfaceHolder);
         }
     }
 
@@ -230,6 +236,7 @@ public class CaptureActivity extends BaseBackActivity implements SurfaceHolder.C
      * opens at once.
      */
     public void surfaceCreated(final SurfaceHolder holder) {
+        hasSurface = true;
         if (!permissionChecker.hasPermission(this, "android.permission.CAMERA")) {
             AndPermission
                     .with(this)
