@@ -39,6 +39,9 @@ public final class CaptureActivityHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
+        if (state == State.DONE) {
+            return;
+        }
         switch (message.what) {
             case DECODE_SUCCEEDED:
                 state = State.SUCCESS;
