@@ -66,6 +66,7 @@ public class TargetCenterView extends LinearLayout {
         if (a != null) {
             boolean isVisible = a.getBoolean(0, true);
             setTargetNaviVisible(isVisible);
+            a.recycle();
         }
     }
 
