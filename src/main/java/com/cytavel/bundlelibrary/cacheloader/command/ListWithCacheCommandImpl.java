@@ -188,9 +188,15 @@ public class ListWithCacheCommandImpl<Item extends ListCacheItem> extends Abstra
         int cacheSize = pageSize - cached.size();
 
         if (cacheSize > 0) {
-            // The request starts from the oldest cached time so the network page continues
-            // directly below the cache.
-            fetchPage(cacheLoader.getOldestTime(), cacheSize);
+            // The request starts from the oldest item of this cached page, or from startTime when
+            // none is cached, so the network page continues directly below it.
+            long time = startTime;
+            for (Item item : cached) {
+                if (item.getTime() < time) {
+                    time = item.getTime();
+                }
+            }
+            fetchPage(time, cacheSize);
         } else {
             if (callback != null && !callback.isDestroy()) {
                 runOnMainThread(new Runnable() {
