@@ -72,14 +72,14 @@ open class PhWebFragment : BaseFragment(),
     JsApiAdapter.View {
 
     private var hybridManager: HybridManager? = null
-    private val webViewLazy =
+    private var webViewLazy =
         lazy {
             // The first access to webView decides between a pooled and a new WebView, so it must
             // come after onCreate has read KEY_CONTAINER_REUSE_OPEN. Before that, the default of
             // true would pick the pool.
             if (containerReuseOpen) WebViewPool.getInstance().acquire(context) else WebView(requireContext())
         }
-    val webView: WebView by webViewLazy
+    val webView: WebView get() = webViewLazy.value
     private var loginReceiver: LoginOrOutReceiver? = null
     private var schemeFinished: Boolean = false
     private var loadingResId: Int = 0
@@ -151,13 +151,13 @@ open class PhWebFragment : BaseFragment(),
         // Without the layout nothing further happens: no broadcast receiver, no bridge and no
         // load.
         val layout = webLayout ?: return
-        startScreenCheck(url, h, layout, offlineStatus)
-        // With a null intent, url and showTopBar keep the values read from arguments in onCreate.
-        initTopBar2(null)
         val args = arguments
         if (args != null) {
             offlineStatus = args.getInt("KEY_OFFLINE_STATUS", 0)
         }
+        startScreenCheck(url, h, layout, offlineStatus)
+        // With a null intent, url and showTopBar keep the values read from arguments in onCreate.
+        initTopBar2(null)
         initProgressView2()
         registerLocalBroadcastReceiver()
         webLayout?.addView(webView)
@@ -613,8 +613,8 @@ open class PhWebFragment : BaseFragment(),
     @Throws(Exception::class)
     open fun releaseWebView() {
         webLayout?.removeAllViews()
-        // A pooled WebView goes back to the pool instead of being destroyed. The same instance
-        // stays behind webViewLazy afterwards.
+        // A pooled WebView goes back to the pool instead of being destroyed. webViewLazy is
+        // replaced afterwards, so the next view gets a fresh instance.
         if (containerReuseOpen) {
             WebViewPool.getInstance().recycle(webView)
         } else {
@@ -626,6 +626,7 @@ open class PhWebFragment : BaseFragment(),
             webView.destroy()
         }
         PreRequestResponseHolder.getInstance().clear()
+        webViewLazy = lazy { if (containerReuseOpen) WebViewPool.getInstance().acquire(context) else WebView(requireContext()) }
     }
 
     /**
@@ -758,7 +759,7 @@ open class PhWebFragment : BaseFragment(),
             Logger.d("PhWebFragment", "diffTimes: $diffTimes")
             val totalLoadTimes = loadSuccessTime - loadStartTime
             Logger.d("PhWebFragment", "totalLoadTimes: $totalLoadTimes")
-            if (diffTimes <= 0L || totalLoadTimes <= 0L || loadStartTime.toInt() <= 0) {
+            if (diffTimes <= 0L || totalLoadTimes <= 0L || loadStartTime <= 0L) {
                 return
             }
             if (h5LoadSuccessTimes <= 0L) {
