@@ -171,6 +171,7 @@ public class PhWebStarter {
                     // are dropped.
                     if (DeepLinkHelper.Companion.isWebScheme(scheme)) {
                         Intent intent = createIntent();
+                        if (bundle != null) intent.putExtras(bundle);
                         // A result is requested only when all three hold: a non-zero requestCode,
                         // a callback, and an Activity context.
                         if (requestCode != 0 && activityResultCallback != null && context instanceof Activity) {
