@@ -131,10 +131,12 @@ public class WebViewPool {
                 mWebView.loadUrl("about:blank");
                 synchronized (lock) {
                     activePool.remove(mWebView);//从 正在使用的缓存池中 移除
-                    // When the idle pool is already full, the view is simply dropped from both
-                    // lists.
+                    // When the idle pool is already full, the view is dropped from both lists
+                    // and destroyed.
                     if (idlePool.size() < Integer.parseInt(maxSize)) {
                         idlePool.add(mWebView);//缓存池数量达不到上限就先缓存起来，方便复用
+                    } else {
+                        mWebView.destroy();
                     }
                     usedCount--;
                 }
