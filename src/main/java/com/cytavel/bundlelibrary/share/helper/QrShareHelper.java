@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -260,8 +261,8 @@ public class QrShareHelper {
         }
 
         final View shareQrView = LayoutInflater.from(getContext()).inflate(com.cytavel.hellobikeatlas.R.layout.view_share_qr, null);
-        // With a background URL, the dialog opens only after the image is set, so the saved image
-        // includes the background.
+        // With a background URL, the dialog opens only after the image load finishes, so the saved
+        // image includes the background when it loads.
         if (!TextUtils.isEmpty(qrBgUrl)) {
             loadingUtil.showLoading();
             final ImageView imageView = (ImageView) shareQrView.findViewById(R.id.qr_bg_img);
@@ -273,6 +274,12 @@ public class QrShareHelper {
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             loadingUtil.hideLoading();
                             imageView.setImageBitmap(resource);
+                            showGuideDialog(shareQrView);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            loadingUtil.hideLoading();
                             showGuideDialog(shareQrView);
                         }
                     });
