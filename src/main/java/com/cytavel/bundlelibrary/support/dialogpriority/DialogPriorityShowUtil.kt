@@ -43,6 +43,7 @@ object DialogPriorityShowUtil {
         if (task == null) return
         if (showing === task) {
             showing = null
+            showingPage = null
             task.release()
             next()
         } else if (waiting.removeAll { it.task === task }) {
