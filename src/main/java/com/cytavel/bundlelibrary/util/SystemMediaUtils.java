@@ -126,9 +126,10 @@ public class SystemMediaUtils {
         }
 
         try {
-            Intent systemPickIntent = new Intent(Intent.ACTION_PICK);
-            // A single type string naming both images and videos.
-            systemPickIntent.setType("image/*,video/*");
+            Intent systemPickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            // A wildcard type narrowed to images and videos by the extra MIME types.
+            systemPickIntent.setType("*/*");
+            systemPickIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
             //Create intent to show chooser
             Intent chooser = Intent.createChooser(systemPickIntent, context.getString(R.string.title_select_image));
             callback.onSuccess(chooser, null, null);
@@ -170,6 +171,7 @@ public class SystemMediaUtils {
             callback.onSuccess(chooser, contentUri, file);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailed(1, "");
         }
     }
 
@@ -183,6 +185,11 @@ public class SystemMediaUtils {
             if (imageIntent.resolveActivity(context.getPackageManager()) != null) {
                 File file = createMediaFile(context, "IMG_" + System.currentTimeMillis()
                         , ".jpg", Environment.DIRECTORY_PICTURES);
+
+                if (file == null) {
+                    callback.onFailed(1, "");
+                    return;
+                }
 
                 Uri contentUri = toContentUri(context, file);
 
@@ -214,7 +221,7 @@ public class SystemMediaUtils {
             File file = createMediaFile(context, "IMG_" + System.currentTimeMillis()
                     , ".jpg", Environment.DIRECTORY_PICTURES);
 
-            Uri contentUri = toContentUri(context, file);
+            Uri contentUri = file != null ? toContentUri(context, file) : null;
 
             //Create intent to show chooser
             Intent chooser = Intent.createChooser(imagePickIntent, context.getString(R.string.title_select_image));
@@ -308,6 +315,11 @@ public class SystemMediaUtils {
             if (videoIntent.resolveActivity(context.getPackageManager()) != null) {
                 File file = createMediaFile(context, "Video_" + System.currentTimeMillis()
                         , ".mp4", Environment.DIRECTORY_DCIM);
+
+                if (file == null) {
+                    callback.onFailed(1, "");
+                    return;
+                }
 
                 Uri contentUri = toContentUri(context, file);
 
