@@ -268,6 +268,9 @@ public class WebStarter {
                   intent.setFlags(WebStarter.getLaunchFlags(WebStarter.this));
                 }
                 intent.putExtras(WebStarter.getBundle(WebStarter.this));
+                if (!(WebStarter.getContext(WebStarter.this) instanceof Activity)) {
+                  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 WebStarter.getContext(WebStarter.this).startActivity(intent);
               }
 
@@ -325,8 +328,11 @@ public class WebStarter {
                 Uri uri = Uri.parse(WebStarter.getUrl(WebStarter.this));
                 if (DeepLinkHelper.a.c(uri.getScheme())) {
                   // buildIntent rebuilds the arguments, so caller extras merged into bundle above
-                  // are not carried on this path.
+                  // are put on the intent again here.
                   Intent intent = buildIntent();
+                  if (extras != null) {
+                    intent.putExtras(extras);
+                  }
                   addRercToIntent(intent, rerc);
 
                   // 如果requestCode不为0 && 调用方是Activity，则用对应Activity.startActivityForResult拉起页面
