@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -471,7 +472,7 @@ public class BaseWebFragment extends BaseFragment {
 
         @Override
         public void onReceivedError(WebView view, int errorCode,
-                                    String description, String failingUrl) {
+                                    String description, final String failingUrl) {
             // webView is null after destroyWebView, so late callbacks do nothing.
             if (webView == null) {
                 return;
@@ -499,7 +500,7 @@ public class BaseWebFragment extends BaseFragment {
                         webView.setVisibility(View.VISIBLE);
                         // Settings are reapplied before reloading the failed page.
                         initWebSettings();
-                        webView.reload();
+                        webView.loadUrl(failingUrl);
                     }
                 });
             }
@@ -594,7 +595,11 @@ public class BaseWebFragment extends BaseFragment {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true); //支持通过JS打开新窗口
         webSettings.setNeedInitialFocus(false);
         webSettings.setSavePassword(false);   // 关闭密码保存提醒
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + AppUtils.getUserAgentSuffix(getContext()));
+        String userAgent = webSettings.getUserAgentString();
+        String userAgentSuffix = AppUtils.getUserAgentSuffix(getContext());
+        if (TextUtils.isEmpty(userAgentSuffix) || !userAgent.endsWith(userAgentSuffix)) {
+            webSettings.setUserAgentString(userAgent + userAgentSuffix);
+        }
     }
 
     public void enableThirdPartyCookies(WebView view, String loadUrl) {
@@ -1007,7 +1012,13 @@ public class BaseWebFragment extends BaseFragment {
             }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<HiResponse<FileUploadResult>>() {
                 @Override
                 public void accept(HiResponse<FileUploadResult> fileUploadResultHiResponse) throws Exception {
-                    reportWhiteScreen(whiteStatus, rate, interval, fileUploadResultHiResponse.getData().getUrl());
+                    final String imageUrl = fileUploadResultHiResponse.getData().getUrl();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            reportWhiteScreen(whiteStatus, rate, interval, imageUrl);
+                        }
+                    });
                     Logger.d("BaseWebFragment", fileUploadResultHiResponse.getData().url);
                 }
             }, new Consumer<Throwable>() {
@@ -1064,6 +1075,8 @@ public class BaseWebFragment extends BaseFragment {
                 jsCallback = null;
             }
         } catch (Exception exception) {
+            Logger.e("BaseWebFragment", "send pending white screen result error", exception);
+            jsCallback = null;
         }
     }
 
