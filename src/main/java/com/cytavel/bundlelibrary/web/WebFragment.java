@@ -421,6 +421,7 @@ public class WebFragment extends BaseWebFragment implements WebPresenter.View, W
         }
         if (isCustomScheme(url)) {
             intercepted = true;
+            unregisterLoginReceiver();
             finishActivity();
             return;
         }
@@ -572,6 +573,7 @@ public class WebFragment extends BaseWebFragment implements WebPresenter.View, W
 
     @Override
     public void onLogoutSuccess() {
+        if (null == webView) return;
         webView.reload();
     }
 
