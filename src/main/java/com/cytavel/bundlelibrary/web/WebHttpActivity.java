@@ -23,9 +23,9 @@ public class WebHttpActivity extends BaseBackActivity {
         webFragment = (BaseWebFragment) getSupportFragmentManager().findFragmentByTag("TAG_WEB_HTTP_FRAGMENT");
         if (webFragment == null) {
             webFragment = new BaseWebFragment();
+            webFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(cn.com.zrent.app.R.id.http_root_view, webFragment, "TAG_WEB_HTTP_FRAGMENT").commitNowAllowingStateLoss();
         }
-        webFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().replace(cn.com.zrent.app.R.id.http_root_view, webFragment).commitNowAllowingStateLoss();
     }
 
     @Override
