@@ -23,9 +23,9 @@ public class WebThirdHttpActivity extends BaseBackActivity {
         webFragment = (WebThridHttpFragment) getSupportFragmentManager().findFragmentByTag("TAG_WEB_HTTP_FRAGMENT");
         if (webFragment == null) {
             webFragment = new WebThridHttpFragment();
+            webFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(cn.com.zrent.app.R.id.http_root_view, webFragment, "TAG_WEB_HTTP_FRAGMENT").commitNowAllowingStateLoss();
         }
-        webFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().replace(cn.com.zrent.app.R.id.http_root_view, webFragment).commitNowAllowingStateLoss();
     }
 
     @Override
