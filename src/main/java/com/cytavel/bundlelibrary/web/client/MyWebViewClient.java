@@ -98,7 +98,6 @@ public class MyWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(view, request, error);
         if (listener != null) {
             listener.onReceivedError(view, request, error);
             // Only the page itself failing counts as the page's error.
