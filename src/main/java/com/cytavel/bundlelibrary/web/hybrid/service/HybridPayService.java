@@ -76,6 +76,7 @@ public class HybridPayService extends BaseHybridService {
                     bikePayView.setOnPayChangeListener(new EasyBikePayView.OnPayChangeListener() {
                         @Override
                         public void onChange(int payType) {
+                            dialog.dismiss();
                             hbPayData.setPayType(payType);
                             startPay(activity, hbPayData, callbackId);
                         }
@@ -86,11 +87,16 @@ public class HybridPayService extends BaseHybridService {
                 } else if (payTypeList.size() == 1) {
                     hbPayData.setPayType(payTypeList.get(0));
                     startPay(activity, hbPayData, callbackId);
+                } else {
+                    getJsCallbackHandler().callbackFail(callbackId);
                 }
+            } else {
+                getJsCallbackHandler().callbackFail(callbackId);
             }
 
         }catch (Exception e){
             e.printStackTrace();
+            getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
         }
     }
 
