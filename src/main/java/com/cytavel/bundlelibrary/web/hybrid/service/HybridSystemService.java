@@ -152,7 +152,8 @@ public class HybridSystemService extends BaseHybridService {
             }
             );
         } catch (Exception e) {
-
+            getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
+            Logger.e("HybridSystemService", "h5 showLocationGuideAlert error",e);
         }
     }
 
@@ -187,7 +188,8 @@ public class HybridSystemService extends BaseHybridService {
             }
             );
         } catch (Exception e) {
-
+            getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
+            Logger.e("HybridSystemService", "h5 showLocationAlert error",e);
         }
     }
 
@@ -349,6 +351,9 @@ public class HybridSystemService extends BaseHybridService {
                 // Tell the media scanner about the new file so that it is
                 // immediately available to the user.
                 MidToast.makeText(activity, activity.getResources().getString(R.string.bl_string_save_success), Toast.LENGTH_SHORT).show();
+                getJsCallbackHandler().callbackOk("", jsCallProto.getCallbackId());
+            } else {
+                getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -432,6 +437,8 @@ public class HybridSystemService extends BaseHybridService {
             }
 
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(jsProto.getCallbackId());
+            Logger.e("HybridSystemService", "h5 startApkDownload error",e);
         }
 
     }
