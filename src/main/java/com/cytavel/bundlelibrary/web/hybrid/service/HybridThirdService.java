@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -140,15 +141,15 @@ public class HybridThirdService extends BaseHybridService {
   public void getCityInfo(final JsCallProto jsCall) {
     try {
       if (LocationManager.getInstance().getCurrentLocation() != null) {
-        getJsCallbackHandler().callbackOk(getCityJson(), jsCall.getCallbackId());
+        callbackCityJson(jsCall.getCallbackId());
       } else {
         LocationManager.getInstance().requestLocation(activity, new LocationListener() {
           @Override public void onLocationSuccess(AMapLocation location) {
-            getJsCallbackHandler().callbackOk(getCityJson(), jsCall.getCallbackId());
+            callbackCityJson(jsCall.getCallbackId());
           }
 
           @Override public void onLocationFail(int errorCode, String errorInfo) {
-            getJsCallbackHandler().callbackOk(getCityJson(), jsCall.getCallbackId());
+            callbackCityJson(jsCall.getCallbackId());
           }
         });
       }
@@ -171,6 +172,15 @@ public class HybridThirdService extends BaseHybridService {
       getJsCallbackHandler().callbackOk(jsonObject, jsCall.getCallbackId());
     } catch (Exception e) {
       getJsCallbackHandler().callbackFail(jsCall.getCallbackId());
+    }
+  }
+
+  private void callbackCityJson(String callbackId) {
+    JSONObject citys = getCityJson();
+    if (citys != null) {
+      getJsCallbackHandler().callbackOk(citys, callbackId);
+    } else {
+      getJsCallbackHandler().callbackFail(callbackId);
     }
   }
 
@@ -199,8 +209,13 @@ public class HybridThirdService extends BaseHybridService {
   @HybridMethod public void setStatusBarColor(JsCallProto jsCallProto) {
     try {
       JSONObject jsonObject = new JSONObject(jsCallProto.getModel());
-      String colorCode = jsonObject.getString("colorCode");
+      String colorCode = jsonObject.optString("colorCode");
       if (TextUtils.isEmpty(colorCode)) {
+        colorCode = "#ffffff";
+      }
+      try {
+        Color.parseColor(colorCode);
+      } catch (IllegalArgumentException e) {
         colorCode = "#ffffff";
       }
       boolean isShowStatusBar = jsonObject.optBoolean("isShowStatusBar", true);
@@ -216,6 +231,7 @@ public class HybridThirdService extends BaseHybridService {
           .keyboardEnable(true)
           .init();
     } catch (Exception e) {
+      traceException(e, "HybridMethod:setStatusBarColor");
     }
   }
 
@@ -394,6 +410,7 @@ public class HybridThirdService extends BaseHybridService {
       }
       final String applyPermissions[] = applyPermissions(type);
       if (applyPermissions == null){
+        getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
         return;
       }
 
