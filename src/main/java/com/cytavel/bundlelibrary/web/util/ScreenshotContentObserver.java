@@ -60,9 +60,9 @@ public class ScreenshotContentObserver extends ContentObserver {
 
   public void register() {
     Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-    // notifyForDescendants is false, so changes reported only on descendant URIs do not trigger
+    // notifyForDescendants is true, so changes reported only on descendant URIs also trigger
     // onChange.
-    context.getContentResolver().registerContentObserver(uri, false, this);
+    context.getContentResolver().registerContentObserver(uri, true, this);
   }
 
   public void unregister() {
@@ -83,7 +83,7 @@ public class ScreenshotContentObserver extends ContentObserver {
       if (cursor != null) {
         int count = cursor.getCount();
         // Reports only on the first check or when the count exceeds the last stored one. The count
-        // is never lowered: after 10 then 8 rows, a new image at 9 is not reported.
+        // also follows deletions: after 10 then 8 rows, a new image at 9 is reported.
         if (lastImageCount == 0 || lastImageCount < count) {
           lastImageCount = count;
           if (cursor.moveToFirst()) {
@@ -92,6 +92,8 @@ public class ScreenshotContentObserver extends ContentObserver {
               notifyScreenShot(data);
             }
           }
+        } else {
+          lastImageCount = count;
         }
       }
     } catch (Exception e) {
