@@ -33,6 +33,10 @@ public class DeviceFingerprint {
 
   public static Fingerprint createFingerprint(Context context, boolean enabled) {
     final Fingerprint fingerprint = new Fingerprint();
+    if (!enabled) {
+      fingerprint.setFingerprint("");
+      return fingerprint;
+    }
     String fingerprintValue = cachedFingerprint;
     if (fingerprintValue != null) {
       fingerprint.setFingerprint(fingerprintValue);
