@@ -93,6 +93,7 @@ object UbtUtils:CoroutineScope{
                     HiUBT.f().q(ubtEvent)
                     Logger.h("trackNetease", "$appTraceEventId,end is" + "/called")
                 } catch (t: Throwable) {
+                    Log.e("trackNetease", "trackEventWithPointId,e=${t.message}", t)
                 }
             }
         } catch (e: Throwable) {
