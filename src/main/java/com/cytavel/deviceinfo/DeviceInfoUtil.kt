@@ -99,6 +99,7 @@ object DeviceInfoUtil {
                     // 不支持的设备
                     oaidInfo.code = 1008612
                 }
+                oaidInfo.oaid = oaid
                 // Snapshot and clear under the lock, then deliver outside it. A callback added
                 // during delivery waits for the next result.
                 val pendingCallbacks = synchronized(callbacks) {
