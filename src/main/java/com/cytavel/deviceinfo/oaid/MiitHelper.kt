@@ -25,6 +25,10 @@ class MiitHelper {
         @Volatile
         private var certReady = false
 
+        // Set once the SDK's answer (or the init failure) has reached a listener.
+        @Volatile
+        private var answered = false
+
         private val lock = Any()
         private val listeners = ArrayList<OAIDListener>()
 
@@ -36,6 +40,7 @@ class MiitHelper {
             synchronized(lock) {
                 initialized = false
                 certReady = false
+                answered = false
                 reinitDepth = 0
             }
         }
@@ -47,7 +52,12 @@ class MiitHelper {
         fun init(context: Context?, listener: OAIDListener) {
             OaidLogHelper.logInfoLazy { "MSA OAID 初始化" }
             // Unlocked fast path. The flag is checked again under the lock.
-            if (initialized) return
+            if (initialized) {
+                // While the first init's answer is pending, that answer reaches the callbacks
+                // DeviceInfoUtil keeps; a null here would answer them before it.
+                if (answered) listener.onOaid(DeviceInfoUtil.oaidInfo.oaid)
+                return
+            }
             if (!SystemUtils.canCollectDeviceInfo(context)) return
 
             var needReinit = false
@@ -97,12 +107,14 @@ class MiitHelper {
                                 override fun onSupport(idSupplier: IdSupplier?) {
                                     // Ignores results that arrive after reset or after a restore
                                     // left the helper uninitialised.
+                                    val calledDuringInit = Thread.holdsLock(lock)
                                     synchronized(lock) {
-                                        if (!initialized) {
+                                        if (!initialized && !calledDuringInit) {
                                             OaidLogHelper.logWarn("初始化已被重置，忽略回调")
                                             return
                                         }
                                     }
+                                    answered = true
                                     // A null supplier and an empty OAID both report null. The end
                                     // time is recorded only on success.
                                     if (idSupplier == null) {
@@ -181,6 +193,7 @@ class MiitHelper {
                         ignored.printStackTrace()
                         DeviceInfoUtil.oaidInfo.code = 1
                         DeviceInfoUtil.oaidInfo.message = ignored.message
+                        answered = true
                         listener.onOaid(null)
                         initialized = true
                     }
