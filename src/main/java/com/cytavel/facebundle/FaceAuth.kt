@@ -145,11 +145,12 @@ object FaceAuth {
             AuthRequestInfo::class.java
         )
 
-        // Returns after at most a toast, without calling authListener.
+        // Shows a toast when a context exists and reports the failure to authListener.
         if (authRequestInfo == null || TextUtils.isEmpty(authRequestInfo.transactionId)) {
             config.context?.let {
                 HMUIToast.toast(it, "transactionId为空")
             }
+            authListener.onAuthFail(errMsg = "transactionId为空")
             return
         }
 
