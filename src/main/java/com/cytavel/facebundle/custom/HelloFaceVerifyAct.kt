@@ -47,6 +47,7 @@ import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -65,6 +66,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     private var extInfo: HelloBioAuthExtInfo? = null
     private lateinit var topVerifyTips: TextView
     private var countTimer: AnimatedCountTimer? = null
+    private var countDownJob: Job? = null
     private var helmetDialog: HelmetVerifyFailedDialog? = null
     private var retainDialog: RetainVerifyDialog? = null
     private lateinit var previewShadowRegion: ShapeRelativeLayout
@@ -143,7 +145,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     private fun startVerifyCountDown() {
         // Runs on the main thread. If the camera was released (for example by the retain dialog),
         // it is reopened first.
-        GlobalScope.launch(Dispatchers.Main) {
+        countDownJob = GlobalScope.launch(Dispatchers.Main) {
             if (mediaRecorder == null || cameraDevice == null) {
                 startCamera()
             }
@@ -185,6 +187,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     }
 
     private fun cancelCountDown() {
+        countDownJob?.cancel()
         countTimer?.cancel()
         countTimer = null
         // isRecording is only set once the record session is configured. Before that there is
@@ -201,10 +204,14 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == Constants.REQUEST_CODE_HELMET_PERMISSION) {
-            data?.getStringExtra(Constants.BUNDLE_KEY_FACE_VERIFY_REASON_MESSAGE)
-            data?.getIntExtra(Constants.BUNDLE_KEY_FACE_VERIFY_REASON, -1)
-            // Returns the activity's own launching intent as the result and ends the flow.
-            setResult(RESULT_OK, intent)
+            val reasonMessage = data?.getStringExtra(Constants.BUNDLE_KEY_FACE_VERIFY_REASON_MESSAGE)
+            val reason = data?.getIntExtra(Constants.BUNDLE_KEY_FACE_VERIFY_REASON, -1) ?: -1
+            // Returns the helmet screen's reason as a failed result and ends the flow.
+            setResult(RESULT_OK, Intent().also {
+                it.putExtra(Constants.BUNDLE_KEY_FACE_VERIFY_SUCCEED, false)
+                it.putExtra(Constants.BUNDLE_KEY_FACE_VERIFY_REASON, reason)
+                it.putExtra(Constants.BUNDLE_KEY_FACE_VERIFY_REASON_MESSAGE, reasonMessage)
+            })
             finish()
         }
     }
@@ -437,6 +444,12 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
         findViewById<View>(R.id.tv_start_film).visibility = View.GONE
     }
 
+    private fun showStartState() {
+        previewShadowRegion.visibility = View.GONE
+        showStartFilm()
+        startCamera()
+    }
+
     private fun showStartFilm() {
         findViewById<View>(R.id.tv_start_film).visibility = View.VISIBLE
     }
@@ -530,6 +543,9 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             }, backgroundHandler)
         } catch (e: Throwable) {
             Log.e(tag, e.toString())
+            cancelCountDown()
+            showStartFilm()
+            createPreviewSession()
         }
     }
 
@@ -537,11 +553,13 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
         showLoadingIndicator()
         val videoPath = videoFilePath
         if (videoPath == null || !File(videoPath).exists()) {
+            showStartState()
             return
         }
         val videoBytes = EncryptU.fileToBytes(File(videoPath))
         if (videoBytes == null) {
             // 拍摄文件不存在
+            showStartState()
             return
         }
         // A fresh AES key per upload. The video is encrypted with AES, and only that key is
@@ -577,6 +595,8 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
                     val verifyTypeForceVerifyCode = Constants.getFaceVerifyTypeForceCode()
                     if (mFaceVerifyType != null && mFaceVerifyType == verifyTypeForceVerifyCode) {
                         finishWithAuthStatus(response.data?.authStatus)
+                    } else {
+                        showStartState()
                     }
                 }
             } else {
@@ -643,6 +663,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             // Wait for camera to open
             if (!cameraLock.tryAcquire(5500, TimeUnit.MILLISECONDS)) {
                 showToast("Time out waiting to lock camera opening 281")
+                return
             }
             val cameraList = manager.cameraIdList
             if (cameraList.isEmpty()) {
@@ -690,8 +711,10 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             // With a null handler, the state callbacks arrive on the calling thread's looper.
             manager.openCamera(mCameraId, stateCallback, null)
         } catch (e: CameraAccessException) {
+            cameraLock.release()
             showToast("Cannot access the camera 314")
         } catch (e: NullPointerException) {
+            cameraLock.release()
             showToast("NullPointerException 317")
         } catch (e: InterruptedException) {
             showToast("InterruptedException 321")
