@@ -93,6 +93,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             // Waits at most 5.5 s for a previous open or close to give up the permit.
             if (!cameraLock.tryAcquire(5500, TimeUnit.MILLISECONDS)) {
                 showToast("Time out waiting to lock camera opening 281")
+                return
             }
             if (cameraManager.cameraIdList.isEmpty()) {
                 showToast("Cannot get available cameraList 276")
@@ -141,6 +142,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             configureTransform(width, height)
 
             // A fresh recorder for each open; closeCameraSafely releases it and sets it to null.
+            mediaRecorder?.release()
             mediaRecorder = MediaRecorder()
 
             // A null handler delivers stateCallback on the calling thread's looper.
@@ -453,12 +455,16 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                 this@HelloFaceVerifyActP.cameraDevice = null
 
                 // Waits 1 s before trying to open again.
-                Thread.sleep(1000)
-
-                if (retryCount > 0) {
-                    retryCount--
-                    startCamera()
-                }
+                textureView.postDelayed({
+                    try {
+                        if (retryCount > 0) {
+                            retryCount--
+                            startCamera()
+                        }
+                    } catch (e: Throwable) {
+                        Log.i("xxxx,", "90 e is ${e.message}")
+                    }
+                }, 1000)
             } catch (e: Throwable) {
                 Log.i("xxxx,", "90 e is ${e.message}")
             }
@@ -579,6 +585,10 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             }, backgroundHandler)
         } catch (e: Throwable) {
             Log.e(TAG, e.toString())
+            cancelCountDown()
+            showToast("Cannot start recording, please try again")
+            showStartFilmButton()
+            createPreviewSession()
         }
     }
 
@@ -717,8 +727,8 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             // 等待1500ms,相机准备就绪
             delay(1500)
 
-            // Permission may have been revoked during the wait.
-            if (!hasPermissions(Constants.requiredPermissions())) {
+            // Permission may have been revoked, or a dialog opened, during the wait.
+            if (!hasPermissions(Constants.requiredPermissions()) || !isNoDialogShowing()) {
                 return@launch
             }
 
