@@ -28,7 +28,7 @@ class OriginalProcessApi {
         val jec = JSONObject()
         jec["videoStr"] = extInfo.videoStr
         jec["userEncryptAESKey"] = extInfo.userEncryptAESKey
-        json["extInfo"] = extInfo
+        json["extInfo"] = jec
         return json.toJSONString()
     }
 
@@ -79,19 +79,21 @@ class OriginalProcessApi {
             client.newCall(request).enqueue(object : Callback{
                 override fun onFailure(call: Call, e: IOException) {
                     Log.i("xxxx,","e 23 is ${e.message}")
+                    continuation.resume(null)
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    // string() consumes the body, so it can be read only once.
-                    val responseJson = response.body?.string()
-                    Log.i("xxxx,","responseJson is $responseJson")
                     try {
+                        // string() consumes the body, so it can be read only once.
+                        val responseJson = response.body?.string()
+                        Log.i("xxxx,","responseJson is $responseJson")
                         // Gson gives null for a null or empty body, so the caller may be resumed
                         // with null.
                         val resp = Gson().fromJson<HiAuthProcessResp>(responseJson, HiAuthProcessResp::class.java)
                         continuation.resume(resp)
                     }catch (e:Throwable){
                         Log.i("xxxx,","79 e is ${e.message}")
+                        continuation.resume(null)
                     }
                 }
             })
