@@ -92,10 +92,20 @@ class DownloadTask(var context: Context, requestInfo: DownloadRequestInfo) : Run
             val call = FileDownloadManager.getClient().newCall(request)
             calls[downloadInfo.uniqueId] = call
             val response = call.execute()
+            if (!response.isSuccessful) {
+                response.close()
+                downloadInfo.statusCode = DownloadStatus.StatusFail.statusCode
+                calls.remove(downloadInfo.uniqueId)
+                return false
+            }
             val body = response.body
             inputStream = body?.byteStream()
-            // Append mode places resumed bytes after those already on disk.
-            os = FileOutputStream(file, true)
+            // Append mode places resumed bytes after those already on disk; a full body restarts the file.
+            val resumed = location > 0 && response.code == 206
+            if (!resumed) {
+                location = 0
+            }
+            os = FileOutputStream(file, resumed)
             //循环写入文件
             val data = ByteArray(2048)
             var len = inputStream?.read(data) ?: -1
@@ -158,12 +168,14 @@ class DownloadTask(var context: Context, requestInfo: DownloadRequestInfo) : Run
                 Log.e("fileDownload", "issuccessful true")
                 return parseContentLength(response)
             }
+            response.close()
             Log.e("fileDownload", "issuccessful false 不支持head请求")
             val newRequest = Request.Builder().url(url).build()
             val newResponse = FileDownloadManager.getClient().newCall(newRequest).execute()
             if (newResponse.isSuccessful) {
                 return parseContentLength(newResponse)
             }
+            newResponse.close()
         } catch (e: Exception) {
             Log.e("mark", "====>exception:${e.message};")
             e.printStackTrace()
@@ -177,7 +189,7 @@ class DownloadTask(var context: Context, requestInfo: DownloadRequestInfo) : Run
      */
     fun parseContentLength(response: Response): Long {
         Log.e("fileDownload", "doResponse in")
-        // Returns -1 without closing the response when Content-Length is missing or empty.
+        // Returns -1 after closing the response when Content-Length is missing or empty.
         if (!TextUtils.isEmpty(response.header("Content-Length"))) {
             var length = response.header("Content-Length")?.toLong() ?: -1
             // Either header enables resuming, whatever its value.
@@ -189,6 +201,7 @@ class DownloadTask(var context: Context, requestInfo: DownloadRequestInfo) : Run
             response.close()
             return length
         }
+        response.close()
         return -1
     }
 
