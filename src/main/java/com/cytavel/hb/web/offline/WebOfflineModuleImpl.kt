@@ -257,7 +257,10 @@ internal class WebOfflineModuleImpl(
                     ) {
                         // The controller is registered only once its install completes, so any
                         // earlier controller for this biz keeps serving until then.
-                        controllers[bizName] = it
+                        val previous = controllers.put(bizName, it)
+                        if (previous != null && previous !== it) {
+                            previous.destroy()
+                        }
                         RealmLogger.log("refreshPkg", "notifyUiReload: $notifyUiReload")
                         // FORCE_RELOAD is posted before COMPLETED on the same main handler, so
                         // observers receive them in that order.
@@ -374,9 +377,10 @@ internal class WebOfflineModuleImpl(
     }
 
     private fun markInstalling(bizName: String) {
-        installNotifyMap[bizName] = MutableLiveData<HbBizInstallStatus>().apply {
-            postValue(HbBizInstallStatus.BIZ_INSTALL_ING)
-        }
+        val liveData = installNotifyMap[bizName]
+            ?: installNotifyMap.putIfAbsent(bizName, MutableLiveData<HbBizInstallStatus>())
+            ?: installNotifyMap[bizName]
+        liveData?.postValue(HbBizInstallStatus.BIZ_INSTALL_ING)
     }
 
     private fun postInstallStatus(bizName: String, status: HbBizInstallStatus) {
