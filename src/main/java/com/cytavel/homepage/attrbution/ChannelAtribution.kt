@@ -116,7 +116,7 @@ class ChannelAtribution(val context: Context) {
             val request = GeTuiRequest(
                 DeviceUtils.getDeviceId(context), "oaid", DeviceUtils.getAndroidId(context), "", "gtUserId", channel
             )
-            "个推结果:${getAttributionService().reportGeTui(request)}".log()
+            "个推结果:${getAttributionService().reportGeTui(request).await()}".log()
         }
         // The timestamp is written right away, before the report coroutine finishes, so a failed
         // report still counts as this day's upload.
