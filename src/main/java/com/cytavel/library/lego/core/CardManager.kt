@@ -96,9 +96,8 @@ class CardManager(
 
     fun findCardByPosition(layoutPosition: Int): ICard? {
         val adapter = recyclerView.getAdapterByPosition(layoutPosition)
-        // With no adapter at the position, the id falls back to 0, which is the id of the first
-        // card initialised.
-        val cardId = adapter?.cardId ?: 0
+        // With no adapter at the position, no card covers it and null is returned.
+        val cardId = adapter?.cardId ?: return null
         for ((_, card) in moduleMap) {
             if (card.getId() == cardId) {
                 return card
