@@ -37,10 +37,10 @@ class CardViewAdapter @JvmOverloads constructor(
         }
         val layoutModel = layoutBinder
         val performance = layoutModel.getPerf()
-        performance?.onLayoutEnd()
+        performance?.onLayoutStart()
         try {
             bindView(holder, layoutModel, position)
-            layoutModel.getPerf()?.onLayoutStart()
+            layoutModel.getPerf()?.onLayoutEnd()
         } catch (e: Exception) {
             // Debug builds rethrow at once. Release builds record the error and leave the row
             // unbound.
