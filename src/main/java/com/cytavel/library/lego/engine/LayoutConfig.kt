@@ -184,6 +184,10 @@ open class LayoutConfig {
         this.callback = callback
     }
 
+    fun setPreLoadService(service: IPreLoadLayoutService?) {
+        this.preLoadLayoutService = service
+    }
+
     /**
      * 获取列数
      */
