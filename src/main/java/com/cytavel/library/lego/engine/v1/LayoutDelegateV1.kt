@@ -146,6 +146,7 @@ internal class LayoutDelegateV1(rv: LegoRecyclerView) : ILayoutDelegate {
         // Starting at -1 lets the +1 on a match land on the target's first item. For example,
         // preceding adapters holding 3 and 5 items give -1 + 3 + 5 + 1 = 8.
         var firstPos = -1
+        var found = false
         //遍历所有已渲染的Adapter，找到[viewAdapter]的位置[index]
         for (index in 0 until getLayoutAdapter().getAdaptersCount()) {
             val cardAdapter = getLayoutAdapter().findAdapterByIndex(index)
@@ -153,6 +154,7 @@ internal class LayoutDelegateV1(rv: LegoRecyclerView) : ILayoutDelegate {
                 ?.getLayoutViewAdapter() ?: continue
             if (v1VM.getModuleId() == viewAdapter.getModuleId() && v1VM.getModuleIndex() == viewAdapter.getModuleIndex()) {
                 firstPos += 1//定位卡片在RecyclerView中的开始位置
+                found = true
                 break
             } else {
                 firstPos += v1VM.getItemCount()// 累计计算偏移
@@ -164,7 +166,7 @@ internal class LayoutDelegateV1(rv: LegoRecyclerView) : ILayoutDelegate {
             firstPos -= 1
         }
         // With no adapters, firstPos stays -1 and no scroll happens.
-        if (firstPos < 0) {
+        if (!found || firstPos < 0) {
             return
         }
         getLayoutManager().scrollToPositionWithOffset(firstPos, pxOffset)
