@@ -73,10 +73,12 @@ class LayoutDelegateV2(rv: RecyclerView) : ILayoutDelegate {
         if (maxSpanCount <= 0) {
             return
         }
-        // The manager is replaced only when the span count differs from config.columns. For
-        // example, 2 columns and a span count of 3 gives a three-column manager.
-        if (maxSpanCount != layoutConfig?.columns) {
-            recyclerView.layoutManager = StaggeredGridLayoutManager(maxSpanCount, StaggeredGridLayoutManager.VERTICAL)
+        // The span count is used when it differs from config.columns; otherwise the setup column
+        // count applies. For example, 2 columns and a span count of 3 gives a three-column manager.
+        val target = if (maxSpanCount != layoutConfig?.columns) maxSpanCount else maxSpanCount.coerceAtLeast(2)
+        if (staggeredLayoutManager?.spanCount != target || recyclerView.layoutManager !== staggeredLayoutManager) {
+            staggeredLayoutManager = SafeStaggerGridLayoutManager(target, StaggeredGridLayoutManager.VERTICAL)
+            recyclerView.layoutManager = staggeredLayoutManager
         }
     }
 
@@ -110,7 +112,11 @@ class LayoutDelegateV2(rv: RecyclerView) : ILayoutDelegate {
             val adapter = recyclerView.adapter
             if (adapter != null) {
                 if (idx >= adapter.itemCount) return
-                recyclerView.smoothScrollToPosition(idx)
+                if (pxOffset == 0) {
+                    recyclerView.smoothScrollToPosition(idx)
+                } else {
+                    (recyclerView.layoutManager as? StaggeredGridLayoutManager)?.scrollToPositionWithOffset(idx, pxOffset)
+                }
             }
         }
     }
