@@ -26,6 +26,10 @@ class WKPaymentComponentHandler : IPaymentComponentHandler {
 
         // The whole param map is first mapped onto the model, then payList is handled separately.
         val allPayCoreModel = JsonUtils.fromJson(JSON.toJSONString(params), AllPayCoreModel::class.java)
+        if (allPayCoreModel == null) {
+            error(-1, "invalid payment params")
+            return
+        }
         val payList = params["payList"]
         // A missing or null payList leaves whatever the model picked up from the map.
         if (payList != null) {
