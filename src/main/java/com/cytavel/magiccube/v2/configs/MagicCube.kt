@@ -53,7 +53,7 @@ object MagicCube {
         DSLParser.setScreenRatio(starter.context.resources.displayMetrics.widthPixels / 750f)
 
         val instance2: StyleManager = StyleManager
-        instance2.setAppContext(starter.context)
+        instance2.setAppContext(application)
 
         // The provider returns the starter passed to this call. A repeated doInit replaces it with
         // the newer starter.
