@@ -189,7 +189,7 @@ open class Data(val rawData: Any?) {
                     data.put(index, value)
                 } else return false
             }
-            else -> return true
+            else -> return false
         }
         return true
     }
