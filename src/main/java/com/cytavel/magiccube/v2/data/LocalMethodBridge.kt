@@ -76,7 +76,7 @@ internal object LocalMethodBridge {
             "platform" -> "Android"
             else -> null
         }
-        logInfoDefaultTag("LocalMethodBridge >> Local.$methodName == $result")
+        logInfoDefaultTag("LocalMethodBridge >> Local.$methodName == ${if (methodName == "userToken") "***" else result}")
         return if (result != null) SafeMap(result) else try {
             resolveResourceMethod(methodName, resourceData)
         } catch (e: Throwable) { Constants.emptySafeMap() }
