@@ -50,6 +50,7 @@ class MagicBoxLayout @JvmOverloads constructor(
         magicInfo = info
         removeAllViews()
         if (url.isNullOrBlank()) {
+            session = null
             listener?.onLoadFailed(CODE_NO_STYLE, "no style url")
             onResult?.invoke(false)
             return
