@@ -49,6 +49,8 @@ class HLRecommendCacheManager {
 
     private val pendingSave = AtomicBoolean(false)
 
+    private val lowMemoryCallbackRegistered = AtomicBoolean(false)
+
     private fun readCacheFromSp(): LinkedHashMap<String, HLSmartRecommendPointResult>? {
         try {
             if (sharedPreferences == null) {
@@ -133,8 +135,16 @@ class HLRecommendCacheManager {
     fun runWithCacheLoaded(context: Context, block: () -> Unit) {
         this.context = context
         if (!initialized) {
-            registerLowMemoryCallback()
-            handler.post { restoreCacheThenRun { block.invoke() } }
+            if (lowMemoryCallbackRegistered.compareAndSet(false, true)) {
+                registerLowMemoryCallback()
+            }
+            handler.post {
+                if (initialized) {
+                    block.invoke()
+                } else {
+                    restoreCacheThenRun { block.invoke() }
+                }
+            }
         } else {
             block.invoke()
         }
