@@ -70,7 +70,7 @@ object HLAmapUpdateLocationManager {
             }
             // Each location goes to every registered listener; null locations are dropped.
             locationClient?.setLocationListener { location ->
-                listeners.forEach {
+                synchronized(HLAmapUpdateLocationManager) { listeners.toMap() }.forEach {
                     location?.let { it1 -> it.value.onLocationSuccess(it1) }
                 }
 
@@ -84,6 +84,7 @@ object HLAmapUpdateLocationManager {
 
     }
 
+    @Synchronized
     fun unregisterListener(params: HLAmapLocationParams?) {
         val business = params?.business ?: return
         val businessIdentify = params.businessIdentify ?: ""
