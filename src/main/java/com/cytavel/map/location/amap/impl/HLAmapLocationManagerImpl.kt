@@ -292,7 +292,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
         val amapLocationListener = object:AMapLocationListener {
             override fun onLocationChanged(value: AMapLocation?) {
                 if (businessScene != null) {
-                    ArrayList<String>().add(businessScene)
+                    businessScenes.add(businessScene)
                 }
 
                 if (value == null) {
