@@ -1,6 +1,7 @@
 package com.cytavel.map.location.correction
 
 import android.Manifest
+import android.util.Log
 import com.blankj.utilcode.util.Utils
 import com.cytavel.map.location.correction.inter.ArrayQueue
 import com.cytavel.map.location.correction.model.Location
@@ -55,6 +56,7 @@ object HLMLCPositionUpdate {
                 return
             }
         } catch (e: Exception) {
+            Log.e("HLMLCPositionUpdate", "updateLocation failed", e)
         }
     }
 
