@@ -8,8 +8,12 @@ import com.cytavel.map.location.tencent.utils.HLTencentLocationGetReGeo
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentLocationListener
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 /**
  * 自定义定位回调block
@@ -37,13 +41,18 @@ open class HLTencentLocationBlock(
     /**是否已完成定位上报，持续定位时只上报一次*/
     private var finished: Boolean = false
 
+    /**按回调顺序串行处理定位结果*/
+    private val reportMutex = Mutex()
+
     /**定位请求标识，用于定位上报*/
     var requestId: Int = -1
 
     override fun onLocationChanged(location: TencentLocation?, error: Int, reason: String?) {
         // Callback work moves to an IO coroutine so the reverse-geocode lookup stays off the
         // looper thread. The callbacks below therefore run on an IO thread, not the main looper.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.UNDISPATCHED) {
+            reportMutex.withLock {
+            withContext(Dispatchers.IO) {
             // This stays null when location is null, so the success callback can receive null.
             var hlLocation: HLLocationFeature? = null
             location?.let {
@@ -70,6 +79,8 @@ open class HLTencentLocationBlock(
                 finished = true
             }
 
+            }
+            }
         }
     }
 
