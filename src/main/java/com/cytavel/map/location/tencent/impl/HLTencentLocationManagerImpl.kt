@@ -48,6 +48,7 @@ class HLTencentLocationManagerImpl {
             if (Thread.currentThread() == Looper.getMainLooper().thread) {
                 val executors = Executors.newSingleThreadExecutor()
                 executors.execute { startLocationUpdates(context) }
+                executors.shutdown()
             } else {
                 startLocationUpdates(context)
             }
