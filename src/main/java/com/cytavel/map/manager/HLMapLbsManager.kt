@@ -1,7 +1,10 @@
 package com.cytavel.map.manager
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.widget.Toast
 import com.blankj.utilcode.util.ActivityUtils
@@ -95,7 +98,7 @@ object HLMapLbsManager {
                 globalCfgBean?.pageId, poiQueryParams.pageId
             )
         ) {
-            poiQueryParams.poiSearchType = "poi_search_hello_smart"
+            poiQueryParams.poiSearchType = "poi_search_hello_key_word"
             poiQueryParams.flowFlagEnum = 2
         }
         // Only "poi_search_hello_key_word" reaches the web keyword search. Any other value goes to
@@ -223,8 +226,10 @@ object HLMapLbsManager {
         // status is used only when the result or its query is null.
         val status = reGeoResult?.reGeoQuery?.status ?: reGeoQuery.status
         // This toast shows the source of the result, the AB flag and the use count. It appears
-        // only when the reverse-geocode cache reports ready.
-        if (HLMapCacheManager.instance.isReGeocodeCacheReady()) {
+        // only in debuggable builds when the reverse-geocode cache reports ready.
+        if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0 &&
+            HLMapCacheManager.instance.isReGeocodeCacheReady()
+        ) {
             val source = when (status) {
                 "10" -> "高德细缓"
                 "11" -> "自研粗缓"
@@ -233,11 +238,13 @@ object HLMapLbsManager {
                 "3", "-1" -> "报错"
                 else -> ""
             }
-            Toast.makeText(
-                context,
-                "AB:${abEnabled},来源：${source},消费次数：${reGeoResult?.useCount}",
-                Toast.LENGTH_SHORT
-            ).show()
+            Handler(Looper.getMainLooper()).post {
+                Toast.makeText(
+                    context,
+                    "AB:${abEnabled},来源：${source},消费次数：${reGeoResult?.useCount}",
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
         }
 
         // withContext suspends until the report finishes, so the caller waits for it. Exceptions
