@@ -142,6 +142,9 @@ public abstract class BaseOverlay<T extends BaseOverlay<T, E>, E extends IAdapto
     if (other == this) {
       return true;
     }
+    if (other == null) {
+      return false;
+    }
     final Class<?> otherClass = other.getClass();
     // Equality requires the same runtime class and equal ids, so different overlay types never
     // match.
