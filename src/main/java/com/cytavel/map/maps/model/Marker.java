@@ -55,10 +55,10 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
         if (bitmapDescriptor != null) {
             float fraction = (float) animation.getAnimatedValue();
             // The int cast truncates. A 45x61 icon at fraction 0.5 becomes 22x30.
-            // Bitmap.createScaledBitmap rejects zero widths and heights, so the fraction must keep
-            // both sides at least 1 pixel.
-            int width = (int) (fraction * bitmapDescriptor.getBitmap().getWidth());
-            int height = (int) (fraction * bitmapDescriptor.getBitmap().getHeight());
+            // Bitmap.createScaledBitmap rejects zero widths and heights, so both sides are kept at
+            // least 1 pixel.
+            int width = Math.max(1, (int) (fraction * bitmapDescriptor.getBitmap().getWidth()));
+            int height = Math.max(1, (int) (fraction * bitmapDescriptor.getBitmap().getHeight()));
             BitmapDescriptor newIcon = BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(bitmapDescriptor
                     .getBitmap(), width, height, false));
 
