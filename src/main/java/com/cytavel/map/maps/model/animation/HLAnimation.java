@@ -203,9 +203,20 @@ public class HLAnimation implements Cloneable {
             // replaced, so the copy never drives the same Animator as the original.
             final HLAnimation clone = (HLAnimation) super.clone();
             if (mType == Type.TYPE_SET) {
-                // A set's children are not copied here. The copy starts with an empty AnimatorSet,
-                // and HLAnimationSet.clone re-adds cloned children.
-                clone.mAnimator = new AnimatorSet();
+                // A set's children are not copied here. The copy starts with an AnimatorSet that has
+                // no children but keeps the duration, interpolator and listeners, and
+                // HLAnimationSet.clone re-adds cloned children.
+                final AnimatorSet set = new AnimatorSet();
+                if (mAnimator.getDuration() >= 0) {
+                    set.setDuration(mAnimator.getDuration());
+                }
+                set.setInterpolator(mAnimator.getInterpolator());
+                if (mAnimator.getListeners() != null) {
+                    for (Animator.AnimatorListener listener : mAnimator.getListeners()) {
+                        set.addListener(listener);
+                    }
+                }
+                clone.mAnimator = set;
             } else {
                 clone.mAnimator = mAnimator.clone();
             }
