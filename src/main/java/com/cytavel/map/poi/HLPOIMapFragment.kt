@@ -41,6 +41,7 @@ class HLPOIMapFragment : Fragment(), IPOIMainMap, AMap.OnCameraChangeListener, G
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = FrameLayout(inflater.context)
         val map = MapView(inflater.context)
+        map.onCreate(savedInstanceState)
         root.addView(map, FrameLayout.LayoutParams(-1, -1))
         bubble = TextView(inflater.context).apply { visibility = View.GONE }
         root.addView(bubble, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
@@ -49,6 +50,23 @@ class HLPOIMapFragment : Fragment(), IPOIMainMap, AMap.OnCameraChangeListener, G
         readyCallback?.let { notifyReady(it) }
         pending?.let { moveTo(it.latitude, it.longitude) }
         return root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        mapView?.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        mapView?.onDestroy()
+        mapView = null
+        bubble = null
+        super.onDestroyView()
     }
 
     override fun initCallBack(callback: (IVehicleMap?, IPolygonFactory?) -> Unit) {
