@@ -208,7 +208,7 @@ object HLMapLBSUbtUtil {
                 // HlErrorCode "0" and serviceType "2". A non-gd query with the same code gives
                 // "0", "1001" and "1".
                 if (driveRouteQuery.routeQueryType == "drive_route_query_type_gd") {
-                    gdCode = result?.errorCode.toString()
+                    gdCode = (result?.errorCode ?: 0).toString()
                     hlCode = "0"
                     serviceType = "2"
                     if (gdCode.isEmpty()) {
@@ -216,7 +216,7 @@ object HLMapLBSUbtUtil {
                     }
                 } else {
                     gdCode = "0"
-                    hlCode = result?.errorCode.toString()
+                    hlCode = (result?.errorCode ?: 0).toString()
                     serviceType = "1"
                     if (hlCode.isEmpty()) {
                         hlCode = "0"
@@ -264,7 +264,7 @@ object HLMapLBSUbtUtil {
                 "Appkey" to driveRouteQuery.appKey,
                 "BusinessIdentify" to driveRouteQuery.businessIdentify,
                 "GdErrorCode" to if (driveRouteQuery.routeQueryType == "drive_route_query_type_gd") {
-                    val code = result?.errorCode.toString()
+                    val code = (result?.errorCode ?: 0).toString()
                     if (code.isEmpty()) {
                         "0"
                     } else {
@@ -276,7 +276,7 @@ object HLMapLBSUbtUtil {
                 "HlErrorCode" to if (driveRouteQuery.routeQueryType == "drive_route_query_type_gd") {
                     "0"
                 } else {
-                    val code = result?.errorCode.toString()
+                    val code = (result?.errorCode ?: 0).toString()
                     if (code.isEmpty()) {
                         "0"
                     } else {
@@ -319,7 +319,7 @@ object HLMapLBSUbtUtil {
                 "Appkey" to driveRouteQuery.appKey,
                 "BusinessIdentify" to driveRouteQuery.businessIdentify,
                 "GdErrorCode" to if (driveRouteQuery.routeQueryType == "drive_route_query_type_gd") {
-                    val code = result?.errorCode.toString()
+                    val code = (result?.errorCode ?: 0).toString()
                     if (code.isEmpty()) {
                         "0"
                     } else {
@@ -331,7 +331,7 @@ object HLMapLBSUbtUtil {
                 "HlErrorCode" to if (driveRouteQuery.routeQueryType == "drive_route_query_type_gd") {
                     "0"
                 } else {
-                    val code = result?.errorCode.toString()
+                    val code = (result?.errorCode ?: 0).toString()
                     if (code.isEmpty()) {
                         "0"
                     } else {
@@ -387,7 +387,7 @@ object HLMapLBSUbtUtil {
                 "BusinessIdentify" to walkRouteQuery.businessIdentify,
                 "requestParams" to HLMapUtils.toJson(request),
                 "GdErrorCode" to if (walkRouteQuery.routeQueryType == "walk_route_query_type_gd") {
-                    val errorCodeString = result?.errorCode.toString()
+                    val errorCodeString = (result?.errorCode ?: 0).toString()
                     if (errorCodeString.isEmpty()) {
                         "0"
                     } else {
@@ -399,7 +399,7 @@ object HLMapLBSUbtUtil {
                 "HlErrorCode" to if (walkRouteQuery.routeQueryType == "walk_route_query_type_gd") {
                     "0"
                 } else {
-                    val errorCodeString = result?.errorCode.toString()
+                    val errorCodeString = (result?.errorCode ?: 0).toString()
                     if (errorCodeString.isEmpty()) {
                         "0"
                     } else {
@@ -440,7 +440,7 @@ object HLMapLBSUbtUtil {
                 "BusinessIdentify" to walkRouteQuery.businessIdentify,
                 "requestParams" to HLMapUtils.toJson(request),
                 "GdErrorCode" to if (walkRouteQuery.routeQueryType == "walk_route_query_type_gd") {
-                    val errorCodeString = result?.errorCode.toString()
+                    val errorCodeString = (result?.errorCode ?: 0).toString()
                     if (errorCodeString.isEmpty()) {
                         "0"
                     } else {
@@ -452,7 +452,7 @@ object HLMapLBSUbtUtil {
                 "HlErrorCode" to if (walkRouteQuery.routeQueryType == "walk_route_query_type_gd") {
                     "0"
                 } else {
-                    val errorCodeString = result?.errorCode.toString()
+                    val errorCodeString = (result?.errorCode ?: 0).toString()
                     if (errorCodeString.isEmpty()) {
                         "0"
                     } else {
@@ -506,7 +506,7 @@ object HLMapLBSUbtUtil {
                     }, "ride", rideRouteQuery.fromPoint, rideRouteQuery.toPoint
                 )),
                 "GdErrorCode" to if (rideRouteQuery.routeQueryType == "ride_route_query_type_gd") {
-                    val errorCodeString = result?.errorCode.toString()
+                    val errorCodeString = (result?.errorCode ?: 0).toString()
                     if (errorCodeString.isEmpty()) {
                         "0"
                     } else {
@@ -518,7 +518,7 @@ object HLMapLBSUbtUtil {
                 "HlErrorCode" to if (rideRouteQuery.routeQueryType == "ride_route_query_type_gd") {
                     "0"
                 } else {
-                    val errorCodeString = result?.errorCode.toString()
+                    val errorCodeString = (result?.errorCode ?: 0).toString()
                     if (errorCodeString.isEmpty()) {
                         "0"
                     } else {
@@ -566,7 +566,7 @@ object HLMapLBSUbtUtil {
                     }, "ride", rideRouteQuery.fromPoint, rideRouteQuery.toPoint
                 )),
                 "GdErrorCode" to if (rideRouteQuery.routeQueryType == "ride_route_query_type_gd") {
-                    val errorCodeString = result?.errorCode.toString()
+                    val errorCodeString = (result?.errorCode ?: 0).toString()
                     if (errorCodeString.isEmpty()) {
                         "0"
                     } else {
@@ -578,7 +578,7 @@ object HLMapLBSUbtUtil {
                 "HlErrorCode" to if (rideRouteQuery.routeQueryType == "ride_route_query_type_gd") {
                     "0"
                 } else {
-                    val errorCodeString = result?.errorCode.toString()
+                    val errorCodeString = (result?.errorCode ?: 0).toString()
                     if (errorCodeString.isEmpty()) {
                         "0"
                     } else {
@@ -625,7 +625,7 @@ object HLMapLBSUbtUtil {
                     ActivityUtils.getTopActivity()?.localClassName ?: ""
                 },
                 "GdErrorCode" to if (geoQuery.geoQueryType == "geo_query_type_gd") {
-                    val errorCodeString = result?.errorCode.toString()
+                    val errorCodeString = (result?.errorCode ?: 0).toString()
                     if (errorCodeString.isEmpty()) {
                         "0"
                     } else {
@@ -637,7 +637,7 @@ object HLMapLBSUbtUtil {
                 "HlErrorCode" to if (geoQuery.geoQueryType == "geo_query_type_gd") {
                     "0"
                 } else {
-                    val errorCodeString = result?.errorCode.toString()
+                    val errorCodeString = (result?.errorCode ?: 0).toString()
                     if (errorCodeString.isEmpty()) {
                         "0"
                     } else {
@@ -704,7 +704,7 @@ object HLMapLBSUbtUtil {
                 },
                 "requestParams" to (HLMapUtils.toJson(params) ?: ""),
                 "GdErrorCode" to if (poiQueryParams.poiSearchType == "poi_search_amap_key_word") {
-                    val errorCodeString = result?.errorCode.toString()
+                    val errorCodeString = (result?.errorCode ?: 0).toString()
                     if (errorCodeString.isEmpty()) {
                         "0"
                     } else {
@@ -721,7 +721,7 @@ object HLMapLBSUbtUtil {
                 "HlErrorCode" to if (poiQueryParams.poiSearchType == "poi_search_amap_key_word") {
                     "0"
                 } else {
-                    val errorCodeString = result?.errorCode.toString()
+                    val errorCodeString = (result?.errorCode ?: 0).toString()
                     if (errorCodeString.isEmpty()) {
                         "0"
                     } else {
