@@ -114,6 +114,7 @@ public class MapManager implements LocationSource, AMap.OnMapLoadedListener, AMa
             map.setOnMapLoadedListener(null);
             map.setLocationSource(null);
             map.setOnMapTouchListener(null);
+            map.setOnMarkerDragListener(null);
             map = null;
         }
         if (locationChangedListener != null) {
