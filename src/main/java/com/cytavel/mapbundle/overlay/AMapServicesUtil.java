@@ -33,7 +33,7 @@ class AMapServicesUtil {
         return new CircleOptions().center(latLng)
                 .radius(endRadius / 2f)
                 .fillColor(fillColor)
-                .strokeColor(fillColor)
+                .strokeColor(strokeColor)
                 .strokeWidth(1);
     }
 }
