@@ -29,11 +29,12 @@ public abstract class MapExecuteImpl implements IMapExecute {
         coverCache = new CoverCache();
         cameraChangeExecute = createCameraChangeExecute();
         markerClickExecute = createMarkerClickExecute();
-        // A failed cast leaves that listener null, and if the first cast fails the second is never
-        // tried.
+        // A listener the execute does not implement is left null; each one is checked on its own.
         try {
-            markerClickListener = (AMap.OnMarkerClickListener) markerClickExecute;
-            infoWindowClickListener = (AMap.OnInfoWindowClickListener) markerClickExecute;
+            markerClickListener = markerClickExecute instanceof AMap.OnMarkerClickListener
+                    ? (AMap.OnMarkerClickListener) markerClickExecute : null;
+            infoWindowClickListener = markerClickExecute instanceof AMap.OnInfoWindowClickListener
+                    ? (AMap.OnInfoWindowClickListener) markerClickExecute : null;
         } catch (Exception e) {
             // the execute does not have to implement the map listeners
         }
