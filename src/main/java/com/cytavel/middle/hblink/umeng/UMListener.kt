@@ -74,13 +74,13 @@ internal class UMListener(activity: Context, listener: IHbLinkListener) : UMLink
         sb.append("?")
         queryParams?.let {
             it.entries.forEach { entry ->
-                sb.append(entry.key).append("=").append(entry.value).append("&")
+                sb.append(entry.key).append("=").append(Uri.encode(entry.value)).append("&")
             }
         }
         // These come after the link's own query, so a key present in both appears twice.
         installParams?.let {
             it.entries.forEach { entry ->
-                sb.append(entry.key).append("=").append(entry.value).append("&")
+                sb.append(entry.key).append("=").append(Uri.encode(entry.value)).append("&")
             }
         }
         sb.append("hbFromDplink").append("=1")
