@@ -89,7 +89,7 @@ internal object HBLinkUrlUtils {
 
     fun appendParams(url: String, appendParams: HashMap<String, String>): String {
         return try {
-            val arr = url.split("?")
+            val arr = url.split("?", limit = 2)
             var isFirstParam = true
             val urlParams = HashMap<String, String>()
             if (arr.size == 2) {
@@ -97,8 +97,9 @@ internal object HBLinkUrlUtils {
                 val paramStr = arr[1]
                 val params = paramStr.split("&").toTypedArray()
                 for (str in params) {
-                    val param = str.split("=").toTypedArray()
-                    urlParams[param[0]] = param[1]
+                    if (str.isEmpty()) continue
+                    val param = str.split("=", limit = 2).toTypedArray()
+                    urlParams[param[0]] = if (param.size > 1) param[1] else ""
                 }
             }
             val urlBuilder = StringBuilder(arr[0])
