@@ -142,10 +142,11 @@ class SearchAddrMapPresenterImpl(
             ))
         // The half-size of the box is the distance from the center to the farthest polygon point,
         // turned into degrees. For example, 2,220 m divided by about 111,000 m per degree gives
-        // about 0.02 degrees. Both unit lengths are measured at the equator.
+        // about 0.02 degrees. Both unit lengths are measured at the equator; the longitude one is
+        // scaled by the cosine of the center latitude.
         if (borderDistance != 0f && center != null) {
             val deltaLat = borderDistance / mUnitLat
-            val deltaLng = borderDistance / mUnitLng
+            val deltaLng = borderDistance / (mUnitLng * Math.cos(Math.toRadians(center.latitude)))
             val newBounds = LatLngBounds.builder()
                 .include(LatLng(center.latitude + deltaLat, center.longitude + deltaLng))
                 .include(LatLng(center.latitude - deltaLat, center.longitude - deltaLng))
@@ -399,25 +400,27 @@ class SearchAddrMapPresenterImpl(
 
     /**
      * The last known location is used when there is one. Otherwise the camera waits for the next
-     * fix. Each one-shot listener removes only itself when it fires.
+     * fix. The fail listener removes itself when it fires; a fix removes both listeners.
      */
     override fun refreshNearby() {
         val lastLocation = LocationManager.getInstance().lastLocation
         if (lastLocation != null) {
             mapPoiService?.moveTo(lastLocation.latitude, lastLocation.longitude)
         } else {
-            LocationManager.getInstance().addLocationChangedListener(object : LocationSource.OnLocationChangedListener {
-                override fun onLocationChanged(location: Location) {
-                    LocationManager.getInstance().removeLocationChangedListener(this)
-                    mapPoiService?.moveTo(location.latitude, location.longitude)
-                }
-            })
-            LocationManager.getInstance().addLocationFailListener(object : LocationManager.OnLocationFailListener {
+            val failListener = object : LocationManager.OnLocationFailListener {
                 override fun onLocationFail(errorCode: Int, msg: String?) {
                     LocationManager.getInstance().removeLocationFailListener(this)
                     view.onLocationFail()
                 }
+            }
+            LocationManager.getInstance().addLocationChangedListener(object : LocationSource.OnLocationChangedListener {
+                override fun onLocationChanged(location: Location) {
+                    LocationManager.getInstance().removeLocationChangedListener(this)
+                    LocationManager.getInstance().removeLocationFailListener(failListener)
+                    mapPoiService?.moveTo(location.latitude, location.longitude)
+                }
             })
+            LocationManager.getInstance().addLocationFailListener(failListener)
         }
     }
 
@@ -760,18 +763,20 @@ class SearchAddrMapPresenterImpl(
         if (lastLocation != null) {
             moveCameraTo(lastLocation.latitude, lastLocation.longitude, aMap)
         } else {
-            LocationManager.getInstance().addLocationChangedListener(object : LocationSource.OnLocationChangedListener {
-                override fun onLocationChanged(location: Location) {
-                    LocationManager.getInstance().removeLocationChangedListener(this)
-                    moveCameraTo(location.latitude, location.longitude, aMap)
-                }
-            })
-            LocationManager.getInstance().addLocationFailListener(object : LocationManager.OnLocationFailListener {
+            val failListener = object : LocationManager.OnLocationFailListener {
                 override fun onLocationFail(errorCode: Int, msg: String?) {
                     LocationManager.getInstance().removeLocationFailListener(this)
                     view.onLocationFail()
                 }
+            }
+            LocationManager.getInstance().addLocationChangedListener(object : LocationSource.OnLocationChangedListener {
+                override fun onLocationChanged(location: Location) {
+                    LocationManager.getInstance().removeLocationChangedListener(this)
+                    LocationManager.getInstance().removeLocationFailListener(failListener)
+                    moveCameraTo(location.latitude, location.longitude, aMap)
+                }
             })
+            LocationManager.getInstance().addLocationFailListener(failListener)
         }
     }
 
