@@ -55,6 +55,17 @@ class SearchAddrMapPresenterImpl(mContext: Context, var view: SearchAddrMapPrese
   private var ignoreCameraFinish = true
   private var userTouched = true
 
+  private var regeoSeq = 0
+  private var locationChangedListener: LocationSource.OnLocationChangedListener? = null
+  private var locationFailListener: LocationManager.OnLocationFailListener? = null
+
+  private fun removeLocationListeners() {
+    locationChangedListener?.let { LocationManager.getInstance().removeLocationChangedListener(it) }
+    locationFailListener?.let { LocationManager.getInstance().removeLocationFailListener(it) }
+    locationChangedListener = null
+    locationFailListener = null
+  }
+
   private val confirmButtonText: String get() = when(searchType) {
     SearchType.START.type -> getString(R.string.poi_confirm_from_where_new)
     SearchType.END.type -> getString(R.string.poi_confirm_to_where_new)
@@ -189,6 +200,7 @@ class SearchAddrMapPresenterImpl(mContext: Context, var view: SearchAddrMapPrese
 
   override fun onDestroy() {
     super.onDestroy()
+    removeLocationListeners()
     mapManager?.destroy()
   }
 
@@ -348,25 +360,26 @@ class SearchAddrMapPresenterImpl(mContext: Context, var view: SearchAddrMapPrese
 
   /**
    * Moves to the last known location at zoom 17. Without one, it waits for the next location
-   * update or failure. Each listener removes itself the first time it fires.
+   * update or failure. Whichever listener fires first removes both.
    */
   override fun onCameraIdle() {
     val lastLocation = LocationManager.getInstance().lastLocation
     if (lastLocation != null) {
       moveCameraToLatLng(lastLocation.latitude, lastLocation.longitude, aMap)
     } else {
-      LocationManager.getInstance().addLocationChangedListener(object : LocationSource.OnLocationChangedListener {
+      removeLocationListeners()
+      locationChangedListener = object : LocationSource.OnLocationChangedListener {
         override fun onLocationChanged(location: Location) {
-          LocationManager.getInstance().removeLocationChangedListener(this)
+          removeLocationListeners()
           moveCameraToLatLng(location.latitude, location.longitude, aMap)
         }
-      })
-      LocationManager.getInstance().addLocationFailListener(object : LocationManager.OnLocationFailListener {
+      }.also { LocationManager.getInstance().addLocationChangedListener(it) }
+      locationFailListener = object : LocationManager.OnLocationFailListener {
         override fun onLocationFail(errorCode: Int, msg: String?) {
-          LocationManager.getInstance().removeLocationFailListener(this)
+          removeLocationListeners()
           view.onLocationFail()
         }
-      })
+      }.also { LocationManager.getInstance().addLocationFailListener(it) }
     }
   }
 
@@ -394,7 +407,9 @@ class SearchAddrMapPresenterImpl(mContext: Context, var view: SearchAddrMapPrese
   private suspend fun getRegeocodeResult(latLonPoint: LatLonPoint, radius: Float = 200f) {
     val latitude = latLonPoint.latitude
     val longitude = latLonPoint.longitude
+    val seq = ++regeoSeq
     val result = PoiLbsManager.instance.reverseGeocode(context, latitude, longitude, radius, "SearchAddrMapPresenterImpl")
+    if (seq != regeoSeq) return
     // A missing errorInfo also compares unequal to 0. It is treated as a failure and reported with
     // error code 0.
     if (result.errorInfo?.errorCode != 0) {
