@@ -54,13 +54,14 @@ class AddEmergencyContactActivity : BaseBackActivity() {
                 toast(getString(R.string.sc_emergency_contact_empty))
                 return@setOnClickListener
             }
-            val index = contacts.indexOf(contact)
+            val list = ArrayList(contacts)
+            val index = list.indexOf(contact)
             if (index >= 0) {
-                contacts[index] = EmergencyContact(name, phone)
+                list[index] = EmergencyContact(name, phone)
             } else {
-                contacts.add(EmergencyContact(name, phone))
+                list.add(EmergencyContact(name, phone))
             }
-            emergencyVm.saveContacts(AesUtils.aesEncrypt(JsonUtils.toJson(contacts)))
+            emergencyVm.saveContacts(AesUtils.aesEncrypt(JsonUtils.toJson(list)))
         }
     }
 
