@@ -355,7 +355,7 @@ class CertVideoRecordActivity : BaseActivity() {
             if (shootTitle != null) {
                 val index1 = shootTitle.indexOf("<")
                 val index2 = shootTitle.indexOf(">")
-                if (index1 >= 0 && index2 >= 0) {
+                if (index1 >= 0 && index1 < index2) {
                     titleSpan = SpannableString(shootTitle.replace("<", "").replace(">", ""))
                     // Overwrites directionText, so later calls highlight the marked part of
                     // shootTitle.
