@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.com.zrent.app.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.apm.matrix.util.NetworkUtil
@@ -312,10 +315,19 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
 
     private fun bindTip(tip: SecurityCenterTip, iconView: ImageView, textView: TextView) {
         textView.text = tip.content
-        val value = Glide.with(this).load(tip.icon).into(iconView)
-        if (value == null) {
-            iconView.hide()
-        }
+        iconView.show()
+        Glide.with(this).load(tip.icon)
+                .listener(object : RequestListener<Any, GlideDrawable> {
+                    override fun onException(e: Exception?, model: Any?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
+                        iconView.hide()
+                        return false
+                    }
+
+                    override fun onResourceReady(resource: GlideDrawable?, model: Any?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+                        return false
+                    }
+                })
+                .into(iconView)
     }
 
     /**
