@@ -168,7 +168,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
         } else {
             lifecycleScope.launch {
                 val result =
-                    SCRepo.getRecordAuthInfo("1008", userType.toString(), orderGuid.toString())
+                    SCRepo.getRecordAuthInfo("1008", userType.toString(), orderGuid ?: "")
                 val recordSceneInfo = result.data
                 if (result.isSuccess && recordSceneInfo?.visible == true) {
                     recordAuthResult = recordSceneInfo
