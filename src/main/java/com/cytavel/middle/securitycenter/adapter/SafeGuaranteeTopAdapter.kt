@@ -106,6 +106,7 @@ class SafeGuaranteeTopAdapter(layout: Int, private val orderGuid: String) :
                     chronometer.base = base
                     chronometer.start()
                 } else {
+                    chronometer.stop()
                     // Status "1" alone is not enough. Without the record permission the switch
                     // shows off.
                     if (item.status == "1" && hasRecordPermission()) {
