@@ -32,6 +32,7 @@ class SecurityColumnAdapter: BaseQuickAdapter<ColumnItem, BaseViewHolder>(R.layo
                 .load(it)
                 .into(ivIcon)
             } ?: run {
+                ivIcon?.let { Glide.clear(it) }
                 ivIcon?.setImageDrawable(null)
             }
             // A non-null icon result keeps the texts set above. A null one falls through and
