@@ -53,6 +53,7 @@ class SecuritySettingAdapter: BaseQuickAdapter<SettingItem, BaseViewHolder>(R.la
             item.tagUrl?.let {
                 Glide.with(mContext).load(it).into(ivIcon)
             } ?: run {
+                ivIcon?.let { Glide.clear(it) }
                 ivIcon?.setImageDrawable(null)
             }
 
