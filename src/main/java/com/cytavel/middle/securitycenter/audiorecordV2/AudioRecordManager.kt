@@ -53,17 +53,17 @@ object AudioRecordManager {
      * 开始录音
      */
     fun startRecord(orderLists: OrderListEntity) {
-        // 更新当前记录的订单列表
-        currentOrderList = orderLists
-
         // 判断当前是否已经在录音中
         if (isRecording) {
-            // currentOrderList has already been replaced at this point. A second start while
-            // recording therefore swaps the order list without inserting rows for the new orders;
-            // updateOrderList is the path that writes them.
+            // A second start while recording goes through updateOrderList, which writes rows for
+            // the new orders and then replaces currentOrderList.
             Logger.warn(TAG, "startRecord: 当前已在录音中")
+            updateOrderList(orderLists)
             return
         }
+
+        // 更新当前记录的订单列表
+        currentOrderList = orderLists
 
         // 启动录音服务
         val serviceIntent = Intent(appContext, AudioRecordService::class.java).apply {
@@ -385,13 +385,10 @@ object AudioRecordManager {
                     AudioRecordDBHelperV2.update(record)
                 }
 
-                // checkUpload runs before the new segment's rows are queued. If the update above
-                // throws, addRecord is skipped and the new segment gets no rows.
+                // checkUpload runs before the new segment's rows are queued. addRecord runs in
+                // finally, so the new segment gets rows even if the update above throws.
                 delay(100)
                 checkUpload()
-
-                // 新的录音分片写入数据库
-                addRecord(newSplitTime, newFile, newIndex)
             } catch (e: Exception) {
                 Logger.e(TAG, "onRecordFileSwitch error: ${e.message}", e)
                 notifyListeners { listener ->
@@ -403,6 +400,9 @@ object AudioRecordManager {
                         )
                     }
                 }
+            } finally {
+                // 新的录音分片写入数据库
+                addRecord(newSplitTime, newFile, newIndex)
             }
         }
     }
@@ -489,7 +489,8 @@ object AudioRecordManager {
             // The block runs on the main thread. It reads currentOrderList when the post runs, not
             // when notifyListeners was called. One listener throwing is logged, and the rest are
             // still called.
-            listeners.forEach {
+            val snapshot = synchronized(listeners) { listeners.toList() }
+            snapshot.forEach {
                 try {
                     block.invoke(it)
                 } catch (e: Exception) {
