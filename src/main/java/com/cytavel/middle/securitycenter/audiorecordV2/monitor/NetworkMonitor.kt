@@ -19,6 +19,8 @@ class NetworkMonitor(private val context: Context) : IAudioRecordEventMonitor {
      */
     private var networkState = 1
 
+    private val availableNetworks = mutableSetOf<Network>()
+
     /**
      * 更新网络状态
      */
@@ -51,13 +53,17 @@ class NetworkMonitor(private val context: Context) : IAudioRecordEventMonitor {
             super.onAvailable(network)
             // Fires once for each matching network, including one that is already connected when
             // registration happens.
+            availableNetworks.add(network)
             updateNetworkState(1)
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            // Emits 2 for each lost network, even while another matching network stays up.
-            updateNetworkState(2)
+            // Emits 2 only once no other matching network stays up.
+            availableNetworks.remove(network)
+            if (availableNetworks.isEmpty()) {
+                updateNetworkState(2)
+            }
         }
     }
 
