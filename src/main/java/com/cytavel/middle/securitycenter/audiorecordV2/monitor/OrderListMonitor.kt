@@ -19,6 +19,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * 类描述：录音轮询监控
@@ -52,6 +54,9 @@ internal class OrderListMonitor(mPollingInterval: Long = 60 * 1000L) : IAudioRec
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
+    // Serialises fetches so that polling and socket-triggered fetches do not overlap.
+    private val fetchMutex = Mutex()
+
     fun startMonitoring() {
         Logger.info(TAG, "开始监听进行中订单")
         audioTcpReceiver.register(appContext)
@@ -82,6 +87,7 @@ internal class OrderListMonitor(mPollingInterval: Long = 60 * 1000L) : IAudioRec
      * 获取录音订单列表
      */
     private suspend fun fetchOrderList() {
+        fetchMutex.withLock<Unit> {
         val response = SCRepo.getRecordOrders(GetRecordOrdersRequest())
         if (response.isSuccess) {
             // Success with null data leaves both the interval and the last list unchanged.
@@ -111,6 +117,7 @@ internal class OrderListMonitor(mPollingInterval: Long = 60 * 1000L) : IAudioRec
         } else {
             // 指数退避
             pollingInterval = minOf(pollingInterval * 2, 500 * 60 * 1000L)
+        }
         }
     }
 
