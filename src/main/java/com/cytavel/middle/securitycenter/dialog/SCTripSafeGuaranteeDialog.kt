@@ -283,9 +283,6 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
 
             // A failed stop request leaves recording on, so the switch is put back on.
             if (!it.success) {
-                context?.let { ctx ->
-                    SCAudioManager.stopRecord(ctx)
-                }
                 getRecordSwitch()?.setCheckedNoEvent(true)
                 return@Observer
             }
