@@ -539,9 +539,9 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
     //region 尺寸调整
 
     private fun usableWidth(): Int {
-        // The status-bar and navigation-bar heights are subtracted from `ScreenUtils.getScreenWidth()`, and the
+        // The status-bar and navigation-bar heights are subtracted from the longer screen side, and the
         // result becomes the root width before the root is turned.
-        return ScreenUtils.getScreenWidth() -
+        return maxOf(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()) -
                 ImmersionBar.getStatusBarHeight(this) -
                 ImmersionBar.getNavigationBarHeight(this)
     }
