@@ -32,11 +32,12 @@ class OcrPresenterImpl(context: Context, view: OcrPresenter.View) :
     }
 
     /**
-     * Each access builds a new SupervisorJob, so coroutines launched from this scope share no
-     * parent job and are not cancelled together.
+     * All coroutines launched from this scope share one SupervisorJob, so they are cancelled
+     * together when the scope is cancelled.
      */
+    private val scopeJob = SupervisorJob()
     override val coroutineContext: CoroutineContext
-        get() = SupervisorJob()
+        get() = scopeJob
     override fun getOcrModelConfig(): OcrModelConfig {
         return OcrModelConfig(
             "驾驶证正面",
