@@ -22,6 +22,7 @@ class FixedTextureVideoView @JvmOverloads constructor(
     private var path: String? = null
     private var surface: Surface? = null
     private var playWanted = false
+    private var prepared = false
 
     init {
         surfaceTextureListener = this
@@ -36,7 +37,7 @@ class FixedTextureVideoView @JvmOverloads constructor(
         playWanted = true
         val current = player
         if (current != null) {
-            current.start()
+            if (prepared) current.start()
             return
         }
         val videoPath = path ?: return
@@ -47,7 +48,10 @@ class FixedTextureVideoView @JvmOverloads constructor(
             mediaPlayer.setDataSource(videoPath)
             mediaPlayer.setSurface(target)
             mediaPlayer.isLooping = true
-            mediaPlayer.setOnPreparedListener { if (playWanted) it.start() }
+            mediaPlayer.setOnPreparedListener {
+                prepared = true
+                if (playWanted) it.start()
+            }
             mediaPlayer.prepareAsync()
         } catch (e: Exception) {
             Logger.log("video play failed: ${e.message}")
@@ -72,6 +76,7 @@ class FixedTextureVideoView @JvmOverloads constructor(
     fun release(clearSurface: Boolean) {
         player?.release()
         player = null
+        prepared = false
         if (clearSurface) {
             playWanted = false
             surface?.release()
