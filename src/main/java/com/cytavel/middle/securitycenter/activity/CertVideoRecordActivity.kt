@@ -659,6 +659,19 @@ class CertVideoRecordActivity : BaseActivity() {
                 SCCameraManager.manager.setFlash(false)
                 playRecordedVideo()
             }
+
+            override fun onFail() {
+                if (isFinishing || isDestroyed) {
+                    return
+                }
+                recordingCountText.hide()
+                actionIcon.show()
+                recordingCountText.text = recordingTime.toString()
+                // No video: back to the preview; after a pause onResume does that.
+                if (!pausedWhileRecording) {
+                    showPreview()
+                }
+            }
         })
 
         recordDoneConfirmText.setOnClickListener {

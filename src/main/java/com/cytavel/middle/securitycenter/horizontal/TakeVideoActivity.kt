@@ -85,6 +85,11 @@ class TakeVideoActivity : BaseActivity(), CapturePresenter.View {
                 val config = SCCameraConfig.config
                 CaptureBasePresenter.finishWithResult(presenter, file.absolutePath, config.previewHeight, config.previewWidth)
             }
+
+            override fun onFail() {
+                recordIcon.isEnabled = true
+                startPreview()
+            }
         })
         startPreview()
     }

@@ -19,6 +19,9 @@ class SCVideoRecorder private constructor() {
         fun onStart()
 
         fun onStop(file: File)
+
+        /** The recording ended with no video (stopped before any frame came); it has no file. */
+        fun onFail() {}
     }
 
     private var recorder: MediaRecorder? = null
@@ -67,10 +70,11 @@ class SCVideoRecorder private constructor() {
         listener?.onStart()
     }
 
-    /** Ends a running recording; the listener gets its file. */
+    /** Ends a running recording; the listener gets its file, or onFail when it holds no video. */
     fun stop() {
-        val output = finish() ?: return
-        listener?.onStop(output)
+        if (recorder == null) return
+        val output = finish()
+        if (output != null) listener?.onStop(output) else listener?.onFail()
     }
 
     /** Ends a running recording unheard and drops the listener. */
@@ -87,6 +91,8 @@ class SCVideoRecorder private constructor() {
         } catch (e: RuntimeException) {
             // Stopped before any frame came: the file holds no video.
             Logger.log("record stop failed: ${e.message}")
+            file?.delete()
+            file = null
         }
         mediaRecorder.release()
         try {
