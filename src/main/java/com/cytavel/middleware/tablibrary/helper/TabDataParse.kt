@@ -40,7 +40,7 @@ object TabDataParse {
             // loopCount holds the parsed color int. When there is no color or parsing throws, it
             // falls back to this item's height.
             try {
-                loopCount = if (entity.backgroundInfo?.checkedColor != null) {
+                loopCount = if (entity.backgroundInfo?.uncheckedColor != null) {
                     Color.parseColor(entity.backgroundInfo?.uncheckedColor)
                 } else height
             } catch (e: Exception) {
