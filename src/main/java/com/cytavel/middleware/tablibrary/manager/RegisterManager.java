@@ -112,7 +112,7 @@ public class RegisterManager implements IRegister {
         this.currentRegister = currentRegister;
     }
 
-    public List<ITabRegister> getRegisters() {
+    public synchronized List<ITabRegister> getRegisters() {
         // Sorts the shared list in place by tab index and returns the live list itself. If either
         // side throws, the pair is treated as equal.
         Collections.sort(registers, new Comparator<ITabRegister>() {
