@@ -297,6 +297,7 @@ public class MsgCountDotView extends AppCompatTextView {
     private void showNumber(String memberData) {
         ViewGroup.LayoutParams lp = getLayoutParams();
         setTextColor(Color.WHITE);
+        setMsgCountColor(msgCountColor);
         if (null == lp) {
             lp = new ViewGroup.LayoutParams(0, 0);
         }
@@ -309,10 +310,10 @@ public class MsgCountDotView extends AppCompatTextView {
             lp.width = dip2px(14);
             lp.height = dip2px(14);
         } else if (memberData != null && memberData.length() == 2) {
-            lp.width = dip2px(12 + dip2px(1.5f));
+            lp.width = dip2px(12) + dip2px(1.5f);
             lp.height = dip2px(12);
         } else {
-            lp.width = dip2px(13 + dip2px(2));
+            lp.width = dip2px(13) + dip2px(2);
             lp.height = dip2px(13);
         }
         setLayoutParams(lp);
