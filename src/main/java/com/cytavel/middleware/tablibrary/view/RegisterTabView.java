@@ -93,6 +93,9 @@ public class RegisterTabView extends LinearLayout {
             LayoutInflater.from(getContext()).inflate(com.cytavel.hellobikeatlas.R.layout.activity_register_tab, this);
             register_tab_llt = findViewById(cn.com.zrent.app.R.id.register_tab_llt);
             ll_home_page = findViewById(cn.com.zrent.app.R.id.ll_home_page);
+            iv_tab_img_bg = findViewById(cn.com.zrent.app.R.id.iv_tab_img_bg);
+            iv_tab_lottie_bg = findViewById(cn.com.zrent.app.R.id.iv_tab_lottie_bg);
+            split_line = findViewById(cn.com.zrent.app.R.id.split_line);
         }
     }
 
@@ -415,7 +418,6 @@ public class RegisterTabView extends LinearLayout {
                 initRegisterItemData(itemView, selectedData);
             } else {
                 initRegisterItemData(itemView, registerData.getSelectedItem());
-                return;
             }
 
             if (currRegister != null) {
@@ -428,7 +430,6 @@ public class RegisterTabView extends LinearLayout {
                     } else {
                         RegisterData oldData = currRegister.getRegisterData();
                         initRegisterItemData(currItemView, oldData.getUnselectedItem());
-                        return;
                     }
                 }
             }
