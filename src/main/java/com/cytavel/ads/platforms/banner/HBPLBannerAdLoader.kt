@@ -130,6 +130,9 @@ class HBPLBannerAdLoader(private val context: Context) : IPLBannerAdLoader {
         heightDP: Float,
         slotId: String
     ): PreloadResult {
+        if (createBean == null || UIUtils.findActivity(context) == null) {
+            return PreloadResult(-1, "creative is null or activity not found")
+        }
         // The finished flag lets only the first load outcome resume the coroutine, because
         // resuming a continuation twice throws; later outcomes are ignored.
         return suspendCoroutine { ct ->

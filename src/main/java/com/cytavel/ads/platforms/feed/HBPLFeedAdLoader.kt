@@ -165,7 +165,9 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
         widthDP: Float,
         heightDP: Float,
         slotId: String
-    ): PreloadResult = suspendCoroutine { cont ->
+    ): PreloadResult = if (createBean == null || UIUtils.findActivity(context) == null) {
+        PreloadResult(-1, "creative is null or activity not found")
+    } else suspendCoroutine { cont ->
         // the continuation must be resumed only once
         var called = false
         loadFeedAd(createBean, widthDP, heightDP, slotId, object : IPLFeedAdLoaderListener {
