@@ -15,6 +15,7 @@ import android.widget.VideoView
 class FullScreenView : VideoView {
     private var videoListener: VideoListener? = null
     private var mediaPlayer: MediaPlayer? = null
+    private var muted = true
 
     constructor(context: Context) : this(context, null)
 
@@ -52,7 +53,7 @@ class FullScreenView : VideoView {
         // here, so the mute methods do nothing before prepare.
         setOnPreparedListener {
             mediaPlayer = it
-            silentSwitchOn()
+            if (muted) silentSwitchOn() else silentSwitchOff()
             //不循环播放
             it.isLooping = false
             it.setOnInfoListener { _, what, _ ->
@@ -110,12 +111,18 @@ class FullScreenView : VideoView {
      * 开启静音
      *
      */
-    fun silentSwitchOn() = mediaPlayer?.setVolume(0f, 0f)
+    fun silentSwitchOn() {
+        muted = true
+        mediaPlayer?.setVolume(0f, 0f)
+    }
 
     /**
      * 关闭静音
      */
-    fun silentSwitchOff() = mediaPlayer?.setVolume(1f, 1f)
+    fun silentSwitchOff() {
+        muted = false
+        mediaPlayer?.setVolume(1f, 1f)
+    }
 
     /**
      * 监听回调
