@@ -76,9 +76,8 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
 
     init {
         ConfigCenterManager.j.b().n("Platform").let {
-            // The 500 ms default survives only when the lookup returns null. Any value it returns
-            // replaces it.
-            waitTime = it.b("screenopenning_seconds", 0) ?: waitTime
+            // A missing value keeps the 500 ms default.
+            waitTime = it.b("screenopenning_seconds", waitTime.toInt()) ?: waitTime
             switchSplashView = it.a("splash_switch_new_config", true)
                 ?: switchSplashView
         }
