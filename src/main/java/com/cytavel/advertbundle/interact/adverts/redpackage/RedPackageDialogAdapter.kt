@@ -25,6 +25,7 @@ class RedPackageDialogAdapter(private val operationDialog: OperationDialog,
 
     override fun setOnDialogListener(listener: IOnDialogListener) {
         dialogListener = listener
+        interactiveListener = listener as? IOnDialogInteractiveListener
     }
 
     /**
