@@ -27,6 +27,9 @@ import com.cytavel.advertbundle.view.AdWebView
  */
 class ActionFullScreenDialog(context: Context) :
         ActionBaseDialog(Gravity.CENTER, false, context) {
+    // The builder passed to newInstance for this dialog; read by the dialog after creation
+    private var builder: Builder? = null
+
     // Set once the page has loaded; load errors after that keep the dialog open
     private var isShow = false
     
@@ -88,15 +91,11 @@ class ActionFullScreenDialog(context: Context) :
     }
     
     companion object {
-        // The last builder passed to newInstance; read by the dialog after creation
-        private var builder: Builder? = null
-        
         @JvmStatic
         fun newInstance(builder: Builder): ActionFullScreenDialog {
-            // The builder is stored before construction, because the dialog reads its url,
-            // behavior and listener from the companion.
-            this.builder = builder
-            return ActionFullScreenDialog(builder.context)
+            // The builder is stored on the new dialog, which reads its url, behavior and listener
+            // from its own builder field.
+            return ActionFullScreenDialog(builder.context).also { it.builder = builder }
         }
     }
     
