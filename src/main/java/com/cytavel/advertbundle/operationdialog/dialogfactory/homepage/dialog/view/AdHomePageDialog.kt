@@ -13,18 +13,16 @@ import com.cytavel.advertbundle.view.AdvertImageView
 import com.cytavel.ui.util.NoDoubleClickListener
 
 class AdHomePageDialog(context: Context) : ActionBaseDialog(Gravity.CENTER, true, context) {
-    companion object {
+    /**
+     * The builder newInstance created this instance with.
+     */
+    private var builder: AdHomePageDialog.Builder? = null
 
-        /**
-         * Kept in the companion, so every instance reads the builder from the latest newInstance
-         * call.
-         */
-        private var builder: AdHomePageDialog.Builder? = null
+    companion object {
 
         @JvmStatic
         fun newInstance(builder: AdHomePageDialog.Builder): AdHomePageDialog {
-            this.builder = builder
-            return AdHomePageDialog(builder.context)
+            return AdHomePageDialog(builder.context).also { it.builder = builder }
         }
 
     }
@@ -34,7 +32,7 @@ class AdHomePageDialog(context: Context) : ActionBaseDialog(Gravity.CENTER, true
     }
 
     /**
-     * The drawable comes from that shared builder, so it must be set before create.
+     * The drawable comes from this dialog's builder, so it must be set before create.
      */
     override fun initParams() {
         rootView?.findViewById<AdvertImageView>(cn.com.zrent.app.R.id.actionDialogImage)
@@ -89,8 +87,7 @@ class AdHomePageDialog(context: Context) : ActionBaseDialog(Gravity.CENTER, true
 
 
         /**
-         * Stores this builder in the companion before constructing, which initViews and initParams
-         * rely on.
+         * Hands this builder to the new dialog, whose initViews and initParams read it.
          */
         override fun create(): AdHomePageDialog {
             return newInstance(this)
