@@ -12,7 +12,7 @@ object ColorUtils {
      */
     @ColorInt
     private fun getColorFromRGB(context: Context, rgb: String?, @ColorRes defaultColor: Int): Int {
-        val color = ContextCompat.getColor(context, defaultColor)
+        val color = if (defaultColor == 0) 0 else ContextCompat.getColor(context, defaultColor)
         if (rgb.isNullOrEmpty()) return color
         var a = 0xFF
         var r = 0
@@ -39,7 +39,7 @@ object ColorUtils {
 
     @ColorInt
     private fun getColorFromRGBA(context: Context, rgba: String?, @ColorRes defaultColor: Int): Int {
-        val color = ContextCompat.getColor(context, defaultColor)
+        val color = if (defaultColor == 0) 0 else ContextCompat.getColor(context, defaultColor)
         if (rgba.isNullOrEmpty()) return color
         var a = 0
         var r = 0
@@ -66,7 +66,7 @@ object ColorUtils {
 
     @ColorInt
     fun getColorValue(context: Context, rgba: String?, @ColorRes defaultColor: Int): Int {
-        val color = ContextCompat.getColor(context, defaultColor)
+        val color = if (defaultColor == 0) 0 else ContextCompat.getColor(context, defaultColor)
         if (rgba.isNullOrBlank()) return color
 
         // 兼容 rgba/rgb 且应该是不区分大小写
