@@ -51,7 +51,13 @@ class BusOperationPos(context: Context) : OperationPos(), LifecycleBehavior, Lif
                 (this.context as LifecycleOwner).lifecycle.addObserver(this)
             } else {
                 // 生命周期观察者需在主线程注册
-                Handler(Looper.getMainLooper()).post { (this.context as LifecycleOwner).lifecycle.addObserver(this) }
+                Handler(Looper.getMainLooper()).post {
+                    try {
+                        (this.context as LifecycleOwner).lifecycle.addObserver(this)
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                    }
+                }
             }
         } catch (e: Throwable) {
             e.printStackTrace()

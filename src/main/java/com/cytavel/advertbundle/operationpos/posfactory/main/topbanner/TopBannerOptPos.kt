@@ -35,7 +35,11 @@ class TopBannerOptPos(private var context: Context) : OperationPos(), UpdateBeha
                 (context as LifecycleOwner).lifecycle.addObserver(this)
             } else {
                 Handler(Looper.getMainLooper()).post {
-                    (getHostContext() as LifecycleOwner).lifecycle.addObserver(this)
+                    try {
+                        (getHostContext() as LifecycleOwner).lifecycle.addObserver(this)
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                    }
                 }
             }
         } catch (e: Throwable) {
