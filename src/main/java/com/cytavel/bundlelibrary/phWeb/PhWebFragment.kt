@@ -525,7 +525,11 @@ open class PhWebFragment : BaseFragment(),
         }
         if (url.startsWith("tel:")) {
             val callIntent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-            startActivity(callIntent)
+            try {
+                startActivity(callIntent)
+            } catch (e: Exception) {
+                Logger.e("PhWebFragment", "open scheme error!", e)
+            }
             return true
         }
         // Failures are logged but still return true, so the WebView never tries to load these

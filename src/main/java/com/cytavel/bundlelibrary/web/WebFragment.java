@@ -501,7 +501,11 @@ public class WebFragment extends BaseWebFragment implements WebPresenter.View, W
 
             } else if (url.startsWith("tel:")) {
                 Uri data = Uri.parse(url);
-                startActivity(new Intent(Intent.ACTION_DIAL,data));
+                try {
+                    startActivity(new Intent(Intent.ACTION_DIAL,data));
+                } catch (Exception e) {
+                    Logger.e("WebFragment", "open scheme error!", e);
+                }
                 return true;
             } else if (url.startsWith("weixin://")
                     || url.startsWith("alipays://")

@@ -57,7 +57,10 @@ open class BalanceBaseWebActivity : AppCompatActivity() {
         s?.setNeedInitialFocus(false)
         s?.cacheMode = WebSettings.LOAD_NO_CACHE
         s?.savePassword = false
-        s?.userAgentString = s?.userAgentString +  buildUserAgentSuffix(this)
+        val suffix = buildUserAgentSuffix(this)
+        if (s?.userAgentString?.contains(suffix) != true) {
+            s?.userAgentString = s?.userAgentString + suffix
+        }
     }
 
     private fun initWebView() {
@@ -157,7 +160,11 @@ open class BalanceBaseWebActivity : AppCompatActivity() {
             } catch (e: Exception) { false }
         }
         if (url.startsWith("tel:")) {
-            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+            try {
+                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
             return true
         }
         if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("androidamap://")) {
