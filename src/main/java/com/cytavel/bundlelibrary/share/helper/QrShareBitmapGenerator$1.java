@@ -28,8 +28,9 @@ class QrShareBitmapGenerator$1 implements RequestListener<String, Bitmap> {
     }
 
     public boolean onException(Exception paramException, String paramString, Target<Bitmap> paramTarget, boolean paramBoolean) {
-        // Returning false leaves load failures to Glide's normal handling. The generator's
-        // listener is not told about them here.
+        // The generator's listener hears of the failure; returning false leaves the rest to
+        // Glide's normal handling.
+        QrShareBitmapGenerator.getListener(this.generator).onException(paramException);
         return false;
     }
 
