@@ -68,7 +68,10 @@ object DialogPriorityShowUtil {
 
     private fun next() {
         // a task whose page has closed no longer holds the queue
-        if (showingPage?.let { it.isFinishing || it.isDestroyed } == true) showing = null
+        if (showingPage?.let { it.isFinishing || it.isDestroyed } == true) {
+            showing = null
+            showingPage = null
+        }
         while (showing == null && waiting.isNotEmpty()) {
             val entry = waiting.maxWith(compareBy<Entry> { it.priority }.thenByDescending { it.order })
             waiting.remove(entry)
