@@ -62,7 +62,7 @@ open class CommonBaseWebActivity : AppCompatActivity() {
         override fun onLoadingUrl(url: String?) {}
 
         // 网页加载异常，返回上一页，展示异常
-        override fun onLoadingError() {
+        override fun onLoadingError(failingUrl: String?) {
             webView ?: return
             webView?.stopLoading()
             if (webView?.canGoBack() == true) {
@@ -75,7 +75,7 @@ open class CommonBaseWebActivity : AppCompatActivity() {
                 webView?.visibility = View.VISIBLE
                 errorLayer.visibility = View.GONE
                 configureBasicSettings()
-                webView?.reload()
+                if (failingUrl != null) webView?.loadUrl(failingUrl) else webView?.reload()
             }
         }
 

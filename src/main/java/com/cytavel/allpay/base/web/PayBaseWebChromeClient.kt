@@ -14,7 +14,7 @@ class PayBaseWebChromeClient : WebViewClient() {
     interface WebClientListener {
         fun onLoadingUrl(url: String?)
 
-        fun onLoadingError()
+        fun onLoadingError(failingUrl: String?)
 
         fun isSchemeUrl(url: String?): Boolean
 
@@ -49,7 +49,7 @@ class PayBaseWebChromeClient : WebViewClient() {
         super.onReceivedError(view, request, error)
         if (request?.isForMainFrame == true) {
             failed = true
-            listener?.onLoadingError()
+            listener?.onLoadingError(request?.url?.toString())
         }
     }
 }

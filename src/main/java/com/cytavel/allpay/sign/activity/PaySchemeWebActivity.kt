@@ -165,7 +165,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
         }
 
         //加载失败
-        override fun onLoadingError() {
+        override fun onLoadingError(failingUrl: String?) {
             if (webView == null) {
                 return
             }
@@ -182,7 +182,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
                 webView?.visibility = View.VISIBLE
                 errorLltView.visibility = View.GONE
                 applyWebSettings()
-                webView?.reload()
+                if (failingUrl != null) webView?.loadUrl(failingUrl) else webView?.reload()
             }
         }
     }

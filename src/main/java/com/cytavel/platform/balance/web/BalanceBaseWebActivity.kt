@@ -96,7 +96,7 @@ open class BalanceBaseWebActivity : AppCompatActivity() {
         override fun onLoadingUrl(url: String?) {
         }
 
-        override fun onLoadingError() {
+        override fun onLoadingError(failingUrl: String?) {
             if (webView == null || isContextInvalid(this@BalanceBaseWebActivity)) return
             webView?.stopLoading()
             if (webView?.canGoBack() == true) webView?.goBack()
@@ -106,7 +106,7 @@ open class BalanceBaseWebActivity : AppCompatActivity() {
                 webView?.visibility = View.VISIBLE
                 errorLayer.visibility = View.GONE
                 applyBasicSettings()
-                webView?.reload()
+                if (failingUrl != null) webView?.loadUrl(failingUrl) else webView?.reload()
             }
         }
 

@@ -14,7 +14,7 @@ class BalanceBaseWebChromeClient : WebViewClient() {
     interface WebClientListener {
         fun onLoadingSuccess(view: WebView?, url: String?)
         fun onLoadingUrl(url: String?)
-        fun onLoadingError()
+        fun onLoadingError(failingUrl: String?)
         fun isSchemeUrl(url: String?): Boolean
     }
 
@@ -40,7 +40,7 @@ class BalanceBaseWebChromeClient : WebViewClient() {
         super.onReceivedError(view, request, error)
         if (request?.isForMainFrame == true) {
             hasError = true
-            clientListener?.onLoadingError()
+            clientListener?.onLoadingError(request?.url?.toString())
         }
     }
 
