@@ -149,8 +149,10 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             cameraManager.openCamera(cameraId, stateCallback, null)
 
         } catch (e: CameraAccessException) {
+            cameraLock.release()
             showToast("Cannot access the camera 314")
         } catch (e: NullPointerException) {
+            cameraLock.release()
             showToast("NullPointerException 317")
         } catch (e: InterruptedException) {
             showToast("InterruptedException 321")
@@ -488,6 +490,12 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         }
     }
 
+    private fun showStartState() {
+        previewShadowRegion.visibility = View.GONE
+        showStartFilmButton()
+        startCamera()
+    }
+
     private fun showStartFilmButton() {
         val startFilm = findViewById<View>(R.id.tv_start_film)
         startFilm.visibility = View.VISIBLE
@@ -665,12 +673,13 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
      */
     internal fun startRemoteVerifyFlow() {
         showLoading()
-        val filePath = videoFilePath ?: return
+        val filePath = videoFilePath ?: return showStartState()
         val videoFile = File(filePath)
         if (!videoFile.exists()) {
+            showStartState()
             return
         }
-        val bytes = EncryptU.readFileBytes(videoFile) ?: return
+        val bytes = EncryptU.readFileBytes(videoFile) ?: return showStartState()
         val randomKey = EncryptU.generateKey()
         GlobalScope.launch(Dispatchers.Main) {
             topVerifyTips.setText(R.string.hello_face_data_film_process)
@@ -702,6 +711,8 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                 } else {
                     if (faceVerifyType == Constants.defaultFaceVerifyType()) {
                         onAuthStatusResult(authStatus)
+                    } else {
+                        showStartState()
                     }
                 }
             } else {
