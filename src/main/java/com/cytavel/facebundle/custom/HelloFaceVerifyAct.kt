@@ -706,6 +706,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
 
             configureTransform(width, height)
 
+            mediaRecorder?.release()
             mediaRecorder = MediaRecorder()
 
             // With a null handler, the state callbacks arrive on the calling thread's looper.
