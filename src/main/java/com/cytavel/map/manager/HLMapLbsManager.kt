@@ -476,10 +476,9 @@ object HLMapLbsManager {
         )
         val isAmapKeyWordSearch = poiQueryParams.poiSearchType == "poi_search_amap_key_word"
         // The error code goes to GdErrorCode only when poiSearchType is the amap keyword type, and
-        // otherwise to HlErrorCode. The other field is "0". A missing errorInfo makes the string
-        // "null", not an empty string.
-        val amapErrorCode = if (isAmapKeyWordSearch) poiResult.errorInfo?.errorCode.toString().ifEmpty { "0" } else "0"
-        val hlErrorCode = if (isAmapKeyWordSearch) "0" else poiResult.errorInfo?.errorCode.toString().ifEmpty { "0" }
+        // otherwise to HlErrorCode. The other field is "0". A missing errorInfo also gives "0".
+        val amapErrorCode = if (isAmapKeyWordSearch) (poiResult.errorInfo?.errorCode ?: 0).toString() else "0"
+        val hlErrorCode = if (isAmapKeyWordSearch) "0" else (poiResult.errorInfo?.errorCode ?: 0).toString()
         val amapKeyWordServiceType = if (isAmapKeyWordSearch) "2" else "1"
         customEvent.businessInfo = hashMapOf(
             "Appkey" to poiQueryParams.appKey,
