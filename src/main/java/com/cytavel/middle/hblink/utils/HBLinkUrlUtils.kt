@@ -106,8 +106,8 @@ internal object HBLinkUrlUtils {
 
             //追加参数
             for ((key, value) in appendParams) {
-                // Appended values replace existing values under the same key.
-                urlParams[key] = value
+                // Appended values, encoded, replace existing values under the same key.
+                urlParams[key] = Uri.encode(value)
             }
 
             //新的全部参数
