@@ -198,8 +198,8 @@ class SCTripRecordDetailsActivity : BaseBackActivity(),
         // On success the switch follows the submitted state, and only an "open" result starts
         // recording. On a failed "open" request recording stops only when canStop() allows it;
         // otherwise the switch stays on and the server message, or the default can-not-stop text,
-        // is shown. On a failed "close" request local recording is stopped but the switch is set
-        // back to on.
+        // is shown. On a failed "close" request recording goes on and the switch is set back to
+        // on.
         detailVm.submitResult().observe(this) { state ->
             if (state.isSuccess()) {
                 if (state.isOpen()) {
@@ -218,7 +218,6 @@ class SCTripRecordDetailsActivity : BaseBackActivity(),
                         HMUIToast.toastLong(this@SCTripRecordDetailsActivity, message)
                     }
                 }else{
-                    SCAudioManager.stopRecord(this@SCTripRecordDetailsActivity)
                     recordDetailSwitch.setCheckedNoEvent(true)
                 }
             }
