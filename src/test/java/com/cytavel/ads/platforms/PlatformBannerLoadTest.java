@@ -3,6 +3,7 @@ package com.cytavel.ads.platforms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -17,17 +18,25 @@ import com.cytavel.ads.library_ads_base.core.ReqInfo;
 import com.cytavel.ads.library_ads_base.core.SuccessResult;
 import com.cytavel.ads.library_ads_thirdcore.IThirdSDKModule;
 import com.cytavel.ads.library_ads_thirdcore.SDKModuleConfig;
+import com.cytavel.ads.platforms.adv.HBPLAdvNativeAdLoader;
 import com.cytavel.ads.platforms.banner.HBPLBannerAdLoader;
 import com.cytavel.ads.platforms.banner.IPLBannerAdLoaderListener;
+import com.cytavel.ads.platforms.feed.HBPLFeedAdLoader;
 import com.cytavel.ads.reporter.ExtendParams;
+import com.cytavel.ads.widget.container.PreloadResult;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A third-party banner creative is loaded through its platform's module, and its outcome is
@@ -109,5 +118,21 @@ public class PlatformBannerLoadTest {
         requests.get(0).onAdClick();
         assertEquals(List.of("loaded", "report show", "shown", "report click slot-2", "click"), events);
         assertSame(result, loader.getCurrentBannerAd(bean));
+    }
+
+    @Test
+    public void preloadWithoutAnActivityEndsAtOnce() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Continuation<PreloadResult> caller = new Continuation<PreloadResult>() {
+            public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }
+            public void resumeWith(Object result) { }
+        };
+        List<IPLAdLoader> loaders = List.of(new HBPLBannerAdLoader(app), new HBPLFeedAdLoader(app), new HBPLAdvNativeAdLoader(app));
+        for (IPLAdLoader loader : loaders) {
+            // a preload that suspends here would never be resumed: nothing can load without an Activity
+            Object answer = loader.preload(creative("TestNet"), 300f, 100f, "slot-3", caller);
+            assertTrue(loader + " suspended", answer instanceof PreloadResult);
+            assertEquals(-1, ((PreloadResult) answer).getCode());
+        }
     }
 }
