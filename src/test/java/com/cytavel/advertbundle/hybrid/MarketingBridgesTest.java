@@ -82,6 +82,13 @@ public class MarketingBridgesTest {
     }
 
     @Test
+    public void blockEventWithABadModelIsAnswered() {
+        String answer = call("business/marketing", "blockEvent", "\"not an object\"");
+        assertTrue(answer, answer != null && answer.contains("\"callbackId\":\"5\"")
+                && answer.contains("JSONException"));
+    }
+
+    @Test
     public void pageInTheExperimentGetsABannerBelowIt() throws Exception {
         // the experiment's assignment for this user, as the server gave it
         RuntimeEnvironment.getApplication().getSharedPreferences("cytavel_abtest", 0).edit()
