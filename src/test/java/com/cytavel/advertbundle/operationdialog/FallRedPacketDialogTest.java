@@ -49,7 +49,11 @@ public class FallRedPacketDialogTest {
     }
 
     private void show(String body) throws InterruptedException {
-        server.enqueue(new MockResponse().setBody(body));
+        show(new MockResponse().setBody(body));
+    }
+
+    private void show(MockResponse response) throws InterruptedException {
+        server.enqueue(response);
         new AdvertDialogHelper.Builder(activity, AdvertDialogTypeEnum.FALL_RED_PACKET_DIALOG)
                 .withBikeType(1).build()
                 .showDialog(new LoadDialogCallBack() {
@@ -87,5 +91,12 @@ public class FallRedPacketDialogTest {
         show("{\"code\":0,\"data\":{\"activityCode\":\"A1\",\"awardList\":[]}}");
         assertNull(loaded.get());
         assertEquals("-1:接口返回优惠券列表为空！", error.get());
+    }
+
+    @Test
+    public void aCallWithNoAnswerIsAnError() throws Exception {
+        show(new MockResponse().setResponseCode(500));
+        assertNull(loaded.get());
+        assertTrue(String.valueOf(error.get()), String.valueOf(error.get()).startsWith("-1:"));
     }
 }
