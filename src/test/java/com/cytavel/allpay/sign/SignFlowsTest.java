@@ -119,6 +119,30 @@ public class SignFlowsTest {
     }
 
     @Test
+    public void theSignHelperRecreatedMidwayStillReportsTheReturn() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SignHelperActivity.Companion.start(host, "ALIPAY", SIGN_URL, "", new SignHelperActivity.CallBack() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                results.add("fail:" + msg);
+            }
+        }, null, null);
+        org.robolectric.android.controller.ActivityController<SignHelperActivity> helper =
+                Robolectric.buildActivity(SignHelperActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        assertEquals(SIGN_URL, shadowOf(helper.get()).getNextStartedActivity().getDataString());
+        helper.recreate();
+        assertEquals(SIGN_URL, shadowOf(helper.get()).getNextStartedActivity().getDataString());
+
+        channelReturns(helper.get(), "/zhima/apso/success");
+        assertEquals(List.of("success"), results);
+    }
+
+    @Test
     public void aCancelledSignWithoutPasswordReportsFailureToThePage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SignAndGrantActivity.start(host, SIGN_URL, new SignAndGrantActivity.Callback() {
@@ -139,6 +163,42 @@ public class SignFlowsTest {
         channelReturns(page, "/zhima/apso/cancel");
         assertEquals(List.of("-1:签约已取消"), results);
         assertTrue(page.isFinishing());
+    }
+
+    /** A page for the sign-and-grant caller, which records what its callback hears. */
+    private org.robolectric.android.controller.ActivityController<SignAndGrantActivity> signAndGrant() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SignAndGrantActivity.start(host, SIGN_URL, new SignAndGrantActivity.Callback() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                results.add(code + ":" + message);
+            }
+        });
+        org.robolectric.android.controller.ActivityController<SignAndGrantActivity> page =
+                Robolectric.buildActivity(SignAndGrantActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        assertEquals(SIGN_URL, shadowOf(page.get()).getNextStartedActivity().getDataString());
+        return page;
+    }
+
+    @Test
+    public void leavingTheSignPageWithoutAReturnReportsTheCancel() {
+        signAndGrant().pause().stop().destroy();
+        assertEquals(List.of("-1:签约已取消"), results);
+    }
+
+    @Test
+    public void aSignPageRecreatedMidwayReportsTheChannelsReturn() {
+        org.robolectric.android.controller.ActivityController<SignAndGrantActivity> page = signAndGrant();
+        page.recreate();
+        assertEquals(SIGN_URL, shadowOf(page.get()).getNextStartedActivity().getDataString());
+
+        channelReturns(page.get(), "/zhima/apso/success");
+        assertEquals(List.of("success"), results);
     }
 
     @Test
