@@ -69,6 +69,16 @@ public class BifrostScanBridgeExtensionTest {
     }
 
     @Test
+    public void aScanWithoutATypeIsAnsweredWithItsBarCode() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject[] answer = scan(page(activity), null);
+
+        HLScan.INSTANCE.notifyResult(activity, "HB123");
+        assertEquals("HB123", answer[0].getString("code"));
+        assertEquals("HB123", answer[0].getString("barCode"));
+    }
+
+    @Test
     public void aCancelAndAMissingActivityAnswerTheirErrors() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         JSONObject[] cancelled = scan(page(activity), "barCode");
