@@ -1,6 +1,7 @@
 package com.cytavel.bundlelibrary.business.scancode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,23 @@ public class CaptureActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("HB-0123456789", shadow.getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void scansAgainAfterAPauseThatKeepsTheSurface() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+        CaptureActivity activity = controller.get();
+        activity.surfaceCreated(activity.surfaceHolder);
+
+        controller.pause().resume();
+        Camera camera = CameraManager.get().getCamera();
+        assertNotNull(camera);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(SIZE, SIZE);
+        camera.setParameters(parameters);
+        feed(frameWithCode("HB-7"));
+        assertEquals("HB-7", shadowOf(activity).getResultIntent().getStringExtra("result"));
     }
 
     @Test
