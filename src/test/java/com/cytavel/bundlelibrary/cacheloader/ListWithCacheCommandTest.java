@@ -36,6 +36,16 @@ public class ListWithCacheCommandTest {
     }
 
     @Test
+    public void olderPageBelowTheWholeCacheAsksTheServerFromTheStartTime() {
+        MemoryCache cache = new MemoryCache(90, 80, 70);
+        FakeApi api = new FakeApi(40, 30);
+        Result result = run(cache, api, 2, false, 50);
+
+        assertEquals(Arrays.asList(-1, 50L, 2), Arrays.asList(api.direction, api.time, api.pageSize));
+        assertEquals(Arrays.asList(40L, 30L), times(result.loaded));
+    }
+
+    @Test
     public void refreshThatReachesTheCacheIsToppedUpFromIt() {
         MemoryCache cache = new MemoryCache(100, 90, 80);
         FakeApi api = new FakeApi(120, 110, 100);
