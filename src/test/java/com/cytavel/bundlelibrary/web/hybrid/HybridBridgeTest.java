@@ -132,6 +132,15 @@ public class HybridBridgeTest {
     }
 
     @Test
+    public void answersAPayModelWithoutPayDataWithAFailure() {
+        DBHelper.init(RuntimeEnvironment.getApplication());
+        DBAccessor.getInstance().getUserAccessor()
+                .saveLoginInfo("{\"guid\":\"g1\",\"token\":\"t1\",\"key\":\"k1\",\"ticket\":\"tk1\"}");
+        assertEquals("javascript:callBack({\"code\":-1,\"msg\":\"\",\"callbackId\":\"7\"})",
+                call("Pay", "showNativePayComponent", "{\"payTypeList\":[1,2]}"));
+    }
+
+    @Test
     public void answersUnknownServicesAndMethodsWithTheirCodes() {
         assertEquals("javascript:callBack({\"code\":-3,\"msg\":\"nope\",\"callbackId\":\"7\"})",
                 call("rewardAd", "nope"));
