@@ -61,6 +61,35 @@ public class DownloadTaskTest {
     }
 
     @Test
+    public void aResumedDownloadStartsOverWhenTheServerSendsTheWholeFile() throws Exception {
+        String body = "0123456789abcdef";
+        File target = new File(context.getCacheDir(), "resumed.apk");
+        Files.write(target.toPath(), "01234567".getBytes());
+        DownloadRequestInfo request = new DownloadRequestInfo(server.url("/resumed.apk").toString(), target.getPath(), "download.progress");
+        DownloadDatabase.Companion.getInstance(context).downloadDao().save(new DownloadInfo(request.getUniqueId(),
+                request.getDownloadUrl(), request.getTargetFile(), request.getAction(), body.length(), 8, false, 0, null));
+        server.enqueue(new MockResponse().setBody(body));
+
+        assertTrue(new DownloadTask(context, request).download());
+        assertEquals(body, new String(Files.readAllBytes(target.toPath())));
+        DownloadInfo saved = DownloadDatabase.Companion.getInstance(context).downloadDao().query(request.getUniqueId());
+        assertEquals(DownloadStatus.StatusComplete.getStatusCode(), saved.getStatusCode());
+    }
+
+    @Test
+    public void anErrorAnswerIsNotSavedAsTheFile() throws Exception {
+        server.enqueue(new MockResponse().setHeader("Content-Length", 16));
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        File target = new File(context.getCacheDir(), "gone.apk");
+        DownloadTask task = new DownloadTask(context,
+                new DownloadRequestInfo(server.url("/gone.apk").toString(), target.getPath(), "download.progress"));
+
+        assertFalse(task.download());
+        assertEquals(DownloadStatus.StatusFail.getStatusCode(), task.getDownloadInfo().getStatusCode());
+        assertFalse(target.exists());
+    }
+
+    @Test
     public void anUnknownSizeFailsBeforeAnyRequestForTheFile() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         server.enqueue(new MockResponse().setResponseCode(404));
