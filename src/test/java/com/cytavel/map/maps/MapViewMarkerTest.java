@@ -9,6 +9,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.MarkerOptions;
 import com.cytavel.map.maps.model.LatLng;
 import com.cytavel.map.maps.model.Marker;
+import com.cytavel.map.maps.model.animation.HLAnimation;
 import com.cytavel.map.maps.wrappers.gaode.BaseWrapper;
 import com.cytavel.map.maps.wrappers.gaode.MarkerWrapper;
 
@@ -50,5 +51,21 @@ public class MapViewMarkerTest {
 
         marker.remove();
         assertTrue(marker.isRemoved());
+    }
+
+    @Test
+    public void aScaleAnimationFromZeroStartsWithAOnePixelIcon() {
+        MapView view = new MapView(RuntimeEnvironment.getApplication());
+        AMap aMap = view.getMap().getWrapper().getDelegate();
+        com.amap.api.maps.model.Marker sdkMarker = aMap.addMarker(new MarkerOptions()
+                .position(new com.amap.api.maps.model.LatLng(31.2, 121.5))
+                .icon(com.amap.api.maps.model.BitmapDescriptorFactory.defaultMarker()));
+        Marker marker = new Marker(new MarkerWrapper(sdkMarker));
+
+        marker.setAnimation(HLAnimation.forScale(0f, 1f));
+        marker.startAnimation();
+
+        assertEquals(1, marker.getIcons().get(0).getBitmap().getWidth());
+        marker.cancelAnimation();
     }
 }
