@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytavel.middle.securitycenter.SecurityCenterStarter;
+import com.cytavel.middle.securitycenter.entity.EmergencyContact;
 import com.cytavel.middle.securitycenter.util.AesUtils;
 
 import org.json.JSONArray;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -136,5 +138,34 @@ public class EmergencyContactActivityTest {
         JSONArray saved = new JSONArray(AesUtils.INSTANCE.aesDecrypt(updates().get(0).getString("emergencyContacts")));
         assertEquals(1, saved.length());
         assertEquals("Bob", saved.getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void savingAgainAfterAFailedSaveAddsTheNewContactOnce() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<EmergencyContact> list = new ArrayList<>();
+        list.add(new EmergencyContact("Ann", "13800000001"));
+        AddEmergencyContactActivity.Companion.startForResult(host, 1, null, list);
+        Intent toEditor = shadowOf(host).getNextStartedActivityForResult().intent;
+        AddEmergencyContactActivity editor = Robolectric.buildActivity(AddEmergencyContactActivity.class, toEditor)
+                .setup().get();
+        ((EditText) editor.findViewById(cn.com.zrent.app.R.id.et_contact_name)).setText("Bob");
+        ((EditText) editor.findViewById(cn.com.zrent.app.R.id.et_contact_phone)).setText("13800000002");
+
+        // The first save fails, and the user taps save again.
+        answers.put("taxi.safe.updateEmergencyContact", "{\"code\":500,\"msg\":\"busy\"}");
+        editor.findViewById(cn.com.zrent.app.R.id.tv_save).performClick();
+        GatewayTestSetup.idleUntil(() -> "busy".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("busy", ShadowToast.getTextOfLatestToast());
+        answers.remove("taxi.safe.updateEmergencyContact");
+        editor.findViewById(cn.com.zrent.app.R.id.tv_save).performClick();
+        GatewayTestSetup.idleUntil(editor::isFinishing);
+
+        assertTrue(editor.isFinishing());
+        assertEquals(2, updates().size());
+        JSONArray saved = new JSONArray(AesUtils.INSTANCE.aesDecrypt(updates().get(1).getString("emergencyContacts")));
+        assertEquals(2, saved.length());
+        assertEquals("Ann", saved.getJSONObject(0).getString("name"));
+        assertEquals("Bob", saved.getJSONObject(1).getString("name"));
     }
 }
