@@ -11,6 +11,7 @@ import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cytavel.dbbundle.DBHelper;
 import com.cytavel.middle.securitycenter.camera.SCCameraManager;
@@ -113,6 +114,20 @@ public class CertVideoRecordActivityTest {
         assertEquals(View.GONE, page.findViewById(cn.com.zrent.app.R.id.cert_record_done_layer).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(cn.com.zrent.app.R.id.cert_record_layer).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(cn.com.zrent.app.R.id.cert_action_iv).getVisibility());
+        controller.destroy();
+    }
+
+    @Test
+    public void aShootTitleWithItsClosingMarkFirstKeepsTheDefaultTitle() {
+        VideoConfig config = new VideoConfig();
+        config.setShootTitle("请>拍摄<车头");
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<CertVideoRecordActivity> controller = Robolectric.buildActivity(CertVideoRecordActivity.class,
+                new Intent().putExtra("carCert", new CarCertEntity("A12345", "s1", "car", config, null))).setup();
+
+        TextView title = controller.get().findViewById(cn.com.zrent.app.R.id.cert_title_txt);
+        assertEquals("请从车辆拍摄视频", title.getText().toString());
         controller.destroy();
     }
 }
