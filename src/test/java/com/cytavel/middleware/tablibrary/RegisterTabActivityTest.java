@@ -76,6 +76,23 @@ public class RegisterTabActivityTest {
     }
 
     @Test
+    public void aTappedTabShowingOnlyItsLocalIconBecomesTheCurrentOne() {
+        register(0, "Home");
+        register(1, "Mine");
+        for (String tag : Arrays.asList("Home", "Mine")) {
+            RegisterData data = RegisterManager.getInstance().getRegisterByTag(tag).getRegisterData();
+            data.getSelectedItem().setPosition(cn.com.zrent.app.R.drawable.homepage_tab_selected_me);
+            data.getUnselectedItem().setPosition(cn.com.zrent.app.R.drawable.homepage_tab_unselected_me);
+        }
+        RegisterTabActivity activity = Robolectric.buildActivity(RegisterTabActivity.class).setup().get();
+        activity.initRegisterTabUI(0);
+
+        LinearLayout bar = activity.findViewById(cn.com.zrent.app.R.id.register_tab_llt);
+        bar.getChildAt(1).performClick();
+        assertEquals(1, activity.getCurrentRegisterId());
+    }
+
+    @Test
     public void aRegistrarAnsweringUnderTheTabSelectedNamesIsAskedToo() {
         register(0, "Home");
         RegisterData data = new RegisterData();
