@@ -72,7 +72,9 @@ open class PhWebFragment : BaseFragment(),
     JsApiAdapter.View {
 
     private var hybridManager: HybridManager? = null
-    private var webViewLazy =
+    private var webViewLazy = newWebViewLazy()
+
+    private fun newWebViewLazy() =
         lazy {
             // The first access to webView decides between a pooled and a new WebView, so it must
             // come after onCreate has read KEY_CONTAINER_REUSE_OPEN. Before that, the default of
@@ -630,7 +632,7 @@ open class PhWebFragment : BaseFragment(),
             webView.destroy()
         }
         PreRequestResponseHolder.getInstance().clear()
-        webViewLazy = lazy { if (containerReuseOpen) WebViewPool.getInstance().acquire(context) else WebView(requireContext()) }
+        webViewLazy = newWebViewLazy()
     }
 
     /**

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
-import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -14,6 +13,7 @@ import android.view.WindowManager
 import androidx.annotation.StyleRes
 import androidx.fragment.app.FragmentManager
 import cn.com.zrent.app.R
+import com.cytavel.ads.library_ads_base.utils.UIUtils
 
 /**
  * 业务弹窗基类
@@ -117,16 +117,8 @@ abstract class ActionBaseDialog(
         if (manager.isDestroyed) {
             return
         }
-        val context = findActivity(this.context)
+        val context = UIUtils.findActivity(this.context) ?: this.context
         show(context)
-    }
-
-    private fun findActivity(context: Context): Context {
-        var current = context
-        while (current !is Activity && current is ContextWrapper) {
-            current = current.baseContext ?: break
-        }
-        return current
     }
 
     /**

@@ -35,30 +35,28 @@ class BiFrostLoginAPI : BaseBiFrostPlugin() {
                 val accountService = HelloRouter.d(IAccountService::class.java)
                 if (accountService != null && accountService.isLogin) {
                     //已登录
-                    val result = JSONObject()
-                    result["success"] = true
-                    result["message"] = "已登录"
-                    result["ticket"] = DBAccessor.getInstance().userAccessor?.userTicket ?: ""
-                    result["mobile"] = DBAccessor.getInstance().userAccessor?.userMobile ?: ""
-                    result["guid"] = DBAccessor.getInstance().userAccessor?.userGuid ?: ""
-                    result["token"] = DBAccessor.getInstance().userAccessor?.userToken ?: ""
-                    callback(result)
+                    callback(accessorResult("已登录"))
                 } else {
                     //未登录
                     login(context, callback, accountService)
                 }
             } else {
                 //不需要登录
-                val result = JSONObject()
-                result["success"] = true
-                result["message"] = "不需要登录"
-                result["ticket"] = DBAccessor.getInstance().userAccessor?.userTicket ?: ""
-                result["mobile"] = DBAccessor.getInstance().userAccessor?.userMobile ?: ""
-                result["guid"] = DBAccessor.getInstance().userAccessor?.userGuid ?: ""
-                result["token"] = DBAccessor.getInstance().userAccessor?.userToken ?: ""
-                callback(result)
+                callback(accessorResult("不需要登录"))
             }
         }
+    }
+
+    /** A success result carrying the stored account's ticket, mobile, guid and token. */
+    private fun accessorResult(message: String): JSONObject {
+        val result = JSONObject()
+        result["success"] = true
+        result["message"] = message
+        result["ticket"] = DBAccessor.getInstance().userAccessor?.userTicket ?: ""
+        result["mobile"] = DBAccessor.getInstance().userAccessor?.userMobile ?: ""
+        result["guid"] = DBAccessor.getInstance().userAccessor?.userGuid ?: ""
+        result["token"] = DBAccessor.getInstance().userAccessor?.userToken ?: ""
+        return result
     }
 
     private fun login(
@@ -98,15 +96,7 @@ class BiFrostLoginAPI : BaseBiFrostPlugin() {
                     result["guid"] = userInfo.guid
                     result["token"] = userInfo.token
                     callback(result)
-                } ?: run {
-                    result["success"] = true
-                    result["message"] = "登录成功"
-                    result["ticket"] = DBAccessor.getInstance().userAccessor?.userTicket ?: ""
-                    result["mobile"] = DBAccessor.getInstance().userAccessor?.userMobile ?: ""
-                    result["guid"] = DBAccessor.getInstance().userAccessor?.userGuid ?: ""
-                    result["token"] = DBAccessor.getInstance().userAccessor?.userToken ?: ""
-                    callback(result)
-                }
+                } ?: callback(accessorResult("登录成功"))
             }
 
             override fun onLogout() {

@@ -168,16 +168,12 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
                     .await()
                 else -> null
             }
-            // A null response, or one that is neither a success nor an API failure, is reported
-            // through onError.
-            dialogResponse?.let {
-                when {
-                    it.isSuccess -> createDialog(it.data, callBack)
-                    it.isApiFailed -> callBack?.onError(it.code, it.msg)
-                    else -> callBack?.onError(it.code, it.msg)
-                }
+            // A null response, or any response that is not a success, is reported through onError.
+            when {
+                dialogResponse == null -> callBack?.onError(-1, "天降红包弹窗类型不支持！")
+                dialogResponse.isSuccess -> createDialog(dialogResponse.data, callBack)
+                else -> callBack?.onError(dialogResponse.code, dialogResponse.msg)
             }
-            if (dialogResponse == null) callBack?.onError(-1, "天降红包弹窗类型不支持！")
         }
     }
 
