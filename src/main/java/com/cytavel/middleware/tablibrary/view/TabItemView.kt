@@ -408,7 +408,7 @@ internal class TabItemView @JvmOverloads constructor(
                 10.0f,
                 this@TabItemView.resources.displayMetrics
             ).toInt()
-            setTextSize(if (data.width != 0) data.width.toFloat() else defSize.toFloat())
+            if (data.width != 0) setTextSize(data.width.toFloat()) else setTextSize(TypedValue.COMPLEX_UNIT_PX, defSize.toFloat())
         }
         badgeView?.setMsgCountColor(msgCountColor)
         // The same object is passed as both item and data.
