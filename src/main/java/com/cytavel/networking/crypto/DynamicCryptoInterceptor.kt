@@ -108,7 +108,10 @@ class DynamicCryptoInterceptor(
                     if (newSecretResponse.isSuccessful) return secretHelper.decryptResponse(
                         newSecretResponse,
                         newSecret
-                    ) else "invalid secret key"
+                    ) else {
+                        newSecretResponse.close()
+                        "invalid secret key"
+                    }
                 }
                 // This request still fails. Later requests short-circuit at the fingerprint check.
                 611 -> {
