@@ -100,7 +100,10 @@ class UpdateDynamicCryptoInterceptor(
                     if (newSecretResponse.isSuccessful) return secretHelper.decryptResponse(
                         newSecretResponse,
                         newSecret
-                    ) else "invalid secret key"
+                    ) else {
+                        newSecretResponse.close()
+                        "invalid secret key"
+                    }
                 }
                 // This request fails, and later ones stop at the fingerprint check.
                 611 -> {
