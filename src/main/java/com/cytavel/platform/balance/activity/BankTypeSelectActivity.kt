@@ -168,6 +168,9 @@ class BankTypeSelectActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         immersionBar?.destroy()
+        if (isFinishing) {
+            selectCallback = null
+        }
         // Reports a null bank name when nothing was selected.
         WithdrawBankTypeUbtTrack.pageEvent(false, fromPage, selectedBank?.bankName)
     }
