@@ -51,6 +51,7 @@ class TenantWithdrawMainActivity: AppCompatActivity() {
     private val stateView: HMUIStateView by lazy { findViewById(R.id.state_view) }
     private var authInfo: Map<String, Any?>? = null
     private var isFirstResume = true
+    private var isPageEventStarted = false
     private var balanceWithdrawInfo: Map<String, Any?>? = null
     private var fromPage: String? = null
     private val withdrawMainVM by lazy {
@@ -73,6 +74,7 @@ class TenantWithdrawMainActivity: AppCompatActivity() {
         bindListeners()
         observeViewModel()
         TenantWithdrawMainUbtTrack.pageEvent(true, fromPage)
+        isPageEventStarted = true
     }
 
     private fun setupViews() {
@@ -294,7 +296,9 @@ class TenantWithdrawMainActivity: AppCompatActivity() {
         super.onDestroy()
         // Null when onCreate finished early, because the status bar is only set up in setupViews.
         immersionBar?.destroy()
-        TenantWithdrawMainUbtTrack.pageEvent(false, fromPage)
+        if (isPageEventStarted) {
+            TenantWithdrawMainUbtTrack.pageEvent(false, fromPage)
+        }
     }
 
     override fun onResume() {
