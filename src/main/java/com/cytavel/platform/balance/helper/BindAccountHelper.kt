@@ -33,7 +33,7 @@ object BindAccountHelper {
      */
     fun openH5Dialog(activity: Activity, params: Map<String, *>?) {
         val url = params?.get("url") as? String
-        if (url.isNullOrEmpty()) return
+        if (params == null || url.isNullOrEmpty()) return
         val title = params["title"] as? String
         val heightDp = (params["height"] as? Number)?.toFloat() ?: (params["height"] as? String)?.toFloatOrNull() ?: 0f
         val radiusDp = (params["cornerRadius"] as? Number)?.toFloat() ?: (params["cornerRadius"] as? String)?.toFloatOrNull() ?: 12f
