@@ -1,5 +1,7 @@
 package com.cytavel.platform.balance.vm
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -18,6 +20,7 @@ class BalanceDetailInfoVM : ViewModel() {
 
     private val state = MutableLiveData<ApiState.State>()
     private val params = MutableLiveData<Map<String, Any?>?>()
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     fun stateEvents(): LiveData<ApiState.State> = state
 
@@ -36,8 +39,8 @@ class BalanceDetailInfoVM : ViewModel() {
             override fun onResponse(call: Call<HiResponse<Map<String, Any?>>>, response: Response<HiResponse<Map<String, Any?>>>) {
                 val body = response.body()
                 if (body != null && body.isSuccess) {
-                    state.postValue(ApiState.State.HIDE_LOADING)
-                    state.postValue(ApiState.State.SUCCESS)
+                    emitState(ApiState.State.HIDE_LOADING)
+                    emitState(ApiState.State.SUCCESS)
                     params.postValue(body.data)
                 } else {
                     postError(body?.code ?: response.code(), body?.msg)
@@ -51,7 +54,11 @@ class BalanceDetailInfoVM : ViewModel() {
     }
 
     private fun postError(code: Int?, msg: String?) {
-        state.postValue(ApiState.State.HIDE_LOADING)
-        state.postValue(ApiState.error(code, msg))
+        emitState(ApiState.State.HIDE_LOADING)
+        emitState(ApiState.error(code, msg))
+    }
+
+    private fun emitState(value: ApiState.State) {
+        mainHandler.post { state.value = value }
     }
 }
