@@ -1,5 +1,7 @@
 package com.cytavel.platform.balance.vm
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -18,6 +20,11 @@ class BillDetailInfoVM : ViewModel() {
 
     private val apiState = MutableLiveData<ApiState.State>()
     private val billDetail = MutableLiveData<Map<String, Any?>?>()
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private fun postState(state: ApiState.State) {
+        mainHandler.post { apiState.value = state }
+    }
 
     fun getApiStateLiveData(): LiveData<ApiState.State> = apiState
 
@@ -32,18 +39,18 @@ class BillDetailInfoVM : ViewModel() {
         BalanceService.create().getBillDetailInfo(request).enqueue(object : Callback<HiResponse<Map<String, Any?>>> {
             override fun onResponse(call: Call<HiResponse<Map<String, Any?>>>, response: Response<HiResponse<Map<String, Any?>>>) {
                 val body = response.body()
-                apiState.postValue(ApiState.State.HIDE_LOADING)
+                postState(ApiState.State.HIDE_LOADING)
                 if (body != null && body.isSuccess) {
-                    apiState.postValue(ApiState.State.SUCCESS)
+                    postState(ApiState.State.SUCCESS)
                     billDetail.postValue(body.data)
                 } else {
-                    apiState.postValue(ApiState.error(body?.code ?: response.code(), body?.msg))
+                    postState(ApiState.error(body?.code ?: response.code(), body?.msg))
                 }
             }
 
             override fun onFailure(call: Call<HiResponse<Map<String, Any?>>>, t: Throwable) {
-                apiState.postValue(ApiState.State.HIDE_LOADING)
-                apiState.postValue(ApiState.error(HiResponse.CODE_NET_ERROR, t.message))
+                postState(ApiState.State.HIDE_LOADING)
+                postState(ApiState.error(HiResponse.CODE_NET_ERROR, t.message))
             }
         })
     }
