@@ -21,7 +21,7 @@ internal class PlatformPureScanActivity : OpenLockActivity() {
 
     fun trackScanStart() {
         val ubtEvent = BasePointUbtEvent("scan.start","platform")
-            .apply { putBusinessInfo("handler", "OldPureScanActivity") }
+            .apply { putBusinessInfo("handler", "PlatformPureScanActivity") }
         HiUBT.getInstance().track(ubtEvent)
     }
 
