@@ -200,6 +200,10 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
         }
         ScanManager.removeScan(scanId);
         dismissPermissionDialog();
+        if (errorTipsDialog != null) {
+            errorTipsDialog.setOnDismissListener(null);
+            errorTipsDialog.dismiss();
+        }
 
         if (openLockPresenter != null) {
             openLockPresenter.onDestroy();
