@@ -286,6 +286,8 @@ class PureScanActivity : BaseActivity(), PureScanCoverView.PureViewClickCallBack
                 }
             }
         } catch (e: Throwable) {
+            e.printStackTrace()
+            Toast.makeText(this@PureScanActivity, "未识别到二维码", Toast.LENGTH_SHORT).show()
         }
     }
 
