@@ -83,12 +83,14 @@ open class KtOpenLockManualActivity : BaseManualActivity() {
             override fun onNoDoubleClick(v: View?) {
                 SoftUtils.closeKeyboard(inputEdit)
                 // Dispatch runs 100 ms after the keyboard is closed and is skipped if the page is
-                // finishing by then. Exceptions from dispatchBike are swallowed.
+                // finishing by then. Exceptions from dispatchBike are logged and shown as an error.
                 v?.postDelayed({
                     if (isFinishing || getPresenter() == null) return@postDelayed
                     try {
                         getPresenter().dispatchBike(getScanId())
                     } catch (e: Exception) {
+                        e.printStackTrace()
+                        showError(e.message)
                     }
                 }, 100)
             }
