@@ -29,7 +29,7 @@ object ScanTrackManager {
 
     fun markPageCreated() = markPageStart()
 
-    fun markScanStart() = markPageStart()
+    fun markScanStart() = resetScanStartTime()
 
     fun markScanResume() = resetScanStartTime()
 
