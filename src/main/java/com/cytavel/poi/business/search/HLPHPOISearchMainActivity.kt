@@ -316,7 +316,8 @@ class HLPHPOISearchMainActivity : BaseActivity() {
     // triggers reach a subscriber. If the "arg" extra is missing, no InitAction is sent and no
     // callback is loaded.
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Fragments are not restored from saved state; the displayPageType observer adds them again.
+        super.onCreate(null)
         initImmersionBar()
         initObservers()
         setupListeners()
