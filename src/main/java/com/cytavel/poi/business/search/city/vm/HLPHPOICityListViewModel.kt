@@ -250,7 +250,7 @@ class HLPHPOICityListViewModel(application: Application) :
             // This does nothing before the first list has loaded or when the first row is not the
             // current-city row.
             if (currentCityItem is HLPHPOICurrentCity) {
-                val modifiedCityList = oldState.cityListState.cityList.modifyItem(currentCityItem) {
+                val modifiedCityList = oldState.cityListState!!.cityList!!.modifyItem(currentCityItem) {
                     // A new object replaces the old row instead of changing it, so the previous
                     // state keeps its values. Code and name carry over, so states 1, 3 and 4 keep
                     // the last known city while only the display text changes. Other codes leave
@@ -271,7 +271,7 @@ class HLPHPOICityListViewModel(application: Application) :
                     }
                 }
                 val newUIState = oldState.copy(
-                    cityListState = oldState.cityListState.copy(cityList = modifiedCityList)
+                    cityListState = oldState.cityListState!!.copy(cityList = modifiedCityList)
                 )
                 refreshUIState(newUIState)
             }
