@@ -94,7 +94,7 @@ internal class RewardTaskPresenter(
             // Removes only messages whose obj is this session, so timers of other sessions keep
             // running.
             handler.removeMessages(messageWhat, session)
-            timeoutStates[session] = false
+            timeoutStates.putIfAbsent(session, false)
         } else {
             // A null token clears every callback and message on this handler. Only onDestroy
             // passes null.
