@@ -5,6 +5,7 @@ import com.cytavel.rewardad.ext.logDebugWithDefaultTag
 import com.cytavel.rewardad.service.api.ServiceFactory
 import com.cytavel.rewardad.service.request.HBRewardRequest
 import com.cytavel.rewardad.service.response.HBOrderEntity
+import java.util.concurrent.CancellationException
 
 /**
  * 发送MQ
@@ -12,7 +13,7 @@ import com.cytavel.rewardad.service.response.HBOrderEntity
 internal suspend fun RewardTaskPresenter.doLoadReward(
         session: SessionResult,
         orderEntity: HBOrderEntity) {
-    // Every outcome reaches view.onResult. Success passes code 0, while any error or exception
+    // Every outcome except cancellation reaches view.onResult. Success passes code 0, while any error or exception
     // passes -1005 and also sends an APM event.
     try {
 
@@ -32,6 +33,8 @@ internal suspend fun RewardTaskPresenter.doLoadReward(
             session.reportApmError(code, msg)
             logDebugWithDefaultTag("send MQ failed: [$code, $msg]")
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (th: Throwable) {
         th.printStackTrace()
         val code = -1005
