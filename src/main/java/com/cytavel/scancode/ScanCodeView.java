@@ -404,6 +404,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         // quitSafely still runs the tasks already queued, including a pending close from
         // closeDriver.
         scanThread.quitSafely();
+        removeCallbacks(restartPreviewRunnable);
         if (captureHandler != null) {
             captureHandler.removeCallbacks(restartPreviewRunnable);
             captureHandler = null;
@@ -424,6 +425,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         // flips it to false and clears the scan queue, so a resume that arrives before the task
         // runs cancels the close.
         running.compareAndSet(false, true);
+        removeCallbacks(restartPreviewRunnable);
         if (captureHandler != null) {
             captureHandler.quit();
             captureHandler = null;
@@ -649,9 +651,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
     }
 
     public final void scheduleRestartPreview() {
-        if (captureHandler != null) {
-            captureHandler.removeCallbacks(restartPreviewRunnable);
-        }
+        removeCallbacks(restartPreviewRunnable);
         // Single-result mode (type 0) waits 3000 ms before restarting; the other modes restart at
         // once.
         long delayMillis = scanResultType == 0 ? 3000 : 0;
