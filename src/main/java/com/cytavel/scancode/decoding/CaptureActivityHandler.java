@@ -43,6 +43,9 @@ public final class CaptureActivityHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
+        if (state == State.DONE) {
+            return;
+        }
         if (message.what == R.id.restart_preview) {
             restartPreviewAndDecode();
             return;
