@@ -30,10 +30,8 @@ public class MediaPlayerManager {
     /** Loads the sound, unless the ringer is silent or the sound is off. */
     public void init(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-            soundOn = false;
-        }
-        if (soundOn && mediaPlayer == null && soundResId != 0) {
+        boolean ringerNormal = audioManager == null || audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
+        if (ringerNormal && soundOn && mediaPlayer == null && soundResId != 0) {
             try {
                 mediaPlayer = MediaPlayer.create(context, soundResId);
             } catch (RuntimeException e) {
@@ -47,10 +45,12 @@ public class MediaPlayerManager {
             return;
         }
         if (soundOn) {
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            boolean ringerNormal = audioManager == null || audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
             if (mediaPlayer == null) {
                 init(context);
             }
-            if (mediaPlayer != null) {
+            if (mediaPlayer != null && ringerNormal) {
                 mediaPlayer.seekTo(0);
                 mediaPlayer.start();
             }
