@@ -101,6 +101,7 @@ public class TaskDispatcher {
                 executor.execute(() -> execute(task));
             }
         }
+        executor.shutdown();
     }
 
     private void execute(Task task) {
