@@ -41,6 +41,7 @@ object StartupProtectionManager {
     fun checkStartupCrashInfo() {
         prefs?.getString(KEY_LAST_CRASH, null)?.let {
             StartupProtectionTracer.trackCommonError("last startup crash: $it")
+            if (!isSafeMode()) prefs?.edit()?.remove(KEY_LAST_CRASH)?.apply()
         }
     }
 
@@ -75,7 +76,13 @@ object StartupProtectionManager {
         resetCount(true)
         activity.cacheDir.deleteRecursively()
         val prefsDir = File(activity.applicationInfo.dataDir, "shared_prefs")
-        prefsDir.listFiles()?.filter { it.name != "$PREFS.xml" }?.forEach { it.delete() }
+        prefsDir.listFiles()?.filter { it.name != "$PREFS.xml" }?.forEach {
+            if (it.name.endsWith(".xml")) {
+                activity.getSharedPreferences(it.name.removeSuffix(".xml"), Context.MODE_PRIVATE)
+                    .edit().clear().commit()
+            }
+            it.delete()
+        }
         activity.packageManager.getLaunchIntentForPackage(activity.packageName)?.let {
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             activity.startActivity(it)
