@@ -40,6 +40,7 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
 ) : LifecycleObserver {
 
     private var gtCaptcha4Client: GTCaptcha4Client? = null
+    private var captchaObserver: LifecycleEventObserver? = null
     private var phone: String? = null
     private val TAG = "HelloSwipeCaptchaxxxx"
     private val coroutine: CoroutineSupport by lazy { CoroutineSupport() }
@@ -423,7 +424,7 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
         if (checkActivityClose(mActivity)) return
         // Listeners, bitmaps and the slide position are bound on ON_START, once the fragment's
         // dialog and its captcha view exist.
-        swipeCaptchaFragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_START) {
                 swipeCaptchaFragment.setOnSwipeCaptchListener(captchaListener)
                 swipeCaptchaFragment.setOnSwipeCaptchaListenerV2(captchaListenerV2)
@@ -447,7 +448,10 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
                     }
                 }
             }
-        })
+        }
+        captchaObserver?.let { swipeCaptchaFragment.lifecycle.removeObserver(it) }
+        captchaObserver = observer
+        swipeCaptchaFragment.lifecycle.addObserver(observer)
         // Only shown when not already added; during a refresh the existing dialog stays on screen.
         if (!swipeCaptchaFragment.isAdded) {
             swipeCaptchaFragment.show(mActivity.supportFragmentManager)
@@ -466,6 +470,7 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
         // dialog closes.
         if (!isNetConnected(mActivity)) {
             captchaListener?.onFail(2000, "")
+            captchaListenerV2?.onFail(2000, "", null)
             hideLoading()
             dismissSwipeCaptchaDialog()
             return
