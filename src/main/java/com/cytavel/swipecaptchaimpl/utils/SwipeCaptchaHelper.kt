@@ -401,10 +401,10 @@ class SwipeCaptchaHelper {
                 when {
                     response.isSuccess() -> {
                         if (SwipeCaptchaUtils.checkActivityClose(mContext)) return@launch // 界面关闭
-                        val swipeCaptchaInfo = response.getData()!!
+                        val swipeCaptchaInfo = response.getData()
                         // A missing image is reported as -9999. The server message is used if
                         // there is one, otherwise a fixed text.
-                        if (swipeCaptchaInfo.bg == null || swipeCaptchaInfo.slice == null) {
+                        if (swipeCaptchaInfo == null || swipeCaptchaInfo.bg == null || swipeCaptchaInfo.slice == null) {
                             onFailed(-9999, if (response.getMsg().isNullOrEmpty()) "获取滑动验证码图片失败" else response.getMsg()!!)
                             return@launch
                         }
@@ -416,6 +416,8 @@ class SwipeCaptchaHelper {
                             // is only kept from a fetch the user could actually see.
                             lastSuccessChallenge = swipeCaptchaInfo.challenge
                             onSuccess.invoke(bgBitmap, sliceBitmap, swipeCaptchaInfo.offsetY)
+                        } else {
+                            onFailed(-9999, "获取滑动验证码图片失败")
                         }
                     }
                     else -> {
