@@ -212,7 +212,7 @@ class SpotLightView @JvmOverloads constructor(
 
         // 1、位置处理
         val targetLocation = measureTarget(targetView)
-        // Same position and size as the previous call returns without calling either callback, so
+        // Same position and size as the last placed target returns without calling either callback, so
         // re-showing an unchanged target does nothing. The initial -1 values never match a
         // measured size, and dismiss() does not reset lastLocation.
         if ((lastLocation.first[0] == targetLocation.first[0] &&
@@ -223,7 +223,6 @@ class SpotLightView @JvmOverloads constructor(
             //不再处理 避免重复创建页面
             return
         }
-        lastLocation = targetLocation
 
         val mX = targetLocation.first[0] + targetLocation.second[0] / 2
         val mY = targetLocation.first[1] + targetLocation.second[1] / 2
@@ -263,7 +262,7 @@ class SpotLightView @JvmOverloads constructor(
 
         // Top-left corner of the h x h spot square, centred on the target.
         val leftCenterX = mX - radius1 + (config?.offset?.get(0) ?: 0)
-        val leftCenterY = mY - radius1 + (config?.offset?.get(0) ?: 0)
+        val leftCenterY = mY - radius1 + (config?.offset?.get(1) ?: 0)
         //弹窗尺寸、位置
         //需要把箭头及详情内容都加上作为整体判断
         val h = radius.toInt()
@@ -281,6 +280,7 @@ class SpotLightView @JvmOverloads constructor(
             failedCallback(SpotLightError.ContentNotEnough)
             return
         }
+        lastLocation = targetLocation
 
         //2、圈画位置相关控制
         spotImage?.x = leftCenterX.toFloat()
