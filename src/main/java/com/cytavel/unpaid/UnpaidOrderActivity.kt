@@ -121,8 +121,9 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
      * Can be called repeatedly; a dialog that is not showing is not dismissed again.
      */
     override fun dismissLoading() {
+        val dialog = loadingDialog
         runOnMainThread {
-            loadingDialog?.let {
+            dialog?.let {
                 if (it.isShowing) {
                     it.dismiss()
                 }
