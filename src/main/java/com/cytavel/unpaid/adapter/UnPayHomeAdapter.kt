@@ -104,6 +104,7 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) : BaseQuickAda
         // 展开与收起相关逻辑
         if (item.amountDetail.isNullOrEmpty() && item.orderUrl.isNullOrEmpty()) {
             btnExpand.visibility = View.GONE
+            layoutExpand.setOnClickListener(null)
             layoutRecycontent.visibility = View.GONE
             setDividerVisibility(helper, bottomDivider, layoutRecycontent.visibility == View.VISIBLE)
             return
@@ -140,7 +141,7 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) : BaseQuickAda
     /**
      * 判断某订单是否已展开
      */
-    fun isExpanded(guid: String?): Boolean = expandedMap[guid ?: "none"] ?: false
+    fun isExpanded(guid: String?): Boolean = expandedMap[guid ?: ""] ?: false
 
     /**
      * 判断是否存在已选中的优惠券
@@ -204,9 +205,12 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) : BaseQuickAda
         val styleUrl = productBean?.showStyleUrl
         if (!styleUrl.isNullOrEmpty()) {
             val existing = rv.adapter
-            // A V3 adapter already on this recycled view is refilled rather than replaced, so its
-            // existing listeners are kept.
+            // A V3 adapter already on this recycled view is refilled rather than replaced; its
+            // change listener is kept and its select callback is pointed at the current order.
             if (existing is PayCouponV3ListAdapter) {
+                existing.selectCallback = { isCheck, c ->
+                    couponListener?.onClick(isCheck, item, c)
+                }
                 existing.setNewData(arrayListOf(productBean!!))
                 return
             }
