@@ -128,8 +128,11 @@ class UserBindAccountListView(context: Context,
                             // After a successful delete, the row is removed. The listener gets the
                             // deleted item and the new first item, or null once the list is empty.
                             override fun onNext(t: Any) {
-                                adapter.remove(position)
-                                mAccountSelectListener?.onItemDeleteClick(data, adapter.data.firstOrNull())
+                                val current = adapter.data.indexOfFirst { it === data }
+                                if (current >= 0) {
+                                    adapter.remove(current)
+                                    mAccountSelectListener?.onItemDeleteClick(data, adapter.data.firstOrNull())
+                                }
                             }
 
                             // A failed delete leaves the row in place and notifies no listener.
