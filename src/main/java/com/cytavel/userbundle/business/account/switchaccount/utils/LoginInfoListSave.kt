@@ -63,8 +63,8 @@ object LoginInfoListSave {
                 val iterator = iterator()
                 while (iterator.hasNext()) {
                     val item = iterator.next()
-                    if (item.loginInfo == null) return@run
-                    if (item.loginInfo?.guid == null || loginInfo?.guid == null) return@run
+                    if (item.loginInfo == null) continue
+                    if (item.loginInfo?.guid == null || loginInfo?.guid == null) continue
                     if (item.loginInfo?.guid != loginInfo.guid) continue
 
                     // A matching guid is removed first, so logging in again moves that account to
