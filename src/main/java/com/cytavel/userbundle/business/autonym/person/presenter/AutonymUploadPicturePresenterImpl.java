@@ -249,6 +249,7 @@ public class AutonymUploadPicturePresenterImpl extends AbstractMustLoginPresente
         UserNetClient.INSTANCE.create(FileUploadService.class)
                 .uploadFile(frontRequest)
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<FileUploadResult>(this) {
                     @Override
                     public void onApiSuccess(FileUploadResult result) {
@@ -410,6 +411,10 @@ public class AutonymUploadPicturePresenterImpl extends AbstractMustLoginPresente
                         @Override
                         public void onApiSuccess(Object exData) {
                             super.onApiSuccess(exData);
+
+                            if (view == null) {
+                                return;
+                            }
 
                             onCertSuccess();
 
