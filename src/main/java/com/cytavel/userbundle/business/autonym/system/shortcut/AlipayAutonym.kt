@@ -297,8 +297,8 @@ class AlipayAutonym(
 
                         val accountsUrl = composeAccountsUrl() // 获取关联账户页url
                         // 启动 WebView 打开页面
-                        if (this@AlipayAutonym.context != null) {
-                            WebStarter.create(this@AlipayAutonym.context).setUrl(accountsUrl).start()
+                        if (context != null) {
+                            WebStarter.create(context).setUrl(accountsUrl).start()
                         }
                     }
                 })
