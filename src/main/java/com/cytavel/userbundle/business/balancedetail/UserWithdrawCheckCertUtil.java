@@ -39,11 +39,12 @@ public class UserWithdrawCheckCertUtil {
                     public void onApiSuccess(CheckAuthenticationEntity data) {
                         super.onApiSuccess(data);
                         // Stops before touching a destroyed or finishing activity, since a dialog
-                        // on it cannot be shown. A null body is ignored here as well.
-                        if (activity.isDestroyed() || activity.isFinishing() || data == null) return;
+                        // on it cannot be shown. A null body is ignored once the loading view is hidden.
+                        if (activity.isDestroyed() || activity.isFinishing()) return;
                         if (loadingView != null) {
                             loadingView.hideLoading();
                         }
+                        if (data == null) return;
                         if (data.isAuthenticationFlag() && !preventIntercept) {//已认证且无需拦截
                             if (callBack != null) {
                                 callBack.onSuccess(data);
