@@ -233,7 +233,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoPresenter.V
             return
         }
 
-        if (idPictureCameraEditView?.visibility == View.VISIBLE) {
+        if (idNationCameraEditView?.visibility == View.VISIBLE) {
             trackModifyPhotoClick()
             return
         }
