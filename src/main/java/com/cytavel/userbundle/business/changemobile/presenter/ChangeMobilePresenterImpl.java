@@ -128,6 +128,9 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter implem
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (captchaDialog != null && captchaDialog.isShowing()) {
+            captchaDialog.dismiss();
+        }
         view = null;
         // bindMobile was created by this presenter, so it is destroyed and released here along
         // with the view.
@@ -145,7 +148,8 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter implem
 
     /**
      * On success the dialog closes and the view is told the captcha passed. Status 2 reloads the
-     * image in the current view, and status 1 builds a new captcha view. Any other status does
+     * image in the current view, and status 1 builds a new captcha view unless one is already
+     * showing, in which case its image is reloaded. Any other status does
      * nothing here.
      */
     public final void processCaptchaInfo(CaptchaInfo captchaInfo) {
@@ -165,6 +169,11 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter implem
                     captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
                 }
             } else if (imageStatus == 1) {
+                if (captchaDialog != null && captchaDialog.isShowing() && captchaView != null) {
+                    captchaView.onCaptchaClear();
+                    captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
+                    return;
+                }
                 captchaView = new ImageCaptchaView(context);
                 captchaView.setOnCaptchaImageListener(this);
                 captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
