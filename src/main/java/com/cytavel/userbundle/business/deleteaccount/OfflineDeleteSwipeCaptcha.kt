@@ -23,6 +23,7 @@ class OfflineDeleteSwipeCaptcha(private val activity: BaseActivity, fingerPrint:
     private var fragment: SwipeCaptchaDialogFragment? = null
     private var phone: String? = null
     private var source: Int = 0
+    private var bindLatest: (() -> Unit)? = null
 
     fun show(phone: String?, listener: OnOfflineDeleteSwipeCaptchaListener?) {
         showWithScenes(phone, 0, listener)
@@ -71,6 +72,7 @@ class OfflineDeleteSwipeCaptcha(private val activity: BaseActivity, fingerPrint:
 
     private fun showDialog(card: Bitmap, slide: Bitmap, locationY: Int, listener: OnOfflineDeleteSwipeCaptchaListener?) {
         if (OfflineDeleteSwipeCaptchaUtils.isActivityInvalid(activity)) return
+        bindLatest = { bind(card, slide, locationY, listener) }
         val shown = fragment
         if (shown != null && shown.isAdded) {
             // A new picture for the captcha already on screen.
@@ -82,7 +84,7 @@ class OfflineDeleteSwipeCaptcha(private val activity: BaseActivity, fingerPrint:
         created.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_START) {
                 created.dialog?.setCancelable(false)
-                bind(card, slide, locationY, listener)
+                bindLatest?.invoke()
             }
         })
         created.show(activity.supportFragmentManager)
