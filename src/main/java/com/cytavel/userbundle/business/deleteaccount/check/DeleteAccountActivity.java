@@ -90,7 +90,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
                 .start();
     }
 
-    public static void routeToCancellationWithWaiver(final Context context, Boolean voluntaryWaiver) {
+    public static void routeToCancellationWithWaiver(final Context context, final Boolean voluntaryWaiver) {
         BasePointUbtEvent basePointUbtEvent = new BasePointUbtEvent("apmError_hlrouter", "platform");
         basePointUbtEvent.putBusinessInfo("url", "/user/cancellation");
         HiUBT.getInstance().trackPoint(basePointUbtEvent);
@@ -102,7 +102,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
 
                     @Override
                     public void onError(@NonNull HelloUriRequest request, int resultCode) {
-                        startDirect(context);
+                        startDirectWithWaiver(context, voluntaryWaiver);
                     }
                 })
                 .putExtra("voluntaryWaiver", voluntaryWaiver)
