@@ -136,6 +136,10 @@ public class DeleteAccountSelectPreSenterImpl extends AbstractMustLoginPresenter
                         view.hideLoading();
                         // Loaded before the branch, though only the driver branch opens it.
                         loadDriverCancelUrl();
+                        if (data.getResult() == null) {
+                            DeleteAccountSelectPreSenterImpl.this.onFailed(-1, "车主身份校验失败");
+                            return;
+                        }
                         // A driver gets the driver cancellation page. For a non-driver, only a
                         // notice dialog is shown and no page opens.
                         if (data.getResult()) {
