@@ -237,6 +237,10 @@ constructor(
                 if (UserUtils.isActivityFinishing(context as BaseActivity)) return@launch
 
                 when (response.code) {
+                    107 //验证码不正确(滑动验证码)
+                    -> {
+                        offlineDeleteSwipeCaptcha.showCheckError(true,context.getString(R.string.swipe_captcha_check_error), listener)
+                    }
                     3003
                     ,3116
                     -> {
@@ -403,9 +407,9 @@ constructor(
                         val easyBikeDialog = EasyBikeDialog.Builder(context).setTitle(getString(R.string.str_delete_account_waive_welfare))
                             .setConfirmButton(R.string.str_delete_account_click_cancel) { easyBikeDialog, _ ->
                                 easyBikeDialog.dismiss()
-                                // The retry goes through deleteAccount, so it is sent without
-                                // encryptUid, scenes or voluntaryWaiver.
-                                deleteAccount(phoneNumber, authToken, xOffset, listener)
+                                // The retry goes through deleteAccountWithUid, so it is sent
+                                // without voluntaryWaiver.
+                                deleteAccountWithUid(phoneNumber, encryptUid, authToken, scenes, xOffset, listener)
                             }
                             .setCancelButton(R.string.cancel) { easyBikeDialog, _ -> easyBikeDialog.dismiss() }
                             .create()
@@ -498,11 +502,10 @@ constructor(
         }
         UserEntityVerifyInterceptor.verifyIdentity(
             context, authUrl, authToken, phoneNumber,
-            {
-                // Retries with the authToken that came back in the 6005 response, not the token
-                // the verification step hands back, and always with scene 4.
+            { token ->
+                // Retries with the token the verification step hands back and the given scenes.
                 deleteAccountWithUid(
-                    request.mobile, encryptUid, authToken, 4, xOffset, listener
+                    request.mobile, encryptUid, token, scenes, xOffset, listener
                 )
             },
             {
