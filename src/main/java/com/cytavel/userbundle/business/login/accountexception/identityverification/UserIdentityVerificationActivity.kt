@@ -204,8 +204,8 @@ class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerific
             val inputService = it.context?.applicationContext?.getSystemService(
                 Context.INPUT_METHOD_SERVICE
             ) as? InputMethodManager
-            // This toggles the soft keyboard rather than forcing it open.
-            inputService?.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+            // This shows the soft keyboard for the focused field rather than toggling it.
+            inputService?.showSoftInput(it, 0)
         }
     }
 
