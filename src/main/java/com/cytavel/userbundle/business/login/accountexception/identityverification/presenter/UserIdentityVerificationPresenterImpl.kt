@@ -235,6 +235,7 @@ class UserIdentityVerificationPresenterImpl(context: Context, val view: UserIden
                 }
                 requestFaceAuth(userPhone, encryptUid, idCardNum)
             } else {
+                view.hideLoading()
                 trackIdCheckResult(false)
                 nextOnListener.onNext(true)
             }
@@ -262,6 +263,8 @@ class UserIdentityVerificationPresenterImpl(context: Context, val view: UserIden
             if (response.isSuccess()) {
                 view.hideLoading()
                 iLoginCheck.logoutThenLogin(loginType, response.data)
+            } else {
+                view.hideLoading()
             }
         }
     }
@@ -360,7 +363,6 @@ class UserIdentityVerificationPresenterImpl(context: Context, val view: UserIden
                             } else {
                                 // A null or blank server message falls back to the generic failure
                                 // text.
-                                view.showMessage(response.msg?.takeIf { !it.isBlank() } ?: getString(R.string.autonym_failed))
                             }
                         }
                     }
