@@ -43,12 +43,13 @@ class LoginProblemListAdapter(
         val url = problem.url
         holder?.titleView?.text = problem.problem
         holder?.descView?.text = problem.desc
-        // Only these two url values set an icon. Any other url leaves the image view showing
-        // whatever it already had.
+        // Only these two url values set an icon. Any other url clears the image view.
         if (url == "/delete_account") {
             holder?.iconView?.setImageResource(cn.com.zrent.app.R.drawable.user_icon_delete_account)
         } else if (url == "/find_account") {
             holder?.iconView?.setImageResource(cn.com.zrent.app.R.drawable.user_icon_find_account)
+        } else {
+            holder?.iconView?.setImageDrawable(null)
         }
         // The listener is reassigned on every update, so a click always uses the url of the item
         // currently bound to this holder.
