@@ -289,8 +289,12 @@ class AlLoginPresenterImpl(context: Context, private var view: AlLoginPresenterI
         // Later updates made through this field, including those from a request still running, see
         // null and skip the view. The cleared dialogs are rebuilt on next use.
         view=null
+        alLoginDialog?.dismiss()
         alLoginDialog=null
+        weChatLoginDialog?.dismiss()
         weChatLoginDialog=null
+        externalLoginDialog?.dismiss()
+        externalLoginDialog=null
     }
 
     fun readFromBundle(bundle: Bundle) {
