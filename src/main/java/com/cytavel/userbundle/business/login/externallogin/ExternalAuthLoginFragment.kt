@@ -294,7 +294,7 @@ class ExternalAuthLoginFragment : BaseFragment(), ExternalAuthLoginPresenter.Vie
             }
 
             alipayIcon -> {
-                UserLoginUbt.createExposeEvent(pageCode, "usr_choose_alipay").apply {
+                UserLoginUbt.createClickEvent(pageCode, "usr_choose_alipay").apply {
                     putAllBusinessInfo(getBaseUbtParams())
                 }.let {
                     HiUBT.getInstance().track(it)
