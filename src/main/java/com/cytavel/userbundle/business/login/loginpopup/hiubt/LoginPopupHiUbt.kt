@@ -68,8 +68,9 @@ object LoginPopupHiUbt {
         loginType: String? = ""
     ) {
         val ubtEvent = ClickButtonEvent(
-            "usr", "user_login", "usr_click_alipay"
+            "usr", pageId, buttonName
         ).apply {
+            loginType?.let { putBusinessInfo("loginType", it) }
             context?.let { putBusinessInfo("clientId", ClientIdUtils.getClientId(it)) }
         }
         HiUBT.getInstance().track(ubtEvent)
