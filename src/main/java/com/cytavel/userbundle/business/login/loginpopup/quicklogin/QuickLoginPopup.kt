@@ -422,6 +422,14 @@ class QuickLoginPopup @JvmOverloads constructor(
                                     loginAuthSource
                                 )
                             )
+                            handleLoginFailure(
+                                UserI18n.getLocalizedText(
+                                    hostActivity,
+                                    locale,
+                                    "login.error_quick_login_failed",
+                                    R.string.user_login_quick_failed
+                                )
+                            )
                             return
                         }
                         requestQuickLogin(loginParams?.phone, resultData, platformType, operatorType)
