@@ -402,11 +402,11 @@ internal class WeChatLoginPopup @JvmOverloads constructor(
         options.put(Constants.SCOPE, UserModuleConfigInstance.getWeChatAuthScope())
         options.put(Constants.APP_ID, UserModuleConfigInstance.getWeChatAuthAppId())
         WeChatAuthModuleCore.doAuth(context, options, object : AuthFinishCallBack {
-            // A null result is recorded as 9001 and returns before close() is called, so the auth
-            // module stays open on that path.
+            // A null result is recorded as 9001, and the auth module is closed before returning.
             override fun invoke(result: JSONObject?) {
                 if (result == null) {
                     trackAuthResult(9001)
+                    WeChatAuthModuleCore.close()
                     return
                 }
                 // The module is closed before the liveness check, so it is released even when the
