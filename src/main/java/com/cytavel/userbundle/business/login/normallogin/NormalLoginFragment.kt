@@ -89,6 +89,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
   private var phoneAutoFilled = false
   private val presenterLazy = lazy { NormalLoginPresenterImpl(requireContext(), this) }
   private val swipeCaptchaLazy = lazy { SwipeCaptchaDialogFragment() }
+  private var captchaObserver: LifecycleEventObserver? = null
   private val inputMethodLayout by lazy { InputMethodLayout(activity) }
   private var config: UserModuleInitConfig? = null
   private var flexiblePhoneMode = false
@@ -110,10 +111,11 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
     captchaIndex: Int
   ) {
     // Captcha views belong to the dialog, which exists only once the dialog fragment starts, so
-    // the bitmaps and callbacks are bound on ON_START rather than here. Each call adds one more
-    // observer.
+    // the bitmaps and callbacks are bound on ON_START rather than here. Each call replaces the
+    // previous observer.
     val activity = activity ?: return
-    swipeCaptcha.lifecycle.addObserver(object : LifecycleEventObserver {
+    captchaObserver?.let { swipeCaptcha.lifecycle.removeObserver(it) }
+    captchaObserver = object : LifecycleEventObserver {
       override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_START) {
           swipeCaptcha.dialog?.findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)?.run {
@@ -124,7 +126,8 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
           }
         }
       }
-    })
+    }
+    captchaObserver?.let { swipeCaptcha.lifecycle.addObserver(it) }
     // 避免重复显示
     if (!swipeCaptcha.isAdded) {
       swipeCaptcha.show(activity.supportFragmentManager)
@@ -837,6 +840,8 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
 
   override fun onFragmentShow() {
     super.onFragmentShow()
+    // 控制返回按钮显示状态
+    setBackVisible(false)
     LoginPageTracker.pushPage("user_login")
     LoginTrackSession.setCurrentPage("user_login")
     UserPlatformUtils.setLastPage("user_login")
@@ -891,8 +896,6 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
       currentPage = "user_login",
       extraParams = buildTrackParams(includeLegacyLastPage = true)
     )
-    // 控制返回按钮显示状态
-    setBackVisible(false)
   }
 
   override fun onKeyBoardStateChange(state: Int, height: Int, displayHeight: Int) {
@@ -908,9 +911,9 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
       // 键盘收起
       -2 -> {
         scrollView.scrollTo(0, 0)
-        // The other-login row comes back unless Alipay is explicitly disabled; the WeChat and
-        // external flags are not consulted here.
-        if (this.config?.useAliPayLogin != false) {
+        // The other-login row comes back when Alipay, WeChat or external login is enabled, as in
+        // applyLoginConfig.
+        if (this.config?.useAliPayLogin != false || this.config?.useWeChatLogin != false || this.config?.useExternalLogin == true) {
           moreTypeLayout.isVisible = true
         }
       }
@@ -929,7 +932,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View, View.OnCl
       }
 
       else -> {
-        if (this.config?.useAliPayLogin != false) {
+        if (this.config?.useAliPayLogin != false || this.config?.useWeChatLogin != false || this.config?.useExternalLogin == true) {
           moreTypeLayout.isVisible = true
         }
       }
