@@ -687,7 +687,7 @@ class NormalLoginPresenterImpl(context: Context, val view: NormalLoginPresenter.
                         view.finish()
                     }
                     115 -> {
-                        VerificationCodeActivity.startWithBundle(context, bundle)
+                        VoiceCodeActivity.startVerificationCodeActivity(context, bundle)
                         view.finish()
                     }
                     105, 116 -> {
