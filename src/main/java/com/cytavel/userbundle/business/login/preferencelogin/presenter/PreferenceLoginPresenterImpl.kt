@@ -289,6 +289,7 @@ class PreferenceLoginPresenterImpl(
             })
             // No platform resolved, so startAuth never ran; fall back to the default strategy.
             if (targetPlatform == null) {
+                CantCancelLoadingDialogHelper.hideLoading(iLogin, loadingCantCancelDialog)
                 onChangeLoginType()
             }
         }
@@ -296,6 +297,7 @@ class PreferenceLoginPresenterImpl(
 
     fun requestQuickLogin(phoneNum: String?, result: String?, platformType: String?, operatorType: String?) {
         coroutine.launch {
+            try {
             val request = QuickLoginRequest()
             request.ssid = UserUtils.getSsid(context)
             // CMCC returns the raw token. Other platforms return JSON with processId, token,
@@ -327,11 +329,16 @@ class PreferenceLoginPresenterImpl(
                     .await()
 
             // On success, LoginCheckImpl's completion listener hides the loading dialog and
-            // finishes the page. Failures that are not API failures get no handling here.
+            // finishes the page. Any other response hides the loading dialog and shows the error.
             if (response.isSuccess) {
                 loginCheck.logoutThenLogin(3, response.data)
-            } else if (response.isApiFailed) {
+            } else {
+                CantCancelLoadingDialogHelper.hideLoading(context, loadingCantCancelDialog)
                 showLoginError(response.msg)
+            }
+            } catch (e: Exception) {
+                CantCancelLoadingDialogHelper.hideLoading(context, loadingCantCancelDialog)
+                showLoginError()
             }
         }
     }
