@@ -1342,8 +1342,16 @@ class NewLoginPresenterImpl(
                         }
                     }
 
-                    // Stream errors are dropped with no message.
+                    // Stream errors show the generic failure message.
                     override fun onError(e: Throwable) {
+                        messageView.showMessage(
+                            UserI18n.getLocalizedText(
+                                context,
+                                getLoginLocale(),
+                                "login.error_login_failed",
+                                R.string.login_quick_login_fail
+                            )
+                        )
                     }
 
                     override fun onComplete() {
