@@ -223,7 +223,7 @@ class QuickLoginFragment : BaseFragment(), QuickLoginPresenter.View, View.OnClic
         initConfig?.run {
             // protocolLinkColor is passed as a color resource id, so it must resolve to a real
             // resource here.
-            protocolLinkColor.also {
+            protocolLinkColor.takeIf { it != 0 }?.also {
                 changeLoginTypeTv?.setTextColor(ContextCompat.getColor(changeLoginTypeTv!!.context, it))
             }
         }
