@@ -742,7 +742,7 @@ class QuickLoginPresenterImpl(
             quickLoginPlatform?.startAuth(context,
                 object : AuthListener<String?> {
                     override fun onSuccess(result: String?) {
-                        // A null result is only tracked as a failed authorisation.
+                        // A null result is tracked as a failed authorisation and then falls back.
                         if (result != null) {
                             // The SDK type is passed as requestQuickLogin's platformType, and the
                             // MobTech platform type as its operatorType.
@@ -773,6 +773,11 @@ class QuickLoginPresenterImpl(
                                     eventSource,
                                 )
                             )
+                            CantCancelLoadingDialogHelper.hideLoading(
+                                context,
+                                loadingCantCancelDialog
+                            )
+                            handleQuickLoginError("0", null)
                         }
                     }
 
