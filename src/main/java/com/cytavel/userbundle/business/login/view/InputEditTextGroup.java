@@ -143,7 +143,7 @@ public class InputEditTextGroup extends LinearLayout implements IInputEditTextGr
         editInvalid(forthEt);
         InputMethodManager inputMethodManager = (InputMethodManager) getContext().getApplicationContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.showSoftInput(firstEt, 0);
     }
 
     public void inactive() {
