@@ -373,6 +373,7 @@ class ThirdBindPhoneActivity : BaseActivity(),
     override fun onKeyBoardStateChange(state: Int, keyboardHeight: Int, displayHeight: Int) {
         if (normalBindScrollView != null) {
             val location = IntArray(2)
+            normalBindTv?.getLocationOnScreen(location)
             when (state) {
                 // reset the normal bind content to the top
                 -2 -> normalBindScrollView?.scrollTo(
