@@ -558,6 +558,7 @@ class ThirdBindPhonePresenterImpl(
         // inside apply. It stays null when sdkType is null or the target platform is not a
         // QuickLoginPlatform, and quick bind is then switched off.
         if (platformType == null) {
+            CantCancelLoadingDialogHelper.hideLoading(context, loadingCantCancelDialog)
             view?.setQuickBindType(false)
         }
     }
