@@ -102,7 +102,7 @@ public class UserSchemeActivity extends SchemeActivity {
                 String[] paramsForType = uri.split("redirectType=");
                 if (paramsForType.length > 1) {
                     try {
-                        int type = Integer.parseInt(paramsForType[1]);
+                        int type = Integer.parseInt(paramsForType[1].split("&")[0]);
                         return LifeHouseJumpActivity.createIntent(UserSchemeActivity.this, null, type);
                     } catch (Exception e) {
                         Logger.error(e.toString());
@@ -122,7 +122,10 @@ public class UserSchemeActivity extends SchemeActivity {
         String redirectURLScheme = null;
         if (data != null) {
             try {
-                gotoMainPage = Integer.parseInt(data.getQueryParameter("loginType"));
+                String loginType = data.getQueryParameter("loginType");
+                if (loginType != null) {
+                    gotoMainPage = Integer.parseInt(loginType);
+                }
                 redirectURLScheme = data.getQueryParameter("redirectUrl");
                 redirectType = Integer.parseInt(data.getQueryParameter("redirectType"));
             } catch (Exception e) {
@@ -184,7 +187,7 @@ public class UserSchemeActivity extends SchemeActivity {
 
                 }
             } catch (Exception e) {
-
+                Logger.error(e.toString());
             }
         }
         return null;
