@@ -59,10 +59,13 @@ public class SetInfoPresenterImpl extends AbstractMustLoginPresenter implements 
                     @Override
                     public void onApiSuccess(MineInfo data) {
                         super.onApiSuccess(data);
-                        if (isDestroy() || view == null || data == null) {
+                        if (isDestroy() || view == null) {
                             return;
                         }
                         view.hideLoading();
+                        if (data == null) {
+                            return;
+                        }
                         view.setNickname(data.getNickName());
                         if (data.getRegisterTime() != null) {
                             view.setRegisterTime(data.getRegisterTime());
