@@ -72,6 +72,8 @@ abstract class BaseDialogFragment : DialogFragment() {
         // A fresh CoroutineSupport is made for each view; onDestroyView cancels it, so its work
         // never outlives the view.
         coroutineSupport = CoroutineSupport()
+        (rootView.parent as? ViewGroup)?.removeView(rootView)
+        rootView.removeAllViews()
         val viewId = getContentViewId()
         var view: View? = null
         // A non-positive id skips inflation. An inflate failure is only logged. In both cases
