@@ -557,7 +557,7 @@ class UserWithdrawalPresenterImpl(
     override fun onNumberInput(num: String) {
         // These tags are only hints that mirror the checks in checkAndWithdraw. The orange colour
         // marks an invalid amount, and grey restores the default balance tag.
-        if (!RegexUtils.isNumber(num)) {
+        if (num.isNotEmpty() && !RegexUtils.isNumber(num)) {
             //输入内容不是数字，显示警告标签
             val tip = getString(R.string.cash_tag_notice5)
             view.showTag(tip,context.resources.getColor(AppR.color.color_ff5904))
