@@ -55,6 +55,7 @@ public class CertAuthCallbackInstance implements CertAuthCallback {
             callback.invoke();
             setCertStatus(-1);
             setPending(false);
+            callback = null;
         }
     }
 }
