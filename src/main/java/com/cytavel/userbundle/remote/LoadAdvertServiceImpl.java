@@ -24,7 +24,9 @@ public class LoadAdvertServiceImpl implements IUserLoadAdvertService {
      * true.
      */
     public void addQueue(@Nullable Runnable runnable) {
-        flowPopQueue.add(runnable);
+        if (runnable != null) {
+            flowPopQueue.add(runnable);
+        }
     }
 
     @Override
