@@ -369,7 +369,7 @@ object UserLoginUbt {
                                phoneNumFill: String? = null,
                                lastPage: String? = null
     ) {
-        val ubtEvent = PageViewOutEvent(CATEGORY_ID_USR, "usr_onecheck")
+        val ubtEvent = PageViewOutEvent(categoryId, page)
         val extendValue = UserHiUbtManager.getExtendValue()
         if (!TextUtils.isEmpty(extendValue)) ubtEvent.putBusinessInfo("extend_value", extendValue)
         lastPage?.let { ubtEvent.putBusinessInfo("last_page",it) }
@@ -398,7 +398,7 @@ object UserLoginUbt {
                                lastPage: String? = null,
                                source: String? = null
     ) {
-        val ubtEvent = PageViewOutEvent(CATEGORY_ID_USR, "usr_onecheck")
+        val ubtEvent = PageViewOutEvent(categoryId, page)
         val extendValue = UserHiUbtManager.getExtendValue()
         if (!TextUtils.isEmpty(extendValue)) ubtEvent.putBusinessInfo("extend_value", extendValue)
         // An explicit source is written here and again at the end. When it is null, the global
