@@ -397,7 +397,7 @@ class LoginHeaderBgImageViewV2 @JvmOverloads constructor(
 
         showGradientBgView(false)
 
-        showFrostedGlassView(true)
+        showFrostedGlassView(false)
 
         // The title is hidden when the header background is a customized one.
         showTitleLoginIv(!isCustomizationHeadBg())
