@@ -47,7 +47,7 @@ class HMLoadingLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 // 1024 * 1024 * 250 = 262,144,000 is computed as Int and widened only afterwards;
                 // it fits, but a factor of 2048 or more would overflow before toLong().
                 val diskLruCache = DiskLruCache.open(File(context.cacheDir, "image_manager_disk_cache"), 1, 1, (1024 * 1024 * 250).toLong())
-                val value = diskLruCache.get(safeKey)
+                val value = try { diskLruCache.get(safeKey) } finally { diskLruCache.close() }
                 // No entry for this key falls through to the null return below.
                 if (value != null) {
                     val file = value.getFile(0)
@@ -137,7 +137,7 @@ class HMLoadingLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         val lp = findViewById<LottieAnimationView>(R.id.animationView).layoutParams
         lp.width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180.0f, resources.displayMetrics).toInt()
         lp.height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180.0f, resources.displayMetrics).toInt()
-        findViewById<LottieAnimationView>(R.id.animationView).setAnimationFromJson(jsonString, "")
+        findViewById<LottieAnimationView>(R.id.animationView).setAnimationFromJson(jsonString, null)
     }
 
     enum class Type {
