@@ -15,6 +15,6 @@ fun Number.getDp(): Int = dp
 
 val Number.dpFloat get() = (toFloat() * Resources.getSystem().displayMetrics.density).toInt()
 
-val Number.sp get() = (toInt() * Resources.getSystem().displayMetrics.density).toInt()
+val Number.sp get() = (toInt() * Resources.getSystem().displayMetrics.scaledDensity).toInt()
 
-val Number.spFloat get() = (toFloat() * Resources.getSystem().displayMetrics.density).toInt()
+val Number.spFloat get() = (toFloat() * Resources.getSystem().displayMetrics.scaledDensity).toInt()
