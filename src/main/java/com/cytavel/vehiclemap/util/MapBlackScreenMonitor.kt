@@ -16,6 +16,7 @@ object MapBlackScreenMonitor {
         // System.err a second time.
         val hook: PrintStream = object : PrintStream(err) {
             override fun println(x: Any?) {
+                super.println(x)
                 if (x != null) {
                     if (x.toString().contains("java.lang.NullPointerException: Attempt to invoke virtual method 'void com.autonavi.base.ae.gmap.GLMapState.setMapZoomer(float)' on a null object reference")) {
                         val callbacks = blackScreenCallbacks
