@@ -47,14 +47,16 @@ class AppUpdateDownLoadManager private constructor() {
         }
         broadcasts.registerReceiver(receiver, IntentFilter(action))
         executor.execute {
+            var error: Throwable? = null
             val ok = try {
                 DownloadTask(context, DownloadRequestInfo(url, target.absolutePath, action)).download()
             } catch (e: Exception) {
+                error = e
                 false
             }
             main.post {
                 broadcasts.unregisterReceiver(receiver)
-                if (ok && target.exists()) listener.onFinish(target) else listener.onFail(null)
+                if (ok && target.exists()) listener.onFinish(target) else listener.onFail(error)
             }
         }
     }
