@@ -184,6 +184,12 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
         // Throws if the intent carries no UpdateInfo under KEY_UPDATE_ENTITY, so the activity must
         // be started through openActivity.
         updateInfo = intent.getSerializableExtra(KEY_UPDATE_ENTITY) as UpdateInfo
+        val restoredDialog = supportFragmentManager.fragments
+            .firstOrNull { it is BaseDialogFragment && it !is BaseDownloadProgressFragment } as? BaseDialogFragment
+        if (restoredDialog != null) {
+            updateDialogFragment = restoredDialog
+            return
+        }
         val showStatusListener = InitDataHolder.getDefaultUpdateUIConfig().showStatusListener
         if (showStatusListener != null) {
             // The listener decides what happens: it gets one callback that shows the dialog and
