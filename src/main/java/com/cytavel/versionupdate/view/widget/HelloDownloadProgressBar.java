@@ -86,7 +86,7 @@ public class HelloDownloadProgressBar extends ProgressBar {
         mUnReachedBarColor = typedArray.getColor(R.styleable.HelloDownloadProgressBar_unfinished_progress_color, DEFAULT_COLOR_UNREACHED_COLOR);
         mProgressBarHeightSize = (int) typedArray.getDimension(R.styleable.HelloDownloadProgressBar_progress_size, mProgressBarHeightSize);
         mReachedProgressIconXOffset = (int) typedArray.getDimension(R.styleable.HelloDownloadProgressBar_progress_icon_x_offset, mReachedProgressIconXOffset);
-        mReachedProgressIconYOffset = (int) typedArray.getDimension(R.styleable.HelloDownloadProgressBar_progress_icon_y_offset, mReachedProgressIconXOffset);
+        mReachedProgressIconYOffset = (int) typedArray.getDimension(R.styleable.HelloDownloadProgressBar_progress_icon_y_offset, mReachedProgressIconYOffset);
         mProgressIconResId = typedArray.getResourceId(R.styleable.HelloDownloadProgressBar_progress_icon_src,
                 cn.com.zrent.app.R.drawable.user_version_update_progress_icon);
 
