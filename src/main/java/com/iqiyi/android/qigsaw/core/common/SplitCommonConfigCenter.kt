@@ -47,7 +47,7 @@ object SplitCommonConfigCenter {
         // The in-memory copy is reused once it is non-empty. An empty or missing stored value is
         // read again on every call.
         if (TextUtils.isEmpty(configNewContent)) {
-            configNewContent = SplitSPManager.getString(SP_COMPONENT_DYNAMIC_6_65_6_CONTENT)
+            configNewContent = SplitSPManager.getString(SP_COMPONENT_DYNAMIC_NEW_CONTENT)
         }
         return configNewContent
     }
