@@ -42,7 +42,7 @@ public class MRComponentView extends BaseEmbedView {
     private WeakReference<Page> mOutPageWeakReference;
 
     /**
-     * Placeholders keyed by viewId. They hold the size and params from the first getView so the
+     * Placeholders keyed by element id. They hold the size and params from the first getView so the
      * real view can be built later.
      */
     private Map<String, EmbedViewObject> mEmbedViewList;
@@ -89,12 +89,12 @@ public class MRComponentView extends BaseEmbedView {
             String id = getElementId(viewId, params);
 
             // No real view for this element yet: return the placeholder. It is created once per
-            // viewId, and "nbcomponent.canrender" is sent only at that creation, not on repeat
+            // element id, and "nbcomponent.canrender" is sent only at that creation, not on repeat
             // calls.
             if (!mMREmbedViews.containsKey(id)) {
                 RVLogger.d(TAG, "H5EmbededViewProviderImpl getEmbedView init, id: " + id + ", type: " + type);
 
-                EmbedViewObject embedViewObject = mEmbedViewList.get(viewId);
+                EmbedViewObject embedViewObject = mEmbedViewList.get(id);
                 if (embedViewObject == null) {
                     RVLogger.d(TAG, "H5EmbededViewProviderImpl embedViewObject null");
                     embedViewObject = new EmbedViewObject();
@@ -103,7 +103,7 @@ public class MRComponentView extends BaseEmbedView {
                     embedViewObject.mWidth = width;
                     embedViewObject.mHeight = height;
                     embedViewObject.mParams = params;
-                    mEmbedViewList.put(viewId, embedViewObject);
+                    mEmbedViewList.put(id, embedViewObject);
 
                     // The event is sent only when a render bridge exists. Without it no render
                     // message can follow, and the placeholder stays empty.
@@ -207,8 +207,8 @@ public class MRComponentView extends BaseEmbedView {
 
     /**
      * The element id comes from "element" in the message. The placeholder is looked up by that id,
-     * but it was stored under viewId. The two match only for the TINY_COMPONENT and newembedbase
-     * types, which use viewId as the element id.
+     * under which getView stored it. The TINY_COMPONENT and newembedbase types use viewId as the
+     * element id.
      */
     public void onReceivedRender(JSONObject renderMsg, BridgeCallback callback) {
         RVLogger.d(TAG, "onReceivedRender, jsonObject=" + renderMsg);
