@@ -109,7 +109,7 @@ public class MRKeepAliveUtil {
         if (appConfigModel == null) {
             return true;
         }
-        List<String> pages = appConfigModel.getPages();
+        List<String> pages = appConfigModel.getPages() != null ? appConfigModel.getPages() : new ArrayList<String>();
         for (String appxPage : pages) {
             if (page.equals(appxPage)) {
                 isPathExist = true;
