@@ -12,6 +12,7 @@ public class ActivityAnimBean implements Parcelable {
     public int enter;
     public int exit;
     public int enterFast;
+    public int exitFast;
     public boolean needPopAnim;
     public int popEnter;
     public int popExit;
@@ -23,6 +24,7 @@ public class ActivityAnimBean implements Parcelable {
         enter = in.readInt();
         exit = in.readInt();
         enterFast = in.readInt();
+        exitFast = in.readInt();
         needPopAnim = in.readInt() != 0;
         popEnter = in.readInt();
         popExit = in.readInt();
@@ -33,6 +35,7 @@ public class ActivityAnimBean implements Parcelable {
         dest.writeInt(enter);
         dest.writeInt(exit);
         dest.writeInt(enterFast);
+        dest.writeInt(exitFast);
         dest.writeInt(needPopAnim ? 1 : 0);
         dest.writeInt(popEnter);
         dest.writeInt(popExit);

@@ -39,7 +39,7 @@ public class DefaultActivityAnimProxy implements ActivityAnimBeanProxy {
         activityAnimBean.enter = resources.getIdentifier("mriver_slide_in_right", IDENTIFIER_ANIM, packageName);
         activityAnimBean.exit = resources.getIdentifier("mriver_slide_out_left", IDENTIFIER_ANIM, packageName);
         activityAnimBean.enterFast = activityAnimBean.enter;
-        activityAnimBean.enterFast = activityAnimBean.exit;
+        activityAnimBean.exitFast = activityAnimBean.exit;
         activityAnimBean.needPopAnim = true;
         activityAnimBean.popEnter = resources.getIdentifier("mriver_slide_in_left", IDENTIFIER_ANIM, packageName);
         activityAnimBean.popExit = resources.getIdentifier("mriver_slide_out_right", IDENTIFIER_ANIM, packageName);
