@@ -98,11 +98,16 @@ public class MriverExecutorService implements RVExecutorService {
                 // 其余类型按类型缓存，优先使用 mPaaS 调度线程池
                 ret = mTypeExecutorMap.get(type);
                 if (ret == null) {
-                    ret = getMpaasExecutor(type);
-                    if (ret == null) {
-                        ret = getMriverExecutor(type);
+                    synchronized (mTypeExecutorMap) {
+                        ret = mTypeExecutorMap.get(type);
+                        if (ret == null) {
+                            ret = getMpaasExecutor(type);
+                            if (ret == null) {
+                                ret = getMriverExecutor(type);
+                            }
+                            mTypeExecutorMap.put(type, ret);
+                        }
                     }
-                    mTypeExecutorMap.put(type, ret);
                 }
                 break;
         }
