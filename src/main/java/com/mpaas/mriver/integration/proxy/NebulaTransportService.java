@@ -49,11 +49,14 @@ public class NebulaTransportService implements RVTransportService {
                 return;
             }
             if (FileUtils.exists(new File(path))) {
+                IOUtils.closeQuietly(content);
                 callback.onFinish(path);
                 return;
             }
             boolean created = FileUtils.create(path);
             if (!created) {
+                IOUtils.closeQuietly(content);
+                callback.onFailed(path, 2, "create download file failed");
                 return;
             }
 
