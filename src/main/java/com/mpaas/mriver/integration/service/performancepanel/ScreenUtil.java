@@ -65,9 +65,11 @@ public class ScreenUtil {
     }
 
     private static int initStatusBarHeight() {
-        if (StatusBarUtils.getStatusBarHeight(((RVEnvironmentService) RVProxy.get(RVEnvironmentService.class)).getApplicationContext()) < 3) {
+        int height = StatusBarUtils.getStatusBarHeight(((RVEnvironmentService) RVProxy.get(RVEnvironmentService.class)).getApplicationContext());
+        if (height < 3) {
             return 55;
         }
+        sStatusBarHeight = height;
        return sStatusBarHeight;
     }
 
