@@ -20,8 +20,8 @@ public class TinyAppActionStateExtension implements TinyAppActionStatePoint {
   private static final String TAG = "TinyAppActionStateExtension";
 
   /**
-   * One controller per node id. The map is concurrent because setActionOn reads it on the main
-   * thread, while the other methods read it on their caller's thread.
+   * One controller per node id. The map is concurrent because setActionOn and setActionOff read
+   * it on the main thread, while the other methods read it on their caller's thread.
    */
   private final Map<Long, TinyAppActionStateController> mControllerMap = new ConcurrentHashMap<>();
 
@@ -105,7 +105,7 @@ public class TinyAppActionStateExtension implements TinyAppActionStatePoint {
     }
 
       final String action = type;
-      // Only turning on is posted to the main thread. The controller lookup happens when the
+      // Turning on and off are posted to the main thread. The controller lookup happens when the
       // runnable runs, so a destroy before then drops the update.
       ExecutorUtils.runOnMain(new Runnable() {
           @Override
@@ -124,10 +124,15 @@ public class TinyAppActionStateExtension implements TinyAppActionStatePoint {
       return;
     }
 
-    TinyAppActionStateController controller = mControllerMap.get(node.getNodeId());
-    if(controller != null){
-      controller.setStateOff(type, subType);
-    }
+    ExecutorUtils.runOnMain(new Runnable() {
+      @Override
+      public void run() {
+        TinyAppActionStateController controller = mControllerMap.get(node.getNodeId());
+        if(controller != null){
+          controller.setStateOff(type, subType);
+        }
+      }
+    });
   }
 
   @Override
