@@ -73,6 +73,7 @@ public class TinyMenuActionStateExtension implements NativeCallDispatchPoint, Na
 
   @Override
   public void onFinalized() {
+    mHandler.removeCallbacksAndMessages(null);
     // Does nothing if no state point was ever created for this page.
     destroyActionPoint(getPage());
   }
@@ -176,7 +177,7 @@ public class TinyMenuActionStateExtension implements NativeCallDispatchPoint, Na
           getStatePoint(page).setActionOn(page, "record");
         } else {
           // Without the permission the state stays off. The handler re-checks every 500 ms until
-          // it is granted or the page is gone.
+          // it is granted, recording ends or the page is gone.
           mHandler.sendEmptyMessage(QUERY_RECORD_PERMISSION);
         }
       }
@@ -186,6 +187,7 @@ public class TinyMenuActionStateExtension implements NativeCallDispatchPoint, Na
       {
         // Stop and cancel remove the record action entirely, while the record result events below
         // only turn it off.
+        mHandler.removeMessages(QUERY_RECORD_PERMISSION);
         getStatePoint(page).removeAction(page, "record");
       }
       break;
