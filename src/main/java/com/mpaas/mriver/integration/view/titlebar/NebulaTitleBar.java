@@ -481,7 +481,7 @@ public class NebulaTitleBar implements TitleBar, IOptionMenuEventHandler {
                 mTitlebarAlpha = 0;
             }
         } else {
-            mTitlebarAlpha = Math.abs(dy / alphaScale) / 255f;
+            mTitlebarAlpha = Math.min(1f, Math.abs(dy / alphaScale) / 255f);
         }
     }
 
