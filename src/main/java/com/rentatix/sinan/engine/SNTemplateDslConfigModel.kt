@@ -29,7 +29,7 @@ class SNTemplateDslConfigModel:HashMap<String,TemplateDslConfig>() {
                     }
 
                     // 版本从小到大排列
-                    urls.sortWith(compareBy({ (it?.versionArray?.get(0) ?: 0).toString().toInt() }, { (it?.versionArray?.get(1) ?: 0).toString().toInt() }, { (it?.versionArray?.get(2) ?: 0).toString().toInt() }))
+                    urls.sortWith(compareBy({ (it?.versionArray?.getOrNull(0) ?: 0).toString().toInt() }, { (it?.versionArray?.getOrNull(1) ?: 0).toString().toInt() }, { (it?.versionArray?.getOrNull(2) ?: 0).toString().toInt() }))
                     // Sorting ascending then reversing puts the highest minVersion first, so the
                     // search below returns the newest supported entry.
                     urls.reverse()
