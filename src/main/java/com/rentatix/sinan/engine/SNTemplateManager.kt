@@ -75,7 +75,7 @@ class SNTemplateManager private constructor(config: Config) {
      */
     fun checkFrequency(businessKey: String, eventKey: String): ObservableSource<CheckFrequencyResult> {
         try {
-            if (localFrequencyCache.isFrequencyLimited(businessKey)) {
+            if (localFrequencyCache.isFrequencyLimited(eventKey)) {
                 val result = CheckFrequencyResult()
                 result.isUpinfo = false
                 return Observable.just(result)
@@ -360,7 +360,7 @@ class SNTemplateManager private constructor(config: Config) {
             retrofit
                 .create(SNTemplateService::class.java)
                 .submitSurvey(surveySubmitReq)
-                .subscribe()
+                .subscribe({ }, { })
         }
     }
 }
