@@ -34,7 +34,7 @@ public class TemplateModelWrapper {
         if (templateKey == null) {
             try {
                 SNTemplateBaseBean baseBeanModel = GsonUtils.fromJson(modelJson, SNTemplateBaseBean.class);
-                templateKey = baseBeanModel.getTemplateKey();
+                templateKey = baseBeanModel == null ? null : baseBeanModel.getTemplateKey();
             } catch (JsonSyntaxException e) {
                 throw new SNException(-3, "template model json错误 ，json为" + modelJson);
             }
