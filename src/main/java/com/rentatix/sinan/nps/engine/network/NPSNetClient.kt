@@ -30,7 +30,9 @@ class NPSNetClient private constructor(config: Config) {
     }
 
     fun cancelRequest(adGuid: String) {
-        retrofit.create(NPSService::class.java).cancel(NPSCancelRequest(adGuid)).subscribe()
+        retrofit.create(NPSService::class.java).cancel(NPSCancelRequest(adGuid)).subscribe({ }, { e ->
+            Log.e("NPSNetClient", "cancelRequest...error " + e.message)
+        })
     }
 
     fun loadNPSTemplate(adGuid: String, callback: LoadTemplateCallback?) {
