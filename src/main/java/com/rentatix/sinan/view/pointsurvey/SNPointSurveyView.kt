@@ -90,7 +90,7 @@ constructor(
         }
     }
 
-    // This only ever enables the button; nothing in this view disables it again.
+    // This only enables the button; rendering the points disables it again.
     private fun enableSubmit() {
         val submitBtn = findViewById<Button>(cn.com.zrent.app.R.id.question_submit_btn)
         submitBtn.isEnabled = true
@@ -130,6 +130,9 @@ constructor(
     // gives an empty range and no items.
     private fun renderPoints(point: Int) {
         layout_point_container.removeAllViews()
+        selectView = null
+        selectRate = null
+        question_submit_btn.isEnabled = false
         for (i in 1..point) {
             addPointView(i, i != point)
         }
