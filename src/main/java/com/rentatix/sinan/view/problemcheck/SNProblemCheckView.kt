@@ -133,6 +133,8 @@ constructor(
     // Each call builds a new adapter over the given option list.
     fun setData(snProblemCheckBean: SNProblemCheckBean) {
         this.problemBean = snProblemCheckBean
+        selectedIndex = -1
+        setSubmitBtnStates(!TextUtils.isEmpty(edit_question_view.text))
         adapter = SNProblemCheckAdapter(mContext, snProblemCheckBean.optionList)
         question_recycler.adapter = adapter
 
