@@ -32,7 +32,7 @@ public class HBPackageData {
     }
 
     public int getAddress() {
-        return ((address[0] & 0xff00) << 8) + 0 + ((address[1] & 0xff) << 8);
+        return ((address[0] & 0xff) << 8) + 0 + (address[1] & 0xff);
     }
 
     /**
