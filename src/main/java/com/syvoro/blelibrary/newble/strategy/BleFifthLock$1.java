@@ -2,11 +2,13 @@ package com.syvoro.blelibrary.newble.strategy;
 
 import com.syvoro.blelibrary.newble.dto.ConnectRetTO;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 
 /**
- * Ends a pending connect by completing its emitter; the observer passed in receives no events.
+ * Ends a pending connect by completing its emitter, and then gives the observer passed in a TIMEOUT
+ * result; after the connect has ended it does nothing.
  */
 class BleFifthLock$1 implements ObservableSource<ConnectRetTO> {
     private final BleFifthLock owner;
@@ -24,6 +26,7 @@ class BleFifthLock$1 implements ObservableSource<ConnectRetTO> {
         ret.setStatus(ConnectRetTO.Status.TIMEOUT);
         if (!BleFifthLock.getConnectEmitter(this.owner).isDisposed()) {
             BleFifthLock.getConnectEmitter(this.owner).onComplete();
+            Observable.just(ret).subscribe(observer);
         }
 
     }
