@@ -25,6 +25,7 @@ class BleFifthLock$3 implements ObservableOnSubscribe<DisconnectRetTO> {
             BleFifthLock.getGatt(this.owner).close();
             BleFifthLock.setGatt(this.owner, null);
         }
+        emitter.onComplete();
 
         Log.i("BleFifthLock", "disconnected");
     }
