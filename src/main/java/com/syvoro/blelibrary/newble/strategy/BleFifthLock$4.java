@@ -26,6 +26,7 @@ class BleFifthLock$4 implements ObservableSource<WriteRetTO> {
             observer.onNext(ret);
             BleFifthLock.getWriteEmitter(this.owner).onComplete();
         }
+        observer.onComplete();
 
     }
 }
