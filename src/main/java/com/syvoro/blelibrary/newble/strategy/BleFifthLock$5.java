@@ -38,8 +38,9 @@ class BleFifthLock$5 implements ObservableOnSubscribe<WriteRetTO> {
                 // Copied so that polling does not change the caller's list.
                 BleFifthLock.setWriteQueue(this.owner, new LinkedList(this.writeTo.getData()));
                 byte[] first = (byte[]) BleFifthLock.getWriteQueue(this.owner).poll();
-                // An empty chunk list returns with the emitter neither completed nor failed.
+                // An empty chunk list completes the emitter without writing.
                 if (first == null) {
+                    emitter.onComplete();
                     return;
                 }
 
@@ -56,6 +57,9 @@ class BleFifthLock$5 implements ObservableOnSubscribe<WriteRetTO> {
                         BleFifthLock.getGatt(this.owner).writeCharacteristic(characteristic);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        emitter.tryOnError(e);
+                        return;
                     }
                 } while (!BleFifthLock.getWriteQueue(this.owner).isEmpty());
 
