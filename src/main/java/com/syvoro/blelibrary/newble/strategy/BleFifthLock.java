@@ -155,7 +155,8 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
                 .filter(new Predicate<BluetoothGattDescriptor>() {
                     @Override
                     public boolean test(BluetoothGattDescriptor descriptor) throws Exception {
-                        return descriptor != null;
+                        return descriptor != null && UUID.fromString(
+                                "00002902-0000-1000-8000-00805f9b34fb").equals(descriptor.getUuid());
                     }
                 }).subscribe(new Consumer<BluetoothGattDescriptor>() {
             @Override
@@ -271,7 +272,6 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         Log.i("BleFifthLock", "onCharacteristicChanged");
         super.onCharacteristicChanged(gatt, characteristic);
-        gatt.readCharacteristic(characteristic);
         // The value used is the one carried by this notification.
         byte[] value = characteristic.getValue();
         ReadRetTO to = new ReadRetTO();
