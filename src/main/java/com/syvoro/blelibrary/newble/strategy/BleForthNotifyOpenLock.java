@@ -71,6 +71,9 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
 
     public OnConnectionStateChangeListener connectionStateListener;
 
+    // Set when enableNotification has started a descriptor write whose completion is awaited
+    private volatile boolean descriptorWritePending;
+
     /**
      * These static accessors let the helper classes in this package read and replace this
      * connection's state.
@@ -178,7 +181,9 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
             // The descriptor write is what makes the peripheral start or stop sending.
             // setCharacteristicNotification only turns on local delivery of changes.
             descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-            gatt.writeDescriptor(descriptor);
+            // Set first, as the completion callback may come before writeDescriptor returns.
+            descriptorWritePending = true;
+            descriptorWritePending = gatt.writeDescriptor(descriptor) && descriptorWritePending;
         }).dispose();
     }
 
@@ -227,7 +232,8 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
 
     /**
      * On a successful connect this only starts service discovery. The connect result is emitted
-     * later, from onServicesDiscovered. The listener sees every state change after the emitters.
+     * later, from onServicesDiscovered or, once the notify descriptor write completes, from
+     * onDescriptorWrite. The listener sees every state change after the emitters.
      */
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
@@ -243,6 +249,9 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
                 gatt.close();
                 if (disconnectEmitter != null && !disconnectEmitter.isDisposed()) {
                     disconnectEmitter.onError(new Throwable("disconnect failure"));
+                }
+                if (connectEmitter != null && !connectEmitter.isDisposed()) {
+                    connectEmitter.onError(new Throwable("connect failure"));
                 }
             }
         }
@@ -269,12 +278,14 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
         if (status == BluetoothGatt.GATT_SUCCESS) {
             // Notification is enabled before the connect result is emitted, so the notify path is
             // set up before the caller can write. Errors from it go to the read and notify
-            // emitters, not to connectEmitter.
+            // emitters, not to connectEmitter. When a descriptor write starts, the result is
+            // emitted from onDescriptorWrite.
+            descriptorWritePending = false;
             enableNotification(true);
             ConnectRetTO connectRetTO = new ConnectRetTO();
             connectRetTO.setGatt(gatt);
             connectRetTO.setStatus(connectRetTO.statusFromCode(status));
-            if (!connectEmitter.isDisposed()) {
+            if (!descriptorWritePending && !connectEmitter.isDisposed()) {
                 connectEmitter.onNext(connectRetTO);
                 connectEmitter.onComplete();
             }
@@ -282,6 +293,21 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
             gatt.close();
             if (! connectEmitter.isDisposed()) {
                 connectEmitter.onError(new Throwable("connect failure"));
+            }
+        }
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        super.onDescriptorWrite(gatt, descriptor, status);
+        if (descriptorWritePending) {
+            descriptorWritePending = false;
+            ConnectRetTO connectRetTO = new ConnectRetTO();
+            connectRetTO.setGatt(gatt);
+            connectRetTO.setStatus(connectRetTO.statusFromCode(BluetoothGatt.GATT_SUCCESS));
+            if (connectEmitter != null && !connectEmitter.isDisposed()) {
+                connectEmitter.onNext(connectRetTO);
+                connectEmitter.onComplete();
             }
         }
     }
@@ -304,12 +330,12 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
         try {
             pack.parse(characteristic.getValue());
         } catch (CRCErrorException e) {
-            if (!readEmitter.isDisposed()) {
+            if (readEmitter != null && !readEmitter.isDisposed()) {
                 readEmitter.onError(e);
             }
             return;
         } catch (UnPackOutOfSizeException e) {
-            if (!readEmitter.isDisposed()) {
+            if (readEmitter != null && !readEmitter.isDisposed()) {
                 readEmitter.onError(e);
             }
             return;
@@ -321,18 +347,21 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
                 if (command != null) {
                     packages.clear();
                     readRetTO.setValue(command.toHexString());
-                    if (!readEmitter.isDisposed()) {
+                    if (readEmitter != null && !readEmitter.isDisposed()) {
                         readEmitter.onNext(readRetTO);
+                    }
+                    if (notifyEmitter != null && !notifyEmitter.isDisposed()) {
+                        notifyEmitter.onNext(readRetTO);
                     }
                 } else {
                     packages.clear();
-                    if (!readEmitter.isDisposed()) {
+                    if (readEmitter != null && !readEmitter.isDisposed()) {
                         readEmitter.onError(new Throwable("read failure"));
                     }
                 }
             } catch (CRCErrorException e) {
                 packages.clear();
-                if (!readEmitter.isDisposed()) {
+                if (readEmitter != null && !readEmitter.isDisposed()) {
                     readEmitter.onError(e);
                 }
             }
