@@ -32,6 +32,7 @@ class ConnectTimeoutSource implements ObservableSource<ConnectRetTO> {
                 lock != null ? lock.connectEmitter : BleForthNotifyOpenLock.getConnectEmitter(notifyOpenLock);
         // A disposed emitter has already ended, so the timeout does nothing then.
         if (!emitter.isDisposed()) {
+            observer.onNext(retTO);
             emitter.onComplete();
         }
     }
