@@ -48,6 +48,8 @@ class WriteSource implements ObservableOnSubscribe<WriteRetTO> {
                 lock.gatt.writeCharacteristic(characteristic);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         } while (!lock.pendingWrites.isEmpty());
     }
