@@ -60,6 +60,8 @@ class WriteSubscriber implements ObservableOnSubscribe<WriteRetTO> {
                 BleForthNotifyOpenLock.getGatt(lock).writeCharacteristic(characteristic);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         } while (!BleForthNotifyOpenLock.getWriteQueue(lock).isEmpty());
     }
