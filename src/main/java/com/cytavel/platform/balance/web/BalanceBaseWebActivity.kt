@@ -246,7 +246,7 @@ open class BalanceBaseWebActivity : AppCompatActivity() {
 
     private fun applyExtraSettings() {
         applyBasicSettings()
-        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webView?.settings?.domStorageEnabled = true
         webView?.settings?.allowFileAccess = true
         webView?.settings?.allowFileAccessFromFileURLs = false
