@@ -234,7 +234,7 @@ open class CommonBaseWebActivity : AppCompatActivity() {
 
     private fun configureAdvancedSettings() {
         configureBasicSettings()
-        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webView?.settings?.domStorageEnabled = true
         webView?.settings?.allowFileAccess = true
         webView?.settings?.allowFileAccessFromFileURLs = false

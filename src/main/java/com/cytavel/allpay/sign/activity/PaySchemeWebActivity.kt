@@ -96,7 +96,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
     private fun initWebSettings() {
         applyWebSettings()
         //设置https与http可相互加载问题
-        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webView?.settings?.domStorageEnabled = true
         webView?.settings?.allowFileAccess = true
         // File access stays on, but file URLs may not read other files or other origins.
