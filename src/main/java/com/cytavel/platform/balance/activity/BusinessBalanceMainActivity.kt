@@ -56,6 +56,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 class BusinessBalanceMainActivity : AppCompatActivity() {
 
     private var immersionBar: ImmersionBar? = null
+    private var isPageEventStarted = false
     private var fromPage: String? = null
     private var bizLineCode: String? = null
     private var identityType: Int? = null
@@ -101,6 +102,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
         observeData()
 
         BusinessBalanceMainUbtTrack.pageEvent(true, fromPage)
+        isPageEventStarted = true
     }
 
     override fun onDestroy() {
@@ -108,7 +110,9 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
         // immersionBar stays null when onCreate finished early, so destroy is skipped then.
         immersionBar?.destroy()
 
-        BusinessBalanceMainUbtTrack.pageEvent(false, fromPage)
+        if (isPageEventStarted) {
+            BusinessBalanceMainUbtTrack.pageEvent(false, fromPage)
+        }
     }
 
     override fun onResume() {

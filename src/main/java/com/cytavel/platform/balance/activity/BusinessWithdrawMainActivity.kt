@@ -41,6 +41,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 class BusinessWithdrawMainActivity : AppCompatActivity() {
     companion object Companion
     private var immersionBar: ImmersionBar? = null
+    private var isPageEventStarted = false
     private var loading: BalanceLoading? = null
     private var lego: Lego? = null
 
@@ -90,6 +91,7 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
         bindListeners()
         observeViewModel()
         BusinessWithdrawMainUbtTrack.pageEvent(true, fromPage)
+        isPageEventStarted = true
     }
 
     private fun initViews() {
@@ -307,7 +309,9 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         immersionBar?.destroy()
-        BusinessWithdrawMainUbtTrack.pageEvent(false, fromPage)
+        if (isPageEventStarted) {
+            BusinessWithdrawMainUbtTrack.pageEvent(false, fromPage)
+        }
     }
 
     override fun onResume() {

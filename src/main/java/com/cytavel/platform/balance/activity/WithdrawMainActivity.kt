@@ -58,6 +58,7 @@ class WithdrawMainActivity : AppCompatActivity() {
     private val stateView by lazy { findViewById<HMUIStateView>(R.id.state_view) }
 
     private var immersionBar: ImmersionBar? = null
+    private var isPageEventStarted = false
 
     private var lego: Lego? = null
 
@@ -100,6 +101,7 @@ class WithdrawMainActivity : AppCompatActivity() {
         bindListeners()
         initObserver()
         WithdrawMainUbtTrack.pageEvent(true, fromPage)
+        isPageEventStarted = true
     }
 
     private fun initViews() {
@@ -371,7 +373,9 @@ class WithdrawMainActivity : AppCompatActivity() {
         super.onDestroy()
         immersionBar?.destroy()
         dismissDialog()
-        WithdrawMainUbtTrack.pageEvent(false, fromPage)
+        if (isPageEventStarted) {
+            WithdrawMainUbtTrack.pageEvent(false, fromPage)
+        }
     }
 
     override fun onPause() {
