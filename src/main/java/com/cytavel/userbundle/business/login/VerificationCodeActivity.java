@@ -70,6 +70,7 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
     public String helloMobile;
     public int from;
     public SwipeCaptchaDialogFragment captchaDialog;
+    private LifecycleEventObserver captchaObserver;
     public int countDownSeconds;
     public String encryptUid;
     public String identityKey;
@@ -397,7 +398,10 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
         }
         // The captcha views only exist once the dialog has been created, so they are bound on
         // ON_START rather than right after show.
-        captchaDialog.getLifecycle().addObserver(new LifecycleEventObserver() {
+        if (captchaObserver != null) {
+            captchaDialog.getLifecycle().removeObserver(captchaObserver);
+        }
+        captchaDialog.getLifecycle().addObserver(captchaObserver = new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner lifecycleOwner,
                                        @NonNull Lifecycle.Event event) {

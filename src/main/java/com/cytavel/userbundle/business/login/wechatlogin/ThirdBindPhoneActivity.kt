@@ -66,6 +66,7 @@ class ThirdBindPhoneActivity : BaseActivity(),
     private val swipeCaptchaFragment: SwipeCaptchaDialogFragment by lazy {
         SwipeCaptchaDialogFragment()
     }
+    private var captchaObserver: LifecycleEventObserver? = null
 
     private val headerBackIv by lazy {
         findViewById<ImageView>(R.id.header_back_iv)
@@ -213,6 +214,7 @@ class ThirdBindPhoneActivity : BaseActivity(),
         // The captcha view lives inside the dialog, which exists only once the fragment has
         // started, so bitmaps, captcha id and callbacks are applied on ON_START rather than
         // directly here.
+        captchaObserver?.let { swipeCaptchaFragment.lifecycle.removeObserver(it) }
         swipeCaptchaFragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_START) {
                 swipeCaptchaFragment.dialog?.findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)?.apply {
@@ -228,7 +230,7 @@ class ThirdBindPhoneActivity : BaseActivity(),
                     }
                 }
             }
-        })
+        }.also { captchaObserver = it })
 
         // The fragment instance is reused, so a later call while the dialog is open adds no second
         // dialog and relies on the ON_START observer.
