@@ -44,7 +44,7 @@ class OfflineDeleteSwipeCaptchaHelper {
                     return@launch
                 }
 
-                val swipeCaptchaInfo = response.data
+                val swipeCaptchaInfo = response.data ?: run { onFailed(-9999, ""); return@launch }
                 val base64Card =  OfflineDeleteSwipeCaptchaUtils.decodeBase64Image(swipeCaptchaInfo.bigImage)
                 val base64Slide = OfflineDeleteSwipeCaptchaUtils.decodeBase64Image(swipeCaptchaInfo.smallImage)
 
