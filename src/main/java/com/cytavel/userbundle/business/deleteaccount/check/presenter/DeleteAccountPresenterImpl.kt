@@ -169,9 +169,14 @@ class DeleteAccountPresenterImpl(
                     captchaView.onCaptchaImage(response.imageCaptcha)
                 }
             }
-            // Image required: a new captcha view is created each time, but a dialog is opened only
-            // if none is showing.
+            // Image required: a showing dialog's view gets the new image; otherwise a new captcha
+            // view is created and a dialog opened.
             1 -> {
+                if (dialog?.isShowing == true && imageCaptCha != null) {
+                    imageCaptCha?.onCaptchaClear()
+                    imageCaptCha?.onCaptchaImage(response.imageCaptcha)
+                    return
+                }
                 val imageCaptchaView =
                     ImageCaptchaView(context).apply {
                         setOnCaptchaImageListener(this@DeleteAccountPresenterImpl)
@@ -222,6 +227,11 @@ class DeleteAccountPresenterImpl(
     override fun onCaptchaClose() {
         dialog?.dismiss()
         imageCaptCha = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dialog?.dismiss()
     }
 
     private fun startDeleteAccount(action: DeleteAccountAction) {
