@@ -195,8 +195,11 @@ class ExternalAuthLoginPresenterImpl(context: Context, var view: ExternalAuthLog
      */
     override fun onDestroyView() {
         this.view = null
+        aliProtocolDialog?.dismiss()
         aliProtocolDialog = null
+        externalAuthProtocolDialog?.dismiss()
         externalAuthProtocolDialog = null
+        wechatProtocolDialog?.dismiss()
         wechatProtocolDialog = null
     }
 

@@ -806,14 +806,19 @@ class NormalLoginPresenterImpl(context: Context, val view: NormalLoginPresenter.
 
 
     /**
-     * Drops the cached dialog references so a later check would build new ones.
+     * Dismisses and drops the cached dialogs so a later check would build new ones.
      */
     override fun onDestroy() {
         super<AbstractPresenter>.onDestroy()
         captchaImpl.onDestroy()
+        loginProtocolDialog?.dismiss()
         loginProtocolDialog = null
+        weChatProtocolDialog?.dismiss()
         weChatProtocolDialog = null
+        verCodeProtocolDialog?.dismiss()
         verCodeProtocolDialog = null
+        externalLoginProtocolDialog?.dismiss()
+        externalLoginProtocolDialog = null
     }
 
     companion object {

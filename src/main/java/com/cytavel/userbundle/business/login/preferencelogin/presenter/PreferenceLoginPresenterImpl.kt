@@ -172,12 +172,15 @@ class PreferenceLoginPresenterImpl(
     }
 
     /**
-     * Only drops references, so later view calls become no-ops; dialogs are recreated on next use.
+     * Dismisses and drops the dialogs, so later view calls become no-ops; dialogs are recreated on next use.
      */
     override fun onDestroyView() {
         presenterView = null
+        quickLoginDialog?.dismiss()
         quickLoginDialog = null
+        weChatLoginDialog?.dismiss()
         weChatLoginDialog = null
+        extraDialog?.dismiss()
         extraDialog = null
     }
 

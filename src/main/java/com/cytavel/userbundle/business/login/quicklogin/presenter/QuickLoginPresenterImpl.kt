@@ -364,9 +364,14 @@ class QuickLoginPresenterImpl(
      */
     override fun onDestroyView() {
         view = null
+        protocolDialog?.dismiss()
         protocolDialog = null
+        quickLoginProtocolDialog?.dismiss()
         quickLoginProtocolDialog = null
+        weChatProtocolDialog?.dismiss()
         weChatProtocolDialog = null
+        externalLoginDialog?.dismiss()
+        externalLoginDialog = null
     }
 
     override fun onPlatformSelected(platformType: String) {

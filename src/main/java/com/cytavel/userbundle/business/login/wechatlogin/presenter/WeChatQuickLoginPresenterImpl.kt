@@ -260,8 +260,12 @@ class WeChatQuickLoginPresenterImpl(context: Context, view: WeChatQuickLoginPres
         // The protocol dialogs are dropped so the next show builds them again with the current
         // context.
         view = null
+        protocolDialog?.dismiss()
         protocolDialog = null
+        wechatQuickLoginDialog?.dismiss()
         wechatQuickLoginDialog = null
+        externalLoginDialog?.dismiss()
+        externalLoginDialog = null
     }
 
     fun readArguments(bundle: Bundle) {
