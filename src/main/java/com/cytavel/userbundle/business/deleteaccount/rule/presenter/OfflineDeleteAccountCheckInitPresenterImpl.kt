@@ -444,10 +444,8 @@ constructor(
                     }
                     6005 -> {
                         offlineDeleteSwipeCaptcha.dismiss()
-                        // Goes through verifyAccountAndDelete, so after verification the request
-                        // is sent without encryptUid or scenes.
-                        verifyAccountAndDelete(
-                            response.data?.authUrl, response.data?.authToken, request.mobile, xOffset, request, listener
+                        verifyAccountAndDeleteWithUid(
+                            response.data?.authUrl, response.data?.authToken, request.mobile, xOffset, encryptUid, scenes, request, listener
                         )
                     }
                     else -> {
