@@ -209,7 +209,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoPresenter.V
      * the popup opens, so it reads the visibility from before any new result arrives.
      */
     private fun handlePeopleCardClick() {
-        if (idCardWarningView?.visibility == View.VISIBLE) {
+        if (idPictureCardWarningView?.visibility == View.VISIBLE) {
             trackReUploadClick()
             return
         }
@@ -228,7 +228,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoPresenter.V
     }
 
     private fun handleNationCardClick() {
-        if (idPictureCardWarningView?.visibility == View.VISIBLE) {
+        if (idCardWarningView?.visibility == View.VISIBLE) {
             trackReUploadClick()
             return
         }
