@@ -66,7 +66,7 @@ class CheckUserPhoneUtils {
                                 return
                             }
                             it.matchPhoneNumber(listener, phone)
-                        }
+                        } ?: listener.onResult(PhoneMatchState.FAIL)
                     }
 
                     override fun onFailed(code: String, errMsg: String) {
