@@ -20,8 +20,9 @@ public class TinyAppActionStateExtension implements TinyAppActionStatePoint {
   private static final String TAG = "TinyAppActionStateExtension";
 
   /**
-   * One controller per node id. The map is concurrent because setActionOn and setActionOff read
-   * it on the main thread, while the other methods read it on their caller's thread.
+   * One controller per node id. The map is concurrent because setActionOn, setActionOff and
+   * removeAction read it on the main thread, while the other methods read it on their caller's
+   * thread.
    */
   private final Map<Long, TinyAppActionStateController> mControllerMap = new ConcurrentHashMap<>();
 
@@ -141,9 +142,14 @@ public class TinyAppActionStateExtension implements TinyAppActionStatePoint {
       return;
     }
 
-    TinyAppActionStateController controller = mControllerMap.get(node.getNodeId());
-    if(controller != null){
-      controller.removeAction(type);
-    }
+    ExecutorUtils.runOnMain(new Runnable() {
+      @Override
+      public void run() {
+        TinyAppActionStateController controller = mControllerMap.get(node.getNodeId());
+        if(controller != null){
+          controller.removeAction(type);
+        }
+      }
+    });
   }
 }
