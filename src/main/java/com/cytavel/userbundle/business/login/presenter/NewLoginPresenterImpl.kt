@@ -830,10 +830,10 @@ class NewLoginPresenterImpl(
 
     private val weChatAuthCallback: AuthFinishCallBack = object : AuthFinishCallBack {
         override operator fun invoke(json: JSONObject?) {
-            // A null result is tracked as 9001 and returns before WeChatAuthModuleCore.close() is
-            // reached.
+            // A null result is tracked as 9001, and the auth module is closed before returning.
             if (json == null) {
                 trackWeChatAuthResult(9001)
+                WeChatAuthModuleCore.close()
                 return
             }
             WeChatAuthModuleCore.close()
