@@ -533,9 +533,10 @@ class ThirdBindPhonePresenterImpl(
                 platformType = this
                 startAuth(context, object : AuthListener<String?> {
                     override fun onSuccess(result: String?) {
-                        // A null result leaves the loading dialog up. A from value other than 7 or
-                        // 8 starts neither login nor bind.
-                        result?.let {
+                        // A null result ends as a failure does. A from value other than 7 or 8
+                        // starts neither login nor bind.
+                        result ?: return onFailed("", "")
+                        result.let {
                             CantCancelLoadingDialogHelper.hideLoading(context, loadingCantCancelDialog)
                             when (from) {
                                 7 -> {
