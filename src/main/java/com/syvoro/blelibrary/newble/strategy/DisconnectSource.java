@@ -21,6 +21,7 @@ class DisconnectSource implements ObservableOnSubscribe<DisconnectRetTO> {
             lock.gatt.close();
             lock.gatt = null;
         }
+        emitter.onComplete();
         Log.i("BleForthComplexLock", "disconnected");
     }
 }

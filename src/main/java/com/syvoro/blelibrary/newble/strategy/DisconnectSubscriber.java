@@ -21,12 +21,13 @@ class DisconnectSubscriber implements ObservableOnSubscribe<DisconnectRetTO> {
 
     @Override
     public void subscribe(ObservableEmitter<DisconnectRetTO> emitter) {
-        // The emitter is stored, but nothing is emitted from here.
+        // The emitter is stored and completed here, as no callback follows the close.
         BleForthNotifyOpenLock.setDisconnectEmitter(lock, emitter);
         if (BleForthNotifyOpenLock.getGatt(lock) != null) {
             BleForthNotifyOpenLock.getGatt(lock).close();
             BleForthNotifyOpenLock.setGatt(lock, null);
         }
+        emitter.onComplete();
         Log.i("BleForthNotifyOpenLock", "disconnected");
     }
 }
