@@ -41,5 +41,6 @@ class WriteTimeoutSource implements ObservableSource<WriteRetTO> {
             observer.onNext(retTO);
             emitter.onComplete();
         }
+        observer.onComplete();
     }
 }
