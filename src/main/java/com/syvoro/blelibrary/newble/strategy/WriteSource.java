@@ -38,6 +38,7 @@ class WriteSource implements ObservableOnSubscribe<WriteRetTO> {
         lock.pendingWrites = new LinkedList<>(to.getData());
         byte[] value = lock.pendingWrites.poll();
         if (value == null) {
+            emitter.onComplete();
             return;
         }
         // Only the first chunk is queued here; the write callback queues the rest.

@@ -45,8 +45,9 @@ class WriteSubscriber implements ObservableOnSubscribe<WriteRetTO> {
 
         BleForthNotifyOpenLock.setWriteQueue(lock, new LinkedList<>(writeTo.getData()));
         byte[] poll = BleForthNotifyOpenLock.getWriteQueue(lock).poll();
-        // With no packets, nothing is written and the emitter gets no event from here.
+        // With no packets, nothing is written and the emitter completes.
         if (poll == null) {
+            emitter.onComplete();
             return;
         }
 
