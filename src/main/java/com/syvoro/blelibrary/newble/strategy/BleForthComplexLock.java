@@ -299,7 +299,8 @@ public class BleForthComplexLock extends BluetoothGattCallback implements BleLoc
                 .filter(new Predicate<BluetoothGattDescriptor>() {
                     @Override
                     public boolean test(BluetoothGattDescriptor descriptor) {
-                        return descriptor != null;
+                        return descriptor != null && UUID.fromString(
+                                "00002902-0000-1000-8000-00805f9b34fb").equals(descriptor.getUuid());
                     }
                 })
                 .subscribe(new Consumer<BluetoothGattDescriptor>() {

@@ -176,7 +176,8 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
             return;
         }
         Observable.fromIterable(characteristic.getDescriptors()).filter(descriptor -> {
-            return descriptor != null;
+            return descriptor != null && UUID.fromString(
+                    "00002902-0000-1000-8000-00805f9b34fb").equals(descriptor.getUuid());
         }).subscribe(descriptor -> {
             // The descriptor write is what makes the peripheral start or stop sending.
             // setCharacteristicNotification only turns on local delivery of changes.
