@@ -35,6 +35,8 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
 
     public BluetoothGatt gatt;
     public ObservableEmitter<ConnectRetTO> connectEmitter;
+    // Set when setNotificationEnabled has started a descriptor write whose completion is awaited
+    private volatile boolean descriptorWritePending;
     public ObservableEmitter<DisconnectRetTO> disconnectEmitter;
     public ObservableEmitter<WriteRetTO> writeEmitter;
     public ObservableEmitter<ReadRetTO> readEmitter;
@@ -164,7 +166,8 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
                 descriptor.setValue(enabled ?
                         BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE :
                         BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(descriptor);
+                descriptorWritePending = true;
+                descriptorWritePending = gatt.writeDescriptor(descriptor) && descriptorWritePending;
             }
         }).dispose();
 
@@ -186,6 +189,9 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
                 gatt.close();
                 if (disconnectEmitter != null && !disconnectEmitter.isDisposed()) {
                     disconnectEmitter.onError(new Throwable("disconnect failure"));
+                }
+                if (connectEmitter != null && !connectEmitter.isDisposed()) {
+                    connectEmitter.onError(new Throwable("connect failure"));
                 }
             }
         }
@@ -214,12 +220,13 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
         super.onServicesDiscovered(gatt, status);
         if (status == BluetoothGatt.GATT_SUCCESS) {
             // Notifications are requested before connect success is emitted.
+            descriptorWritePending = false;
             setNotificationEnabled(true);
 
             ConnectRetTO ret = new ConnectRetTO();
             ret.setGatt(gatt);
             ret.setStatus(ret.statusFromCode(status));
-            if (!connectEmitter.isDisposed()) {
+            if (!descriptorWritePending && !connectEmitter.isDisposed()) {
                 connectEmitter.onNext(ret);
                 connectEmitter.onComplete();
             }
@@ -227,6 +234,21 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
             gatt.close();
             if (!connectEmitter.isDisposed()) {
                 connectEmitter.onError(new Throwable("connect failure"));
+            }
+        }
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        super.onDescriptorWrite(gatt, descriptor, status);
+        if (descriptorWritePending) {
+            descriptorWritePending = false;
+            ConnectRetTO ret = new ConnectRetTO();
+            ret.setGatt(gatt);
+            ret.setStatus(ret.statusFromCode(BluetoothGatt.GATT_SUCCESS));
+            if (connectEmitter != null && !connectEmitter.isDisposed()) {
+                connectEmitter.onNext(ret);
+                connectEmitter.onComplete();
             }
         }
     }

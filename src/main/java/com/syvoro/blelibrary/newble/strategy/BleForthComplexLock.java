@@ -53,6 +53,8 @@ public class BleForthComplexLock extends BluetoothGattCallback implements BleLoc
      * subscription replaces the earlier emitter.
      */
     public ObservableEmitter<ConnectRetTO> connectEmitter;
+    // Set when setNotificationEnabled has started a descriptor write whose completion is awaited
+    private volatile boolean descriptorWritePending;
     public ObservableEmitter<DisconnectRetTO> disconnectEmitter;
     public ObservableEmitter<WriteRetTO> writeEmitter;
     /**
@@ -109,6 +111,9 @@ public class BleForthComplexLock extends BluetoothGattCallback implements BleLoc
                 if (disconnectEmitter != null && !disconnectEmitter.isDisposed()) {
                     disconnectEmitter.onError(new Throwable("disconnect failure"));
                 }
+                if (connectEmitter != null && !connectEmitter.isDisposed()) {
+                    connectEmitter.onError(new Throwable("connect failure"));
+                }
             }
         }
         if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -131,11 +136,12 @@ public class BleForthComplexLock extends BluetoothGattCallback implements BleLoc
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         super.onServicesDiscovered(gatt, status);
         if (status == BluetoothGatt.GATT_SUCCESS) {
+            descriptorWritePending = false;
             setNotificationEnabled(true);
             ConnectRetTO retTO = new ConnectRetTO();
             retTO.setGatt(gatt);
             retTO.setStatus(retTO.statusFromCode(status));
-            if (!connectEmitter.isDisposed()) {
+            if (!descriptorWritePending && !connectEmitter.isDisposed()) {
                 connectEmitter.onNext(retTO);
                 connectEmitter.onComplete();
             }
@@ -143,6 +149,21 @@ public class BleForthComplexLock extends BluetoothGattCallback implements BleLoc
             gatt.close();
             if (!connectEmitter.isDisposed()) {
                 connectEmitter.onError(new Throwable("connect failure"));
+            }
+        }
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        super.onDescriptorWrite(gatt, descriptor, status);
+        if (descriptorWritePending) {
+            descriptorWritePending = false;
+            ConnectRetTO retTO = new ConnectRetTO();
+            retTO.setGatt(gatt);
+            retTO.setStatus(retTO.statusFromCode(BluetoothGatt.GATT_SUCCESS));
+            if (connectEmitter != null && !connectEmitter.isDisposed()) {
+                connectEmitter.onNext(retTO);
+                connectEmitter.onComplete();
             }
         }
     }
@@ -307,7 +328,8 @@ public class BleForthComplexLock extends BluetoothGattCallback implements BleLoc
                     @Override
                     public void accept(BluetoothGattDescriptor descriptor) {
                         descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-                        gatt.writeDescriptor(descriptor);
+                        descriptorWritePending = true;
+                        descriptorWritePending = gatt.writeDescriptor(descriptor) && descriptorWritePending;
                     }
                 })
                 .dispose();
@@ -320,7 +342,7 @@ public class BleForthComplexLock extends BluetoothGattCallback implements BleLoc
             case 3:
                 retTO.setStatus(ReadRetTO.Status.SUCCESS);
                 retTO.setValue(mac);
-                if (!readEmitter.isDisposed()) {
+                if (readEmitter != null && !readEmitter.isDisposed()) {
                     readEmitter.onNext(retTO);
                 }
                 break;
@@ -329,14 +351,14 @@ public class BleForthComplexLock extends BluetoothGattCallback implements BleLoc
             case 24:
                 retTO.setStatus(ReadRetTO.Status.FAILURE);
                 retTO.setValue(mac);
-                if (!readEmitter.isDisposed()) {
+                if (readEmitter != null && !readEmitter.isDisposed()) {
                     readEmitter.onNext(retTO);
                 }
                 break;
             case 23:
                 retTO.setStatus(ReadRetTO.Status.TIMEOUT);
                 retTO.setValue(mac);
-                if (!readEmitter.isDisposed()) {
+                if (readEmitter != null && !readEmitter.isDisposed()) {
                     readEmitter.onNext(retTO);
                     readEmitter.onComplete();
                 }
