@@ -1,10 +1,12 @@
 package com.cytavel.platform.balance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cytavel.gateway.GatewayTestSetup;
+import com.cytavel.platform.balance.activity.BalanceDetailInfoActivity;
 import com.cytavel.platform.balance.activity.BankTypeSelectActivity;
 import com.cytavel.platform.balance.activity.WithdrawDetailInfoActivity;
 import com.cytavel.platform.balance.model.item.BankTypeItem;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -94,5 +98,21 @@ public class BankAndWithdrawPagesTest {
         Intent noApplyNo = new Intent(RuntimeEnvironment.getApplication(), WithdrawDetailInfoActivity.class)
                 .setData(Uri.parse("rentapp://rentapp.example/withdraw_detail_info/v2?guid=g-9"));
         assertTrue(Robolectric.buildActivity(WithdrawDetailInfoActivity.class, noApplyNo).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theBalanceDetailClosesItsLoadingOnceTheDetailArrives() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BalanceDetailInfoActivity.class)
+                .setData(Uri.parse("rentapp://rentapp.example/balance_detail_info/v2?guid=g-9&applyNo=B-1&direction=1"));
+        Activity activity = Robolectric.buildActivity(BalanceDetailInfoActivity.class, intent).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // Answered only now, so the page is surely showing its loading while it waits.
+        server.enqueue(new MockResponse().setBody(
+                "{\"code\":0,\"data\":{\"dslUrl\":\"https://static.example/balance.json\",\"amount\":\"12.00\"}}"));
+        ViewGroup magic = activity.findViewById(R.id.magic_view);
+        GatewayTestSetup.idleUntil(() -> magic.getChildCount() > 0);
+        assertTrue(magic.getChildCount() > 0);
+        assertFalse(loading.isShowing());
     }
 }
