@@ -3,6 +3,7 @@ package com.cytavel.userbundle.business.deleteaccount;
 import static com.cytavel.userbundle.business.DialogTexts.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +115,18 @@ public class DeleteAccountFlowTest {
         GatewayTestSetup.idleUntil(select::isFinishing);
         assertTrue(select.isFinishing());
         assertEquals(1, openedUrls.size());
+    }
+
+    @Test
+    public void aDriverCheckWithoutAResultIsReportedAndOpensNothing() throws Exception {
+        answers.put("user.account.logoffSelect", "{\"code\":0,\"data\":{}}");
+        Intent opened = route(host, "/user_list/delete_account_select");
+        DeleteAccountSelectActivity select = Robolectric.buildActivity(DeleteAccountSelectActivity.class, opened).setup().get();
+        select.findViewById(R.id.delete_account_hitch).performClick();
+        GatewayTestSetup.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("车主身份校验失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(openedUrls.isEmpty());
+        assertNull(shadowOf(select).peekNextStartedActivity());
     }
 
     @Test
