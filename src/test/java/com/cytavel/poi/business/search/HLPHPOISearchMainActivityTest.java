@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytavel.gateway.GatewayTestSetup;
+import com.cytavel.poi.business.search.poi.HLPHPOIAddressListFragment;
 import com.cytavel.poi.business.search.model.HLPHPOISearchArg;
 import com.cytavel.poi.business.search.poi.adapter.HLPHPOIAddressListAdapter;
 import com.cytavel.poi.business.search.poi.model.HLPHPOIItemAddressState;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -115,5 +117,21 @@ public class HLPHPOISearchMainActivityTest {
         HLPHPOIAddress picked = (HLPHPOIAddress) shadowOf(activity).getResultIntent().getSerializableExtra("HP_POI_RESULT");
         assertEquals("西溪 1", picked.getShortAddr());
         assertFalse(picked.getFromMap());
+    }
+
+    @Test
+    public void recreatingThePageKeepsOneAddressList() throws Exception {
+        HLPHPOISearchArg arg = new HLPHPOISearchArg(9, 2, 0);
+        arg.setPoiAddress(new HLPHPOIAddress("330106", "西湖区", "330100", "杭州", "杭州市西湖区", "西湖", "120.15", "30.27"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HLPHPOISearchMainActivity.Companion.start(host, arg, 100);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<HLPHPOISearchMainActivity> controller =
+                Robolectric.buildActivity(HLPHPOISearchMainActivity.class, started).setup();
+
+        // A rotation rebuilds the page; the address list is added again, not restored beside it.
+        HLPHPOISearchMainActivity activity = controller.recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof HLPHPOIAddressListFragment);
     }
 }
