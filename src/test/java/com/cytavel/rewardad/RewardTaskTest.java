@@ -11,6 +11,10 @@ import com.cytavel.rewardad.presenter.IOnRewardTaskListener;
 import com.cytavel.rewardad.presenter.IRewardTask;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -91,5 +95,32 @@ public class RewardTaskTest {
         server.enqueue(new MockResponse().setBody(order));
         loadAndWait(task);
         assertEquals("-1004:激励视频加载失败 [20001: 激励视频广告加载失败: no ad for slot slot-9]", failure.get());
+    }
+
+    @Test
+    public void orderAnswerArrivingAfterTheTimeoutIsNotReportedAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IRewardTask task = RewardAd.INSTANCE.createRewardTask(activity);
+        List<String> failures = new CopyOnWriteArrayList<>();
+
+        // The order's answer comes in 1 s (real time), after the presenter's 10 s timer has fired.
+        server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"no task\"}")
+                .setBodyDelay(1, TimeUnit.SECONDS));
+        // past the last start of an earlier test too: the clock restarts per test, that time doesn't
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        task.load(new AdSlot.Builder().setTaskCode("task-1").build(),
+                new IOnRewardTaskListener.OnRewardTaskListenerWrapper() {
+                    @Override
+                    public void onLoadFailed(int code, String message) {
+                        failures.add(code + ":" + message);
+                    }
+                });
+        GatewayTestSetup.idleUntil(() -> server.getRequestCount() >= 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(Collections.singletonList("-1007:请求超时!"), failures);
+
+        // The late answer reaches the presenter, which has already reported the timeout.
+        GatewayTestSetup.idleUntil(() -> failures.size() > 1);
+        assertEquals(Collections.singletonList("-1007:请求超时!"), failures);
     }
 }
