@@ -1,8 +1,10 @@
 package com.cytavel.startupprotect;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.cytavel.startupprotect.protection.GroupEnum;
@@ -12,6 +14,7 @@ import com.cytavel.startupprotect.protection.StartupProtectionWatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -54,5 +57,17 @@ public class StartupProtectionTest {
         StartupProtectionManager.INSTANCE.init(app);
 
         assertFalse(StartupProtectionManager.INSTANCE.isSafeMode());
+    }
+
+    @Test
+    public void clearCacheAndRestartAlsoClearsPreferencesTheProcessHasLoaded() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartupProtectionManager.INSTANCE.init(app);
+        app.getSharedPreferences("other", 0).edit().putString("k", "v").commit();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StartupProtectionManager.INSTANCE.clearCacheAndRestart(activity);
+
+        assertNull(app.getSharedPreferences("other", 0).getString("k", null));
     }
 }
