@@ -99,4 +99,13 @@ public class HelloSwipeCaptchaTest {
         GatewayTestSetup.idleUntil(() -> !results.isEmpty());
         assertEquals(List.of("500:busy"), results);
     }
+
+    @Test
+    public void aPictureAnswerWithoutDataIsReported() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new HelloSwipeCaptcha(activity).show(listener);
+        GatewayTestSetup.idleUntil(() -> !results.isEmpty());
+        assertEquals(List.of("-9999:获取滑动验证码图片失败"), results);
+    }
 }
