@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.cytavel.advertbundle.business.lifehouse.LifeHouseJumpActivity;
 import com.cytavel.bundlelibrary.scheme.SchemeConfig;
 import com.cytavel.userbundle.business.autonym.person.AutonymPersonActivity;
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
@@ -39,5 +40,14 @@ public class UserSchemeActivityTest {
     @Test
     public void otherPathsOpenNothing() {
         assertNull(opened("/unknown"));
+    }
+
+    @Test
+    public void lifeHouseLinksKeepTheirRedirect() {
+        Intent eshop = opened("/hello_eshop_lifehouse?redirectUrl=hb%3A%2F%2Fx&redirectType=2");
+        assertEquals(LifeHouseJumpActivity.class.getName(), eshop.getComponent().getClassName());
+        assertEquals("hb://x", eshop.getStringExtra("redirectUrl"));
+        assertEquals(2, eshop.getIntExtra("redirectType", 0));
+        assertEquals(1, opened("/hello_life_house?redirectType=1&from=banner").getIntExtra("redirectType", 0));
     }
 }
