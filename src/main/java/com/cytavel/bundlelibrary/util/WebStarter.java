@@ -252,12 +252,12 @@ public class WebStarter {
         .I(new OnCompleteListener() {
 
           @Override
-          public void a(@NonNull HelloUriRequest request) {
+          public void onSuccess(@NonNull HelloUriRequest request) {
 
           }
 
           @Override
-          public void b(@NonNull HelloUriRequest request, int rerc) {
+          public void onError(@NonNull HelloUriRequest request, int rerc) {
             try {
               Uri uri = Uri.parse(WebStarter.getUrl(WebStarter.this));
               if (DeepLinkHelper.a.c(uri.getScheme())) {
@@ -318,12 +318,12 @@ public class WebStarter {
           .I(new OnCompleteListener() {
 
             @Override
-            public void a(@NonNull HelloUriRequest request) {
+            public void onSuccess(@NonNull HelloUriRequest request) {
 
             }
 
             @Override
-            public void b(@NonNull HelloUriRequest request, int rerc) {
+            public void onError(@NonNull HelloUriRequest request, int rerc) {
               try {
                 Uri uri = Uri.parse(WebStarter.getUrl(WebStarter.this));
                 if (DeepLinkHelper.a.c(uri.getScheme())) {
@@ -418,5 +418,48 @@ public class WebStarter {
 
     public boolean intercept(Context context, String url, int requestCode,
         ActivityResultCallback callback, Bundle extras);
+  }
+
+  /**
+   * Router completion listener that opens WebActivity for the url given at construction, not the
+   * starter's current url.
+   */
+  static class OpenListener implements OnCompleteListener {
+      public final WebStarter starter;
+      public final String url;
+      public final Context context;
+      public OpenListener(WebStarter webStarter,String url , Context context) {
+          this.starter = webStarter;
+          this.url = url;
+          this.context = context;
+      }
+
+      @Override
+      public void onSuccess(@NonNull HelloUriRequest request) {
+      }
+
+      @Override
+      public void onError(@NonNull HelloUriRequest request, int rerc) {
+          try {
+              Uri uri = Uri.parse(url);
+              if (DeepLinkHelper.a.c(uri.getScheme())) {
+                  Intent intent = starter.buildIntent();
+                  WebStarter.addRercToIntent(intent,rerc);
+                  Context c = context;
+                  // An Activity context always uses request code 0, so results cannot be told apart
+                  // by code.
+                  if (c instanceof Activity){
+                      ((Activity) c).startActivityForResult(intent, 0);
+                  }else {
+                      // Needed because a non-Activity context has no task to start into.
+                      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                      context.startActivity(intent);
+                  }
+              }
+          } catch (Exception e) {
+              e.printStackTrace();
+          }
+      }
+
   }
 }
