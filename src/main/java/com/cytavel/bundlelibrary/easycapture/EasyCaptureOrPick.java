@@ -15,9 +15,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cytavel.bundlelibrary.easycapture.callback.CaptureOrPickImageCallback;
+import com.cytavel.bundlelibrary.permission.PermissionGrantPopHelper;
+import com.cytavel.bundlelibrary.permission.PermissionRationaleHelper;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Setting;
+import com.yanzhenjie.platform.PlatformPermission;
+import com.yanzhenjie.platform.PlatformPermissionCallback;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Starts the camera, or a gallery chooser with a camera option, from an Activity or Fragment host
@@ -45,7 +52,7 @@ public class EasyCaptureOrPick {
         this.context = getContextFromStarter(starter);
     }
 
-    public static Context getContext2(EasyCaptureOrPick picker) {
+    public static Context getContext(EasyCaptureOrPick picker) {
         return picker.context;
     }
 
@@ -202,6 +209,114 @@ public class EasyCaptureOrPick {
     public final void notifyCallback(int resultCode) {
         if (callback != null) {
             callback.onResult(resultCode);
+        }
+    }
+
+    // Requests the permissions, then captures an image with the camera
+    static class CapturePermissionCallback implements PermissionGrantPopHelper.OnPermissionPopCallback {
+        public final EasyCaptureOrPick picker;
+        public final String title;
+        public final String message;
+
+        public CapturePermissionCallback(EasyCaptureOrPick picker, String title, String message) {
+            this.picker = picker;
+            this.title = title;
+            this.message = message;
+        }
+
+        @Override
+        public void onCancel() {
+            // Dismissing the prompt reports 1, the same code used on every denial path, as opposed to
+            // -1 for start failures.
+            EasyCaptureOrPick.dispatchResult(picker, 1);
+        }
+
+        @Override
+        public void onConfirm() {
+            // Requests the picker's permission list with this title and message; when it is granted,
+            // capture starts directly.
+            PlatformPermission.j().s(EasyCaptureOrPick.getContext(picker), title, message, new PlatformPermissionCallback() {
+                @Override
+                public void onDenied(List<String> list, List<String> list1) {
+                    // After a denial, one branch shows the settings dialog and checks again when the
+                    // user comes back from it. Every other outcome reports 1.
+                    if (AndPermission.c(EasyCaptureOrPick.getContext(picker), EasyCaptureOrPick.getPermissions(picker))) {
+                        PermissionRationaleHelper.showSettingDialog(EasyCaptureOrPick.getContext(picker), list, new Setting.Action() {
+                            @Override
+                            public void onAction() {
+                                // Capture is retried only if this check passes after settings.
+                                // Otherwise the callback gets 1 and nothing starts.
+                                if (AndPermission.f(EasyCaptureOrPick.getContext(picker), EasyCaptureOrPick.getPermissions(picker))) {
+                                    picker.captureImage();
+                                } else {
+                                    EasyCaptureOrPick.dispatchResult(picker, 1);
+                                }
+                            }
+                        });
+                    } else {
+                        EasyCaptureOrPick.dispatchResult(picker, 1);
+                    }
+                }
+
+                @Override
+                public void onGranted(List<String> list) {
+                    picker.captureImage();
+                }
+            }, EasyCaptureOrPick.getPermissions(picker));
+        }
+    }
+
+    // Requests the permissions, then lets the user pick or capture an image
+    static class ChoosePermissionCallback implements PermissionGrantPopHelper.OnPermissionPopCallback {
+        public final EasyCaptureOrPick picker;
+        public final String title;
+        public final String message;
+
+        public ChoosePermissionCallback(EasyCaptureOrPick picker, String title, String message) {
+            this.picker = picker;
+            this.title = title;
+            this.message = message;
+        }
+
+        @Override
+        public void onCancel() {
+            // Dismissing the prompt reports 1, the same code as every denial path, distinct from -1
+            // for start failures.
+            EasyCaptureOrPick.dispatchResult(picker, 1);
+        }
+
+        @Override
+        public void onConfirm() {
+            // Requests the picker's permission list with this title and message; when it is granted,
+            // the gallery and camera chooser opens directly.
+            PlatformPermission.j().s(EasyCaptureOrPick.getContext(picker), title, message, new PlatformPermissionCallback() {
+                @Override
+                public void onDenied(List<String> list, List<String> list1) {
+                    // After a denial, one branch shows the settings dialog and checks again once the
+                    // user returns. Every other outcome reports 1.
+                    if (AndPermission.c(EasyCaptureOrPick.getContext(picker), EasyCaptureOrPick.getPermissions(picker))) {
+                        PermissionRationaleHelper.showSettingDialog(EasyCaptureOrPick.getContext(picker), list, new Setting.Action() {
+                            @Override
+                            public void onAction() {
+                                // The chooser opens only if this check passes after settings.
+                                // Otherwise the callback gets 1 and no activity is started.
+                                if (AndPermission.f(EasyCaptureOrPick.getContext(picker), EasyCaptureOrPick.getPermissions(picker))) {
+                                    EasyCaptureOrPick.startChooseImage(picker);
+                                } else {
+                                    EasyCaptureOrPick.dispatchResult(picker, 1);
+                                }
+                            }
+                        });
+                    } else {
+                        EasyCaptureOrPick.dispatchResult(picker, 1);
+                    }
+                }
+
+                @Override
+                public void onGranted(List<String> list) {
+                    EasyCaptureOrPick.startChooseImage(picker);
+                }
+            }, EasyCaptureOrPick.getPermissions(picker));
         }
     }
 }
