@@ -149,7 +149,7 @@ public class AppNecessaryPermissionDelegate {
                 return;
             }
         }
-        appSettingsDialog = new AppSettingsDialog.Builder(context).g(PermissionRationaleUtil.buildPermissionHint(deniedNecessaryPermission)).h(R.string.app_setting_permission_title).d(R.string.app_setting_permission_ok).b(R.string.app_setting_permission_cancel).a().showDialog(new DialogInterface.OnClickListener() {
+        appSettingsDialog = new AppSettingsDialog.Builder(context).setRationale(PermissionRationaleUtil.buildPermissionHint(deniedNecessaryPermission)).setTitle(R.string.app_setting_permission_title).setPositiveButton(R.string.app_setting_permission_ok).setNegativeButton(R.string.app_setting_permission_cancel).build().showDialog(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -38,10 +38,6 @@ public class AppSettingsDialog {
         return dialog;
     }
 
-    /**
-     * The one-letter members are the names some callers use: g rationale, h title, d positive,
-     * b negative, a build.
-     */
     public static class Builder {
         private final Context context;
         private CharSequence title;
@@ -91,26 +87,6 @@ public class AppSettingsDialog {
 
         public AppSettingsDialog build() {
             return new AppSettingsDialog(this);
-        }
-
-        public Builder g(CharSequence rationale) {
-            return setRationale(rationale);
-        }
-
-        public Builder h(int titleResId) {
-            return setTitle(titleResId);
-        }
-
-        public Builder d(int positiveResId) {
-            return setPositiveButton(positiveResId);
-        }
-
-        public Builder b(int negativeResId) {
-            return setNegativeButton(negativeResId);
-        }
-
-        public AppSettingsDialog a() {
-            return build();
         }
     }
 }
