@@ -77,15 +77,15 @@ public class GlobalNetClientListener extends HttpCallListener implements NetClie
     }
 
     public static void notifyNetException() {
-        GlobalNetActionProcessor.c().a();
+        GlobalNetActionProcessor.getInstance().notifyNetFailure();
     }
 
     public static void notifyNetSuccess() {
-        GlobalNetActionProcessor.c().b();
+        GlobalNetActionProcessor.getInstance().notifyNetSuccess();
     }
 
     public static void notifyNetFailure() {
-        GlobalNetActionProcessor.c().a();
+        GlobalNetActionProcessor.getInstance().notifyNetFailure();
     }
 
     private void updateIpAddress() {

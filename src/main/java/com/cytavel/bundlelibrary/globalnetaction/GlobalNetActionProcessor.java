@@ -5,8 +5,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Hands the network client's outcome to whoever listens: a request that failed on the network
- * ({@link #a}) or one that went through ({@link #b}); a listener hears only a change of state.
- * {@link #c} is the instance.
+ * ({@link #notifyNetFailure}) or one that went through ({@link #notifyNetSuccess}); a listener
+ * hears only a change of state. {@link #getInstance} is the instance.
  */
 public class GlobalNetActionProcessor {
 
@@ -19,7 +19,7 @@ public class GlobalNetActionProcessor {
     private final List<NetStateListener> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean available = true;
 
-    public static GlobalNetActionProcessor c() {
+    public static GlobalNetActionProcessor getInstance() {
         return INSTANCE;
     }
 
@@ -28,12 +28,12 @@ public class GlobalNetActionProcessor {
     }
 
     /** A request failed on the network. */
-    public void a() {
+    public void notifyNetFailure() {
         update(false);
     }
 
     /** A request went through. */
-    public void b() {
+    public void notifyNetSuccess() {
         update(true);
     }
 
