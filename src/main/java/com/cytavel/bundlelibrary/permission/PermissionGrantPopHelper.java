@@ -32,9 +32,4 @@ public class PermissionGrantPopHelper {
         new HMUIDialogHelper.Builder01(context).setTitle(title).setMessage(message).setCancelable(false)
                 .addButton(cancel).addButton(confirm).build().show();
     }
-
-    /** show, the name some callers use. */
-    public static void a(Context context, String title, String message, OnPermissionPopCallback callback) {
-        show(context, title, message, callback);
-    }
 }

@@ -278,7 +278,7 @@ public class SystemMediaUtils {
         // When this returns true the grant dialog is skipped and the media flow starts at once.
         if (!AndPermission.f(context, permissions)) {
 
-            PermissionGrantPopHelper.a(context, premissionTips, permissionMsg, new PermissionGrantPopHelper.OnPermissionPopCallback() {
+            PermissionGrantPopHelper.show(context, premissionTips, permissionMsg, new PermissionGrantPopHelper.OnPermissionPopCallback() {
                 @Override
                 public void onConfirm() {
                     PlatformPermission.j().s(context, premissionTips, permissionMsg, new IGetter<Boolean>() {
