@@ -13,9 +13,9 @@ import com.cytavel.configcenterclient.ConfigCenterManager;
  */
 public class RealmManager {
 
-    public static final RealmManager a = new RealmManager();
+    public static final RealmManager INSTANCE = new RealmManager();
 
-    public boolean d(Context context, String url) {
+    public boolean shouldOpenInRealm(Context context, String url) {
         if (context == null || TextUtils.isEmpty(url)) {
             return false;
         }

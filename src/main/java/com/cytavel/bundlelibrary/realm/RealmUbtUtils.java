@@ -5,9 +5,9 @@ package com.cytavel.bundlelibrary.realm;
  */
 public class RealmUbtUtils {
 
-    public static final RealmUbtUtils a = new RealmUbtUtils();
+    public static final RealmUbtUtils INSTANCE = new RealmUbtUtils();
 
-    public void a(String url) {
+    public void enterH5Container(String url) {
         com.cytavel.bifrost.realm.RealmUbtUtils.INSTANCE.enterH5Container(url, 1);
     }
 }

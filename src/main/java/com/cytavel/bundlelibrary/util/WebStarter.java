@@ -304,8 +304,8 @@ public class WebStarter {
 
     // Routes are tried in order: realm for https, then BiFrost, then the router. The first that
     // matches wins.
-    if (url.startsWith("https") && RealmManager.a.d(context, url)) {
-      RealmUbtUtils.a.a(url);
+    if (url.startsWith("https") && RealmManager.INSTANCE.shouldOpenInRealm(context, url)) {
+      RealmUbtUtils.INSTANCE.enterH5Container(url);
       HelloRouter.a(context, "/oho/web/realm")
           .C("url", url).u();
 
