@@ -37,7 +37,4 @@ class CoroutineSupport : CoroutineScope {
     }
 
     fun release() = destroy()
-
-    /** Ends the scope; the name some owners call it by. */
-    fun b() = destroy()
 }

@@ -116,9 +116,9 @@ abstract class RentBaseDialog : DialogFragment(), DialogInterface, LoadingView, 
     }
 
     override fun dismiss() {
-        // coroutine.b() also runs in onDismiss and onDestroyView, so one dismissal can call it
+        // coroutine.destroy() also runs in onDismiss and onDestroyView, so one dismissal can call it
         // more than once.
-        coroutine?.b()
+        coroutine?.destroy()
         try {
             super.dismiss()
         } catch (e: Exception) {
@@ -136,7 +136,7 @@ abstract class RentBaseDialog : DialogFragment(), DialogInterface, LoadingView, 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         dismissListener?.onDismiss(this)
-        coroutine?.b()
+        coroutine?.destroy()
     }
 
     override fun showError(error: String) {
@@ -254,7 +254,7 @@ abstract class RentBaseDialog : DialogFragment(), DialogInterface, LoadingView, 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        coroutine?.b()
+        coroutine?.destroy()
     }
     override fun onResume() {
         super.onResume()

@@ -60,7 +60,7 @@ internal class PayOperationPos(val context: Context, val paySceneEnum: PaySceneE
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         // Runs only once the registration above has succeeded.
-        coroutineSupport.b()
+        coroutineSupport.destroy()
     }
 
     /**
