@@ -2,8 +2,7 @@ package com.cytavel.bundlelibrary.web;
 
 /**
  * The web pages' view of the link-scheme white list; the list itself is
- * {@link com.cytavel.atlas.web.SchemeWhiteList}. {@link #a} is the name some callers use for
- * {@link #isAllowed}.
+ * {@link com.cytavel.atlas.web.SchemeWhiteList}.
  */
 public class SchemeWhiteList {
 
@@ -20,9 +19,5 @@ public class SchemeWhiteList {
 
     public static boolean isThirdPartyApp(String scheme) {
         return com.cytavel.atlas.web.SchemeWhiteList.isThirdPartyApp(scheme);
-    }
-
-    public static boolean a(String scheme) {
-        return isAllowed(scheme);
     }
 }

@@ -40,11 +40,11 @@ class RentHybridService : BaseHybridService() {
         try {
             val uri = Uri.parse(url)
             val scheme = uri.scheme
-            // Web URLs stop here. Only non-http(s) schemes that SchemeWhiteList.a accepts go on to
+            // Web URLs stop here. Only non-http(s) schemes that SchemeWhiteList.isAllowed accepts go on to
             // be launched.
             if (TextUtils.equals("https", scheme)
                 || TextUtils.equals("http", scheme)
-                || !SchemeWhiteList.a(scheme)
+                || !SchemeWhiteList.isAllowed(scheme)
             ) {
                 return
             }

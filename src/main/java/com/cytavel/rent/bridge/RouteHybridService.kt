@@ -45,9 +45,9 @@ class RouteHybridService : BaseHybridService() {
                         Logger.e("RouteHybridService", "open scheme error!", e)
                     }
                 }
-                // Any other scheme opens only if SchemeWhiteList.a accepts it and some activity
+                // Any other scheme opens only if SchemeWhiteList.isAllowed accepts it and some activity
                 // resolves it. Otherwise nothing happens.
-                SchemeWhiteList.a(uri.scheme) -> {
+                SchemeWhiteList.isAllowed(uri.scheme) -> {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = uri
