@@ -31,8 +31,6 @@ class ConfigCenterManager private constructor() {
 
     fun getConfig(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
 
-    fun n(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
-
     fun getNamespace(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
 
     fun getGroup(moduleCode: String): ModuleConfigAccessor = getModuleConfig(moduleCode)
@@ -114,18 +112,9 @@ class ConfigCenterManager private constructor() {
         @JvmStatic
         fun getInstance(): ConfigCenterManager = INSTANCE
 
-        /** The short names some callers use: j for the companion, b() and m() for getInstance(). */
-        val j: Companion
-            get() = this
-
-        fun b(): ConfigCenterManager = INSTANCE
-
         @get:JvmName("instanceValue")
         val instance: ConfigCenterManager
             get() = INSTANCE
-
-        @JvmStatic
-        fun m(): ConfigCenterManager = INSTANCE
 
         @JvmStatic
         fun init(context: Context) {

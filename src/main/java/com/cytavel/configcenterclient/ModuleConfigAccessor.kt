@@ -26,8 +26,6 @@ interface ModuleConfigAccessor {
 
     fun <T> getConfig(configCode: String, defaultValue: T): T = getValue(configCode, defaultValue)
 
-    /** The short names some callers use: a() reads a Boolean, b() an Int. */
-    fun a(configCode: String, defaultValue: Boolean?): Boolean? = getBoolean(configCode, defaultValue)
-
-    fun b(configCode: String, defaultValue: Int): Int? = getNumber(configCode, null)?.toInt() ?: defaultValue
+    /** The value read as an Int. */
+    fun getInt(configCode: String, defaultValue: Int): Int? = getNumber(configCode, null)?.toInt() ?: defaultValue
 }

@@ -19,7 +19,7 @@ public class RealmManager {
         if (context == null || TextUtils.isEmpty(url)) {
             return false;
         }
-        String list = ConfigCenterManager.m().n("Platform").getString("realm_white_list", "");
+        String list = ConfigCenterManager.getInstance().getModuleConfig("Platform").getString("realm_white_list", "");
         if (TextUtils.isEmpty(list)) {
             return false;
         }

@@ -58,14 +58,14 @@ public class WebStarter {
 
   public static boolean isLocAppendEnabled() {
     // Boolean.TRUE.equals treats a null result as false.
-    return Boolean.TRUE.equals(ConfigCenterManager.m().n("Platform")
-        .a("ur_loc_append", Boolean.TRUE));
+    return Boolean.TRUE.equals(ConfigCenterManager.getInstance().getModuleConfig("Platform")
+        .getBoolean("ur_loc_append", Boolean.TRUE));
   }
 
   public static boolean isRouterDuplicateDispatchEnabled() {
     // 优化路由重复分发
-    return Boolean.TRUE.equals(ConfigCenterManager.m().n("Platform")
-        .a("pt_opt_router_duplicate_dispatch", Boolean.FALSE));
+    return Boolean.TRUE.equals(ConfigCenterManager.getInstance().getModuleConfig("Platform")
+        .getBoolean("pt_opt_router_duplicate_dispatch", Boolean.FALSE));
   }
 
   public static void appendRercToUrl(Intent intent, int rerc) {

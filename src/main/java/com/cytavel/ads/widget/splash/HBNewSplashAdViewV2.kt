@@ -75,10 +75,10 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
     internal lateinit var viewModel: HBNewSplashAdViewModel
 
     init {
-        ConfigCenterManager.j.b().n("Platform").let {
+        ConfigCenterManager.getInstance().getModuleConfig("Platform").let {
             // A missing value keeps the 500 ms default.
-            waitTime = it.b("screenopenning_seconds", waitTime.toInt()) ?: waitTime
-            switchSplashView = it.a("splash_switch_new_config", true)
+            waitTime = it.getInt("screenopenning_seconds", waitTime.toInt()) ?: waitTime
+            switchSplashView = it.getBoolean("splash_switch_new_config", true)
                 ?: switchSplashView
         }
         // The superclass constructor runs before this init block, so viewModel must already be

@@ -270,10 +270,9 @@ class HBSplashAdView @JvmOverloads constructor(
     init {
         // 开屏等待时长(毫秒),配置缺失时取默认值
         val splashConfig = ConfigCenterManager
-            .j
-            .b()
-            .n("Platform")
-            .b(TANGRAM_CONFIG, DEFAULT_SPLASH_DURATION) ?: DEFAULT_SPLASH_DURATION
+            .getInstance()
+            .getModuleConfig("Platform")
+            .getInt(TANGRAM_CONFIG, DEFAULT_SPLASH_DURATION) ?: DEFAULT_SPLASH_DURATION
         viewModel.adsSourcesBean
             .observe(lifecycleOwner, Observer {
                 if (it == null) {
