@@ -43,12 +43,6 @@ class ImageStrategy {
         fun load(url: String?): ImageRequestStrategy = ImageRequestStrategy.Builder2(url, strategy).build()
 
         fun url(url: String?): ImageRequestStrategy = load(url)
-
-        /** scaleType, the name some callers use. */
-        fun r(scale: Config.SCALE) = scaleType(scale)
-
-        /** cornerRadius, the name some callers use. */
-        fun m(radius: Int) = cornerRadius(radius)
     }
 
     companion object {

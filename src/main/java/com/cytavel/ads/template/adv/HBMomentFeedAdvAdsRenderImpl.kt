@@ -62,8 +62,8 @@ class HBMomentFeedAdvAdsRenderImpl @JvmOverloads constructor(
                 if (!it.url.isNullOrBlank()) {
                     ivAdBgImage.d(
                         it.url, ImageStrategy.Builder()
-                            .r(Config.SCALE.CENTER_CROP)
-                            .m(25)
+                            .scaleType(Config.SCALE.CENTER_CROP)
+                            .cornerRadius(25)
                             .build()
                     )
                 }
