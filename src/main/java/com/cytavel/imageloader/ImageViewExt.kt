@@ -15,9 +15,3 @@ fun loadImage(imageView: ImageView, strategy: ImageRequestStrategy) = imageView.
 
 /** Loads url into this view. */
 fun ImageView.loadUrl(url: String?) = loadImage(ImageRequestStrategy.create(url))
-
-/** loadUrl, the name some callers use. */
-fun ImageView.c(url: String?) = loadUrl(url)
-
-/** loadImage(url, strategy), the name some callers use. */
-fun ImageView.d(url: String?, strategy: ImageStrategy) = loadImage(url, strategy)

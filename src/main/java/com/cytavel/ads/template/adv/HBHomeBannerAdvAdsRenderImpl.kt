@@ -13,7 +13,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.ext.dp2px
 import com.cytavel.ads.library_ads_base.core.HLAdvNativeAd
-import com.cytavel.imageloader.c
+import com.cytavel.imageloader.loadUrl
 
 import kotlinx.android.synthetic.main.hb_layou_home_banner_adv_ad.view.*
 
@@ -58,9 +58,9 @@ class HBHomeBannerAdvAdsRenderImpl @JvmOverloads constructor(
 
             adTvLabel.background = adTvLabelDrawable
 
-            ivAdClose.c(IMG_CLOSE)
+            ivAdClose.loadUrl(IMG_CLOSE)
 
-            ivAdGo.c(IMG_GO)
+            ivAdGo.loadUrl(IMG_GO)
 
             // media type 3 is shown in the media view instead of the image
             if (it.getMediaType() == 3) {

@@ -13,7 +13,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.ext.dp2px
 import com.cytavel.ads.library_ads_base.core.HLAdvNativeAd
-import com.cytavel.imageloader.c
+import com.cytavel.imageloader.loadUrl
 
 import kotlinx.android.synthetic.main.hb_layou_moment_feed_adv_ad_new.view.*
 
@@ -61,12 +61,12 @@ class HBMomentFeedAdvAdsNewRenderImpl @JvmOverloads constructor(
                 ivAdSource.visibility = View.INVISIBLE
             } else {
                 ivAdSource.visibility = View.VISIBLE
-                ivAdSource.c(iconUrl)
+                ivAdSource.loadUrl(iconUrl)
             }
 
-            ivAdClose.c(IMG_CLOSE)
+            ivAdClose.loadUrl(IMG_CLOSE)
 
-            ivAdHot.c(IMG_HOT)
+            ivAdHot.loadUrl(IMG_HOT)
 
             // media type 3 is shown in the media view instead of the image
             if (it.getMediaType() == 3) {

@@ -15,8 +15,8 @@ import com.cytavel.ads.ext.dp2px
 import com.cytavel.ads.library_ads_base.core.HLAdvNativeAd
 import com.cytavel.imageloader.ImageStrategy
 import com.cytavel.imageloader.constant.Config
-import com.cytavel.imageloader.c
-import com.cytavel.imageloader.d
+import com.cytavel.imageloader.loadUrl
+import com.cytavel.imageloader.loadImage
 
 import kotlinx.android.synthetic.main.hb_layou_moment_feed_adv_ad.view.*
 
@@ -60,7 +60,7 @@ class HBMomentFeedAdvAdsRenderImpl @JvmOverloads constructor(
             // url, no load is made here and the background keeps what was loaded before.
             it.getImages()?.getOrNull(0)?.let {
                 if (!it.url.isNullOrBlank()) {
-                    ivAdBgImage.d(
+                    ivAdBgImage.loadImage(
                         it.url, ImageStrategy.Builder()
                             .scaleType(Config.SCALE.CENTER_CROP)
                             .cornerRadius(25)
@@ -69,7 +69,7 @@ class HBMomentFeedAdvAdsRenderImpl @JvmOverloads constructor(
                 }
             }
 
-            ivAdClose.c(IMG_CLOSE)
+            ivAdClose.loadUrl(IMG_CLOSE)
 
             // media type 3 is shown in the media view instead of the image
             if (it.getMediaType() == 3) {
