@@ -53,7 +53,7 @@ class HomeCrossInsertDialogHandler: IHomeDialogHandler, IDialogContainerListener
 
                     override fun onAdFailedToLoad(errorCode: Int, message: String?) {
                         if (!dialogShown) {
-                            callback.d(tag = message)
+                            callback.onCanceled(reason = message)
                             adView = null
                         }
                     }
@@ -67,14 +67,14 @@ class HomeCrossInsertDialogHandler: IHomeDialogHandler, IDialogContainerListener
                                 newDataArrive = false
                                 requestData(context, callback)
                             } else {
-                                if (callback.c()) {
+                                if (callback.shouldKeepShowing()) {
                                     showDialog(dialog, context)
                                     dialogShown = true
-                                    callback.a()
+                                    callback.onShow()
                                     // Drop the used view so the next intercept builds a fresh one.
                                     adView = null
                                 } else {
-                                    callback.d(tag = "页面不可见")
+                                    callback.onCanceled(reason = "页面不可见")
                                     adView = null
                                 }
                             }
@@ -82,7 +82,7 @@ class HomeCrossInsertDialogHandler: IHomeDialogHandler, IDialogContainerListener
                             ex.printStackTrace()
                             adView = null
                             if (!dialogShown) {
-                                runCatching { callback.d(tag = ex.message) }
+                                runCatching { callback.onCanceled(reason = ex.message) }
                             }
                         }
                     }
@@ -93,7 +93,7 @@ class HomeCrossInsertDialogHandler: IHomeDialogHandler, IDialogContainerListener
                             // When the dialog is cancelled, a clicked ad gets a different callback
                             // than a plain dismissal.
                             if (adClicked) {
-                                callback.b()
+                                callback.onDisappearAndToNextPage()
                             } else {
                                 callback.onDisappear()
                             }
@@ -130,7 +130,7 @@ class HomeCrossInsertDialogHandler: IHomeDialogHandler, IDialogContainerListener
         // 互斥检测是否须要阻止广告弹出
         if (HBMobileAds.isMutual && HBMobileAds.hasShownMutual) {
             buryBlockExposeEvent(0)
-            callback.d(tag = "开屏弹窗互斥")
+            callback.onCanceled(reason = "开屏弹窗互斥")
             adView = null
             return
         }

@@ -55,19 +55,19 @@ class HomeInsertDialogHandler : IHomeDialogHandler, IDialogContainerListener {
                                     newDataArrive = false
                                     requestData(context, callback)
                                 } else {
-                                    if (callback.c()) {
+                                    if (callback.shouldKeepShowing()) {
                                         showDialog(dialog, context)
                                         // The listener is attached after show, so dismissal
                                         // reaches the callback through onDisappear.
                                         dialog.setOnDismissListener {
                                             callback.onDisappear()
                                         }
-                                        callback.a()
+                                        callback.onShow()
                                         // Release the view so a later intercept creates a fresh
                                         // one.
                                         adView = null
                                     } else {
-                                        callback.d(tag = "页面不可见")
+                                        callback.onCanceled(reason = "页面不可见")
                                         adView = null
                                     }
                                 }
@@ -76,7 +76,7 @@ class HomeInsertDialogHandler : IHomeDialogHandler, IDialogContainerListener {
                             override fun onAdFailedToLoad(errorCode: Int, message: String?) {
                                 // The failure is always passed on. A message may be null and is
                                 // forwarded as is.
-                                callback.d(tag = message)
+                                callback.onCanceled(reason = message)
                                 adView = null
                             }
                         }
@@ -89,7 +89,7 @@ class HomeInsertDialogHandler : IHomeDialogHandler, IDialogContainerListener {
         // 互斥检测是否须要阻止广告弹出
         if (HBMobileAds.isMutual && HBMobileAds.hasShownMutual) {
             buryBlockExposeEvent(0)
-            callback.d(tag = "开屏弹窗互斥")
+            callback.onCanceled(reason = "开屏弹窗互斥")
             adView = null
             return
         }

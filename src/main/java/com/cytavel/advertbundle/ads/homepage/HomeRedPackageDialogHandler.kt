@@ -36,7 +36,7 @@ class HomeRedPackageDialogHandler: IHomeDialogHandler, IDialogContainerListener 
         Logger.b("homedialog", "1. red Package load.... ${isLogin()}")
         // An empty or missing user token counts as logged out, and the request is skipped.
         if (!isLogin()) {
-            callback.d(tag = "用户未登录")
+            callback.onCanceled(reason = "用户未登录")
             return
         }
         val bundle = Bundle().apply {
@@ -52,14 +52,14 @@ class HomeRedPackageDialogHandler: IHomeDialogHandler, IDialogContainerListener 
                 object : LoadDialogCallBack{
                     // Every load error, whatever errCode, is reported with the same tag.
                     override fun onError(errCode: Int, msg: String?) {
-                        callback.d(tag = "数据刷新")
+                        callback.onCanceled(reason = "数据刷新")
                     }
 
                     override fun onLoaded(operationDialog: OperationDialog) {
                         val hbDialog = operationDialog.dialog
                         // A load can return no dialog, which is reported instead of shown.
                         if (hbDialog == null) {
-                            callback.d(tag = "无法创建弹窗")
+                            callback.onCanceled(reason = "无法创建弹窗")
                         } else {
                             // Stale result: clear the flag first, then request again instead of
                             // showing.
@@ -67,14 +67,14 @@ class HomeRedPackageDialogHandler: IHomeDialogHandler, IDialogContainerListener 
                                 newDataArrive = false
                                 requestData(context, callback)
                             } else {
-                                if (callback.c()) {
+                                if (callback.shouldKeepShowing()) {
                                     hbDialog.show(context)
                                     hbDialog.setOnDismissListener {
                                         callback.onDisappear()
                                     }
-                                    callback.a()
+                                    callback.onShow()
                                 } else {
-                                    callback.d(tag = "页面不可见")
+                                    callback.onCanceled(reason = "页面不可见")
                                 }
                             }
                         }

@@ -1,8 +1,7 @@
 package com.cytavel.routerprotocol.service.homepage.homedialog
 
 /**
- * How a dialog handler tells the chain what became of its dialog. a, b, c and d are other names
- * of onShow, onDisappearAndToNextPage, shouldKeepShowing and onCanceled; a skipped dialog counts
+ * How a dialog handler tells the chain what became of its dialog. A skipped dialog counts
  * as cancelled, a confirmed one as leaving for another page.
  */
 interface IHomeDialogCallback {
@@ -19,12 +18,4 @@ interface IHomeDialogCallback {
     fun onSkip(reason: String?) = onCanceled(reason)
 
     fun onConfirm() = onDisappearAndToNextPage()
-
-    fun a() = onShow()
-
-    fun b() = onDisappearAndToNextPage()
-
-    fun c(): Boolean = shouldKeepShowing()
-
-    fun d(tag: String?) = onCanceled(tag)
 }
