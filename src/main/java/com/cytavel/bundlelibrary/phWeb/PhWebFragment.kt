@@ -159,8 +159,8 @@ open class PhWebFragment : BaseFragment(),
         }
         startScreenCheck(url, h, layout, offlineStatus)
         // With a null intent, url and showTopBar keep the values read from arguments in onCreate.
-        initTopBar2(null)
-        initProgressView2()
+        initTopBar(null)
+        initProgressView()
         registerLocalBroadcastReceiver()
         webLayout?.addView(webView)
 
@@ -376,7 +376,7 @@ open class PhWebFragment : BaseFragment(),
         ImageChooserInitializer(activity ?: return).onActivityResult(requestCode, resultCode, data)
     }
 
-    fun initProgressView2() {
+    fun initProgressView() {
         // The URL flag can only turn the progress bar off; otherwise the argument value is kept.
         if (isHideProgressBar(url)) {
             Logger.info("H5Offline", "initProgressView() hideProgressBar=1")
@@ -388,7 +388,7 @@ open class PhWebFragment : BaseFragment(),
         webClient?.setShowProgress(showProgressView)
     }
 
-    fun initTopBar2(intent: Intent?) {
+    fun initTopBar(intent: Intent?) {
         if (intent != null) {
             url = intent.getStringExtra("url").orEmpty()
             showTopBar = intent.getBooleanExtra("showTopbar", true)
