@@ -181,8 +181,8 @@ abstract class RentBaseDialog : DialogFragment(), DialogInterface, LoadingView, 
                 // message applies only at build time.
                 if (loadingDialog == null || loadingDialog?.isShowing != true) {
                     val builder = HMUILoadingDialog.Builder(hostActivity)
-                    builder.b(msg)
-                    loadingDialog = builder.a()
+                    builder.setMessage(msg)
+                    loadingDialog = builder.build()
                     loadingDialog?.setCanceledOnTouchOutside(true)
                     loadingDialog?.setCancelable(true)
                     loadingDialog?.show()

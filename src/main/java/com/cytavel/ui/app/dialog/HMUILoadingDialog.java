@@ -54,15 +54,5 @@ public class HMUILoadingDialog extends Dialog {
             dialog.setMessage(message);
             return dialog;
         }
-
-        /** setMessage, the name some callers use. */
-        public Builder b(CharSequence message) {
-            return setMessage(message);
-        }
-
-        /** build, the name some callers use. */
-        public HMUILoadingDialog a() {
-            return build();
-        }
     }
 }
