@@ -973,22 +973,22 @@ public class BaseWebFragment extends BaseFragment {
         return loadStartTime;
     }
 
-    public void reportLoadingDuration(Long l) {
+    public void reportLoadingDuration(Long endTime) {
         Logger.d("BaseWebFragment", "loadStartTimes: " + this.loadStartTime);
-        // Worked example: loadStartTime 1000, initTime 1200, loadFinishTime 2500, l 3000 give init
+        // Worked example: loadStartTime 1000, initTime 1200, loadFinishTime 2500, endTime 3000 give init
         // 200, duration 1500, total 2000. A zero loadStartTime or an unfinished load
         // (loadFinishTime 0) gives a non-positive value and skips the report.
         long diffTimes = this.initTime - this.loadStartTime;
         Logger.d("BaseWebFragment", "diffTimes: " + diffTimes);
         long totalLoadTimes = this.loadFinishTime - this.loadStartTime;
         Logger.d("BaseWebFragment", "totalLoadTimes: " + totalLoadTimes);
-        long totalLoadTimes2 = l - this.loadStartTime;
-        if (diffTimes > 0 && (totalLoadTimes2 > 0) & (totalLoadTimes > 0) & (this.loadStartTime > 0L)) {
+        long totalDuration = endTime - this.loadStartTime;
+        if (diffTimes > 0 && (totalDuration > 0) & (totalLoadTimes > 0) & (this.loadStartTime > 0L)) {
             BasePointUbtEvent event = new BasePointUbtEvent("hitch_offline_h5_loading_duration", "hitch");
             event.putBusinessInfo("url", this.url);
             event.putBusinessInfo("offline_status", this.offlineStatus);
             event.putBusinessInfo("reuse_status", "");
-            event.putBusinessInfo("total_duration", totalLoadTimes2);
+            event.putBusinessInfo("total_duration", totalDuration);
             event.putBusinessInfo("duration", totalLoadTimes);
             event.putBusinessInfo("init_duration", diffTimes);
             HiUBT.getInstance().track(event);

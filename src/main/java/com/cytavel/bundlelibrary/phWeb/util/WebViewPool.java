@@ -57,32 +57,32 @@ public class WebViewPool {
         //WebView组件初始化,设置参数
         RelativeLayout.LayoutParams m_layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         webView.setLayoutParams(m_layoutParams);
-        WebSettings localWebSettings = webView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         if (WebConfig.debug) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        localWebSettings.setLoadWithOverviewMode(true);
-        localWebSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
         // 支持缩放
-        localWebSettings.setSupportZoom(true);
-        localWebSettings.setBuiltInZoomControls(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
         // 去掉默认的缩放编辑按钮
-        localWebSettings.setDisplayZoomControls(false);
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        localWebSettings.setNeedInitialFocus(false);
-        localWebSettings.setSavePassword(false);//不保存密码
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setNeedInitialFocus(false);
+        webSettings.setSavePassword(false);//不保存密码
 
 
         //设置User-Agent，在WebView自己的User-Agent信息后追加应用信息
-        localWebSettings.setUserAgentString(localWebSettings.getUserAgentString() + AppUtils.getUserAgentSuffix(context));
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + AppUtils.getUserAgentSuffix(context));
 
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
-        localWebSettings.setDomStorageEnabled(true);
-        localWebSettings.setAllowFileAccess(true);
-        localWebSettings.setGeolocationEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setGeolocationEnabled(true);
         webView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
     }
 
