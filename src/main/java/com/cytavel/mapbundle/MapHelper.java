@@ -1,6 +1,7 @@
 package com.cytavel.mapbundle;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMap.CancelableCallback;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.CameraPosition;
@@ -53,5 +54,26 @@ public class MapHelper {
         }
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(cameraPosition.target,cameraPosition.zoom+1);
         aMap.animateCamera(update, 300, null);
+    }
+
+    /**
+     * Holds the target LatLng and map, and does nothing on finish or cancel.
+     */
+    static final class IgnoringCancelableCallback implements CancelableCallback {
+        public final LatLng latLng;
+        public final AMap map;
+
+        public IgnoringCancelableCallback(LatLng latLng, AMap aMap) {
+            this.latLng = latLng;
+            this.map = aMap;
+        }
+
+        @Override
+        public void onFinish() {
+        }
+
+        @Override
+        public void onCancel() {
+        }
     }
 }

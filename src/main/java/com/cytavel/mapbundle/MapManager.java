@@ -2,6 +2,7 @@ package com.cytavel.mapbundle;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.location.Location;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
@@ -219,5 +220,24 @@ public class MapManager implements LocationSource, AMap.OnMapLoadedListener, AMa
         void onCameraChange(AMap map, CameraPosition cameraPosition);
 
         void onCameraChangeFinish(AMap map, CameraPosition cameraPosition);
+    }
+
+    /**
+     * Moves the camera to the first location fix, then removes itself from LocationManager.
+     */
+    static class FirstFixCameraMover implements LocationSource.OnLocationChangedListener {
+        public final MapManager manager;
+
+        public FirstFixCameraMover(MapManager mapManager) {
+            this.manager = mapManager;
+        }
+
+        @Override
+        public void onLocationChanged(Location location) {
+            // Removing itself first makes only the first fix move the camera. location must be
+            // non-null.
+            LocationManager.getInstance().removeLocationChangedListener(this);
+            MapHelper.animateToLocation(location.getLatitude(), location.getLongitude(), MapManager.getMap(this.manager));
+        }
     }
 }
