@@ -1,6 +1,9 @@
 package com.cytavel.mapbundle.remote;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.cytavel.mapbundle.cover.CoverCache;
 import com.cytavel.mapbundle.remote.camerachange.ICameraChangeExecute;
 import com.cytavel.mapbundle.remote.markerclick.IMarkerClickExecute;
@@ -54,10 +57,10 @@ public abstract class MapExecuteImpl implements IMapExecute {
     public void execute(AMap map, OnMapExecuteViewListener listener) {
         this.map = map;
         this.viewListener = listener;
-        map.setOnMapClickListener(new MapExecuteImpl$2(this));
-        map.setOnMarkerClickListener(new MapExecuteImpl$3(this));
-        map.setOnInfoWindowClickListener(new MapExecuteImpl$4(this));
-        map.setOnCameraChangeListener(new MapExecuteImpl$5(this));
+        map.setOnMapClickListener(new MapClickResultDispatcher(this));
+        map.setOnMarkerClickListener(new MarkerClickForwarder(this));
+        map.setOnInfoWindowClickListener(new InfoWindowClickForwarder(this));
+        map.setOnCameraChangeListener(new CameraChangeFinishForwarder(this));
     }
 
     /**
@@ -90,4 +93,78 @@ public abstract class MapExecuteImpl implements IMapExecute {
 
     public abstract IMarkerClickExecute createMarkerClickExecute();
 
+    static class MapClickResultDispatcher implements AMap.OnMapClickListener {
+        public final MapExecuteImpl executeImpl;
+
+        public MapClickResultDispatcher(MapExecuteImpl executeImpl) {
+            this.executeImpl = executeImpl;
+        }
+
+        @Override
+        public void onMapClick(LatLng latLng) {
+            // Any tap on the map ends the session with result -1.
+            this.executeImpl.dispatchResult(-1);
+        }
+    }
+
+    static class MarkerClickForwarder implements AMap.OnMarkerClickListener {
+        public final MapExecuteImpl executeImpl;
+
+        public MarkerClickForwarder(MapExecuteImpl executeImpl) {
+            this.executeImpl = executeImpl;
+        }
+
+        @Override
+        public boolean onMarkerClick(Marker marker) {
+            // The delegate's return value is ignored; it may be the same object as the execute below.
+            if (MapExecuteImpl.getMarkerClickListener(this.executeImpl) != null) {
+                MapExecuteImpl.getMarkerClickListener(this.executeImpl).onMarkerClick(marker);
+            }
+            Object object = marker.getObject();
+            // Only markers carrying an object reach the execute.
+            if (object != null) {
+                this.executeImpl.markerClickExecute.onMarkerItemClick(marker.getTitle(), object);
+            }
+            // True marks the click as handled, so the map's default marker behaviour does not run.
+            return true;
+        }
+    }
+
+    static class InfoWindowClickForwarder implements AMap.OnInfoWindowClickListener {
+        public final MapExecuteImpl executeImpl;
+
+        public InfoWindowClickForwarder(MapExecuteImpl executeImpl) {
+            this.executeImpl = executeImpl;
+        }
+
+        @Override
+        public void onInfoWindowClick(Marker marker) {
+            // Null when the execute does not implement the info window listener, so such clicks are
+            // dropped.
+            if (MapExecuteImpl.getInfoWindowClickListener(this.executeImpl) != null) {
+                MapExecuteImpl.getInfoWindowClickListener(this.executeImpl).onInfoWindowClick(marker);
+            }
+        }
+    }
+
+    static class CameraChangeFinishForwarder implements AMap.OnCameraChangeListener {
+        public final MapExecuteImpl executeImpl;
+
+        public CameraChangeFinishForwarder(MapExecuteImpl executeImpl) {
+            this.executeImpl = executeImpl;
+        }
+
+        /**
+         * Intermediate camera moves are ignored; only a finished move notifies the execute.
+         */
+        @Override
+        public void onCameraChange(CameraPosition cameraPosition) {
+
+        }
+
+        @Override
+        public void onCameraChangeFinish(CameraPosition cameraPosition) {
+            this.executeImpl.cameraChangeExecute.onCameraChanged();
+        }
+    }
 }
