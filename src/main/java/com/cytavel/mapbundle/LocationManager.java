@@ -349,7 +349,7 @@ public class LocationManager {
         // result or an absent or non-numeric isOpen. Any failure leaves Tencent not started.
         try {
             // isOpen must parse to exactly 1. Any other number leaves Tencent off.
-            boolean isOpen = Integer.parseInt((String) CytaVelAbTest.getInstance().getExperimentVersion(appContext,"202508121912444912", "202508121912445001", null, null).getVersionArgs().get("isOpen")) == 1;
+            boolean isOpen = Integer.parseInt(CytaVelAbTest.getInstance().getExperimentVersion(appContext,"202508121912444912", "202508121912445001", null, null).getVersionArgs().get("isOpen")) == 1;
             if (isOpen) {
                 HLTencentLocationManager.INSTANCE.init(appContext);
             }

@@ -28,8 +28,7 @@ class LocationServiceImpl : IMapLocationService {
         if (businessInfo.businessType == null || businessInfo.businessScene == null) {
             return null
         }
-        val serviceData = HLLocationDataManager.getBestLocation()
-        return serviceData
+        return HLLocationDataManager.getBestLocation()
     }
 
     override fun getLocationLatLng(businessInfo: LocationBusinessInfo): HelloLocationLatLng? {

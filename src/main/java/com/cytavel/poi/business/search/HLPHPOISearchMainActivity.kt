@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModelProviders
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -281,7 +280,7 @@ class HLPHPOISearchMainActivity : BaseActivity() {
     private val viewModel: HLPHPOISearchMainViewModel by lazy(mode = LazyThreadSafetyMode.NONE) {
         val model = ViewModelProviders.of(this@HLPHPOISearchMainActivity)
                 .get(HLPHPOISearchMainViewModel::class.java)
-        lifecycle.addObserver(model as LifecycleObserver)
+        lifecycle.addObserver(model)
         model.loadingUIState.observe(
                 this@HLPHPOISearchMainActivity,
                 HLPHPOISearchMainLoadingObserver(this@HLPHPOISearchMainActivity)
@@ -560,7 +559,7 @@ class HLPHPOISearchMainActivity : BaseActivity() {
 
     /*清除缓存*/
     private fun clearCallbacks() {
-        (HLPHPOIServiceSingleInstance.callbackMap as MutableMap).remove(viewModel.searchArg.callbackKey)
-        (HLPHPOIServiceSingleInstance.dataSourceMap as MutableMap).remove(viewModel.searchArg.dataSourceKey)
+        HLPHPOIServiceSingleInstance.callbackMap.remove(viewModel.searchArg.callbackKey)
+        HLPHPOIServiceSingleInstance.dataSourceMap.remove(viewModel.searchArg.dataSourceKey)
     }
 }

@@ -39,7 +39,7 @@ public class RVEmbedMapView extends BaseEmbedView implements IEmbedPerformance {
      */
     public H5MapContainer createMapContainer() {
         H5MapContainer h5MapContainer = null;
-        MRiverMapAdapter mRiverMapAdapter = (MRiverMapAdapter) RVProxy.get(MRiverMapAdapter.class);
+        MRiverMapAdapter mRiverMapAdapter = RVProxy.get(MRiverMapAdapter.class);
         if (mRiverMapAdapter != null) {
             h5MapContainer = mRiverMapAdapter.createMapContainer();
         }
