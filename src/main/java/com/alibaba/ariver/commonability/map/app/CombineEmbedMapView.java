@@ -34,12 +34,12 @@ public class CombineEmbedMapView extends BaseEmbedView {
         IGoogleEmbedMapService iGoogleEmbedMapService = MapProxyPool.INSTANCE.googleEmbedMapService.get();
         if (iGoogleEmbedMapService != null) {
             Page page = mOuterPage;
-            String str = null;
+            String appId = null;
             if (mOuterApp != null) {
-                str = mOuterApp.getAppId();
+                appId = mOuterApp.getAppId();
             }
             // The activity passed is null when there is no outer page or render.
-            iGoogleEmbedMapService.checkGoogleMapEnabled((mOuterPage == null || mOuterPage.getRender() == null) ? null : mOuterPage.getRender().getActivity(), page, str, atomicBoolean);
+            iGoogleEmbedMapService.checkGoogleMapEnabled((mOuterPage == null || mOuterPage.getRender() == null) ? null : mOuterPage.getRender().getActivity(), page, appId, atomicBoolean);
         }
         return atomicBoolean.get();
     }
@@ -59,9 +59,9 @@ public class CombineEmbedMapView extends BaseEmbedView {
     }
 
     @Override
-    public View getView(int i, int i2, String str, String str2, Map<String, String> map) {
+    public View getView(int width, int height, String viewId, String type, Map<String, String> params) {
         if (this.mTarget != null) {
-            return this.mTarget.getView(i, i2, str, str2, map);
+            return this.mTarget.getView(width, height, viewId, type, params);
         }
         return null;
     }
@@ -98,15 +98,15 @@ public class CombineEmbedMapView extends BaseEmbedView {
         }
     }
 
-    public void onEmbedViewVisibilityChanged(int i) {
+    public void onEmbedViewVisibilityChanged(int visibility) {
         if (this.mTarget != null) {
-            this.mTarget.onEmbedViewVisibilityChanged(i);
+            this.mTarget.onEmbedViewVisibilityChanged(visibility);
         }
     }
 
-    public void onReceivedMessage(String str, JSONObject jSONObject, BridgeCallback bridgeCallback) {
+    public void onReceivedMessage(String action, JSONObject jSONObject, BridgeCallback bridgeCallback) {
         if (this.mTarget != null) {
-            this.mTarget.onReceivedMessage(str, jSONObject, bridgeCallback);
+            this.mTarget.onReceivedMessage(action, jSONObject, bridgeCallback);
         }
     }
 
@@ -116,9 +116,9 @@ public class CombineEmbedMapView extends BaseEmbedView {
         }
     }
 
-    public void onRequestPermissionResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         if (this.mTarget != null) {
-            this.mTarget.onRequestPermissionResult(i, strArr, iArr);
+            this.mTarget.onRequestPermissionResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -59,15 +59,15 @@ public class RVEmbedMapView extends BaseEmbedView implements IEmbedPerformance {
     }
 
     @Override
-    public View getView(int i, int i2, String str, String str2, Map<String, String> map) {
-        RVLogger.d(TAG, "getView width " + i + " height " + i2 + " viewId " + str);
+    public View getView(int width, int height, String viewId, String type, Map<String, String> params) {
+        RVLogger.d(TAG, "getView width " + width + " height " + height + " viewId " + viewId);
         // Only the first call builds the map view. Every later call restores the existing one
         // instead of creating another.
         if (this.mGetViewInvoked) {
-            return this.mMapContainer.restoreView(i, i2, map);
+            return this.mMapContainer.restoreView(width, height, params);
         }
         this.mGetViewInvoked = true;
-        return this.mMapContainer.getView(i, i2, map);
+        return this.mMapContainer.getView(width, height, params);
     }
 
     public boolean isInterceptParentTouchEvent() {
@@ -111,12 +111,12 @@ public class RVEmbedMapView extends BaseEmbedView implements IEmbedPerformance {
         this.mMapContainer.onDetached();
     }
 
-    public void onEmbedViewVisibilityChanged(int i) {
-        RVLogger.d(TAG, "onEmbedViewVisibilityChanged: " + String.valueOf(i));
+    public void onEmbedViewVisibilityChanged(int visibility) {
+        RVLogger.d(TAG, "onEmbedViewVisibilityChanged: " + String.valueOf(visibility));
     }
 
-    public void onReceivedMessage(String str, JSONObject jSONObject, BridgeCallback bridgeCallback) {
-        this.mMapContainer.onReceivedMessage(str, jSONObject, new RVContextCallback(bridgeCallback));
+    public void onReceivedMessage(String action, JSONObject jSONObject, BridgeCallback bridgeCallback) {
+        this.mMapContainer.onReceivedMessage(action, jSONObject, new RVContextCallback(bridgeCallback));
     }
 
     public void onReceivedRender(JSONObject jSONObject, BridgeCallback bridgeCallback) {
@@ -126,7 +126,7 @@ public class RVEmbedMapView extends BaseEmbedView implements IEmbedPerformance {
     /**
      * This view does not use permission results.
      */
-    public void onRequestPermissionResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     public void onWebViewPause() {

@@ -35,11 +35,11 @@ public class MoveToLocationAPI extends H5MapAPI {
      * Zooms to SCALE_DEFAULT, whereas the explicit-coordinate path keeps the current zoom.
      * getMap() is not null-checked here.
      */
-    private void doMoveToLocation(H5MapContainer h5MapContainer, double d, double d2, H5JsCallback h5JsCallback) {
+    private void doMoveToLocation(H5MapContainer h5MapContainer, double latitude, double longitude, H5JsCallback h5JsCallback) {
         RVAMap map = h5MapContainer.getMap();
-        map.animateCamera(RVCameraUpdateFactory.newLatLngZoom(new RVLatLng(map, d, d2), H5MapContainer.SCALE_DEFAULT));
+        map.animateCamera(RVCameraUpdateFactory.newLatLngZoom(new RVLatLng(map, latitude, longitude), H5MapContainer.SCALE_DEFAULT));
         h5JsCallback.sendSuccess();
-        RVLogger.d("RVEmbedMapView", "moveToLocation: " + d + " " + d2);
+        RVLogger.d("RVEmbedMapView", "moveToLocation: " + latitude + " " + longitude);
     }
 
     /**
@@ -61,19 +61,19 @@ public class MoveToLocationAPI extends H5MapAPI {
                 public void run() {
                     try {
                         // Config decides which bridge API performs the authorization.
-                        String str = h5MapContainer.configController.isMapAuthLocationByLbs() ? "getCurrentLocation" : "authMapLocation";
+                        String apiName = h5MapContainer.configController.isMapAuthLocationByLbs() ? "getCurrentLocation" : "authMapLocation";
                         Page page = h5MapContainer.getPage();
-                        NativeCallContext build = new NativeCallContext.Builder().node(page).name(str).params(new JSONObject()).id(String.valueOf(NativeCallContext.generateUniqueId())).build();
+                        NativeCallContext callContext = new NativeCallContext.Builder().node(page).name(apiName).params(new JSONObject()).id(String.valueOf(NativeCallContext.generateUniqueId())).build();
                         SendToNativeCallback sendToNativeCallback = new SendToNativeCallback() {
-                            public void onCallback(final JSONObject jSONObject, boolean z) {
+                            public void onCallback(final JSONObject jSONObject, boolean keep) {
                                 if (h5MapContainer.debuggable) {
                                     RVLogger.d("RVEmbedMapView", "authLocation: " + jSONObject);
                                 }
-                                int i = JSONUtils.getInt(jSONObject, "error", 0);
+                                int errorCode = JSONUtils.getInt(jSONObject, "error", 0);
                                 // Only these three codes count as denial. Any other value,
                                 // including a missing "error" that defaults to 0, is treated as
                                 // granted.
-                                if (i == 5 || i == 2001 || i == 2002) {
+                                if (errorCode == 5 || errorCode == 2001 || errorCode == 2002) {
                                     RVLogger.d("RVEmbedMapView", "authLocation failed");
                                     ExecutorUtils.runOnMain(new Runnable() {
                                         @Override
@@ -95,7 +95,7 @@ public class MoveToLocationAPI extends H5MapAPI {
                                 });
                             }
                         };
-                        ((ApiContext) new DefaultApiContext(page, build.getPluginId())).callBridgeApi(build, sendToNativeCallback, true);
+                        ((ApiContext) new DefaultApiContext(page, callContext.getPluginId())).callBridgeApi(callContext, sendToNativeCallback, true);
                     } catch (Throwable th) {
                         RVLogger.e("RVEmbedMapView", th);
                     }
@@ -113,9 +113,9 @@ public class MoveToLocationAPI extends H5MapAPI {
         if (JSONUtils.contains(jSONObject, "latitude") && JSONUtils.contains(jSONObject, "longitude")) {
             // Both keys must be present. A latitude or longitude that cannot be read as a number
             // gets INVALID_PARAM, through the NaN default.
-            double doubleValue = H5MapUtils.getDoubleValue(jSONObject, "latitude", Double.NaN);
-            double doubleValue2 = H5MapUtils.getDoubleValue(jSONObject, "longitude", Double.NaN);
-            if (Double.isNaN(doubleValue) || Double.isNaN(doubleValue2)) {
+            double latitude = H5MapUtils.getDoubleValue(jSONObject, "latitude", Double.NaN);
+            double longitude = H5MapUtils.getDoubleValue(jSONObject, "longitude", Double.NaN);
+            if (Double.isNaN(latitude) || Double.isNaN(longitude)) {
                 h5JsCallback.sendBridgeResponse(BridgeResponse.INVALID_PARAM);
                 return;
             }
@@ -124,9 +124,9 @@ public class MoveToLocationAPI extends H5MapAPI {
                 h5JsCallback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
                 return;
             }
-            map.animateCamera(RVCameraUpdateFactory.newLatLng(new RVLatLng(map, doubleValue, doubleValue2)));
+            map.animateCamera(RVCameraUpdateFactory.newLatLng(new RVLatLng(map, latitude, longitude)));
             h5JsCallback.sendSuccess();
-            RVLogger.d("RVEmbedMapView", "moveToLocation: " + doubleValue + " " + doubleValue2);
+            RVLogger.d("RVEmbedMapView", "moveToLocation: " + latitude + " " + longitude);
             return;
         }
         // Without both coordinates, this falls through to the current-location path, asking for
@@ -134,11 +134,11 @@ public class MoveToLocationAPI extends H5MapAPI {
         call(h5MapContainer, jSONObject, h5JsCallback, true);
     }
 
-    public void call(final H5MapContainer h5MapContainer, final JSONObject jSONObject, final H5JsCallback h5JsCallback, boolean z) {
-        // With z true and the request posted, this returns at once and resumes from the callback
-        // with z false. That way authorization is tried at most once per call. If authLocation
-        // returns false, the location path runs right away.
-        if (!z || !authLocation(h5MapContainer, new H5DataCallback<JSONObject>() {
+    public void call(final H5MapContainer h5MapContainer, final JSONObject jSONObject, final H5JsCallback h5JsCallback, boolean authorizeFirst) {
+        // With authorizeFirst true and the request posted, this returns at once and resumes from the
+        // callback with authorizeFirst false. That way authorization is tried at most once per call.
+        // If authLocation returns false, the location path runs right away.
+        if (!authorizeFirst || !authLocation(h5MapContainer, new H5DataCallback<JSONObject>() {
             @Override
             public void callback(JSONObject jSONObject2) {
                 if (jSONObject2 == null) {
