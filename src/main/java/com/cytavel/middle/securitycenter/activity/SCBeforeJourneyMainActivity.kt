@@ -488,13 +488,13 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         }
         url?.let {
             Log.i("baoxianxxxx", "url:$it")
-            val i = WebStarter.create(this)
+            val intent = WebStarter.create(this)
                     .setUrl(it)
                     .buildIntent()
             if (needForResult) {
-                startActivityForResult(i, 0)
+                startActivityForResult(intent, 0)
             } else {
-                startActivity(i)
+                startActivity(intent)
             }
 
         }

@@ -548,8 +548,8 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
         val format: DateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS", Locale.getDefault())
         // Records wall-clock save time in the default locale and time zone, not the fix's own
         // time.
-        val d1 = format.format(Date(System.currentTimeMillis()))
-        map["time"] = d1
+        val time = format.format(Date(System.currentTimeMillis()))
+        map["time"] = time
 
         HLMLCPositionUpdate.updateLocation(map)
     }

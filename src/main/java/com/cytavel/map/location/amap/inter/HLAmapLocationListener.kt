@@ -13,9 +13,9 @@ class HLAmapLocationListener(@JvmField var type: HLAmapLocationType, @JvmField v
 
 
     /**
-     * Kotlin null-checks p0, so a Java caller passing null throws here.
+     * Kotlin null-checks location, so a Java caller passing null throws here.
      */
-    override fun onLocationChanged(p0: AMapLocation) {
+    override fun onLocationChanged(location: AMapLocation) {
     }
 
     override fun onLocationSuccess(location: AMapLocation) {

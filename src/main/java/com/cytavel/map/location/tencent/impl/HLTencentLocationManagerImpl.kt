@@ -104,9 +104,9 @@ class HLTencentLocationManagerImpl {
 
     //上报
     fun reportApmLocation(random: Int, hlLocation: HLLocationFeature?, error: Int) {
-        val l = requestTimes[random]
-        if (l != null) {
-            LocationTencentApmUtils.reportLocation(l, hlLocation, error)
+        val startTime = requestTimes[random]
+        if (startTime != null) {
+            LocationTencentApmUtils.reportLocation(startTime, hlLocation, error)
         }
     }
 

@@ -428,7 +428,7 @@ class SearchAddrMapPresenterImpl(
      * isRefreshing lets the loading animation start only once per camera move.
      * onCameraChangeFinish clears it.
      */
-    override fun onCameraChange(p0: CameraPosition?) {
+    override fun onCameraChange(cameraPosition: CameraPosition?) {
         if (!isRefreshing) {
             isRefreshing = true
             view.startRefreshAnim()
@@ -438,7 +438,7 @@ class SearchAddrMapPresenterImpl(
         } else {
             view.showTopMsg(getTitleText())
         }
-        p0?.run {
+        cameraPosition?.run {
             vehiclePolygon?.let {
                 // The confirm state follows the live camera target while the map is moving.
                 view.onPositionInPolygon(it.contains(target))
@@ -446,7 +446,7 @@ class SearchAddrMapPresenterImpl(
         }
     }
 
-    override fun onCameraChangeFinish(p0: CameraPosition?) {
+    override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
         if (!skipCameraFinish) {
             if (searchResult?.recommend == true) {
                 PoiMiddleUbt.trackClick(PoiPageClickUbtLogValues.MAP_SEARCH_MOVE_FROM_RECOMMEND_STARTING_POINT, getTrackParams(),
@@ -465,7 +465,7 @@ class SearchAddrMapPresenterImpl(
             doRegeocodeQuery(query)
         }
         skipCameraFinish = false
-        p0?.run {
+        cameraPosition?.run {
             vehiclePolygon?.let { polygon ->
                 val isInPolygon = polygon.contains(target)
                 view.onPositionInPolygon(isInPolygon)

@@ -30,11 +30,11 @@ class CompressListener(
         val oldFile = File(path)
         // The compressed file is moved onto the original path. If the rename fails, the scan
         // targets the compressed file at its own path instead.
-        val b = newFile.renameTo(oldFile)
+        val renamed = newFile.renameTo(oldFile)
         contextOf(presenter).sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.fromFile(if (b) oldFile else newFile)
+                Uri.fromFile(if (renamed) oldFile else newFile)
             )
         )
         setAlbumFlag(presenter, false)
