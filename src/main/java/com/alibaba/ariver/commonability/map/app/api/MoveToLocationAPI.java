@@ -140,8 +140,8 @@ public class MoveToLocationAPI extends H5MapAPI {
         // If authLocation returns false, the location path runs right away.
         if (!authorizeFirst || !authLocation(h5MapContainer, new H5DataCallback<JSONObject>() {
             @Override
-            public void callback(JSONObject jSONObject2) {
-                if (jSONObject2 == null) {
+            public void callback(JSONObject authResult) {
+                if (authResult == null) {
                     h5JsCallback.sendError(2001, "user not grant");
                 } else {
                     MoveToLocationAPI.this.call(h5MapContainer, jSONObject, h5JsCallback, false);
