@@ -55,7 +55,7 @@ public class RVEmbedMapView extends BaseEmbedView implements IEmbedPerformance {
     }
 
     public String getType() {
-        return "map";
+        return TYPE_MAP;
     }
 
     @Override

@@ -63,8 +63,8 @@ class HLPHPOISubPoiView @JvmOverloads constructor(
                         LayoutParams(itemWidth, itemHeight)
                             .also {
                                 // Index 4 lands in column 1, row 1.
-                                it.marginStart = index % 3 * (itemWidth + COLUMN_SPACE.getDp())
-                                it.topMargin = (index / 3) * (itemHeight + ROW_SPACE.getDp())
+                                it.marginStart = index % ITEM_COUNT_OF_ROW * (itemWidth + COLUMN_SPACE.getDp())
+                                it.topMargin = (index / ITEM_COUNT_OF_ROW) * (itemHeight + ROW_SPACE.getDp())
                             }
                     )
                     poiItemViews.add(poiItemView)
