@@ -223,7 +223,7 @@ public class MapManager implements LocationSource, AMap.OnMapLoadedListener, AMa
     }
 
     /**
-     * Moves the camera to the first location fix, then removes itself from LocationManager.
+     * On the first location fix, removes itself from LocationManager and moves the camera there.
      */
     static class FirstFixCameraMover implements LocationSource.OnLocationChangedListener {
         public final MapManager manager;
