@@ -81,14 +81,14 @@ open class BaseLifecycle(context: Context) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun innerDestroy() {
-        onDestroy2()
+        onDestroy()
     }
 
     /**
      * Marks the object destroyed before unregistering. If the context has already been collected,
      * lifecycleOwner is null and removal is skipped.
      */
-    open fun onDestroy2() {
+    open fun onDestroy() {
         logDebug("onDestroy")
         isDestroyed = true
         lifecycleOwner?.lifecycle?.removeObserver(this)

@@ -23,7 +23,7 @@ internal class RewardVideoAdLoaderImpl(context: Context, private val adSlot: AdS
 
     /**
      * Each call replaces the stored listener. The requester captures the parameter, though, so
-     * failures still reach the listener passed with that request, even after onDestroy2 clears the
+     * failures still reach the listener passed with that request, even after onDestroy clears the
      * field.
      */
     override fun loadAd(listener: IRewardVideoAdListener?) {
@@ -50,8 +50,8 @@ internal class RewardVideoAdLoaderImpl(context: Context, private val adSlot: AdS
      * super runs first, which marks the loader destroyed and unregisters it before the ads are
      * released.
      */
-    override fun onDestroy2() {
-        super.onDestroy2()
+    override fun onDestroy() {
+        super.onDestroy()
         releaseAds()
         listener = null
     }

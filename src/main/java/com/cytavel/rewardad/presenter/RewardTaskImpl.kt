@@ -36,8 +36,8 @@ class RewardTaskImpl(context: Activity): BaseRewardTask(context), IRewardTask,
         }
     }
 
-    override fun onDestroy2() {
-        super.onDestroy2()
+    override fun onDestroy() {
+        super.onDestroy()
         // Clearing the listener before destroying the presenter means no callback reaches it
         // during or after teardown.
         listener = null
@@ -66,6 +66,6 @@ class RewardTaskImpl(context: Activity): BaseRewardTask(context), IRewardTask,
 
     override fun release() {
         // release and the lifecycle destroy share one teardown path.
-        onDestroy2()
+        onDestroy()
     }
 }
