@@ -18,7 +18,7 @@ open class ScopeData(
             return ""
         } else if (!Grammar.isTemplate(template)) {
             ""
-        } else resolveTemplate2(Grammar.extract(template))
+        } else resolveKeyPath(Grammar.extract(template))
     }
 
     fun isInScope(template: String?): Boolean {
@@ -44,7 +44,7 @@ open class ScopeData(
      * "item.name" becomes "list[2].name". Only the first occurrence is replaced. The parent scope
      * then rewrites the result again when it starts with the parent's prefix.
      */
-    fun resolveTemplate2(template: String): String {
+    fun resolveKeyPath(template: String): String {
         var result = template
         val extract = Grammar.extract(forTemplate ?: "")
         if (result.startsWith("${scopePrefix}.") && extract.isNotBlank()) {
@@ -53,7 +53,7 @@ open class ScopeData(
             return result
         }
         parentScopeData?.let {
-            return if (result.startsWith("${it.scopePrefix}.")) it.resolveTemplate2(result) else result
+            return if (result.startsWith("${it.scopePrefix}.")) it.resolveKeyPath(result) else result
         }
         return result
     }
