@@ -42,8 +42,7 @@ object MagicCube {
 
         val application: Context = starter.context.applicationContext
         // StyleManager
-        val instance: StyleManager = StyleManager
-        instance.setAppContext(application)
+        StyleManager.setAppContext(application)
 
         // YogaSizeStyle dp to px density
         DSLParser.setDensity(starter.context.resources.displayMetrics.density)
@@ -52,8 +51,7 @@ object MagicCube {
         // gives 1080 / 750 = 1.44.
         DSLParser.setScreenRatio(starter.context.resources.displayMetrics.widthPixels / 750f)
 
-        val instance2: StyleManager = StyleManager
-        instance2.setAppContext(application)
+        StyleManager.setAppContext(application)
 
         // The provider returns the starter passed to this call. A repeated doInit replaces it with
         // the newer starter.
@@ -132,7 +130,7 @@ object MagicCube {
         return debugMode
     }
 
-    fun getSystemCode2(): String {
+    fun getSystemCode(): String {
         // The result is cached only when non-null. A null result returns "62" and triggers another
         // lookup on the next call.
         if (systemCode == null) {
