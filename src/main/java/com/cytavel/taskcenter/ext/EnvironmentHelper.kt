@@ -21,14 +21,12 @@ object EnvironmentHelper {
 
     fun getEnvironmentName(): String {
         // Falls back to "dev" when no environment exists or its name is null or blank.
-        val value = mEnvironment?.getEnvName().orDefault("dev")
-        return value
+        return mEnvironment?.getEnvName().orDefault("dev")
     }
 
     fun isNotProduction(): Boolean {
         // Only the exact name "pro" counts as production, so the "dev" fallback reports
         // non-production.
-        val value = "pro" != getEnvironmentName()
-        return value
+        return "pro" != getEnvironmentName()
     }
 }

@@ -122,13 +122,11 @@ class HBAdCreativeBean(
      * compare the result without a null check.
      */
     fun findFestivalPriority(): Int {
-        val priority = modeSegment?.festivalModel?.festivalPriority ?: -1
-        return priority
+        return modeSegment?.festivalModel?.festivalPriority ?: -1
     }
 
     fun findFestivalType(): String? {
-        val type = modeSegment?.festivalModel?.festivalType
-        return type
+        return modeSegment?.festivalModel?.festivalType
     }
 
     /**
