@@ -35,7 +35,7 @@ public class HybridAdvertService extends BaseHybridService {
             JSONObject jsonObject = new JSONObject(jsCallProto.getModel());
             String method = jsonObject.getString("method");
             JSONObject extraData = jsonObject.getJSONObject("extraBusinessInfo");
-            Model model = (Model) JsonUtils.fromJson(extraData.toString(), Model.class);
+            Model model = JsonUtils.fromJson(extraData.toString(), Model.class);
             // Stays null when the extra info is empty, so behaviours can get null instead of an
             // empty map. Null values are skipped and the rest are stringified.
             HashMap<String, String> map = null;

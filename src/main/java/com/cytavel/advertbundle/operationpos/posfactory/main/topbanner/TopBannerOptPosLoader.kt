@@ -4,7 +4,6 @@ import com.cytavel.advertbundle.netapi.client.AdvertNetClient
 import com.cytavel.advertbundle.netapi.service.AdRequestService
 import com.cytavel.advertbundle.operationpos.LoadCallBack
 import com.cytavel.advertbundle.operationpos.posfactory.main.topbanner.model.api.TopBannerRequest
-import com.cytavel.advertbundle.operationpos.posfactory.main.topbanner.model.entity.TopBannerInfo
 import com.cytavel.networking.http.core.await
 
 object TopBannerOptPosLoader {
@@ -21,7 +20,7 @@ object TopBannerOptPosLoader {
         // failure the code and message are forwarded. Any other outcome invokes no callback.
         call.await().let {
             if (it.isSuccess) {
-                pos.showBanner(it.data as TopBannerInfo?, callBack)
+                pos.showBanner(it.data, callBack)
             } else if (it.isApiFailed) {
                 callBack?.onLoadError(it.code, it.msg)
             }
