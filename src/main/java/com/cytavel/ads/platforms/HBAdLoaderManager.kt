@@ -8,6 +8,7 @@ import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.platforms.adv.HBPLAdvNativeAdLoader
 import com.cytavel.ads.platforms.banner.HBPLBannerAdLoader
 import com.cytavel.ads.platforms.feed.HBPLFeedAdLoader
+import com.cytavel.ads.template.type.TemplateType
 
 import java.util.concurrent.ConcurrentHashMap
 
@@ -30,11 +31,11 @@ class HBAdLoaderManager {
         // Feed loader only for slot type 12 with the feed template; the banner template only when
         // slot type isn't 12. Anything else, including a null slot type or template id, falls back
         // to the native loader.
-        return if (slotType == 12
+        return if (slotType == TemplateType.SLOT_TYPE_FEED
             && templateId == "_temp_feed_ad_"
         ) {
             HBPLFeedAdLoader(context)
-        } else if (slotType != 12
+        } else if (slotType != TemplateType.SLOT_TYPE_FEED
             && templateId == "_temp_banner_ad_"
         ) {
             HBPLBannerAdLoader(context)

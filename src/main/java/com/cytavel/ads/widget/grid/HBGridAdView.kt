@@ -15,6 +15,7 @@ import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.provider.HBItemRoudHelper
 import com.cytavel.ads.template.ITemplate
 import com.cytavel.ads.widget.HBAdViewModel
+import com.cytavel.ads.widget.HBContainerManager
 import java.util.HashMap
 
 /**
@@ -79,7 +80,7 @@ class HBGridAdView @JvmOverloads constructor(
         }
 
         //gridLayout的唯一父布局
-        gridLayout = hbContainerManager.initView(this, 8) as GridLayoutView
+        gridLayout = hbContainerManager.initView(this, HBContainerManager.SLOT_TYPE_GRID) as GridLayoutView
         gridLayout?.setParentContainer(this)
 
         //设置圆角属性
