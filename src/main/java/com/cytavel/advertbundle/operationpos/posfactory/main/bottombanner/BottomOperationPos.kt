@@ -67,16 +67,16 @@ class BottomOperationPos(val context: Context) : OperationPos(),
 
             // hasMainBanner is set during this loop, so a posType 5 group only sees a main group
             // listed before it.
-            it.forEach { b ->
+            it.forEach { bottomBannerGroup ->
 
-                if (b.posType == 4) {
+                if (bottomBannerGroup.posType == 4) {
                     hasMainBanner = true
                     // mainView is public, so this cast assumes nothing else assigned another view
                     // type.
-                    bindMainBanner(mainView as BottomBannerView, b)
+                    bindMainBanner(mainView as BottomBannerView, bottomBannerGroup)
                 }
-                if (b.posType == 5) {
-                    bindSubBanner(mainView as BottomBannerView, b)
+                if (bottomBannerGroup.posType == 5) {
+                    bindSubBanner(mainView as BottomBannerView, bottomBannerGroup)
                 }
             }
         }
@@ -90,18 +90,18 @@ class BottomOperationPos(val context: Context) : OperationPos(),
      */
     private fun bindMainBanner(
         bannerView: BottomBannerView,
-        b: BottomBannerGroup
+        bottomBannerGroup: BottomBannerGroup
     ) {
         val mainImgUrls = arrayListOf<String>()
-        b.advertItems?.forEach {
+        bottomBannerGroup.advertItems?.forEach {
             it.posPicUrl?.let { url -> mainImgUrls.add(url) }
             // Exposure is reported for every item, including those without a picture URL.
-            trackBannerShow(buildPageId(b.posType), it)
+            trackBannerShow(buildPageId(bottomBannerGroup.posType), it)
         }
         bannerView.setMainBannerInfo(mainImgUrls)
         bannerView.mainBannerClick = (object : BottomBannerView.BottomMainBannerClickListener {
             override fun onMainBannerClick(position: Int) {
-                openBannerItem(b, position)
+                openBannerItem(bottomBannerGroup, position)
             }
         })
     }
@@ -110,9 +110,9 @@ class BottomOperationPos(val context: Context) : OperationPos(),
      * Binds the sub banner images; without a main banner the first two are reported
      * as first-screen exposure, the rest are kept for later.
      */
-    private fun bindSubBanner(bannerView: BottomBannerView, b: BottomBannerGroup) {
+    private fun bindSubBanner(bannerView: BottomBannerView, bottomBannerGroup: BottomBannerGroup) {
         val subImgUrls = arrayListOf<String>()
-        b.advertItems?.let {
+        bottomBannerGroup.advertItems?.let {
             for (index in it.indices) {
                 it[index].apply {
                     posPicUrl?.let { url -> subImgUrls.add(url) }
@@ -120,7 +120,7 @@ class BottomOperationPos(val context: Context) : OperationPos(),
                     // first-screen tag.
                     if (!hasMainBanner && index < 2) {
                         trackBannerShow(
-                            buildPageId(b.posType, index + 1), this,
+                            buildPageId(bottomBannerGroup.posType, index + 1), this,
                             context.getString(R.string.ad_str_first_screen)
                         )
                     } else {
@@ -134,7 +134,7 @@ class BottomOperationPos(val context: Context) : OperationPos(),
         bannerView.setSubBannerInfo(subImgUrls)
         bannerView.subBannerClick = (object : BottomBannerView.BottomSubBannerClickListener {
             override fun onSubBannerClick(position: Int) {
-                openBannerItem(b, position)
+                openBannerItem(bottomBannerGroup, position)
             }
         })
     }

@@ -107,10 +107,10 @@ class TopBannerOptPos(private var context: Context) : OperationPos(), UpdateBeha
     }
 
 
-    fun showBanner(b: TopBannerInfo?, callBack: LoadCallBack?) {
+    fun showBanner(bannerInfo: TopBannerInfo?, callBack: LoadCallBack?) {
         // A null banner shows nothing but still reports success, so callers waiting on the
         // callback always hear back.
-        b ?: return callBack?.onLoadSuccess(this) ?: Unit
+        bannerInfo ?: return callBack?.onLoadSuccess(this) ?: Unit
         // The view is created on the first call and reused afterwards, so later calls only rebind
         // the data and the listener.
         if (mainView == null) {
@@ -120,11 +120,11 @@ class TopBannerOptPos(private var context: Context) : OperationPos(), UpdateBeha
         }
         (mainView as TopBannerView).apply {
             // An ad flag is reported on every bind, not only the first one.
-            reportAdFlag(b.guid, b.title)
+            reportAdFlag(bannerInfo.guid, bannerInfo.title)
             setTopBannerInfo(
-                b.title,
-                b.posPicUrl,
-                b.getIconUrl(),
+                bannerInfo.title,
+                bannerInfo.posPicUrl,
+                bannerInfo.getIconUrl(),
                 false
             )
             topBannerViewClickListener = (object : TopBannerView.TopBannerViewClickListener {
@@ -132,7 +132,7 @@ class TopBannerOptPos(private var context: Context) : OperationPos(), UpdateBeha
                 }
 
                 override fun onTopBannerClick() {
-                    handleTopBannerClick(b.url, b.guid, b.title)
+                    handleTopBannerClick(bannerInfo.url, bannerInfo.guid, bannerInfo.title)
                 }
 
             })
