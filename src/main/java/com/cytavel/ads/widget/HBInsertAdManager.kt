@@ -87,14 +87,14 @@ class HBInsertAdManager : IOnTemplateModifier {
                 (actionDialogClose.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = 30.getDp2px()
             }
             // Sizes are given against a 750px-wide design and scaled to the screen width
-            val dp2px: Double = child.context.resources.displayMetrics.widthPixels * (width / 750.0)
-            val dp2Int = dp2px.toInt()
+            val widthPx: Double = child.context.resources.displayMetrics.widthPixels * (width / 750.0)
+            val widthPxInt = widthPx.toInt()
             // Height keeps the width:height ratio. For example, with a 1080px screen and width
             // 600, height 800, the width is 864 and the height is 864 / 0.75 = 1152.
-            child.layoutParams = ViewGroup.LayoutParams(dp2Int, (dp2px / (width.toFloat() / height)).toInt())
+            child.layoutParams = ViewGroup.LayoutParams(widthPxInt, (widthPx / (width.toFloat() / height)).toInt())
             hbDialogLayout.addView(child)
             container.addView(inflate)
-            val dialog = HBAdvertDialog2.newInstance(container, actionDialogClose, dp2Int)
+            val dialog = HBAdvertDialog2.newInstance(container, actionDialogClose, widthPxInt)
             // The indicator is attached before refreshUI sets the pages.
             configIndicator(child, indicatorView)
             refreshUI(child, adSourcesBean)
@@ -149,21 +149,21 @@ class HBInsertAdManager : IOnTemplateModifier {
         val w = bean.w
         val h = bean.h
         if (w > 0 && h > 0) {
-            val dp2px: Double = view.context.resources.displayMetrics.widthPixels * (w / 750.0)
-            val dp2Int = dp2px.toInt()
+            val widthPx: Double = view.context.resources.displayMetrics.widthPixels * (w / 750.0)
+            val widthPxInt = widthPx.toInt()
             // This divides the truncated width. For example, on a 1080px screen with w 375 and h
             // 200, the width is 540 and the height is 540 / 1.875 = 288.
-            val b = dp2Int / (w.toFloat() / h.toFloat())
-            val bInt = b.toInt()
+            val heightPx = widthPxInt / (w.toFloat() / h.toFloat())
+            val heightPxInt = heightPx.toInt()
             val contentView = FrameLayout(container.context)
             // Existing FrameLayout params are reused. Otherwise the MATCH_PARENT defaults are
             // replaced by the computed size.
             val layoutParams = (view.layoutParams as? FrameLayout.LayoutParams)
                     ?: FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             layoutParams.gravity = Gravity.CENTER
-            if (layoutParams.width != dp2Int || layoutParams.height != bInt) {
-                layoutParams.width = dp2Int
-                layoutParams.height = bInt
+            if (layoutParams.width != widthPxInt || layoutParams.height != heightPxInt) {
+                layoutParams.width = widthPxInt
+                layoutParams.height = heightPxInt
             }
             view.layoutParams = layoutParams
 

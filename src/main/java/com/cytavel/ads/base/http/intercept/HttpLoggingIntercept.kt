@@ -110,10 +110,10 @@ object HttpLoggingIntercept {
 
                 val responseHeaders = response.headers.toString()
                 val responseBody = response.body
-                val contentType1 = response.body?.contentType()
+                val responseContentType = response.body?.contentType()
                 val responseLog: String
 
-                val subtype = contentType1?.subtype
+                val subtype = responseContentType?.subtype
 
                 if (subtype != null && (subtype.contains("json")
                             || subtype.contains("xml")
@@ -134,7 +134,7 @@ object HttpLoggingIntercept {
                     logd(responseLog)
                     // The rebuilt body holds the pretty-printed text, not the original bytes, so
                     // callers receive the reformatted content.
-                    val newBody = ResponseBody.create(contentType1, bodyString)
+                    val newBody = ResponseBody.create(responseContentType, bodyString)
                     return@Interceptor response.newBuilder().body(newBody).build()
                 } else {
                     logd(requestLog)
