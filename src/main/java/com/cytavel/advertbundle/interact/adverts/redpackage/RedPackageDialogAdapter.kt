@@ -53,7 +53,7 @@ class RedPackageDialogAdapter(private val operationDialog: OperationDialog,
         }
     }
 
-    private fun onDismiss(di: DialogInterface?) {
+    private fun onDismiss(dialog: DialogInterface?) {
 
     }
 
