@@ -35,10 +35,10 @@ class SNTemplateDslConfigModel:HashMap<String,TemplateDslConfig>() {
                     urls.reverse()
 
                     // Highest configured version the running app satisfies
-                    val firstOrNull = urls.firstOrNull {
+                    val newestSupported = urls.firstOrNull {
                         AppBasicInfoUtils.isVersionSupported(context, it?.minVersion)
                     }
-                    firstOrNull?.let {
+                    newestSupported?.let {
                         block?.invoke(type,it.styleUrl)
                         return
                     }

@@ -100,15 +100,15 @@ public class TemplateModelWrapperV2 {
         }
         dslConfig.getTemplateDsl(context, dslKey, new Function2<String, String, Unit>() {
             @Override
-            public Unit invoke(String s, String s2) {
-                if (TextUtils.isEmpty(s)) {
+            public Unit invoke(String type, String styleUrl) {
+                if (TextUtils.isEmpty(type)) {
                     showType = ShowTypeEnum.NULL;
-                } else if ("POP".equals(s)) {
+                } else if ("POP".equals(type)) {
                     showType = ShowTypeEnum.POP;
                 } else {
                     showType =  ShowTypeEnum.INLINE;
                 }
-                dslContent = s2;
+                dslContent = styleUrl;
                 return null;
             }
         });

@@ -40,10 +40,10 @@ class SNExtraInputView @JvmOverloads constructor(
         init(context)
     }
 
-    fun init(c: Context) {
+    fun init(context: Context) {
         // attachToRoot is true, so the inflated views become children here and the findViewById
         // calls below can find them.
-        LayoutInflater.from(c).inflate(com.cytavel.hellobikeatlas.R.layout.sn_layout_extra_input, this, true)
+        LayoutInflater.from(context).inflate(com.cytavel.hellobikeatlas.R.layout.sn_layout_extra_input, this, true)
         // A tap anywhere in the wrapper opens the keyboard for the input field, not only a tap on
         // the field itself.
         findViewById<RelativeLayout>(R.id.edit_wrapper).setOnClickListener {
@@ -66,7 +66,7 @@ class SNExtraInputView @JvmOverloads constructor(
                 override fun onTextChanged(charS: CharSequence?, start: Int, before: Int, count: Int) {
                     // The counter refreshes on every change. For example, 12 typed characters are
                     // formatted into sn_question_input as 12.
-                    findViewById<TextView>(R.id.tv_editnums).text = c.getString(R.string.sn_question_input, charS?.length)
+                    findViewById<TextView>(R.id.tv_editnums).text = context.getString(R.string.sn_question_input, charS?.length)
                     snExtraInputListener?.onInputChanged(charS)
                 }
 
