@@ -90,7 +90,7 @@ class WithdrawDetailInfoActivity : FragmentActivity() {
         }
         createDate = intent.data?.getQueryParameter("createDate")
         fromPage = intent.data?.getQueryParameter("fromPage")
-        detailInfoVM.c(guid, applyNo, createDate)
+        detailInfoVM.requestWithdrawDetailInfo(guid, applyNo, createDate)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,14 +115,14 @@ class WithdrawDetailInfoActivity : FragmentActivity() {
         stateView.setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {
             override fun onClick() {
                 // Retry reuses the query values read in initData.
-                detailInfoVM.c(guid, applyNo, createDate)
+                detailInfoVM.requestWithdrawDetailInfo(guid, applyNo, createDate)
             }
         })
     }
 
     private fun observeData() {
 
-        detailInfoVM.a().observe(this) {
+        detailInfoVM.getApiStateLiveData().observe(this) {
             when(it) {
                 SHOW_LOADING -> loading?.showLoading()
                 HIDE_LOADING -> loading?.closeLoading()
@@ -131,7 +131,7 @@ class WithdrawDetailInfoActivity : FragmentActivity() {
             }
         }
 
-        detailInfoVM.b().observe(this) {
+        detailInfoVM.getWithdrawDetailLiveData().observe(this) {
             if (it != null) {
                 val dslUrl = it["dslUrl"] as? String
 

@@ -8,18 +8,18 @@ import com.cytavel.platform.balance.net.ApiState
 import com.cytavel.platform.balance.net.BalanceService
 
 /**
- * 提现详情：a() 页面状态，b() 详情数据（含 dslUrl），c() 发出请求
+ * 提现详情：getApiStateLiveData() 页面状态，getWithdrawDetailLiveData() 详情数据（含 dslUrl），requestWithdrawDetailInfo() 发出请求
  */
 class WithdrawDetailInfoVM : ViewModel() {
 
     private val state = MutableLiveData<ApiState.State>()
     private val detail = MutableLiveData<Map<String, Any?>?>()
 
-    fun a(): LiveData<ApiState.State> = state
+    fun getApiStateLiveData(): LiveData<ApiState.State> = state
 
-    fun b(): LiveData<Map<String, Any?>?> = detail
+    fun getWithdrawDetailLiveData(): LiveData<Map<String, Any?>?> = detail
 
-    fun c(guid: String?, applyNo: String?, createDate: String?) {
+    fun requestWithdrawDetailInfo(guid: String?, applyNo: String?, createDate: String?) {
         val request = GetWithdrawDetailInfoAction().also {
             it.guid = guid
             it.applyNo = applyNo
