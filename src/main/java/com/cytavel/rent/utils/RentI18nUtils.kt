@@ -14,7 +14,7 @@ object RentI18nUtils {
 
     fun getI18nString(ctx: Context?, key: String, @StringRes fallbackResId: Int): String {
         // A null ctx falls back to the application context.
-        val context = ctx ?: AppContext.a()
+        val context = ctx ?: AppContext.get()
         // When the scoped lookup returns null, the bundled string resource is used.
         return getScope().text(I18nRuntime.getInstance().getLocale(), key)
             ?: context.getString(fallbackResId)

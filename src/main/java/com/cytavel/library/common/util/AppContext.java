@@ -18,7 +18,7 @@ public final class AppContext {
         }
     }
 
-    public static Context a() {
+    public static Context get() {
         return sContext;
     }
 }
