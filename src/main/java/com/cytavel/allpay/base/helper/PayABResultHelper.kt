@@ -23,8 +23,7 @@ object PayABResultHelper {
         // bucket and treat it as not hit.
         val config = InitDataHolder.getAllPayConfig()
         val paySwitchConfig = config?.getPaySwitchConfig()
-        val handler = paySwitchConfig?.getPayWithSignHandler()
-        return handler
+        return paySwitchConfig?.getPayWithSignHandler()
     }
 
     /** 支付 默认样式 总开关 */

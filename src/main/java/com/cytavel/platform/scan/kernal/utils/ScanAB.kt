@@ -61,8 +61,7 @@ object ScanAB {
         return try {
             val toggleSP = context?.getSharedPreferences("NEW_HOME_TOGGLE", Context.MODE_PRIVATE)
             if(toggleSP != null){
-                val localSwitch = toggleSP.getBoolean("scan_not_register_handler", false)
-                return localSwitch
+                return toggleSP.getBoolean("scan_not_register_handler", false)
             }
             return false
         }catch (e: Exception){

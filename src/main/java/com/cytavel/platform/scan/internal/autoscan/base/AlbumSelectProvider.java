@@ -65,8 +65,7 @@ public class AlbumSelectProvider {
                 String imagePath = GetImagePathUtil.getImagePath(context, uri);
                 // Decoding is limited to 1500x1500 so large photos are scaled down before they
                 // reach memory.
-                Bitmap bitmap = ImageUtils.getBitmap(imagePath, 1500, 1500);
-                return bitmap;
+                return ImageUtils.getBitmap(imagePath, 1500, 1500);
             } else {
                 Toast.makeText(context, "获取图片失败", Toast.LENGTH_SHORT).show();
             }
