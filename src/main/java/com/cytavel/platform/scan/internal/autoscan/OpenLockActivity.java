@@ -93,9 +93,9 @@ public class OpenLockActivity extends AbsOpenLockActivity implements View.OnClic
         inputCodeIcon.setImageResource(R.drawable.scan_number_unlock);
         inputCodeText = findViewById(R.id.input_code_tv);
 
-        publicityView = (PublicityView) findViewById(R.id.publicityView);
+        publicityView = findViewById(R.id.publicityView);
 
-        albumIcon = (ImageView) findViewById(R.id.open_album_iv);
+        albumIcon = findViewById(R.id.open_album_iv);
         // The icon is made visible only when key_show_album is true; otherwise it keeps the
         // layout's visibility. The click listener is attached either way.
         if(isAlbumEnabled()){

@@ -62,7 +62,7 @@ public abstract class AbstractScanWarpActivity extends BaseScanActivity implemen
         super.init();
         topBar = findViewById(R.id.top_bar);
         setTopBar(topBar);
-        flashlightContainer = (LinearLayout) findViewById(R.id.open_flashlight_ll);
+        flashlightContainer = findViewById(R.id.open_flashlight_ll);
         flashlightContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,20 +70,20 @@ public abstract class AbstractScanWarpActivity extends BaseScanActivity implemen
             }
         });
         flashlightContainer.setVisibility(isFlashlightVisible() ? View.VISIBLE : View.GONE);
-        flashlightIcon = (ImageView) findViewById(R.id.open_flashlight_iv);
+        flashlightIcon = findViewById(R.id.open_flashlight_iv);
         int flashlightIconRes = getFlashlightIconRes();
         // A non-positive resource id keeps the icon the layout already has.
         if (flashlightIconRes > 0) {
             flashlightIcon.setImageResource(flashlightIconRes);
         }
 
-        flashlightText = (TextView) findViewById(R.id.flashlight_tv);
+        flashlightText = findViewById(R.id.flashlight_tv);
         String s = getFlashlightText();
         if (!TextUtils.isEmpty(s)) {
             flashlightText.setText(s);
         }
 
-        inputCodeContainer = ((LinearLayout) findViewById(R.id.input_code_ll));
+        inputCodeContainer = findViewById(R.id.input_code_ll);
         inputCodeContainer.setOnClickListener(this);
         // The spacer view is always shown or hidden together with the input-code entry.
         if (!isInputCodeVisible()) {
@@ -94,7 +94,7 @@ public abstract class AbstractScanWarpActivity extends BaseScanActivity implemen
             findViewById(R.id.space_view).setVisibility(View.VISIBLE);
         }
 
-        inputCodeIcon = (ImageView) findViewById(R.id.input_code_iv);
+        inputCodeIcon = findViewById(R.id.input_code_iv);
         int inputCodeIconRes = getInputCodeIconRes();
         // Unlike the flashlight icon, a non-positive id here falls back to scan_number_unlock.
         if (inputCodeIconRes > 0) {
@@ -103,7 +103,7 @@ public abstract class AbstractScanWarpActivity extends BaseScanActivity implemen
             inputCodeIcon.setImageResource(R.drawable.scan_number_unlock);
         }
 
-        inputCodeText = (TextView) findViewById(R.id.input_code_tv);
+        inputCodeText = findViewById(R.id.input_code_tv);
         String inputCodeText1 = getInputCodeText();
         if (TextUtils.isEmpty(inputCodeText1)) {
             inputCodeText.setText(R.string.title_manual_open_title);

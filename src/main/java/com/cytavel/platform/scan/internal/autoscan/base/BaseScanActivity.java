@@ -95,7 +95,7 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
         // scanCodeView must be assigned before applyFullscreenConfig. That method dereferences it
         // inside catch-all blocks, so an early call would silently skip the config.
         customViewContainer = findViewById(R.id.custom_view);
-        scanCodeView = (ScanCodeView) findViewById(R.id.scan_code_view);
+        scanCodeView = findViewById(R.id.scan_code_view);
         scanCodeView.setOcrScanCodeListener(this);
         scanCodeView.setTracker(scanTracker);
         scanCodeView.setOnScanCodeListener(this);
@@ -441,7 +441,7 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
 
     public View createErrorTipsView() {
         View view = LayoutInflater.from(this).inflate(com.cytavel.hellobikeatlas.R.layout.view_scan_code_error_tips, null);
-        ImageView titleIV = (ImageView) view.findViewById(R.id.title_iv);
+        ImageView titleIV = view.findViewById(R.id.title_iv);
         Glide.with(getContext()).o(errorIconUrl).m(titleIV);
         return view;
     }
