@@ -348,7 +348,7 @@ class BalanceDetailListFragment : Fragment() {
             }
         })
         adapter?.setOnItemClickListener { _, _, position ->
-            val detailItem = adapter?.getItem(position) as BalanceDetailListItem?
+            val detailItem = adapter?.getItem(position)
             val record = detailItem?.balanceRecord
             context?.let {
                 if (record != null) {
