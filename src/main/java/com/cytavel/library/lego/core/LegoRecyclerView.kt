@@ -111,7 +111,7 @@ open class LegoRecyclerView @JvmOverloads constructor(
 
     fun findViewAdapterAt(position: Int): LayoutViewAdapter? = getAdapterByPosition(position)
 
-    fun getItemCount2(): Int = layoutDelegate?.getItemCount2() ?: 0
+    fun getTotalItemCount(): Int = layoutDelegate?.getTotalItemCount() ?: 0
 
     fun scrollToAdapter(viewAdapter: LayoutViewAdapter?, position: Int, pxOffset: Int) {
         layoutDelegate?.scrollToAdapter(viewAdapter, position, pxOffset)

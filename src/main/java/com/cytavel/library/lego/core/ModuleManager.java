@@ -102,7 +102,7 @@ public abstract class ModuleManager<T extends IModule> {
 
     /** 列表中所有条目数 */
     public int getItemCount() {
-        return recyclerView.getItemCount2();
+        return recyclerView.getTotalItemCount();
     }
 
     /** 列表位置所属的模块 */

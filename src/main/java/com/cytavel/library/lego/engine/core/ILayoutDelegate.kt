@@ -35,7 +35,7 @@ interface ILayoutDelegate {
     /**
      * 获取所有itemCount之和。
      */
-    fun getItemCount2(): Int
+    fun getTotalItemCount(): Int
 
     /**
      * 移除AdapterList

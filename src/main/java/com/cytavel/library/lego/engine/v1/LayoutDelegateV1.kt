@@ -193,7 +193,7 @@ internal class LayoutDelegateV1(rv: LegoRecyclerView) : ILayoutDelegate {
     /**
      * 所有 itemCount 之和。
      */
-    override fun getItemCount2(): Int {
+    override fun getTotalItemCount(): Int {
         return getLayoutAdapter().getItemCount()
     }
 

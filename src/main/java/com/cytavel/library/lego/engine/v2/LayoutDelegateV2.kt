@@ -90,7 +90,7 @@ class LayoutDelegateV2(rv: RecyclerView) : ILayoutDelegate {
         layoutAdapter?.removeAdapters(viewAdapters)
     }
 
-    override fun getItemCount2(): Int {
+    override fun getTotalItemCount(): Int {
         return layoutAdapter?.getData()?.size ?: 0
     }
 
