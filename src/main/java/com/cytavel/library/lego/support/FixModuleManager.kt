@@ -27,7 +27,7 @@ class FixModuleManager {
          * Reorders currentModules in place and returns the same list. It returns the input
          * untouched when either list is empty, the switch is off, or modules is null.
          */
-        fun reListModules2(
+        fun reListModules(
             fixedModuleList: FixedModules?,
             currentModules: MutableList<ModuleEntity>?,
             legoDataSource: LegoDataSource

@@ -58,7 +58,7 @@ public class FixModuleManagerTest {
     static List<ModuleEntity> reList(List<ModuleEntity> current, ModuleEntity... fixed) {
         FixedModules fixedModules = new FixedModules();
         fixedModules.setModules(Arrays.asList(fixed));
-        return FixModuleManager.Companion.reListModules2(fixedModules, current, LegoDataSource.NET_DATA_SOURCE);
+        return FixModuleManager.Companion.reListModules(fixedModules, current, LegoDataSource.NET_DATA_SOURCE);
     }
 
     @After
