@@ -160,7 +160,7 @@ class CardManager(
         }
     }
 
-    fun setAdapters2(adapters: List<LayoutViewAdapter>) {
+    fun setAdapters(adapters: List<LayoutViewAdapter>) {
         recyclerView.setAdapters(adapters)
     }
 
