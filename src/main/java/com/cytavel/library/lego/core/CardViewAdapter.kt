@@ -74,8 +74,8 @@ class CardViewAdapter @JvmOverloads constructor(
         }
     }
 
-    override fun onViewAttachedToWindow2(holder: RecyclerView.ViewHolder) {
-        super.onViewAttachedToWindow2(holder)
+    override fun onHolderAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onHolderAttachedToWindow(holder)
         // Forwarded only on a state change. With three holders attached in turn, only the first
         // attach reaches the binder until a detach resets the state.
         if (!layoutBinder.isAttached()) {
@@ -84,16 +84,16 @@ class CardViewAdapter @JvmOverloads constructor(
         }
     }
 
-    override fun onViewDetachedFromWindow2(holder: RecyclerView.ViewHolder) {
-        super.onViewDetachedFromWindow2(holder)
+    override fun onHolderDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        super.onHolderDetachedFromWindow(holder)
         if (layoutBinder.isAttached()) {
             layoutBinder.onViewDetachedFromWindow(holder)
             layoutBinder.setAttachedState(false)
         }
     }
 
-    override fun onViewRecycled2(holder: RecyclerView.ViewHolder) {
-        super.onViewRecycled2(holder)
+    override fun onHolderRecycled(holder: RecyclerView.ViewHolder) {
+        super.onHolderRecycled(holder)
         layoutBinder.onViewRecycled(holder)
     }
 }

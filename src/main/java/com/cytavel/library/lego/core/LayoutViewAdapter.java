@@ -75,27 +75,27 @@ public abstract class LayoutViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onValidExpose(int position) {
     }
 
-    public void onViewAttachedToWindow2(RecyclerView.ViewHolder holder) {
+    public void onHolderAttachedToWindow(RecyclerView.ViewHolder holder) {
     }
 
-    public void onViewDetachedFromWindow2(RecyclerView.ViewHolder holder) {
+    public void onHolderDetachedFromWindow(RecyclerView.ViewHolder holder) {
     }
 
-    public void onViewRecycled2(RecyclerView.ViewHolder holder) {
+    public void onHolderRecycled(RecyclerView.ViewHolder holder) {
     }
 
     @Override
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
-        onViewAttachedToWindow2(holder);
+        onHolderAttachedToWindow(holder);
     }
 
     @Override
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
-        onViewDetachedFromWindow2(holder);
+        onHolderDetachedFromWindow(holder);
     }
 
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
-        onViewRecycled2(holder);
+        onHolderRecycled(holder);
     }
 }
