@@ -23,12 +23,12 @@ class WKPayAndSignComponentHandler : IPaymentAndSignComponentHandler {
         error: (Int, String) -> Unit
     ) {
         // Params are round-tripped through their JSON text to build the model.
-        val model1 = JsonUtils.fromJson(params.toString(), PayWithSignModelV2::class.java)
+        val model = JsonUtils.fromJson(params.toString(), PayWithSignModelV2::class.java)
         // Unparseable input reports code -1 and never reaches the payment SDK.
-        if (model1 == null) {
+        if (model == null) {
             error.invoke(-1, "入参不可用")
             return
         }
-        HelloAllPay.payWithSign(activity, model1, PaymentAndSignCallback(activity, error, success))
+        HelloAllPay.payWithSign(activity, model, PaymentAndSignCallback(activity, error, success))
     }
 }

@@ -346,8 +346,8 @@ class TenantBalanceMainActivity : AppCompatActivity() {
         // The negative offset lifts the menu 5dp so it overlaps the bottom of the title bar.
         val vOff = -DeviceUtils.dp2px(this, 5F)
         window.showAsDropDown(titleBar, hOff, vOff, Gravity.START)
-        val balance1 = accountData?.get("accountBalance") as? String
-        TenantBalanceMainUbtTrack.detailPopExpose(balance1)
+        val exposeBalance = accountData?.get("accountBalance") as? String
+        TenantBalanceMainUbtTrack.detailPopExpose(exposeBalance)
 
         menuListView.setListener(object : MenuListView.ItemClickListener {
             override fun onItemClick(position: Int) {
@@ -356,8 +356,8 @@ class TenantBalanceMainActivity : AppCompatActivity() {
                 window.dismiss()
                 routerBlock(detailUrlList[position].detailUrl)
                 val title = detailUrlList[position].title
-                val balance2 = accountData?.get("accountBalance") as? String
-                TenantBalanceMainUbtTrack.detailItemBtnClick(title, balance2)
+                val clickBalance = accountData?.get("accountBalance") as? String
+                TenantBalanceMainUbtTrack.detailItemBtnClick(title, clickBalance)
             }
         })
 

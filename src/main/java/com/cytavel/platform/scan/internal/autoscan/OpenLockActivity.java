@@ -164,7 +164,7 @@ public class OpenLockActivity extends AbsOpenLockActivity implements View.OnClic
             // expects.
             bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
             RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
-            BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             Map<DecodeHintType, Object> hints = new EnumMap(DecodeHintType.class);
             hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
             // TRY_HARDER trades speed for a better chance on photos that are not framed like
@@ -173,7 +173,7 @@ public class OpenLockActivity extends AbsOpenLockActivity implements View.OnClic
             QRCodeReader reader = new QRCodeReader();
             // Throws when no QR code is found or it cannot be read. The catch below turns that
             // into the toast.
-            Result result = reader.decode(bitmap1, hints);
+            Result result = reader.decode(binaryBitmap, hints);
             bitmap.recycle();
             String resultText = result.getText();
             // Decoded text that is empty is dropped without a toast.

@@ -78,9 +78,9 @@ public abstract class AbstractScanWarpActivity extends BaseScanActivity implemen
         }
 
         flashlightText = findViewById(R.id.flashlight_tv);
-        String s = getFlashlightText();
-        if (!TextUtils.isEmpty(s)) {
-            flashlightText.setText(s);
+        String flashlightLabel = getFlashlightText();
+        if (!TextUtils.isEmpty(flashlightLabel)) {
+            flashlightText.setText(flashlightLabel);
         }
 
         inputCodeContainer = findViewById(R.id.input_code_ll);
@@ -104,11 +104,11 @@ public abstract class AbstractScanWarpActivity extends BaseScanActivity implemen
         }
 
         inputCodeText = findViewById(R.id.input_code_tv);
-        String inputCodeText1 = getInputCodeText();
-        if (TextUtils.isEmpty(inputCodeText1)) {
+        String inputCodeLabel = getInputCodeText();
+        if (TextUtils.isEmpty(inputCodeLabel)) {
             inputCodeText.setText(R.string.title_manual_open_title);
         } else {
-            inputCodeText.setText(inputCodeText1);
+            inputCodeText.setText(inputCodeLabel);
         }
 
         openLockPresenter2 = new OpenLockPresenterImpl(this, this);
