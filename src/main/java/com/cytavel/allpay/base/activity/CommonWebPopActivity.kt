@@ -47,11 +47,11 @@ class CommonWebPopActivity : CommonBaseWebActivity() {
         // 进场动画
         overridePendingTransition(com.cytavel.hellobikeatlas.R.anim.pay_base_dialog_enter, 0)
         // 内容布局区域
-        val h = intent?.getIntExtra("containerHeight", 0) ?: 0
-        if (h <= 0) {
+        val containerHeight = intent?.getIntExtra("containerHeight", 0) ?: 0
+        if (containerHeight <= 0) {
             containerLayer.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         } else {
-            containerLayer.layoutParams.height = h
+            containerLayer.layoutParams.height = containerHeight
         }
         containerLayer.background = createRoundedRectDrawable(this,
                 Color.parseColor("#f7f9fa"),

@@ -22,10 +22,10 @@ class AddAliAccountMainActivity : CommonDSLActivity() {
      */
     override fun onNativeCallWithNotifier(params: Map<String, Any?>, notifier: JSNotifier) {
         val method = params["method"] as? String
-        val p = (params["params"] as? Map<Any, Any>).toStringKeyMap()
+        val callParams = (params["params"] as? Map<Any, Any>).toStringKeyMap()
         if (method == "pbGetAlipayAuthCode") {
             // authParams is null when it is absent or not a String, and it is passed on as null.
-            goAuth(p["authParams"] as? String, notifier)
+            goAuth(callParams["authParams"] as? String, notifier)
         }
     }
 

@@ -45,21 +45,21 @@ open class BalanceBaseWebActivity : AppCompatActivity() {
     val errorReloadTxt: TextView by lazy { findViewById(cn.com.zrent.app.R.id.errorReloadTxt) }
 
     private fun applyBasicSettings() {
-        val s = webView?.settings
-        s?.loadWithOverviewMode = true
-        s?.useWideViewPort = true
-        s?.setSupportZoom(true)
-        s?.builtInZoomControls = true
-        s?.displayZoomControls = false
-        s?.javaScriptEnabled = true
-        s?.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
-        s?.javaScriptCanOpenWindowsAutomatically = true
-        s?.setNeedInitialFocus(false)
-        s?.cacheMode = WebSettings.LOAD_NO_CACHE
-        s?.savePassword = false
+        val settings = webView?.settings
+        settings?.loadWithOverviewMode = true
+        settings?.useWideViewPort = true
+        settings?.setSupportZoom(true)
+        settings?.builtInZoomControls = true
+        settings?.displayZoomControls = false
+        settings?.javaScriptEnabled = true
+        settings?.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
+        settings?.javaScriptCanOpenWindowsAutomatically = true
+        settings?.setNeedInitialFocus(false)
+        settings?.cacheMode = WebSettings.LOAD_NO_CACHE
+        settings?.savePassword = false
         val suffix = buildUserAgentSuffix(this)
-        if (s?.userAgentString?.contains(suffix) != true) {
-            s?.userAgentString = s?.userAgentString + suffix
+        if (settings?.userAgentString?.contains(suffix) != true) {
+            settings?.userAgentString = settings?.userAgentString + suffix
         }
     }
 

@@ -133,15 +133,15 @@ class WebNativeHybridLayout @JvmOverloads constructor(context: Context, attrs: A
         var viewProvider: IHybridNativeViewClientFactory? = null
         var viewType: String? = null
         try {
-            val cl = JSONObject(model)
-            viewId = cl.getString("viewId")
-            viewType = cl.getString("viewType")
+            val modelJson = JSONObject(model)
+            viewId = modelJson.getString("viewId")
+            viewType = modelJson.getString("viewType")
             // getString throws when viewId, viewType or rect is missing, and the !! checks below
             // throw on a null rect field; the catch reports CreateFailed and returns false.
-            val rect: DomRect = gson.fromJson(cl.getString("rect"), rectTypeToken)
+            val rect: DomRect = gson.fromJson(modelJson.getString("rect"), rectTypeToken)
 
             // data is optional and becomes an empty string when absent.
-            val data = cl.optString("data")
+            val data = modelJson.optString("data")
             val width = dpToPx(rect.width!!).toInt()
             val height = dpToPx(rect.height!!).toInt()
             val params = FrameLayout.LayoutParams(width, height)
@@ -149,7 +149,7 @@ class WebNativeHybridLayout @JvmOverloads constructor(context: Context, attrs: A
             params.topMargin = dpToPx(rect.y!!).toInt()
 
 
-            HbWebContainerManager.instance.hybridUi()?.reportState(traceId, webView?.url, HybridUiState.Request, EventModel(viewId, viewType, rectStr = cl.getString("rect")))
+            HbWebContainerManager.instance.hybridUi()?.reportState(traceId, webView?.url, HybridUiState.Request, EventModel(viewId, viewType, rectStr = modelJson.getString("rect")))
 
 
             val findView = nativeLayout?.findViewWithTag<View>(viewId)
@@ -167,7 +167,7 @@ class WebNativeHybridLayout @JvmOverloads constructor(context: Context, attrs: A
                 nativeMaps[viewId]?.third?.let { releaseHandler.removeMessages(it) }
 
 
-                HbWebContainerManager.instance.hybridUi()?.reportState(traceId, webView?.url, HybridUiState.CreateRepeat, EventModel(viewId, viewType, rectStr = cl.getString("rect")))
+                HbWebContainerManager.instance.hybridUi()?.reportState(traceId, webView?.url, HybridUiState.CreateRepeat, EventModel(viewId, viewType, rectStr = modelJson.getString("rect")))
                 return true
             }
 
@@ -198,7 +198,7 @@ class WebNativeHybridLayout @JvmOverloads constructor(context: Context, attrs: A
                 newNativeView.tag = viewId
                 nativeLayout?.addView(newNativeView, params)
 
-                HbWebContainerManager.instance.hybridUi()?.reportState(traceId, webView?.url, HybridUiState.Created, EventModel(viewId, viewType, rectStr = cl.getString("rect")))
+                HbWebContainerManager.instance.hybridUi()?.reportState(traceId, webView?.url, HybridUiState.Created, EventModel(viewId, viewType, rectStr = modelJson.getString("rect")))
 
                 return true
             } else {
@@ -244,11 +244,11 @@ class WebNativeHybridLayout @JvmOverloads constructor(context: Context, attrs: A
         }
 
         try {
-            val cl = JSONObject(model)
-            val viewId = cl.getString("viewId")
+            val modelJson = JSONObject(model)
+            val viewId = modelJson.getString("viewId")
             // Unlike in createNativeView, data is required here; a missing field ends in the
             // exception branch.
-            val data = cl.getString("data")
+            val data = modelJson.getString("data")
 
 
 
@@ -278,15 +278,15 @@ class WebNativeHybridLayout @JvmOverloads constructor(context: Context, attrs: A
         }
 
         try {
-            val cl = JSONObject(model)
-            val viewId = cl.getString("viewId")
+            val modelJson = JSONObject(model)
+            val viewId = modelJson.getString("viewId")
 
 
             val findView = nativeLayout?.findViewWithTag<View>(viewId) ?: return
             val touchHandler = nativeMaps[viewId]?.second ?: return
 
-            val t = cl["touch"]
-            val touch = if (t is JSONArray) t else null
+            val touchValue = modelJson["touch"]
+            val touch = if (touchValue is JSONArray) touchValue else null
             if (touch == null) {
                 return
             }
@@ -315,10 +315,10 @@ class WebNativeHybridLayout @JvmOverloads constructor(context: Context, attrs: A
         "refreshNativeViewPosition: " + model;
 
         try {
-            val cl = JSONObject(model)
-            val viewId = cl.getString("viewId")
+            val modelJson = JSONObject(model)
+            val viewId = modelJson.getString("viewId")
             val findView = nativeLayout?.findViewWithTag<View>(viewId) ?: return false
-            val rect: DomRect = gson.fromJson(cl.getString("rect"), rectTypeToken)
+            val rect: DomRect = gson.fromJson(modelJson.getString("rect"), rectTypeToken)
 
             val width = dpToPx(rect.width!!).toInt()
             val height = dpToPx(rect.height!!).toInt()

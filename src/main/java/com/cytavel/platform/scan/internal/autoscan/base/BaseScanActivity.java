@@ -486,9 +486,9 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
     public final void applyAbOptCloseDriver() {
         try {
             ModuleConfigAccessor moduleConfigWrapper = ConfigCenterManager.getInstance().getModuleConfig("Platform");
-            Boolean a = moduleConfigWrapper.getValue("scancode_opt_close_driver", true);
+            Boolean configValue = moduleConfigWrapper.getValue("scancode_opt_close_driver", true);
             // A missing value is treated as true, matching the default passed to getValue.
-            boolean optCloseDriver = (a == null ? true : a);
+            boolean optCloseDriver = (configValue == null ? true : configValue);
             scanCodeView.setAbOptCloseDriver(optCloseDriver);
         } catch (Throwable e) {
             e.printStackTrace();
