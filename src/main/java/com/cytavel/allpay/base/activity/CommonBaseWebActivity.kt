@@ -281,7 +281,7 @@ open class CommonBaseWebActivity : AppCompatActivity() {
     private fun setupWebView() {
         webClient = PayBaseWebClient(progressView)
         webView = WebView(this)
-        webView?.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        webView?.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         webLayout.addView(webView)
         webView?.setDownloadListener(downloadListener)
         webView?.webChromeClient = webClient

@@ -66,7 +66,7 @@ open class BalanceBaseWebActivity : AppCompatActivity() {
     private fun initWebView() {
         webClient = BalanceBaseWebClient(progressView)
         webView = WebView(this).apply {
-            layoutParams = RelativeLayout.LayoutParams(-1, -1)
+            layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         webLayout.addView(webView)
         webView?.setDownloadListener(downloadListener)

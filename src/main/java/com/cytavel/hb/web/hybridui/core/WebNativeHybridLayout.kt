@@ -89,7 +89,7 @@ class WebNativeHybridLayout @JvmOverloads constructor(context: Context, attrs: A
 
         val newWebView = host.createWebView()
         // The web view becomes child 0 of webContainer, which is what the webView getter reads.
-        webContainer?.addView(newWebView, FrameLayout.LayoutParams(-1, -1))
+        webContainer?.addView(newWebView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         webContainer?.setBackgroundColor(Color.TRANSPARENT)
 
         if (newWebView is OhoWebView) {
