@@ -89,12 +89,12 @@ object PayABResultHelper {
         combinedNewStyleCache?.let { return it }
 
         val handler = getPayHandler()
-        val flag = handler?.getAbBucket(
+        val bucket = handler?.getAbBucket(
             context,
             "202608181343253025",
             "202608181343253135"
         )
-        val isNew = "202608181343253140" == flag
+        val isNew = "202608181343253140" == bucket
         combinedNewStyleCache = isNew
         AllPayLogger.d("*****组合支付新样式***** =$isNew")
         return isNew
