@@ -67,7 +67,7 @@ public class OpenLockManualPresenterImpl extends AbstractMustLoginPresenter impl
                         handleCheckResult(checkBikeNo);
                     }
 
-                    @Override public void onApiFailed(int i, String s) {
+                    @Override public void onApiFailed(int code, String msg) {
 
                     }
                 });
