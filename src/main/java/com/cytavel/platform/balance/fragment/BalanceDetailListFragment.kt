@@ -210,13 +210,13 @@ class BalanceDetailListFragment : Fragment() {
             context?.let { c ->
                 DatePickerHelper.showDatePicker(
                     c, datePickerDSL, startDate, selectDate
-                ) { s, e ->
+                ) { pickedStart, pickedEnd ->
                     if (isActivityGone()) return@showDatePicker
                     // The picked range is kept so that later reloads, retries and load-more calls
                     // use the same range.
-                    selectedStartDate = s
-                    selectedEndDate = e
-                    viewModel.requestDetailList(bizLineCode, moneyType, type, s, e)
+                    selectedStartDate = pickedStart
+                    selectedEndDate = pickedEnd
+                    viewModel.requestDetailList(bizLineCode, moneyType, type, pickedStart, pickedEnd)
                 }
             }
         }
