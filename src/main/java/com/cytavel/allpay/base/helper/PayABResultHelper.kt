@@ -23,8 +23,7 @@ object PayABResultHelper {
         // bucket and treat it as not hit.
         val config = InitDataHolder.getAllPayConfig()
         val paySwitchConfig = config?.getPaySwitchConfig()
-        val handler = paySwitchConfig?.getPayWithSignHandler()
-        return handler
+        return paySwitchConfig?.getPayWithSignHandler()
     }
 
     /** 支付 默认样式 总开关 */
@@ -90,12 +89,12 @@ object PayABResultHelper {
         combinedNewStyleCache?.let { return it }
 
         val handler = getPayHandler()
-        val flag = handler?.getAbBucket(
+        val bucket = handler?.getAbBucket(
             context,
             "202608181343253025",
             "202608181343253135"
         )
-        val isNew = "202608181343253140" == flag
+        val isNew = "202608181343253140" == bucket
         combinedNewStyleCache = isNew
         AllPayLogger.d("*****组合支付新样式***** =$isNew")
         return isNew
