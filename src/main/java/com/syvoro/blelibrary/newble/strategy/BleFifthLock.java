@@ -11,15 +11,21 @@ import android.util.Log;
 
 import com.syvoro.blelibrary.OnConnectionStateChangeListener;
 import com.syvoro.blelibrary.newble.dto.ConnectRetTO;
+import com.syvoro.blelibrary.newble.dto.ConnectTO;
 import com.syvoro.blelibrary.newble.dto.DisconnectRetTO;
 import com.syvoro.blelibrary.newble.dto.ReadRetTO;
 import com.syvoro.blelibrary.newble.dto.WriteRetTO;
+import com.syvoro.blelibrary.newble.dto.WriteTO;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
+import java.util.LinkedList;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
@@ -309,6 +315,197 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
         }
         if (notifyEmitter != null && !notifyEmitter.isDisposed()) {
             notifyEmitter.onNext(to);
+        }
+    }
+
+    /**
+     * Ends a pending connect by completing its emitter, and then gives the observer passed in a TIMEOUT
+     * result; after the connect has ended it does nothing.
+     */
+    private static class ConnectTimeoutFallback implements ObservableSource<ConnectRetTO> {
+        private final BleFifthLock owner;
+
+
+        public ConnectTimeoutFallback(BleFifthLock lock) {
+            super();
+            this.owner = lock;
+        }
+
+
+        @Override
+        public void subscribe(Observer<? super ConnectRetTO> observer) {
+            ConnectRetTO ret = new ConnectRetTO();
+            ret.setStatus(ConnectRetTO.Status.TIMEOUT);
+            if (!BleFifthLock.getConnectEmitter(this.owner).isDisposed()) {
+                BleFifthLock.getConnectEmitter(this.owner).onComplete();
+                Observable.just(ret).subscribe(observer);
+            }
+
+        }
+    }
+
+    private static class ConnectOnSubscribe implements ObservableOnSubscribe<ConnectRetTO> {
+        private final ConnectTO connectTo;
+        private final BleFifthLock owner;
+
+
+        public ConnectOnSubscribe(BleFifthLock lock, ConnectTO to) {
+            super();
+            this.owner = lock;
+            this.connectTo = to;
+        }
+
+
+        @Override
+        public void subscribe(ObservableEmitter<ConnectRetTO> emitter) {
+            // The emitter is stored before connectGatt, so the callbacks triggered by the connect can
+            // find it.
+            BleFifthLock.setConnectEmitter(this.owner, emitter);
+            // This lock is the callback, so results arrive through onConnectionStateChange and
+            // onServicesDiscovered.
+            BluetoothGatt gatt = this.connectTo.getDevice().connectGatt(this.connectTo.getContext(), this.connectTo.isAutoConnect(), this.owner);
+            BleFifthLock.setGatt(this.owner, gatt);
+        }
+    }
+
+    private static class DisconnectOnSubscribe implements ObservableOnSubscribe<DisconnectRetTO> {
+        private final BleFifthLock owner;
+
+
+        public DisconnectOnSubscribe(BleFifthLock lock) {
+            super();
+            this.owner = lock;
+        }
+
+
+        @Override
+        public void subscribe(ObservableEmitter<DisconnectRetTO> emitter) {
+            // Closing releases gatt and clears the field, so a later write needs a new connect first.
+            BleFifthLock.setDisconnectEmitter(this.owner, emitter);
+            if (BleFifthLock.getGatt(this.owner) != null) {
+                BleFifthLock.getGatt(this.owner).close();
+                BleFifthLock.setGatt(this.owner, null);
+            }
+            emitter.onComplete();
+
+            Log.i("BleFifthLock", "disconnected");
+        }
+    }
+
+    private static class WriteTimeoutFallback implements ObservableSource<WriteRetTO> {
+        private final BleFifthLock owner;
+
+
+        public WriteTimeoutFallback(BleFifthLock lock) {
+            super();
+            this.owner = lock;
+        }
+
+
+        /**
+         * Emits a TIMEOUT result to its own observer, then completes the pending write emitter.
+         */
+        @Override
+        public void subscribe(Observer<? super WriteRetTO> observer) {
+            WriteRetTO ret = new WriteRetTO();
+            ret.setStatus(WriteRetTO.Status.TIMEOUT);
+            if (!BleFifthLock.getWriteEmitter(this.owner).isDisposed()) {
+                observer.onNext(ret);
+                BleFifthLock.getWriteEmitter(this.owner).onComplete();
+            }
+            observer.onComplete();
+
+        }
+    }
+
+    private static class WriteOnSubscribe implements ObservableOnSubscribe<WriteRetTO> {
+        private final BleFifthLock owner;
+        private final WriteTO writeTo;
+
+
+        public WriteOnSubscribe(BleFifthLock lock, WriteTO to) {
+            super();
+            this.owner = lock;
+            this.writeTo = to;
+        }
+
+
+        @Override
+        public void subscribe(ObservableEmitter<WriteRetTO> emitter) {
+            // Stored before any write, so onCharacteristicWrite can complete or fail this emitter.
+            BleFifthLock.setWriteEmitter(this.owner, emitter);
+            BluetoothGattService service = BleFifthLock.getGatt(this.owner).getService(BleFifthLock.getServiceUuid());
+            if (service == null) {
+                emitter.onError(new Throwable("ble write service not found"));
+            } else {
+                BluetoothGattCharacteristic characteristic = service.getCharacteristic(BleFifthLock.getWriteCharacteristicUuid());
+                if (characteristic == null) {
+                    emitter.onError(new Throwable("ble write characteristic not found"));
+                } else {
+                    // Copied so that polling does not change the caller's list.
+                    BleFifthLock.setWriteQueue(this.owner, new LinkedList(this.writeTo.getData()));
+                    byte[] first = (byte[]) BleFifthLock.getWriteQueue(this.owner).poll();
+                    // An empty chunk list completes the emitter without writing.
+                    if (first == null) {
+                        emitter.onComplete();
+                        return;
+                    }
+
+                    // Seeds the handoff with the first chunk; onCharacteristicWrite supplies the later
+                    // ones.
+                    BleFifthLock.getPendingWrites(this.owner).add(first);
+
+                    // Each next chunk is queued by onCharacteristicWrite once the previous write is acknowledged
+                    do {
+                        // take() blocks this thread until the callback supplies a chunk, so this must
+                        // not run on the thread that delivers GATT callbacks.
+                        try {
+                            characteristic.setValue((byte[]) BleFifthLock.getPendingWrites(this.owner).take());
+                            BleFifthLock.getGatt(this.owner).writeCharacteristic(characteristic);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            emitter.tryOnError(e);
+                            return;
+                        }
+                    } while (!BleFifthLock.getWriteQueue(this.owner).isEmpty());
+
+                }
+            }
+        }
+    }
+
+    private static class ReadOnSubscribe implements ObservableOnSubscribe<ReadRetTO> {
+        private final BleFifthLock owner;
+
+
+        public ReadOnSubscribe(BleFifthLock lock) {
+            super();
+            this.owner = lock;
+        }
+
+
+        @Override
+        public void subscribe(ObservableEmitter<ReadRetTO> emitter) {
+            // Only registers the emitter; it receives the next notification and then completes.
+            BleFifthLock.setReadEmitter(this.owner, emitter);
+        }
+    }
+
+    private static class NotifyOnSubscribe implements ObservableOnSubscribe<ReadRetTO> {
+        private final BleFifthLock owner;
+
+
+        public NotifyOnSubscribe(BleFifthLock lock) {
+            super();
+            this.owner = lock;
+        }
+
+
+        @Override
+        public void subscribe(ObservableEmitter<ReadRetTO> emitter) {
+            // Registers an emitter that receives every later notification without completing.
+            BleFifthLock.setNotifyEmitter(this.owner, emitter);
         }
     }
 }
