@@ -1,10 +1,12 @@
 package com.cytavel.bifrost;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -766,7 +768,7 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements View.OnClickLi
         if (!isShow) {
             isShow = true;
             RVExecutorService executorService = RVProxy.get(RVExecutorService.class);
-            executorService.getExecutor(ExecutorType.URGENT_DISPLAY).execute(new CytaVelTinyMenuPopupWindow$7(this, context));
+            executorService.getExecutor(ExecutorType.URGENT_DISPLAY).execute(new ScreenCaptureTask(this, context));
         }
     }
 
@@ -808,5 +810,123 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements View.OnClickLi
     }
     public interface OnMenuWindowDismissListener {
         void onDismiss(CytaVelTinyMenuPopupWindow window);
+    }
+
+    /**
+     * The first step of showMenu, on the URGENT_DISPLAY executor: makes a bitmap the size of the
+     * screen's root view for the menu's blurred background and has the main thread draw the screen
+     * into it (DrawScreenTask). Without a screen to capture the menu shows at once,
+     * on its plain background.
+     */
+    private static class ScreenCaptureTask implements Runnable {
+        final CytaVelTinyMenuPopupWindow window;
+        final Context context;
+
+        ScreenCaptureTask(CytaVelTinyMenuPopupWindow window, Context context) {
+            this.window = window;
+            this.context = context;
+        }
+
+        public void run() {
+            View rootView = null;
+            if (context instanceof Activity && ((Activity) context).getWindow() != null) {
+                rootView = ((Activity) context).getWindow().getDecorView().getRootView();
+            }
+            int width = rootView == null ? 0 : rootView.getWidth();
+            int height = rootView == null ? 0 : rootView.getHeight();
+            if (width <= 0 || height <= 0) {
+                window.mBlurMenuBg = null;
+                window.internalShowMenu();
+                return;
+            }
+            Bitmap screenShot = null;
+            Canvas canvas = null;
+            try {
+                screenShot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(screenShot);
+            } catch (Throwable e) {
+                RVLogger.e("TinyMenuPopupWindow", e);
+            }
+            ExecutorUtils.runOnMain(new DrawScreenTask(this, canvas, rootView, width, height, screenShot));
+        }
+    }
+
+    /**
+     * Draws the root view into the given canvas, then passes the outcome on to the URGENT_DISPLAY
+     * executor.
+     */
+    private static class DrawScreenTask implements Runnable {
+        final ScreenCaptureTask outer;
+        final Canvas finalCanvas;
+        final View rootView;
+        final int finalScreenShotWidth;
+        final int finalScreenShotHeight;
+        final Bitmap screenShot;
+
+        public DrawScreenTask(ScreenCaptureTask outer, Canvas canvas, View rootView, int screenShotWidth, int screenShotHeight, Bitmap screenShot) {
+            this.outer = outer;
+            this.finalCanvas = canvas;
+            this.rootView = rootView;
+            this.finalScreenShotWidth = screenShotWidth;
+            this.finalScreenShotHeight = screenShotHeight;
+            this.screenShot = screenShot;
+        }
+
+        public void run() {
+            // Stays true unless draw returns normally, so a null canvas and a thrown exception are
+            // reported the same way.
+            boolean drawFail = true;
+
+            try {
+                if (this.finalCanvas != null) {
+                    this.rootView.draw(this.finalCanvas);
+                    drawFail = false;
+                } else {
+                    RVLogger.d("TinyMenuPopupWindow", "screen capture failed");
+                }
+            } catch (Throwable e) {
+                RVLogger.e("TinyMenuPopupWindow", e);
+                RVLogger.d("TinyMenuPopupWindow", "screen capture failed");
+            }
+
+            // The follow-up task is posted whether or not drawing succeeded, and it carries the drawFail
+            // flag.
+            RVExecutorService executorService = (RVExecutorService)RVProxy.get(RVExecutorService.class);
+            executorService.getExecutor(ExecutorType.URGENT_DISPLAY).execute(new BlurAndShowTask(this, drawFail));
+        }
+    }
+
+    /**
+     * The last step of showMenu, on the URGENT_DISPLAY executor: blurs the captured screen into the
+     * menu's background (scaled down to an eighth and back up) unless drawing it failed, then shows
+     * the menu.
+     */
+    private static class BlurAndShowTask implements Runnable {
+        private static final int BLUR_SCALE = 8;
+        final DrawScreenTask outer;
+        final boolean drawFail;
+
+        BlurAndShowTask(DrawScreenTask outer, boolean drawFail) {
+            this.outer = outer;
+            this.drawFail = drawFail;
+        }
+
+        public void run() {
+            CytaVelTinyMenuPopupWindow window = outer.outer.window;
+            Bitmap background = null;
+            if (!drawFail && outer.screenShot != null) {
+                try {
+                    int width = outer.finalScreenShotWidth;
+                    int height = outer.finalScreenShotHeight;
+                    Bitmap small = Bitmap.createScaledBitmap(outer.screenShot,
+                            Math.max(1, width / BLUR_SCALE), Math.max(1, height / BLUR_SCALE), true);
+                    background = Bitmap.createScaledBitmap(small, width, height, true);
+                } catch (Throwable e) {
+                    RVLogger.e("TinyMenuPopupWindow", e);
+                }
+            }
+            window.mBlurMenuBg = background;
+            window.internalShowMenu();
+        }
     }
 }
