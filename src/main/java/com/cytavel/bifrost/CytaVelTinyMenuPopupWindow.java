@@ -400,7 +400,7 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements View.OnClickLi
     private void showActionTips() {
         mActionContent.setVisibility(View.GONE);
         H5TinyAppUtils.getAppId(mH5Page.getStartParams());
-        TinyAppActionStatePoint point = (TinyAppActionStatePoint) ExtensionPoint.as(TinyAppActionStatePoint.class)
+        TinyAppActionStatePoint point = ExtensionPoint.as(TinyAppActionStatePoint.class)
                 .node(mH5Page).create();
         TinyAppActionState currentState = point.getCurrentState(mH5Page);
 
@@ -891,7 +891,7 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements View.OnClickLi
 
             // The follow-up task is posted whether or not drawing succeeded, and it carries the drawFail
             // flag.
-            RVExecutorService executorService = (RVExecutorService)RVProxy.get(RVExecutorService.class);
+            RVExecutorService executorService = RVProxy.get(RVExecutorService.class);
             executorService.getExecutor(ExecutorType.URGENT_DISPLAY).execute(new BlurAndShowTask(this, drawFail));
         }
     }

@@ -130,13 +130,13 @@ public class MriverStartClientProxy implements RVClientStarter {
         // needs FLAG_ACTIVITY_NEW_TASK to start an activity, and config can force the flag.
         if (cls == null) {
             // start fresh app
-            if (!(context instanceof Activity) || "yes".equalsIgnoreCase(((RVConfigService) RVProxy.get(RVConfigService.class)).getConfigWithProcessCache("mriver_new_taskstack", null))) {
+            if (!(context instanceof Activity) || "yes".equalsIgnoreCase(RVProxy.get(RVConfigService.class).getConfigWithProcessCache("mriver_new_taskstack", null))) {
                 // use new task flag for fresh task
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             // The Lite activity is used only when config enables subprocesses and this is the tiny
             // process; otherwise Main is used.
-            if ("yes".equalsIgnoreCase(((RVConfigService) RVProxy.get(RVConfigService.class)).getConfigWithProcessCache("mriver_support_subprocess", null))
+            if ("yes".equalsIgnoreCase(RVProxy.get(RVConfigService.class).getConfigWithProcessCache("mriver_support_subprocess", null))
                     && ProcessUtils.isTinyProcess()) {
                 RVLogger.d(TAG, "startActivity inLite Process");
                 cls = MriverActivityBase.Lite.class;

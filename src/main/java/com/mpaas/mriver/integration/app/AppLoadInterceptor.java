@@ -81,7 +81,7 @@ public class AppLoadInterceptor implements AppLoadInterceptorPoint, AppOnLoadRes
         AppStartupParamsInterceptUtil.handleStartupParams(app.getStartParams());
         if(app.getStartParams() != null) {
             //inject jsT2 params
-            String jsT2Params = ((RVConfigService) RVProxy.get(RVConfigService.class)).getConfigWithProcessCache(H5_INJECT_JST2_PARAM, null);
+            String jsT2Params = RVProxy.get(RVConfigService.class).getConfigWithProcessCache(H5_INJECT_JST2_PARAM, null);
             Bundle pageStartParams = app.getStartParams();
             // Set only when config holds a non-empty value, and profileT2 is always set together
             // with it.

@@ -44,7 +44,7 @@ public class MRApp extends AppNode {
     @Override
     public synchronized boolean pushPage(String url, Bundle extras, Bundle params) {
         if (getAppContext() instanceof EmbedAppContext) {
-            if (getActivePage() != null && "yes".equalsIgnoreCase(((RVConfigService) RVProxy.get(RVConfigService.class)).getConfigWithProcessCache("ta_pushwindow_embedpage", ""))) {
+            if (getActivePage() != null && "yes".equalsIgnoreCase(RVProxy.get(RVConfigService.class).getConfigWithProcessCache("ta_pushwindow_embedpage", ""))) {
                 // startApp directly
                 int index = url.indexOf("#");
                 if (index >= 0) {

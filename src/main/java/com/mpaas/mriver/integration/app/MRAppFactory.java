@@ -11,6 +11,6 @@ public class MRAppFactory implements RVAppFactory {
     @Override
     public AppNode createApp(String appId, Bundle startParams, Bundle sceneParams) {
         // Returns a new MRApp on each call and ignores appId, startParams and sceneParams.
-        return new MRApp((AppManager) RVProxy.get(AppManager.class));
+        return new MRApp(RVProxy.get(AppManager.class));
     }
 }

@@ -45,7 +45,7 @@ public class TinyAppConfig {
     }
 
     private void initTinyConfigInternal() {
-        RVConfigService configProxy = (RVConfigService) RVProxy.get(RVConfigService.class);
+        RVConfigService configProxy = RVProxy.get(RVConfigService.class);
         String config = configProxy.getConfig("h5_inject_jst2", "");
         this.initAndroidT2Config(config);
     }
@@ -68,7 +68,7 @@ public class TinyAppConfig {
      */
     public boolean isCollectT2(String url, boolean hasT2Cache) {
         if (this.androidT2Config == null || this.androidT2Config.isEmpty()) {
-            RVConfigService configProxy = (RVConfigService) RVProxy.get(RVConfigService.class);
+            RVConfigService configProxy = RVProxy.get(RVConfigService.class);
             String config = configProxy.getConfig("h5_inject_jst2", "");
             this.initAndroidT2Config(config);
         }
@@ -81,7 +81,7 @@ public class TinyAppConfig {
      */
     public boolean isCollectT2OnlineH5Page(String url) {
         if (this.androidT2Config == null || this.androidT2Config.isEmpty()) {
-            RVConfigService configProxy = (RVConfigService) RVProxy.get(RVConfigService.class);
+            RVConfigService configProxy = RVProxy.get(RVConfigService.class);
             String config = configProxy.getConfig("h5_inject_jst2", "");
             this.initAndroidT2Config(config);
         }

@@ -32,14 +32,14 @@ public class MRRemoteDebugProxy implements RVRemoteDebugProxy {
      */
     @Override
     public String getRemoteDebugWebSocketUrl(String tinyAppId, String url) {
-        RVConfigService configService = (RVConfigService) RVProxy.get(RVConfigService.class);
+        RVConfigService configService = RVProxy.get(RVConfigService.class);
         // remote debug server address taken from config
         return configService.getConfig("remote_debug_server", null);
     }
 
     @Override
     public boolean supportRemoteDebug(String tinyAppId) {
-        RVConfigService configService = (RVConfigService) RVProxy.get(RVConfigService.class);
+        RVConfigService configService = RVProxy.get(RVConfigService.class);
         // The default "1" means remote debug is on unless the config sets another value. The match
         // is exact, so "true" or " 1" turns it off.
         String supportRemoteDebugMode = configService.getConfig("remote_debug_mode", "1");

@@ -36,13 +36,13 @@ public class MriverDebugConsoleProxyImpl implements RVDebugConsoleProxy {
      */
     @Override
     public boolean getToggleButtonVisible(String tinyAppId) {
-        KVStorageProxy kvStorage = (KVStorageProxy)RVProxy.get(KVStorageProxy.class);
+        KVStorageProxy kvStorage = RVProxy.get(KVStorageProxy.class);
         return Boolean.parseBoolean(kvStorage.getString(tinyAppId, KEY_TOGGLE_BUTTON_VISIBLE));
     }
 
     @Override
     public void setToggleButtonVisible(String tinyAppId, boolean visible) {
-        KVStorageProxy kvStorage = (KVStorageProxy) RVProxy.get(KVStorageProxy.class);
+        KVStorageProxy kvStorage = RVProxy.get(KVStorageProxy.class);
         kvStorage.putString(tinyAppId, KEY_TOGGLE_BUTTON_VISIBLE, String.valueOf(visible));
     }
 
@@ -81,7 +81,7 @@ public class MriverDebugConsoleProxyImpl implements RVDebugConsoleProxy {
             return -1;
         }
 
-        RVScreenOrientationProxy orientationProxy = (RVScreenOrientationProxy)RVProxy.get(RVScreenOrientationProxy.class);
+        RVScreenOrientationProxy orientationProxy = RVProxy.get(RVScreenOrientationProxy.class);
         String orientation = orientationProxy.getScreenOrientation(activity);
 
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();

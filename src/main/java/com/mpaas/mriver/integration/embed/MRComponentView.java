@@ -430,7 +430,7 @@ public class MRComponentView extends BaseEmbedView {
     private IMREmbedView getEmbedViewWrapper(Context context, String id, String type) {
         Class<?> clazz = null;
         IMREmbedView embedView = null;
-        RVEmbedProxy embedProxy = (RVEmbedProxy) RVProxy.get(RVEmbedProxy.class);
+        RVEmbedProxy embedProxy = RVProxy.get(RVEmbedProxy.class);
         clazz = embedProxy.getEmbedViewClass(type);
         if (null == clazz) {
             RVLogger.w(TAG, "getEmbedViewWrapper reflect clazz == null " + clazz);

@@ -51,7 +51,7 @@ public class MRActivityKeepAlive extends MRAbsKeepAlive {
     @Override
     public int checkAliveApp() {
         int count = 0;
-        for (App app : ((AppManager) RVProxy.get(AppManager.class)).getAppStack()) {
+        for (App app : RVProxy.get(AppManager.class).getAppStack()) {
             if (!app.isDestroyed()) {
                 count++;
             }
@@ -121,7 +121,7 @@ public class MRActivityKeepAlive extends MRAbsKeepAlive {
     @Override
     public List<String> getKeepAliveApp() {
         List<String> appIds = new ArrayList<>();
-        for (App app : ((AppManager) RVProxy.get(AppManager.class)).getAppStack()) {
+        for (App app : RVProxy.get(AppManager.class).getAppStack()) {
             if (!app.isDestroyed()) {
                 appIds.add(app.getAppId());
             }

@@ -84,7 +84,7 @@ public class MRKeepAliveUtil {
      */
     private static boolean isPageExist(App app, Bundle startParams) {
         boolean needCheckPageExist =
-                "yes".equalsIgnoreCase(((RVConfigService) RVProxy.get(RVConfigService.class)).getConfig(
+                "yes".equalsIgnoreCase(RVProxy.get(RVConfigService.class).getConfig(
                         "mr_need_check_page", ""));
         if (!needCheckPageExist) {
             return true;
@@ -232,7 +232,7 @@ public class MRKeepAliveUtil {
     public static Class hasKeepAliveClass() {
         List<Class> keepAliveActivites = new ArrayList<Class>();
         RVConfigService mriverConfigService =
-                (RVConfigService) RVProxy.get(RVConfigService.class);
+                RVProxy.get(RVConfigService.class);
         int appMaxSize = TOTAL_SIZE;
         // Config "mriver_keepalive_max" overrides the default of 2. A non-numeric value is logged
         // and the default is kept.
@@ -256,7 +256,7 @@ public class MRKeepAliveUtil {
             }
         }
         //从列表中删掉栈结构里使用中的保活类型
-        Stack<App> stack = ((AppManager) RVProxy.get(AppManager.class)).getAppStack();
+        Stack<App> stack = RVProxy.get(AppManager.class).getAppStack();
         for (int i = 0; i < stack.size(); i++) {
             Class baseStackClz = getAppBaseStackActivityClass(stack.get(i), false);
             if (baseStackClz != null) {
@@ -414,7 +414,7 @@ public class MRKeepAliveUtil {
      * configured.
      */
     public static boolean supportFragmentAlive() {
-        return "yes".equalsIgnoreCase(((RVConfigService) RVProxy.get(RVConfigService.class))
+        return "yes".equalsIgnoreCase(RVProxy.get(RVConfigService.class)
                     .getConfigWithProcessCache("mr_single_stack_keepalive", "NO"));
     }
 

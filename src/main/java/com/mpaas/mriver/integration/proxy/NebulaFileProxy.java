@@ -37,7 +37,7 @@ public class NebulaFileProxy implements RVFileAbilityProxy {
                 return true;
             }
             // 沙箱内路径需命中白名单配置
-            JSONArray jsonArray = JSONUtils.parseArray(((RVConfigService) RVProxy.get(RVConfigService.class)).getConfig("ta_saveFile_whiteList", ""));
+            JSONArray jsonArray = JSONUtils.parseArray(RVProxy.get(RVConfigService.class).getConfig("ta_saveFile_whiteList", ""));
             if (jsonArray == null) {
                 return true;
             }

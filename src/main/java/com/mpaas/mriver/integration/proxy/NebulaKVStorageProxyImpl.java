@@ -14,7 +14,7 @@ public class NebulaKVStorageProxyImpl implements KVStorageProxy {
     private static final String EMPTY_USERID = "empty_userid";
     private String getUserId() {
         // userId 为空串时使用 empty_userid 作为 key 前缀
-        String userId =  ((RVAccountService) RVProxy.get(RVAccountService.class)).getUserId();
+        String userId =  RVProxy.get(RVAccountService.class).getUserId();
         return TextUtils.isEmpty(userId) ? EMPTY_USERID : userId;
     }
 

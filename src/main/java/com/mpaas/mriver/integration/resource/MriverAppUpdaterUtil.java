@@ -50,7 +50,7 @@ public class MriverAppUpdaterUtil {
      */
     public static void updateAppForce(final String appId,
                                       final UpdateAppCallback updateAppCallback) {
-        IAppUpdater appUpdater = ((AppUpdaterProxy) RVProxy.get(AppUpdaterProxy.class))
+        IAppUpdater appUpdater = RVProxy.get(AppUpdaterProxy.class)
                 .getAppUpdater(null, null);
         UpdateAppParam updateParams = new UpdateAppParam(appId, null);
         updateParams.setForce(true);
@@ -70,7 +70,7 @@ public class MriverAppUpdaterUtil {
         if (requestApps == null || requestApps.isEmpty()) {
             return;
         }
-        IAppUpdater appUpdater = ((AppUpdaterProxy) RVProxy.get(AppUpdaterProxy.class))
+        IAppUpdater appUpdater = RVProxy.get(AppUpdaterProxy.class)
                 .getAppUpdater(null, null);
         UpdateAppParam updateParams = new UpdateAppParam(null, null);
         updateParams.setRequestApps(requestApps);
@@ -118,7 +118,7 @@ public class MriverAppUpdaterUtil {
      */
     public static void updateApp(final String appId, final boolean force, final String forceVersion, final UpdateAppCallback updateAppCallback) {
         // 通过AppUpdaterProxy拿到AppUpdater
-        final IAppUpdater appUpdater = ((AppUpdaterProxy) RVProxy.get(AppUpdaterProxy.class))
+        final IAppUpdater appUpdater = RVProxy.get(AppUpdaterProxy.class)
                 .getAppUpdater(null, null);
         final UpdateAppParam updateParams = new UpdateAppParam(appId, null);
         // setForce is only called when force is true. With false, the parameter keeps its default.
@@ -202,7 +202,7 @@ public class MriverAppUpdaterUtil {
                 continue;
             }
             final UpdatePluginParam updatePluginParam = new UpdatePluginParam(appModel.getAppId(), plugin.getAppId());
-            PluginModel requiredPlugin = ((RVPluginResourceManager) RVProxy.get(RVPluginResourceManager.class)).getRequiredPlugin(plugin.getAppId(), null);
+            PluginModel requiredPlugin = RVProxy.get(RVPluginResourceManager.class).getRequiredPlugin(plugin.getAppId(), null);
             // Uses the version of the required plugin known to the plugin resource manager, or "*"
             // when none is found.
             updatePluginParam.setRequiredVersion(requiredPlugin != null ? requiredPlugin.getVersion() : "*");
@@ -335,7 +335,7 @@ public class MriverAppUpdaterUtil {
                 }
             }
         };
-        ((RVResourceManager) RVProxy.get(RVResourceManager.class)).downloadApp(appModel, true, installCallback);
+        RVProxy.get(RVResourceManager.class).downloadApp(appModel, true, installCallback);
     }
 
     /**
@@ -345,7 +345,7 @@ public class MriverAppUpdaterUtil {
     private static void checkDownloadApp(final AppModel appModel) {
          String appChannel;
         if (appModel != null && appModel.getContainerInfo() != null) {
-            RVConfigService configService = (RVConfigService) RVProxy.get(RVConfigService.class);
+            RVConfigService configService = RVProxy.get(RVConfigService.class);
             // When this config is "YES" (case-insensitive), only apps whose extendInfos appChannel
             // equals "4" are downloaded. Missing extendInfos or a missing appChannel counts as not
             // matching.
@@ -361,8 +361,8 @@ public class MriverAppUpdaterUtil {
             }
 
             ContainerModel container = appModel.getContainerInfo();
-            boolean isWifi = "WIFI".equalsIgnoreCase(NetworkUtil.getSimpleNetworkType(((RVEnvironmentService) RVProxy.get(
-                    RVEnvironmentService.class)).getApplicationContext()));
+            boolean isWifi = "WIFI".equalsIgnoreCase(NetworkUtil.getSimpleNetworkType(RVProxy.get(
+                    RVEnvironmentService.class).getApplicationContext()));
             RVLogger.d(TAG, "autoDownloadMiniApp, appid: " + appModel.getAppId() + ",downloadType: " + container.getDownloadType() + ",isWifi: " + isWifi);
             // Downloads when the container download type is 1, or on any download type when the
             // network is Wi-Fi. Otherwise nothing happens.
@@ -374,7 +374,7 @@ public class MriverAppUpdaterUtil {
 
     private static void checkDownloadPlugin(final AppModel appModel, final List<PluginModel> models) {
         if (models != null && !models.isEmpty()) {
-            final RVPluginResourceManager pluginResourceManager = (RVPluginResourceManager) RVProxy.get(RVPluginResourceManager.class);
+            final RVPluginResourceManager pluginResourceManager = RVProxy.get(RVPluginResourceManager.class);
 
             // Download and install run only when the plugins are not already available. Install
             // starts only after the download's onSuccess, and failures at either stage are

@@ -47,7 +47,7 @@ public class H5TinyAppUtils {
      * false. The pattern is tested against the url, not against an app id.
      */
     public static boolean isLogBlankScreen(String url) {
-        String logBlankScreen = ((RVConfigService) RVProxy.get(RVConfigService.class)).getConfig("h5_logNewBlankScreenConfig", "");
+        String logBlankScreen = RVProxy.get(RVConfigService.class).getConfig("h5_logNewBlankScreenConfig", "");
         JSONObject logBlankScreenJson = JSONUtils.parseObject(logBlankScreen);
         if (logBlankScreenJson == null || logBlankScreenJson.isEmpty()) {
             return false;

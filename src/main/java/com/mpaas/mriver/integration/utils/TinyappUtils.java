@@ -37,7 +37,7 @@ public class TinyappUtils {
     public static String getAppSlogan(Page page, String appId) {
         try {
             if (!TextUtils.isEmpty(appId)) {
-                EntryInfo entryInfo = ((MRResourceBizProxy) RVProxy.get(MRResourceBizProxy.class)).getEntryInfo(appId);
+                EntryInfo entryInfo = RVProxy.get(MRResourceBizProxy.class).getEntryInfo(appId);
                 if (entryInfo != null && !TextUtils.isEmpty(entryInfo.slogan)) {
                     RVLogger.d(TAG, "getAppIcon from entryInfo: " + entryInfo);
                     return entryInfo.slogan;
@@ -71,7 +71,7 @@ public class TinyappUtils {
     public static String getAppDesc(String appId, Page page) {
         try {
             if (!TextUtils.isEmpty(appId)) {
-                EntryInfo entryInfo = ((MRResourceBizProxy) RVProxy.get(MRResourceBizProxy.class)).getEntryInfo(appId);
+                EntryInfo entryInfo = RVProxy.get(MRResourceBizProxy.class).getEntryInfo(appId);
                 if (entryInfo != null && !TextUtils.isEmpty(entryInfo.desc)) {
                     RVLogger.d(TAG, "getAppIcon from entryInfo: " + entryInfo);
                     return entryInfo.desc;
@@ -104,7 +104,7 @@ public class TinyappUtils {
     public static String getAppName(String appId, Page page) {
         try {
             if (!TextUtils.isEmpty(appId)) {
-                EntryInfo entryInfo = ((MRResourceBizProxy) RVProxy.get(MRResourceBizProxy.class)).getEntryInfo(appId);
+                EntryInfo entryInfo = RVProxy.get(MRResourceBizProxy.class).getEntryInfo(appId);
                 if (entryInfo != null && !TextUtils.isEmpty(entryInfo.title)) {
                     RVLogger.d(TAG, "getAppName from entryInfo: " + entryInfo);
                     return entryInfo.title;
@@ -138,7 +138,7 @@ public class TinyappUtils {
     public static String getAppIcon(String appId, Page page) {
         try {
             if (!TextUtils.isEmpty(appId)) {
-                EntryInfo entryInfo = ((MRResourceBizProxy) RVProxy.get(MRResourceBizProxy.class)).getEntryInfo(appId);
+                EntryInfo entryInfo = RVProxy.get(MRResourceBizProxy.class).getEntryInfo(appId);
                 if (entryInfo != null && !TextUtils.isEmpty(entryInfo.iconUrl)) {
                     RVLogger.d(TAG, "getAppIcon from entryInfo: " + entryInfo);
                     return entryInfo.iconUrl;
@@ -169,7 +169,7 @@ public class TinyappUtils {
      */
     public static String getAppIcon(String appId, String version, Bundle startParams) {
         try {
-            EntryInfo entryInfo = ((MRResourceBizProxy) RVProxy.get(MRResourceBizProxy.class)).getEntryInfo(appId);
+            EntryInfo entryInfo = RVProxy.get(MRResourceBizProxy.class).getEntryInfo(appId);
             if (entryInfo != null && !TextUtils.isEmpty(entryInfo.iconUrl)) {
                 RVLogger.d(TAG, "getAppIcon from entryInfo: " + entryInfo);
                 return entryInfo.iconUrl;
@@ -185,7 +185,7 @@ public class TinyappUtils {
      */
     public static String getAppName(String appId, String version, Bundle startParams) {
         try {
-            EntryInfo entryInfo = ((MRResourceBizProxy) RVProxy.get(MRResourceBizProxy.class)).getEntryInfo(appId);
+            EntryInfo entryInfo = RVProxy.get(MRResourceBizProxy.class).getEntryInfo(appId);
             if (entryInfo != null && !TextUtils.isEmpty(entryInfo.title)) {
                 RVLogger.d(TAG, "getAppName from entryInfo: " + entryInfo);
                 return entryInfo.title;

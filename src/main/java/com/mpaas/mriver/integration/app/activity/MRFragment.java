@@ -18,7 +18,7 @@ public class MRFragment extends RVFragment {
     public synchronized IEmbedViewManager getEmbedViewManager() {
         if (mEmbedViewManager == null) {
             Page page = getPage();
-            if(page == null && mPendingSetPage != null && ((RVConfigService)RVProxy.get(RVConfigService.class)).getConfigBoolean("ta_embedview_use_pendingpage", true)){
+            if(page == null && mPendingSetPage != null && RVProxy.get(RVConfigService.class).getConfigBoolean("ta_embedview_use_pendingpage", true)){
                 mEmbedViewManager = new MREmbedViewManagerWrapper(mPendingSetPage);
             } else {
                 mEmbedViewManager = new MREmbedViewManagerWrapper(page);

@@ -134,13 +134,13 @@ public class FragmentKeepAliveUtils {
             return;
         }
         Collection<String> keepAliveInfos = sKeepAliveInfo.keySet();
-        App app = ((AppManager) RVProxy.get(AppManager.class)).findAppByAppId(keepAliveInfo.appId);
+        App app = RVProxy.get(AppManager.class).findAppByAppId(keepAliveInfo.appId);
         RVLogger.d(TAG, "destroy,app = " + app);
         if (app != null) {
             // If the found app's context is not a BaseAppContext, the top app with that id is used
             // instead.
             if (!(app.getAppContext() instanceof BaseAppContext)) {
-                app = ((AppManager) RVProxy.get(AppManager.class)).findTopAppById(keepAliveInfo.appId);
+                app = RVProxy.get(AppManager.class).findTopAppById(keepAliveInfo.appId);
             }
             if (app != null) {
                 app.exit();
@@ -358,7 +358,7 @@ public class FragmentKeepAliveUtils {
                     }
                 };
                 RVLogger.d(TAG, "setKeepAliveAppInfo,task = " + keepAliveInfo.task);
-                RVConfigService config = (RVConfigService) RVProxy.get(
+                RVConfigService config = RVProxy.get(
                     RVConfigService.class);
                 // Delay in milliseconds, defaulting to 60000, which is one minute. The null branch
                 // applies only if the service returns null despite the default.

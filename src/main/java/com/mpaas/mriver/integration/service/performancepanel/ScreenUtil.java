@@ -22,7 +22,7 @@ public class ScreenUtil {
     private static int sScreenHeight = -1;
 
     public static int dp2px(int dp) {
-        float scale = ((RVEnvironmentService) RVProxy.get(RVEnvironmentService.class)).getApplicationContext().getResources().getDisplayMetrics().density;
+        float scale = RVProxy.get(RVEnvironmentService.class).getApplicationContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds non-negative results to the nearest pixel, e.g. 10
         // dp at density 2.75 gives 27.5 + 0.5, which becomes 28.
         return (int) (dp * scale + 0.5);
@@ -59,13 +59,13 @@ public class ScreenUtil {
     }
 
     private static void initScreenWidthAndHeight() {
-        WindowManager wm = (WindowManager) ((RVEnvironmentService) RVProxy.get(RVEnvironmentService.class)).getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) RVProxy.get(RVEnvironmentService.class).getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         sScreenWidth = wm.getDefaultDisplay().getWidth();
         sScreenHeight = wm.getDefaultDisplay().getHeight();
     }
 
     private static int initStatusBarHeight() {
-        int height = StatusBarUtils.getStatusBarHeight(((RVEnvironmentService) RVProxy.get(RVEnvironmentService.class)).getApplicationContext());
+        int height = StatusBarUtils.getStatusBarHeight(RVProxy.get(RVEnvironmentService.class).getApplicationContext());
         if (height < 3) {
             return 55;
         }
@@ -74,7 +74,7 @@ public class ScreenUtil {
     }
 
     public static int px2dp(int px) {
-        float scale = ((RVEnvironmentService) RVProxy.get(RVEnvironmentService.class)).getApplicationContext().getResources().getDisplayMetrics().density;
+        float scale = RVProxy.get(RVEnvironmentService.class).getApplicationContext().getResources().getDisplayMetrics().density;
         // For example, 100 px at density 3.0 gives 33.33 + 0.5, which truncates to 33 dp.
         return (int) (px / scale + 0.5);
     }

@@ -119,7 +119,7 @@ public class NebulaDialogExtension implements DialogPoint, PromptPoint, Agreemen
      * The app argument is not consulted.
      */
     public boolean hasPermission(App app, String url) {
-        String regExpString = ((RVConfigService) RVProxy.get(RVConfigService.class)).getConfig(
+        String regExpString = RVProxy.get(RVConfigService.class).getConfig(
                 "ta_agreementUrlRegex", null);
         if (regExpString != null) {
             JSONArray array = JSONUtils.parseArray(regExpString);

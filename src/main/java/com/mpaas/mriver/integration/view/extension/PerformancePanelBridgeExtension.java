@@ -151,7 +151,7 @@ public class PerformancePanelBridgeExtension implements PageInitPoint, NativeCal
       RVTraceUtils.asyncTraceEnd(RVTraceKey.RV_appxPhase_pageLoaded);
       RVTraceUtils.asyncTraceBegin(RVTraceKey.RV_bizPhase_t2);
 
-      ((EventTracker) RVProxy.get(EventTracker.class)).stub(page, "flt_pageEnd_h5Ready");
+      RVProxy.get(EventTracker.class).stub(page, "flt_pageEnd_h5Ready");
       page.setPageLoaded();
       // With the super splash enabled, the splash exits as soon as the page reports loaded.
       if (SplashUtils.useSuperSplash(page.getStartParams())) {
@@ -159,7 +159,7 @@ public class PerformancePanelBridgeExtension implements PageInitPoint, NativeCal
           page.getApp().getAppContext().getSplashView().exit(null);
         }
       }
-      ((TinyAppLifecyclePoint) ExtensionPoint.as(TinyAppLifecyclePoint.class).node(page).create())
+      ExtensionPoint.as(TinyAppLifecyclePoint.class).node(page).create()
               .onPageLoaded(page);
       PerformanceLogger.track(
               PerformanceLogger.TrackType.STARTUP_APP_LOADED,
@@ -216,14 +216,14 @@ public class PerformancePanelBridgeExtension implements PageInitPoint, NativeCal
         event.putAttr("js_" + k, data.get(k));
       }
     }
-    ((EventTracker) RVProxy.get(EventTracker.class)).event(page, event);
+    RVProxy.get(EventTracker.class).event(page, event);
     // The cost event is sent only for a positive load time, so a first-screen load (loadTime 0)
     // never sends one.
     if (loadTime > 0) {
       Event eventCost =
               new Event.Cost(loadTime)
                       .setTrackId("js_" + state + "_cost");
-      ((EventTracker) RVProxy.get(EventTracker.class)).event(page, eventCost);
+      RVProxy.get(EventTracker.class).event(page, eventCost);
     }
     return BridgeResponse.SUCCESS;
   }

@@ -90,7 +90,7 @@ public class NebulaTitleBar implements TitleBar, IOptionMenuEventHandler {
     public NebulaTitleBar(Context context, App app) {
         this.mContext = context;
         // A view from the factory proxy wins. Without one, half-screen apps get their own holder.
-        ITitleView titleView = ((TitleViewFactoryProxy)RVProxy.get(TitleViewFactoryProxy.class)).createTitle(context, app);
+        ITitleView titleView = RVProxy.get(TitleViewFactoryProxy.class).createTitle(context, app);
         if (titleView == null) {
             if (HalfscreenUtils.isHalfScreenApp(app)) {
                 titleView = new HalfScreenTitleBarViewHolder(context);
@@ -374,7 +374,7 @@ public class NebulaTitleBar implements TitleBar, IOptionMenuEventHandler {
         // When barButtonTheme was given, auto switching is off and the stored mCurrentTheme is
         // applied unchanged.
         if (mAutoSwitchThemeEnabled) {
-            if (((RVConfigService)RVProxy.get(RVConfigService.class)).getConfigBoolean("mriver_use_old_style", false)) {
+            if (RVProxy.get(RVConfigService.class).getConfigBoolean("mriver_use_old_style", false)) {
                 // Old style picks the theme from luminance alone. White, with luminance 1.0, gives
                 // LIGHT. Black, with 0, gives DARK.
                 if (isOldLightStyle(mTitleBarColor)) {
@@ -492,7 +492,7 @@ public class NebulaTitleBar implements TitleBar, IOptionMenuEventHandler {
                 return false;
             }
 
-            RVConfigService configService = ((RVConfigService)RVProxy.get(RVConfigService.class));
+            RVConfigService configService = RVProxy.get(RVConfigService.class);
             String configValueStr = configService.getConfig(configKey, "");
             if (TextUtils.isEmpty(configValueStr)) {
                 return false;
@@ -524,7 +524,7 @@ public class NebulaTitleBar implements TitleBar, IOptionMenuEventHandler {
 
     private void initCapsuleAndPopMenu() {
         RVTraceUtils.traceBeginSection("MRV_createOptionMenu");
-        mOptionMenuView = ((OptionMenuViewFactoryProxy)RVProxy.get(OptionMenuViewFactoryProxy.class)).createOptionMenu(mContext, mPage);
+        mOptionMenuView = RVProxy.get(OptionMenuViewFactoryProxy.class).createOptionMenu(mContext, mPage);
         if (mOptionMenuView == null) {
             mOptionMenuView = new MROptionMenuView(mContext);
         }
@@ -539,7 +539,7 @@ public class NebulaTitleBar implements TitleBar, IOptionMenuEventHandler {
         RVTraceUtils.traceEndSection("MRV_createOptionMenu");
 
         String appId = mPage.getApp().getAppId();
-        final MRTinyMenuProxy proxy = (MRTinyMenuProxy)RVProxy.get(MRTinyMenuProxy.class, true);
+        final MRTinyMenuProxy proxy = RVProxy.get(MRTinyMenuProxy.class, true);
         RVLogger.d(TAG, "MRTinyMenuProxy: " + proxy);
         ITinyMenuPopupWindow menuPanel;
         // Falls back to the default popup window when no proxy is registered or when the proxy
