@@ -658,9 +658,9 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements View.OnClickLi
      */
     @Override
     public void onGlobalLayout() {
-        int[] a = new int[2];
-        mMenuContent.getLocationOnScreen(a);
-        if (a[1] <= 0 && mMenuContent.getParent() instanceof View) {
+        int[] location = new int[2];
+        mMenuContent.getLocationOnScreen(location);
+        if (location[1] <= 0 && mMenuContent.getParent() instanceof View) {
             int statusHeight = StatusBarUtils.getStatusBarHeight(getContext());
             if (statusHeight <= 0) {
                 statusHeight = DimensionUtil.dip2px(getContext(), 24.0F);
@@ -668,7 +668,7 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements View.OnClickLi
             ((View) mMenuContent.getParent()).setPadding(0, statusHeight, 0, 0);
 
         }
-        RVLogger.d(TAG, "onGlobalLayout Menu  c,x=" + a[0] + ",y=" + a[1]);
+        RVLogger.d(TAG, "onGlobalLayout Menu  c,x=" + location[0] + ",y=" + location[1]);
         mMenuContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 

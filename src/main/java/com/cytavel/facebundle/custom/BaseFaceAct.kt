@@ -211,13 +211,12 @@ abstract class BaseFaceAct : FragmentActivity() {
                     size.height < 1080 &&
                     size.height >= 480
                 ) return size
-                var s2 = size
-                if (s2.width == 720 && s2.height <= 1280) {
-                    remainSizes.addFirst(s2)
-                } else if (s2.height == 720 && s2.width <= 1280) {
-                    remainSizes.addFirst(s2)
+                if (size.width == 720 && size.height <= 1280) {
+                    remainSizes.addFirst(size)
+                } else if (size.height == 720 && size.width <= 1280) {
+                    remainSizes.addFirst(size)
                 } else {
-                    remainSizes.addLast(s2)
+                    remainSizes.addLast(size)
                 }
             }
             if (remainSizes.isNotEmpty()) {

@@ -104,12 +104,12 @@ class SwipeCaptchaHelper {
         private fun dateCompare(time: Long): Int {
             var distanceDays = 0
             try {
-                val f = SimpleDateFormat()
-                f.applyPattern("yyyy-MM-dd")
+                val format = SimpleDateFormat()
+                format.applyPattern("yyyy-MM-dd")
                 // Formatting to yyyy-MM-dd and parsing back cuts both instants to local midnight.
                 // So 23:50 on day 1 against 00:10 on day 5 counts as 4 days, not 3.
-                val currDate = f.parse(f.format(Date(time)))
-                val compareDate = f.parse(f.format(Date()))
+                val currDate = format.parse(format.format(Date(time)))
+                val compareDate = format.parse(format.format(Date()))
                 distanceDays = ((currDate!!.time - compareDate!!.time) / (60 * 60 * 24 * 1000)).toInt()
             } catch (p: ParseException) {
                 p.printStackTrace()
