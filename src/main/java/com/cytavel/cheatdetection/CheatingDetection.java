@@ -60,8 +60,7 @@ public class CheatingDetection {
      * @return 模拟器检测结果
      */
     public EmulatorDetectInfo detectEmulator() {
-        EmulatorDetectInfo info = EmulatorDetector.detect(context);
-        return info;
+        return EmulatorDetector.detect(context);
     }
 
 

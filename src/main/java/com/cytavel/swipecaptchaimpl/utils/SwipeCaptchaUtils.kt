@@ -21,8 +21,7 @@ class SwipeCaptchaUtils {
     companion object {
         @JvmStatic
         fun checkActivityClose(mActivity: Activity): Boolean {
-            val isActivityClose = mActivity.isDestroyed || mActivity.isFinishing
-            return isActivityClose
+            return mActivity.isDestroyed || mActivity.isFinishing
         }
 
         @JvmStatic
@@ -60,8 +59,7 @@ class SwipeCaptchaUtils {
         @JvmStatic
         fun getImageBitMapJop(mContext: Activity, coroutine: CoroutineSupport, imageByteArray: ByteArray) : Deferred<Bitmap?> {
             // The Deferred runs on IO; await it to get the bitmap, which is null on failure.
-            val async = coroutine.async(Dispatchers.IO) { getSyncBitmap(imageByteArray, mContext) }
-            return async
+            return coroutine.async(Dispatchers.IO) { getSyncBitmap(imageByteArray, mContext) }
         }
 
         fun getSyncBitmap(byteArray: ByteArray, context: Context): Bitmap? {

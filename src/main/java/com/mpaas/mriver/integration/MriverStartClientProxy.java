@@ -181,8 +181,7 @@ public class MriverStartClientProxy implements RVClientStarter {
     @Override
     public Fragment createFragment(Context context, RVAppRecord appRecord, Bundle sceneParams) {
         // Always the Main fragment class, with sceneParams as its arguments.
-        Fragment newInstance = Fragment.instantiate(context, MriverFragmentBase.Main.class.getName(), sceneParams);
-        return newInstance;
+        return Fragment.instantiate(context, MriverFragmentBase.Main.class.getName(), sceneParams);
     }
 
     @Override

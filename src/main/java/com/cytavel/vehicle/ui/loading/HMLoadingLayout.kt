@@ -50,8 +50,7 @@ class HMLoadingLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 val value = try { diskLruCache.get(safeKey) } finally { diskLruCache.close() }
                 // No entry for this key falls through to the null return below.
                 if (value != null) {
-                    val file = value.getFile(0)
-                    return file
+                    return value.getFile(0)
                 }
             } catch (E: IOException) {
                 E.printStackTrace()

@@ -168,8 +168,7 @@ public class NebulaAppContext extends BaseAppContext {
 
         RVLogger.d(TAG, "moveToBackground enableKeepAlive = " + enableKeepAlive);
         if (enableKeepAlive) {
-            boolean hasBack = MRKeepAliveUtil.moveToBackground(getApp(), getActivity(), MRKeepAliveUtil.needKeepAliveLong(getApp().getAppId()));
-            return hasBack;
+            return MRKeepAliveUtil.moveToBackground(getApp(), getActivity(), MRKeepAliveUtil.needKeepAliveLong(getApp().getAppId()));
         }
         return false;
     }
@@ -200,8 +199,7 @@ public class NebulaAppContext extends BaseAppContext {
 
         RVLogger.d(TAG, "moveToForeground moveToBackground enableKeepAlive = " + enableKeepAlive);
         if (enableKeepAlive) {
-            boolean hasback = MRKeepAliveUtil.moveToForeground(context, getActivity(), bundle);
-            return hasback;
+            return MRKeepAliveUtil.moveToForeground(context, getActivity(), bundle);
         }
         return false;
     }

@@ -73,8 +73,7 @@ public class NXImageLoaderProxy implements NXImageLoader {
         try {
             APDecodeResult result = processor.cropBitmap(inputStream, apCropOptions);
             if (result.isSuccess()) {
-                Bitmap bitmap = result.bitmap;
-                return bitmap;
+                return result.bitmap;
             }
         } catch (Exception e) {
             RVLogger.e(TAG, "processor.cropBitmap", e);
@@ -99,8 +98,7 @@ public class NXImageLoaderProxy implements NXImageLoader {
             apCacheBitmapReq.cutScaleType = CutScaleType.KEEP_RATIO;
             apCacheBitmapReq.businessId = IMAGE_BIZ_NAME;
             apCacheBitmapReq.loadFromDiskCache = false;
-            Bitmap bitmap = getMultimediaImageService().loadCacheBitmap(apCacheBitmapReq);
-            return bitmap;
+            return getMultimediaImageService().loadCacheBitmap(apCacheBitmapReq);
         } catch (Exception e) {
             RVLogger.e(TAG, "getCacheBitmap Exception", e);
             return null;

@@ -66,8 +66,7 @@ public class NebulaFileProxy implements RVFileAbilityProxy {
         try {
             APMToolService mMMToolService = (APMToolService) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                     .findServiceByInterface(APMToolService.class.getName());
-            String uri = mMMToolService.encodeToLocalId(path);
-            return uri;
+            return mMMToolService.encodeToLocalId(path);
         } catch (Exception e) {
             return "";
         }
@@ -80,8 +79,7 @@ public class NebulaFileProxy implements RVFileAbilityProxy {
         try {
             APMToolService mMMToolService = (APMToolService) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                     .findServiceByInterface(APMToolService.class.getName());
-            String res = mMMToolService.decodeToPath(localId);
-            return res;
+            return mMMToolService.decodeToPath(localId);
         } catch (Exception e) {
             return "";
         }
