@@ -845,7 +845,7 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements View.OnClickLi
                 screenShot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(screenShot);
             } catch (Throwable e) {
-                RVLogger.e("TinyMenuPopupWindow", e);
+                RVLogger.e(TAG, e);
             }
             ExecutorUtils.runOnMain(new DrawScreenTask(this, canvas, rootView, width, height, screenShot));
         }
@@ -882,11 +882,11 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements View.OnClickLi
                     this.rootView.draw(this.finalCanvas);
                     drawFail = false;
                 } else {
-                    RVLogger.d("TinyMenuPopupWindow", "screen capture failed");
+                    RVLogger.d(TAG, "screen capture failed");
                 }
             } catch (Throwable e) {
-                RVLogger.e("TinyMenuPopupWindow", e);
-                RVLogger.d("TinyMenuPopupWindow", "screen capture failed");
+                RVLogger.e(TAG, e);
+                RVLogger.d(TAG, "screen capture failed");
             }
 
             // The follow-up task is posted whether or not drawing succeeded, and it carries the drawFail
@@ -922,7 +922,7 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements View.OnClickLi
                             Math.max(1, width / BLUR_SCALE), Math.max(1, height / BLUR_SCALE), true);
                     background = Bitmap.createScaledBitmap(small, width, height, true);
                 } catch (Throwable e) {
-                    RVLogger.e("TinyMenuPopupWindow", e);
+                    RVLogger.e(TAG, e);
                 }
             }
             window.mBlurMenuBg = background;
