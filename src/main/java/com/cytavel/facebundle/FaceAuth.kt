@@ -241,33 +241,33 @@ object FaceAuth {
                     }
                     val url = authAgreementResp.url
                     if (url != null) {
-                        val bundle2 = Bundle()
-                        val intent2 = Intent(
+                        val bundle = Bundle()
+                        val intent = Intent(
                             config.context,
                             FaceAuthAct::class.java
                         )
-                        bundle2.putString("auth_type", "2")
-                        bundle2.putString("details_url", url)
-                        val imageUrl2 = requestData?.commonInitData?.faceAuthHeadPortraitImg
-                        if (imageUrl2 != null) {
-                            bundle2.putString("image_url", imageUrl2)
+                        bundle.putString("auth_type", "2")
+                        bundle.putString("details_url", url)
+                        val imageUrl = requestData?.commonInitData?.faceAuthHeadPortraitImg
+                        if (imageUrl != null) {
+                            bundle.putString("image_url", imageUrl)
                         }
-                        val authItems2 = authAgreementResp.authItems
-                        if (authItems2 != null) {
-                            bundle2.putStringArrayList(
+                        val authItems = authAgreementResp.authItems
+                        if (authItems != null) {
+                            bundle.putStringArrayList(
                                 "authItems",
-                                ArrayList<String>(authItems2)
+                                ArrayList<String>(authItems)
                             )
                         }
                         // As in the status 1 branch, the response image overrides the init-data
                         // image.
-                        val faceAuthHeadPortraitImg2 =
+                        val faceAuthHeadPortraitImg =
                             authAgreementResp.faceAuthHeadPortraitImg
-                        if (faceAuthHeadPortraitImg2 != null) {
-                            bundle2.putString("image_url", faceAuthHeadPortraitImg2)
+                        if (faceAuthHeadPortraitImg != null) {
+                            bundle.putString("image_url", faceAuthHeadPortraitImg)
                         }
-                        intent2.putExtras(bundle2)
-                        config.context?.startActivity(intent2)
+                        intent.putExtras(bundle)
+                        config.context?.startActivity(intent)
                     }
                 } else {
                     dispatchToProvider(authRequestInfo, config.context, authListener)
@@ -305,13 +305,13 @@ object FaceAuth {
         config: FaceAuthConfig
     ) {
         try {
-            val request2 = SubmitAgreementRequest()
-            request2.transactionId = authRequestInfo.transactionId
-            request2.ver = authAgreementResp?.ver
-            val response2 =
-                AuthRepo.submitAgreement(request2)
-            if (response2.isSuccess()) {
-                if (response2.data?.status == 1) {
+            val request = SubmitAgreementRequest()
+            request.transactionId = authRequestInfo.transactionId
+            request.ver = authAgreementResp?.ver
+            val response =
+                AuthRepo.submitAgreement(request)
+            if (response.isSuccess()) {
+                if (response.data?.status == 1) {
                     config.context?.let {
                         HMUIToast.toast(it, "人脸验证授权成功")
                     }

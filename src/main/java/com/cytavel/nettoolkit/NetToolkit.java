@@ -210,8 +210,8 @@ public class NetToolkit {
             if (result.contains("connect to host failed")) {
               emitter.onError(new Throwable(String.format("connect to host '%s' failed", host)));
             } else {
-              List<String> result1 = InnerUtils.a(result);
-              emitter.onNext(NetToolkitUtils.parseTcpConnects(result1));
+              List<String> lines = InnerUtils.a(result);
+              emitter.onNext(NetToolkitUtils.parseTcpConnects(lines));
               emitter.onComplete();
             }
           }

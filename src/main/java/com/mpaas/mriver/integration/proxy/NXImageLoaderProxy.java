@@ -116,7 +116,7 @@ public class NXImageLoaderProxy implements NXImageLoader {
             RVLogger.e(TAG, "loadImageListener is null ,return");
             return taskId;
         }
-        final String taskId2 = String.valueOf(taskIdInc.addAndGet(1));
+        final String newTaskId = String.valueOf(taskIdInc.addAndGet(1));
 
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         optionsBuilder.displayer(new APDisplayer() {
@@ -152,7 +152,7 @@ public class NXImageLoaderProxy implements NXImageLoader {
 
         optionsBuilder.imageScaleType(CutScaleType.KEEP_RATIO);
         DisplayImageOptions options = optionsBuilder.build();
-        taskMap.put(taskId2, url);
+        taskMap.put(newTaskId, url);
         String bizName = IMAGE_BIZ_NAME;
         if (!TextUtils.isEmpty(uniqueId)) {
             // 按 uniqueId 区分业务名
@@ -169,13 +169,13 @@ public class NXImageLoaderProxy implements NXImageLoader {
                 @Override
                 public void onSucc(APImageDownloadRsp apImageDownloadRsp) {
                     RVLogger.d(TAG,  "onSuccess");
-                    taskMap.remove(taskId2);
+                    taskMap.remove(newTaskId);
                 }
 
                 @Override
                 public void onError(APImageDownloadRsp apImageDownloadRsp, Exception exception) {
                     RVLogger.d(TAG, "loadImage onError " + url);
-                    taskMap.remove(taskId2);
+                    taskMap.remove(newTaskId);
                     loadImageListener.onBitmapFailed(exception);
                 }
             }, bizName);
@@ -183,7 +183,7 @@ public class NXImageLoaderProxy implements NXImageLoader {
             RVLogger.e(TAG, "loadImage Exception", e);
             loadImageListener.onBitmapFailed(e);
         }
-        return taskId2;
+        return newTaskId;
     }
 
     @Override

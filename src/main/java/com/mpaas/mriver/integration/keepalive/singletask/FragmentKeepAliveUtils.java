@@ -105,11 +105,11 @@ public class FragmentKeepAliveUtils {
                 //遍历所有保活Activity，找到对应AppId的保活信息
                 Collection<FragmentKeepAliveInfo> keepAliveInfos = sKeepAliveInfo.values();
                 // Scanning values rather than looking up by name also verifies the appId.
-                for (FragmentKeepAliveInfo info1 : keepAliveInfos) {
-                    if (info1 != null &&
-                            TextUtils.equals(info1.appId, appId) &&
-                            TextUtils.equals(info1.activityName, stackBaseActivity.getName())) {
-                        keepAliveInfo = info1;
+                for (FragmentKeepAliveInfo info : keepAliveInfos) {
+                    if (info != null &&
+                            TextUtils.equals(info.appId, appId) &&
+                            TextUtils.equals(info.activityName, stackBaseActivity.getName())) {
+                        keepAliveInfo = info;
                         break;
                     }
                 }
@@ -146,12 +146,12 @@ public class FragmentKeepAliveUtils {
                 app.exit();
                 if (keepAliveInfos != null) {
                     String key = null;
-                    for (String info1 : keepAliveInfos) {
-                        FragmentKeepAliveInfo info = sKeepAliveInfo.get(info1);
+                    for (String name : keepAliveInfos) {
+                        FragmentKeepAliveInfo info = sKeepAliveInfo.get(name);
                         // Matched by reference, so an entry replaced by a different object under
                         // the same name is left alone.
                         if (info == keepAliveInfo) {
-                            key = info1;
+                            key = name;
                             break;
                         }
                     }
