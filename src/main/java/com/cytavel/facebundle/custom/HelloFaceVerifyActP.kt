@@ -34,7 +34,6 @@ import com.cytavel.facebundle.custom.dialog.OnRetainVerifyDialogClickListener
 import com.cytavel.facebundle.custom.dialog.RetainVerifyDialog
 import com.cytavel.facebundle.custom.help.AnimatedCountTimer
 import com.cytavel.facebundle.model.HelloBioAuthExtInfo
-import com.cytavel.facebundle.model.HiAuthProcessResp
 import com.cytavel.facebundle.model.api.AuthProcessExtInfo
 import com.cytavel.facebundle.util.EncryptU
 import com.cytavel.publicbundle.logger.Logger
@@ -692,7 +691,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             extJson.videoStr = encryptedVideo
             extJson.userEncryptAESKey = encryptedKey
             val reqJson = api.buildRequestJson(id, baseNetJson, extJson)
-            val response = OriginalProcessApi().process(envTag, reqJson) as HiAuthProcessResp?
+            val response = OriginalProcessApi().process(envTag, reqJson)
 
             val dialog = retainVerifyDialog
             // If the retain dialog is showing when the response arrives, the response is ignored
