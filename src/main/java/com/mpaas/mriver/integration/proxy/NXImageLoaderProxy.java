@@ -73,8 +73,7 @@ public class NXImageLoaderProxy implements NXImageLoader {
         try {
             APDecodeResult result = processor.cropBitmap(inputStream, apCropOptions);
             if (result.isSuccess()) {
-                Bitmap bitmap = result.bitmap;
-                return bitmap;
+                return result.bitmap;
             }
         } catch (Exception e) {
             RVLogger.e(TAG, "processor.cropBitmap", e);
@@ -99,8 +98,7 @@ public class NXImageLoaderProxy implements NXImageLoader {
             apCacheBitmapReq.cutScaleType = CutScaleType.KEEP_RATIO;
             apCacheBitmapReq.businessId = IMAGE_BIZ_NAME;
             apCacheBitmapReq.loadFromDiskCache = false;
-            Bitmap bitmap = getMultimediaImageService().loadCacheBitmap(apCacheBitmapReq);
-            return bitmap;
+            return getMultimediaImageService().loadCacheBitmap(apCacheBitmapReq);
         } catch (Exception e) {
             RVLogger.e(TAG, "getCacheBitmap Exception", e);
             return null;
@@ -118,7 +116,7 @@ public class NXImageLoaderProxy implements NXImageLoader {
             RVLogger.e(TAG, "loadImageListener is null ,return");
             return taskId;
         }
-        final String taskId2 = String.valueOf(taskIdInc.addAndGet(1));
+        final String newTaskId = String.valueOf(taskIdInc.addAndGet(1));
 
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         optionsBuilder.displayer(new APDisplayer() {
@@ -154,7 +152,7 @@ public class NXImageLoaderProxy implements NXImageLoader {
 
         optionsBuilder.imageScaleType(CutScaleType.KEEP_RATIO);
         DisplayImageOptions options = optionsBuilder.build();
-        taskMap.put(taskId2, url);
+        taskMap.put(newTaskId, url);
         String bizName = IMAGE_BIZ_NAME;
         if (!TextUtils.isEmpty(uniqueId)) {
             // 按 uniqueId 区分业务名
@@ -171,13 +169,13 @@ public class NXImageLoaderProxy implements NXImageLoader {
                 @Override
                 public void onSucc(APImageDownloadRsp apImageDownloadRsp) {
                     RVLogger.d(TAG,  "onSuccess");
-                    taskMap.remove(taskId2);
+                    taskMap.remove(newTaskId);
                 }
 
                 @Override
                 public void onError(APImageDownloadRsp apImageDownloadRsp, Exception exception) {
                     RVLogger.d(TAG, "loadImage onError " + url);
-                    taskMap.remove(taskId2);
+                    taskMap.remove(newTaskId);
                     loadImageListener.onBitmapFailed(exception);
                 }
             }, bizName);
@@ -185,7 +183,7 @@ public class NXImageLoaderProxy implements NXImageLoader {
             RVLogger.e(TAG, "loadImage Exception", e);
             loadImageListener.onBitmapFailed(e);
         }
-        return taskId2;
+        return newTaskId;
     }
 
     @Override

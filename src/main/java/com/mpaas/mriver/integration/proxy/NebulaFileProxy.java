@@ -37,7 +37,7 @@ public class NebulaFileProxy implements RVFileAbilityProxy {
                 return true;
             }
             // 沙箱内路径需命中白名单配置
-            JSONArray jsonArray = JSONUtils.parseArray(((RVConfigService) RVProxy.get(RVConfigService.class)).getConfig("ta_saveFile_whiteList", ""));
+            JSONArray jsonArray = JSONUtils.parseArray(RVProxy.get(RVConfigService.class).getConfig("ta_saveFile_whiteList", ""));
             if (jsonArray == null) {
                 return true;
             }
@@ -66,8 +66,7 @@ public class NebulaFileProxy implements RVFileAbilityProxy {
         try {
             APMToolService mMMToolService = (APMToolService) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                     .findServiceByInterface(APMToolService.class.getName());
-            String uri = mMMToolService.encodeToLocalId(path);
-            return uri;
+            return mMMToolService.encodeToLocalId(path);
         } catch (Exception e) {
             return "";
         }
@@ -80,8 +79,7 @@ public class NebulaFileProxy implements RVFileAbilityProxy {
         try {
             APMToolService mMMToolService = (APMToolService) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                     .findServiceByInterface(APMToolService.class.getName());
-            String res = mMMToolService.decodeToPath(localId);
-            return res;
+            return mMMToolService.decodeToPath(localId);
         } catch (Exception e) {
             return "";
         }

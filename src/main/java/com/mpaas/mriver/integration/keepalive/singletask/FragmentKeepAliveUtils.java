@@ -105,11 +105,11 @@ public class FragmentKeepAliveUtils {
                 //遍历所有保活Activity，找到对应AppId的保活信息
                 Collection<FragmentKeepAliveInfo> keepAliveInfos = sKeepAliveInfo.values();
                 // Scanning values rather than looking up by name also verifies the appId.
-                for (FragmentKeepAliveInfo info1 : keepAliveInfos) {
-                    if (info1 != null &&
-                            TextUtils.equals(info1.appId, appId) &&
-                            TextUtils.equals(info1.activityName, stackBaseActivity.getName())) {
-                        keepAliveInfo = info1;
+                for (FragmentKeepAliveInfo info : keepAliveInfos) {
+                    if (info != null &&
+                            TextUtils.equals(info.appId, appId) &&
+                            TextUtils.equals(info.activityName, stackBaseActivity.getName())) {
+                        keepAliveInfo = info;
                         break;
                     }
                 }
@@ -134,24 +134,24 @@ public class FragmentKeepAliveUtils {
             return;
         }
         Collection<String> keepAliveInfos = sKeepAliveInfo.keySet();
-        App app = ((AppManager) RVProxy.get(AppManager.class)).findAppByAppId(keepAliveInfo.appId);
+        App app = RVProxy.get(AppManager.class).findAppByAppId(keepAliveInfo.appId);
         RVLogger.d(TAG, "destroy,app = " + app);
         if (app != null) {
             // If the found app's context is not a BaseAppContext, the top app with that id is used
             // instead.
             if (!(app.getAppContext() instanceof BaseAppContext)) {
-                app = ((AppManager) RVProxy.get(AppManager.class)).findTopAppById(keepAliveInfo.appId);
+                app = RVProxy.get(AppManager.class).findTopAppById(keepAliveInfo.appId);
             }
             if (app != null) {
                 app.exit();
                 if (keepAliveInfos != null) {
                     String key = null;
-                    for (String info1 : keepAliveInfos) {
-                        FragmentKeepAliveInfo info = sKeepAliveInfo.get(info1);
+                    for (String name : keepAliveInfos) {
+                        FragmentKeepAliveInfo info = sKeepAliveInfo.get(name);
                         // Matched by reference, so an entry replaced by a different object under
                         // the same name is left alone.
                         if (info == keepAliveInfo) {
-                            key = info1;
+                            key = name;
                             break;
                         }
                     }
@@ -358,7 +358,7 @@ public class FragmentKeepAliveUtils {
                     }
                 };
                 RVLogger.d(TAG, "setKeepAliveAppInfo,task = " + keepAliveInfo.task);
-                RVConfigService config = (RVConfigService) RVProxy.get(
+                RVConfigService config = RVProxy.get(
                     RVConfigService.class);
                 // Delay in milliseconds, defaulting to 60000, which is one minute. The null branch
                 // applies only if the service returns null despite the default.
