@@ -112,4 +112,52 @@ public class AlipayAuthDelegate {
                 });
     }
 
+    /**
+     * Observer for an AuthInfo request. On success it starts the Alipay authorization; on failure it
+     * passes the server code and message to the delegate's listener.
+     */
+    static class AuthInfoObserver extends ApiObserver<AuthInfo> {
+        public final AlipayAuthDelegate delegate;
+        public AuthInfoObserver(AlipayAuthDelegate delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void onApiSuccess(AuthInfo data) {
+            super.onApiSuccess(data);
+            this.delegate.startAlipayAuth(data);
+        }
+
+        @Override
+        public void onApiFailed(int errorCode, String msg) {
+            if (this.delegate.listener != null) {
+                this.delegate.listener.onFail(errorCode, msg);
+            }
+        }
+    }
+
+    /**
+     * Same handling as the first AuthInfo observer: success starts authorization, and failure is
+     * forwarded to the listener when one is set.
+     */
+    static class SecondAuthInfoObserver extends ApiObserver<AuthInfo> {
+        public final AlipayAuthDelegate delegate;
+        public SecondAuthInfoObserver(AlipayAuthDelegate delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void onApiSuccess(AuthInfo data) {
+            super.onApiSuccess(data);
+            this.delegate.startAlipayAuth(data);
+        }
+
+        @Override
+        public void onApiFailed(int errorCode, String msg) {
+            if (this.delegate.listener != null) {
+                this.delegate.listener.onFail(errorCode, msg);
+            }
+        }
+    }
+
 }
