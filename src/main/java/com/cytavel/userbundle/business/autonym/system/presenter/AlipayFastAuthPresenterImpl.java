@@ -90,4 +90,50 @@ public class AlipayFastAuthPresenterImpl {
         AutonymUtil.notifyResult(bizCode, 0, 1);
     }
 
+    /**
+     * Observer for an AuthInfo request. Success starts the grant flow. Failure only shows a toast, so
+     * nothing is reported for bizCode.
+     */
+    static class AuthInfoObserver extends ApiObserver<AuthInfo> {
+        public final AlipayFastAuthPresenterImpl impl;
+        public AuthInfoObserver(AlipayFastAuthPresenterImpl impl) {
+            this.impl = impl;
+        }
+
+        @Override
+        public void onApiSuccess(AuthInfo data) {
+            super.onApiSuccess(data);
+            this.impl.startGrantAuth(data);
+        }
+
+        @Override
+        public void onApiFailed(int errorCode, String msg) {
+            super.onApiFailed(errorCode, msg);
+            HMUIToast.toast(this.impl.context, msg);
+        }
+    }
+
+    /**
+     * Same as the first AuthInfo observer: success starts the grant. A failure only shows the server
+     * message, and no notifyResult call is made.
+     */
+    static class SecondAuthInfoObserver extends ApiObserver<AuthInfo> {
+        public final AlipayFastAuthPresenterImpl impl;
+        public SecondAuthInfoObserver(AlipayFastAuthPresenterImpl impl) {
+            this.impl = impl;
+        }
+
+        @Override
+        public void onApiSuccess(AuthInfo data) {
+            super.onApiSuccess(data);
+            this.impl.startGrantAuth(data);
+        }
+
+        @Override
+        public void onApiFailed(int errorCode, String msg) {
+            super.onApiFailed(errorCode, msg);
+            HMUIToast.toast(this.impl.context, msg);
+        }
+    }
+
 }
