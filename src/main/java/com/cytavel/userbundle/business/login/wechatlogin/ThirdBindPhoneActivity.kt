@@ -411,29 +411,29 @@ class ThirdBindPhoneActivity : BaseActivity(),
 
         // Only a null type skips the protocol text; an empty type still builds it.
         platformType?.let {
-            SpannableStringUtil.a(LoginProtocolI18n.getQuickLoginPrefix(this, locale))
-                    .d(ContextCompat.getColor(this, R.color.user_color_879099))
-                    .a(presenter.getProtocolText(it))
-                    .c(object : CommonClickSpan(this, R.color.tab_color_text_select) {
+            SpannableStringUtil.getBuilder(LoginProtocolI18n.getQuickLoginPrefix(this, locale))
+                    .setForegroundColor(ContextCompat.getColor(this, R.color.user_color_879099))
+                    .append(presenter.getProtocolText(it))
+                    .setClickSpan(object : CommonClickSpan(this, R.color.tab_color_text_select) {
                         override fun onClick(widget: View) {
                             presenter.openPlatformProtocol(it)
                         }
                     })
-                    .a(LoginProtocolI18n.getListSeparator(locale))
-                    .d(ContextCompat.getColor(this, R.color.user_color_879099))
-                    .a(LoginProtocolI18n.getLegalHint(this, locale))
-                    .c(object : CommonClickSpan(quickBindAgreementTv.context, R.color.tab_color_text_select) {
+                    .append(LoginProtocolI18n.getListSeparator(locale))
+                    .setForegroundColor(ContextCompat.getColor(this, R.color.user_color_879099))
+                    .append(LoginProtocolI18n.getLegalHint(this, locale))
+                    .setClickSpan(object : CommonClickSpan(quickBindAgreementTv.context, R.color.tab_color_text_select) {
                         override fun onClick(widget: View) {
                             presenter.openProtocolLink(initConfig?.loginProtocolLink)
                         }
                     })
-                    .a(LoginProtocolI18n.getListSeparator(locale))
-                    .d(ContextCompat.getColor(this, R.color.user_color_879099))
-                    .a(LoginProtocolI18n.getQuickLoginSuffix(this, locale))
-                    .d(ContextCompat.getColor(this, R.color.user_color_879099))
-                    .b().run {
+                    .append(LoginProtocolI18n.getListSeparator(locale))
+                    .setForegroundColor(ContextCompat.getColor(this, R.color.user_color_879099))
+                    .append(LoginProtocolI18n.getQuickLoginSuffix(this, locale))
+                    .setForegroundColor(ContextCompat.getColor(this, R.color.user_color_879099))
+                    .create().run {
                         quickBindAgreementTv?.apply {
-                            movementMethod = CustomLinkMovementMethod.a()
+                            movementMethod = CustomLinkMovementMethod.getInstance()
                             text = this@run
                             // A transparent highlight keeps a tapped link from leaving a coloured
                             // background.
