@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 /**
  * A link movement method that runs a tapped click span without leaving the text selected.
- * (a is the name some callers use for getInstance.)
  */
 public class CustomLinkMovementMethod extends LinkMovementMethod {
     private static CustomLinkMovementMethod instance;
@@ -18,10 +17,6 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
             instance = new CustomLinkMovementMethod();
         }
         return instance;
-    }
-
-    public static CustomLinkMovementMethod a() {
-        return getInstance();
     }
 
     @Override

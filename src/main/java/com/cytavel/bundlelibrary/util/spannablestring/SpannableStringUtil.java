@@ -8,8 +8,7 @@ import android.text.style.ForegroundColorSpan;
 /**
  * Builds styled text segment by segment: getBuilder(text) starts the first segment, append(text)
  * starts the next, and setForegroundColor / setClickSpan style the current one; create() gives the
- * text. (a, d, c and b are the names some callers use for getBuilder / append,
- * setForegroundColor, setClickSpan and create.)
+ * text.
  */
 public class SpannableStringUtil {
 
@@ -18,10 +17,6 @@ public class SpannableStringUtil {
     }
 
     public static Builder of(CharSequence text) {
-        return getBuilder(text);
-    }
-
-    public static Builder a(CharSequence text) {
         return getBuilder(text);
     }
 
@@ -74,22 +69,6 @@ public class SpannableStringUtil {
         public SpannableStringBuilder create() {
             applyStyle();
             return builder;
-        }
-
-        public Builder a(CharSequence text) {
-            return append(text);
-        }
-
-        public Builder d(int color) {
-            return setForegroundColor(color);
-        }
-
-        public Builder c(ClickableSpan span) {
-            return setClickSpan(span);
-        }
-
-        public SpannableStringBuilder b() {
-            return create();
         }
     }
 }
