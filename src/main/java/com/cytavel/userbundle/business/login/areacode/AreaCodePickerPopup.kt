@@ -76,7 +76,7 @@ internal class AreaCodePickerPopup(
         // Rendering happens before this check, so calling again while shown only updates the
         // content.
         if (showing) return
-        popup.l(activity.window.decorView, Gravity.BOTTOM, 0, 0)
+        popup.showAtLocation(activity.window.decorView, Gravity.BOTTOM, 0, 0)
         showing = true
         showDimView()
     }
@@ -127,11 +127,11 @@ internal class AreaCodePickerPopup(
         // The popup is a fixed share of the screen height, e.g. 2400 px × 0.86083746 ≈ 2066 px.
         val height = (screenHeight * 0.86083746f).roundToInt()
         popWindow = EasyBikePopWindow.PopupWindowBuilder(activity)
-            .f(ViewGroup.LayoutParams.MATCH_PARENT, height)
-            .e(root)
-            .b(true)
-            .d(true)
-            .c {
+            .size(ViewGroup.LayoutParams.MATCH_PARENT, height)
+            .setView(root)
+            .setFocusable(true)
+            .setOutsideTouchable(true)
+            .setOnDismissListener {
                 // Every view reference is dropped here and popWindow is set to null, so the next
                 // showWithState inflates a fresh layout through ensurePopup.
                 showing = false
@@ -147,7 +147,7 @@ internal class AreaCodePickerPopup(
                 indexViews.clear()
                 onDismiss()
             }
-            .a()
+            .create()
         contentView = root
         listView = root.findViewById(R.id.area_code_list)
         loadingView = root.findViewById(R.id.area_code_loading)
@@ -258,7 +258,7 @@ internal class AreaCodePickerPopup(
     fun dismissPopup() {
         // If dismissal throws, only the showing flag and the dim overlay are reset here; the view
         // references stay as they are.
-        runCatching { popWindow?.k() }.getOrElse {
+        runCatching { popWindow?.dismiss() }.getOrElse {
             showing = false
             removeDimView()
         }
