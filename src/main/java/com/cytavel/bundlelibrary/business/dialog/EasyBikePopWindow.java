@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * A popup holding one view, made through {@link PopupWindowBuilder}. The one-letter members are
- * the names some callers use (l show at a location, k dismiss; on the builder f size, e view,
- * b focusable, d outside touchable, c dismiss listener, a create).
+ * A popup holding one view, made through {@link PopupWindowBuilder}.
  */
 public class EasyBikePopWindow {
     private final PopupWindow popupWindow;
@@ -28,16 +26,8 @@ public class EasyBikePopWindow {
         popupWindow.showAtLocation(parent, gravity, x, y);
     }
 
-    public void l(View parent, int gravity, int x, int y) {
-        showAtLocation(parent, gravity, x, y);
-    }
-
     public void dismiss() {
         popupWindow.dismiss();
-    }
-
-    public void k() {
-        dismiss();
     }
 
     public static class PopupWindowBuilder {
@@ -84,30 +74,6 @@ public class EasyBikePopWindow {
                 view = new View(context);
             }
             return new EasyBikePopWindow(this);
-        }
-
-        public PopupWindowBuilder f(int width, int height) {
-            return size(width, height);
-        }
-
-        public PopupWindowBuilder e(View view) {
-            return setView(view);
-        }
-
-        public PopupWindowBuilder b(boolean focusable) {
-            return setFocusable(focusable);
-        }
-
-        public PopupWindowBuilder d(boolean outsideTouchable) {
-            return setOutsideTouchable(outsideTouchable);
-        }
-
-        public PopupWindowBuilder c(PopupWindow.OnDismissListener listener) {
-            return setOnDismissListener(listener);
-        }
-
-        public EasyBikePopWindow a() {
-            return create();
         }
     }
 }
