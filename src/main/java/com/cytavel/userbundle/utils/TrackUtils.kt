@@ -11,10 +11,10 @@ object TrackUtils {
     // 是否屏蔽埋点
     val isTrackDisabled: Boolean
         get() {
-            val eternalConfig = ConfigCenterManager.j.b().n("Platform")
+            val eternalConfig = ConfigCenterManager.getInstance().getConfig("Platform")
             // This is read again on each access, so a config change applies at once. A null value
             // keeps tracking on.
-            return eternalConfig.a("platform_not_track", false) ?: false
+            return eternalConfig.getBoolean("platform_not_track", false) ?: false
         }
 
     fun trackIfEnabled(track: () -> Unit) {
