@@ -392,7 +392,7 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
     }
 
     @Override
-    public void showCaptcha(Bitmap bitmap, Bitmap bitmap2, int i) {
+    public void showCaptcha(Bitmap background, Bitmap slider, int locationY) {
         if (captchaDialog == null) {
             captchaDialog = new SwipeCaptchaDialogFragment();
         }
@@ -409,8 +409,8 @@ public class VerificationCodeActivity extends BaseActivity implements Verificati
                     SwipeCaptchaView swipeCaptchaView =
                             getCaptchaDialog().getDialog().findViewById(R.id.swipeCaptchaView);
                     // The bitmaps are passed in the reverse order of this method's parameters.
-                    swipeCaptchaView.setBitmap(bitmap2, bitmap);
-                    swipeCaptchaView.createCaptcha(i);
+                    swipeCaptchaView.setBitmap(slider, background);
+                    swipeCaptchaView.createCaptcha(locationY);
                     swipeCaptchaView.setOnCaptchaCallback(
                             new SwipeCaptchaView.OnCaptchaCallback() {
                                 @Override

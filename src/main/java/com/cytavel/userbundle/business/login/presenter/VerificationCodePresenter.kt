@@ -21,7 +21,7 @@ interface VerificationCodePresenter : BasePresenter {
 
         fun onCodeLogin(code: String?)
 
-        fun showCaptcha(bitmap: Bitmap?, bitmap2: Bitmap?, i: Int)
+        fun showCaptcha(background: Bitmap?, slider: Bitmap?, locationY: Int)
 
         fun dismissCaptcha()
 

@@ -180,10 +180,10 @@ class VerificationCodePresenterImpl
         val requestIdentityKey = sendCodeContext.identityKey
         swipeCaptchaManager.requestSwipeCaptcha(
             sendCodeContext.mobile,
-            { captchaSign, capturlBg, captureSlider ->
+            { background, slider, locationY ->
                 if (!isCurrentSendSession(requestIdentityKey)) return@requestSwipeCaptcha
                 view.hideLoading()
-                view.showCaptcha(captchaSign, capturlBg, captureSlider)
+                view.showCaptcha(background, slider, locationY)
             },
             { errCode, errMsg ->
                 if (!isCurrentSendSession(requestIdentityKey)) return@requestSwipeCaptcha
