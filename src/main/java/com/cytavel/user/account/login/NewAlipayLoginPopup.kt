@@ -195,13 +195,13 @@ class NewAlipayLoginPopup(
         val config = UserModuleConfigInstance.getInitConfig()
         // Drawables from the init config win; the bundled icons are used when the config or the
         // drawable is null.
-        val d = if (protocolChecked) {
+        val configIcon = if (protocolChecked) {
             config?.protocolCheckedCircleImage
         } else {
             config?.protocolUncheckedCircleImage
         }
-        if (d != null) {
-            protocolCheckIv?.setImageDrawable(d)
+        if (configIcon != null) {
+            protocolCheckIv?.setImageDrawable(configIcon)
         } else {
             protocolCheckIv?.setImageResource(
                 if (protocolChecked) UserR.drawable.user_icon_protocol_check_new

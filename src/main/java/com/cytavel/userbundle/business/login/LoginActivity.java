@@ -188,11 +188,11 @@ public class LoginActivity extends BaseActivity
         // handleUri receives null.
         setIntent(intent);
         Uri data = intent.getData();
-        String str = null;
+        String uri = null;
         if (data != null) {
-            str = data.toString();
+            uri = data.toString();
         }
-        presenter.onExternalAuthResult(str);
+        presenter.onExternalAuthResult(uri);
         presenter.onNewIntent(intent);
     }
 

@@ -141,14 +141,14 @@ class AccountCancelActivity : BaseBackActivity(), AccountCancelPresenter.View, V
         }
     }
 
-    private fun updateClearIcon(str: String, iv: ImageView) {
+    private fun updateClearIcon(text: String, iv: ImageView) {
         when {
             // INVISIBLE keeps the icon's layout space, so the field does not shift when it hides.
-            EmptyUtils.isNotEmpty(str) -> iv.visibility = View.VISIBLE
+            EmptyUtils.isNotEmpty(text) -> iv.visibility = View.VISIBLE
             else -> iv.visibility = View.INVISIBLE
         }
         if (iv == phoneEdtClearIv) {
-            mobilePhoneEdt.setTextSize(if (EmptyUtils.isNotEmpty(str)) 20f else 16f)
+            mobilePhoneEdt.setTextSize(if (EmptyUtils.isNotEmpty(text)) 20f else 16f)
         }
     }
 

@@ -131,13 +131,13 @@ public class VoiceCodeActivity extends BaseActivity implements VoiceCodePresente
     public final void getParamsFromBundle() {
         Bundle bundle = getIntent().getBundleExtra(BUNDLE);
         if (bundle != null) {
-            String str = bundle.getString(PARAM_PHONE, "");
-            if (!TextUtils.isEmpty(str)) {
-                phone = str;
+            String bundlePhone = bundle.getString(PARAM_PHONE, "");
+            if (!TextUtils.isEmpty(bundlePhone)) {
+                phone = bundlePhone;
             }
-            int fro = bundle.getInt(PARAM_FROM, 0);
-            if (fro != 0) {
-                from = fro;
+            int bundleFrom = bundle.getInt(PARAM_FROM, 0);
+            if (bundleFrom != 0) {
+                from = bundleFrom;
             }
             // Used as the userAuth argument when the presenter reports a WeChat code.
             wechatInfoToken = bundle.getString(WECHAT_TOKEN, "");

@@ -161,10 +161,10 @@ class RetrievePasswordActivity : BaseBackActivity(), RetrievePasswordPresenter.V
     /**
      * 设置清空icon显隐
      */
-    private fun setClearIconVisibility(str: String?, iv: ImageView) {
+    private fun setClearIconVisibility(text: String?, iv: ImageView) {
         // INVISIBLE keeps the icon's space in the layout, so the field doesn't shift when it
         // appears.
-        if (EmptyUtils.isNotEmpty(str)) iv.visibility = View.VISIBLE else iv.visibility = View.INVISIBLE
+        if (EmptyUtils.isNotEmpty(text)) iv.visibility = View.VISIBLE else iv.visibility = View.INVISIBLE
     }
 
     private fun togglePasswordVisible(v: View) {

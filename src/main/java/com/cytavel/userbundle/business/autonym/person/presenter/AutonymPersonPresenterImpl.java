@@ -115,8 +115,8 @@ public class AutonymPersonPresenterImpl extends AbstractMustLoginPresenter imple
      * result also counts as false.
      */
     public final boolean isInterceptEnabled() {
-        Boolean bool = ConfigCenterManager.getInstance().getConfig("Platform").getValue("id_card_interception", false);
-        return bool == null ? false : bool;
+        Boolean enabled = ConfigCenterManager.getInstance().getConfig("Platform").getValue("id_card_interception", false);
+        return enabled == null ? false : enabled;
     }
 
     public void uploadPicture(String name, String identityCard, String countryName) {

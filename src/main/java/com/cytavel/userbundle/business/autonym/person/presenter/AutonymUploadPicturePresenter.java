@@ -41,7 +41,7 @@ public interface AutonymUploadPicturePresenter extends BasePresenter {
          */
         void startActivityForResult(Intent data, int requestCodeId);
 
-        void setResult(int i);
+        void setResult(int resultCode);
 
         void finish();
 

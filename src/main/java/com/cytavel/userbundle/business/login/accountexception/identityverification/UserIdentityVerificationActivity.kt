@@ -167,15 +167,15 @@ class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerific
         }
     }
 
-    private fun updateClearButton(editText: EditText?, str: String?, iv: ImageView) {
-        if (EmptyUtils.isNotEmpty(str) && editText?.isFocused == true) {
+    private fun updateClearButton(editText: EditText?, text: String?, iv: ImageView) {
+        if (EmptyUtils.isNotEmpty(text) && editText?.isFocused == true) {
             iv.visibility = View.VISIBLE
         } else {
             iv.visibility = View.INVISIBLE
         }
         // Only the phone field changes text size: 20 when it has text and 16 when it is empty.
         if(iv == phoneEdtClearIv) {
-            setMobileTextSize(EmptyUtils.isNotEmpty(str))
+            setMobileTextSize(EmptyUtils.isNotEmpty(text))
         }
     }
 
@@ -183,8 +183,8 @@ class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerific
      * GONE removes the select button from layout when there is no text, unlike the clear icons,
      * which keep their space with INVISIBLE.
      */
-    private fun updateSelectVisibility(str: String?, iv: TextView){
-        if (EmptyUtils.isNotEmpty(str)) {
+    private fun updateSelectVisibility(text: String?, iv: TextView){
+        if (EmptyUtils.isNotEmpty(text)) {
             iv.visibility = View.VISIBLE
         } else {
             iv.visibility = View.GONE

@@ -155,20 +155,20 @@ class UserIdentityVerificationPresenterImpl(context: Context, val view: UserIden
         }
     }
 
-    fun checkIdentityVerification(str: String, encryptUid: String, idCardNum: String, nextOnListener: NextOnListener) {
+    fun checkIdentityVerification(nameOrMobile: String, encryptUid: String, idCardNum: String, nextOnListener: NextOnListener) {
         // faceVerifyEnabled is only assigned inside the coroutine below. Here it still holds the
         // value read by the previous call, or false on the first call. So the click is reported
         // unless the last config read turned face verification on.
         if (!faceVerifyEnabled) {
             reportClickIdCheck()
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(nameOrMobile)) {
             view.showError(getString(if (verificationType == 1) R.string.user_str_input_hl_name
             else R.string.user_str_input_hl_phone))
             return
         }
         // The length is checked only for type 2, so type 1 accepts a name of any length.
-        if (verificationType == 2 && str.length != 11) {
+        if (verificationType == 2 && nameOrMobile.length != 11) {
             view.showError(getString(R.string.msg_phone_invalid))
             return
         }
@@ -198,7 +198,7 @@ class UserIdentityVerificationPresenterImpl(context: Context, val view: UserIden
                 view.hideLoading()
                 if (response.isSuccess()) {
                     trackVerificationResult(true)
-                    startUserAuthVerification(response.data, str, encryptUid)
+                    startUserAuthVerification(response.data, nameOrMobile, encryptUid)
                 } else {
                     trackVerificationResult(false)
                     nextOnListener.onNext(true)
@@ -209,14 +209,14 @@ class UserIdentityVerificationPresenterImpl(context: Context, val view: UserIden
                     .checkIdCardInfoMatch(CheckIDCardInfoMatchAction().apply {
                         if (verificationType == 1) {
                             scene = 1
-                            realName = str
+                            realName = nameOrMobile
                             mobile = userPhone
                         } else {
                             scene = 2
                             // An empty encryptUid means the account is found by the typed phone
                             // number. Otherwise encryptUid identifies it and no mobile is sent.
                             if (encryptUid == "") {
-                                mobile = str
+                                mobile = nameOrMobile
                             } else {
                                 this.encryptUid = encryptUid
                             }
@@ -231,7 +231,7 @@ class UserIdentityVerificationPresenterImpl(context: Context, val view: UserIden
                 // For type 2 the typed string is the phone number. Storing it lets requestFaceAuth
                 // and the change-mobile bundle use it. Type 1 keeps the phone from the intent.
                 if (verificationType == 2) {
-                    userPhone = str
+                    userPhone = nameOrMobile
                 }
                 requestFaceAuth(userPhone, encryptUid, idCardNum)
             } else {

@@ -70,10 +70,10 @@ class LoginProblemListAdapter(
             }
         } else if (url == "/find_account") {
             if (context != null) {
-                val b = Bundle()
+                val extras = Bundle()
                 // The find-account entry opens identity verification with type 2 under this key.
-                b.putInt("key_identity_verification_type", 2)
-                UserIdentityVerificationActivity.start(context!!, b)
+                extras.putInt("key_identity_verification_type", 2)
+                UserIdentityVerificationActivity.start(context!!, extras)
                 UbtUtil.addClickBtn("user_loginchange", "usr_accountrefund", "usr")
                 val event = ClickButtonEvent("usr", "user_login", "usr_retrieve_account")
                 HiUBT.getInstance().track(event)
