@@ -259,8 +259,7 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusPresenter.View {
         val envi = EnvironmentManger.getInstance().getEnvName()
         // An environment named "pro" adds no path segment. Any other name is inserted, e.g. "test"
         // gives ".../AppAuthH5/test/latest/index.html#/accounts/".
-        val url = "https://m.cytavel.com/AppAuthH5/" + (if (("pro" == envi)) "" else "$envi/") + "latest/index.html#/accounts/"
-        return url
+        return "https://m.cytavel.com/AppAuthH5/" + (if (("pro" == envi)) "" else "$envi/") + "latest/index.html#/accounts/"
     }
 
     override fun showCertificates(resp: ArrayList<CertificateInfo>) {

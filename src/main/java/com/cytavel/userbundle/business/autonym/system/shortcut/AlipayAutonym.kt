@@ -324,8 +324,7 @@ class AlipayAutonym(
         // Production ("pro") gets no env segment. Any other env is inserted as a path segment, so
         // env "test" yields .../AppAuthH5/test/latest/index.html#/accounts/.
         val mid = if ("pro" == env) "" else "$env/"
-        val tmpl = "https://m.app.example/AppAuthH5/" + mid + "latest/index.html#/accounts/"
-        return tmpl
+        return "https://m.app.example/AppAuthH5/" + mid + "latest/index.html#/accounts/"
     }
 
     // 向自己广播

@@ -31,8 +31,7 @@ public class WalletDetailAdapter extends BaseListAdapter<PayDetailInfo, WalletDe
     public ViewHolder onCreateHolder(int position, ViewGroup parent) {
         // Passing the parent with false gives the row its layout params without attaching it; the
         // list attaches it.
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.user_item_walletdetail, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.user_item_walletdetail, parent, false));
     }
 
     @Override
