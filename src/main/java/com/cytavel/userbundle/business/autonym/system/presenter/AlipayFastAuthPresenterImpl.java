@@ -39,7 +39,7 @@ public class AlipayFastAuthPresenterImpl {
             @Override
             public void grantFail(AliAuthResultModel model) {
                 // A grant failure is reported at once, and the server check is skipped.
-                showFailDialog();
+                notifyGrantFailed();
             }
 
             @Override
@@ -61,7 +61,7 @@ public class AlipayFastAuthPresenterImpl {
                     @Override
                     public void onApiSuccess(Object data) {
                         super.onApiSuccess(data);
-                        showContinueDialog();
+                        notifyCheckPassed();
                     }
 
                     @Override
@@ -69,7 +69,7 @@ public class AlipayFastAuthPresenterImpl {
                         // The server message is shown before the retry result is reported.
                         super.onApiFailed(errorCode, msg);
                         HMUIToast.toast(context, msg);
-                        showRetryDialog();
+                        notifyCheckFailed();
                     }
                 });
     }
@@ -78,15 +78,15 @@ public class AlipayFastAuthPresenterImpl {
      * The three outcomes differ only in the two numbers passed with bizCode: (1, 0) when the grant
      * fails, (0, 0) when the check fails, and (0, 1) when it passes.
      */
-    public final void showFailDialog(){
+    public final void notifyGrantFailed(){
         AutonymUtil.notifyResult(bizCode, 1, 0);
     }
 
-    public final void showRetryDialog(){
+    public final void notifyCheckFailed(){
         AutonymUtil.notifyResult(bizCode, 0, 0);
     }
 
-    public final void showContinueDialog(){
+    public final void notifyCheckPassed(){
         AutonymUtil.notifyResult(bizCode, 0, 1);
     }
 
