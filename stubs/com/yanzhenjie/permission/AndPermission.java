@@ -1,7 +1,6 @@
 // Stand-in for yanzhenjie AndPermission 2.x (not served): runtime permission requests through
 // Android's own permission API (a headless fragment on the calling activity), permission checks,
-// and opening the app's settings page. i/f/c/g are the names some callers use for
-// with/hasPermissions/hasAlwaysDeniedPermission.
+// and opening the app's settings page.
 package com.yanzhenjie.permission;
 
 import android.app.Activity;
@@ -27,10 +26,6 @@ public final class AndPermission {
         return new Options(fragment.requireContext());
     }
 
-    public static Options i(Context context) {
-        return with(context);
-    }
-
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -47,18 +42,6 @@ public final class AndPermission {
             }
         }
         return true;
-    }
-
-    public static boolean f(Context context, String... permissions) {
-        return hasPermissions(context, permissions);
-    }
-
-    public static boolean g(Context context, String... permissions) {
-        return hasPermissions(context, permissions);
-    }
-
-    public static boolean g(Context context, String[]... groups) {
-        return hasPermissions(context, groups);
     }
 
     /**
@@ -82,14 +65,6 @@ public final class AndPermission {
         return false;
     }
 
-    public static boolean c(Context context, List<String> permissions) {
-        return hasAlwaysDeniedPermission(context, permissions);
-    }
-
-    public static boolean c(Context context, String... permissions) {
-        return hasAlwaysDeniedPermission(context, permissions);
-    }
-
     public static final class Options {
         private final Context context;
 
@@ -99,10 +74,6 @@ public final class AndPermission {
 
         public RuntimeOption runtime() {
             return new RuntimeOption(context);
-        }
-
-        public RuntimeOption b() {
-            return runtime();
         }
     }
 
@@ -117,11 +88,7 @@ public final class AndPermission {
             return new PermissionRequest(context, permissions);
         }
 
-        public PermissionRequest c(String... permissions) {
-            return permission(permissions);
-        }
-
-        public PermissionRequest d(String[]... groups) {
+        public PermissionRequest permission(String[]... groups) {
             java.util.List<String> all = new java.util.ArrayList<>();
             for (String[] group : groups) {
                 all.addAll(java.util.Arrays.asList(group));
@@ -131,10 +98,6 @@ public final class AndPermission {
 
         public SettingRequest setting() {
             return new SettingRequest(context);
-        }
-
-        public SettingRequest e() {
-            return setting();
         }
     }
 }

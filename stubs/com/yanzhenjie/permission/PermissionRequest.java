@@ -1,7 +1,7 @@
 // Stand-in for yanzhenjie AndPermission 2.x (not served): one runtime request. Granted
 // permissions go to onGranted at once; otherwise the rationale (if any) runs first for
 // permissions the user refused before, then Android asks, and the result goes to onGranted or
-// onDenied. c/a/h are the names some callers use for onGranted/onDenied/rationale.
+// onDenied.
 package com.yanzhenjie.permission;
 
 import android.app.Activity;
@@ -45,18 +45,6 @@ public final class PermissionRequest {
         return this;
     }
 
-    public PermissionRequest c(Action<List<String>> action) {
-        return onGranted(action);
-    }
-
-    public PermissionRequest a(Action<List<String>> action) {
-        return onDenied(action);
-    }
-
-    public PermissionRequest h(Rationale<List<String>> rationale) {
-        return rationale(rationale);
-    }
-
     public void start() {
         final List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
@@ -79,7 +67,7 @@ public final class PermissionRequest {
             }
         }
         if (rationale != null && !refusedBefore.isEmpty()) {
-            rationale.a(context, refusedBefore, new RequestExecutor() {
+            rationale.showRationale(context, refusedBefore, new RequestExecutor() {
                 @Override
                 public void execute() {
                     ask(missing);

@@ -5,5 +5,5 @@ package com.yanzhenjie.permission;
 import android.content.Context;
 
 public interface Rationale<T> {
-    void a(Context context, T data, RequestExecutor executor);
+    void showRationale(Context context, T data, RequestExecutor executor);
 }

@@ -1,5 +1,5 @@
 // Stand-in for yanzhenjie AndPermission 2.x (not served): opens the app's settings page and calls
-// onComeback when the user returns. c is the name some callers use for onComeback.
+// onComeback when the user returns.
 package com.yanzhenjie.permission;
 
 import android.content.Context;
@@ -22,10 +22,6 @@ public final class SettingRequest {
     public SettingRequest onComeback(Setting.Action action) {
         comeback = action;
         return this;
-    }
-
-    public SettingRequest c(Setting.Action action) {
-        return onComeback(action);
     }
 
     public void start() {

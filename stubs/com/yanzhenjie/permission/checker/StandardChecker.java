@@ -1,5 +1,4 @@
 // Stand-in for yanzhenjie AndPermission 2.x (not served): checks that permissions are granted.
-// a is the name some callers use for hasPermission.
 package com.yanzhenjie.permission.checker;
 
 import android.content.Context;
@@ -10,9 +9,5 @@ public final class StandardChecker {
 
     public boolean hasPermission(Context context, String... permissions) {
         return AndPermission.hasPermissions(context, permissions);
-    }
-
-    public boolean a(Context context, String... permissions) {
-        return hasPermission(context, permissions);
     }
 }

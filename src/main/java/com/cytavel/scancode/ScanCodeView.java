@@ -206,11 +206,11 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         if (!enableRescanWhenHasFocus) {
             return;
         }
-        final boolean hasPermission = permissionChecker.a(getContext(), Manifest.permission.CAMERA);
+        final boolean hasPermission = permissionChecker.hasPermission(getContext(), Manifest.permission.CAMERA);
         trackEvent(ScanTracker.EVENT_OPEN_CAMERA, "handler!=null", String.valueOf(captureHandler != null), "hasPermission", String.valueOf(hasPermission));
         // Returns early only when a capture handler already exists and permission is missing. A
         // first open goes ahead, and a failure there is caught below.
-        if (captureHandler != null && !permissionChecker.a(getContext(), Manifest.permission.CAMERA)) {
+        if (captureHandler != null && !permissionChecker.hasPermission(getContext(), Manifest.permission.CAMERA)) {
             return;
         }
         try {
@@ -719,7 +719,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         }
         // Each surfaceCreated without permission replaces any dialog already showing, so at most
         // one is visible.
-        final boolean hasPermission = permissionChecker.a(getContext(), Manifest.permission.CAMERA);
+        final boolean hasPermission = permissionChecker.hasPermission(getContext(), Manifest.permission.CAMERA);
         trackEvent(ScanTracker.EVENT_SURFACE_CREATED, "permission", String.valueOf(hasPermission));
         if (!hasPermission) {
             if (permissionDialog != null && permissionDialog.isShowing()) {

@@ -87,17 +87,17 @@ public class AppNecessaryPermissionDelegate {
             return;
         }
         inRequestPermission = true;
-        AndPermission.i(context)
-                .b()
-                .c(checkPermission)
-                .c(new Action<List<String>>() {
+        AndPermission.with(context)
+                .runtime()
+                .permission(checkPermission)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         permissionCallback.onPermissionGranted();
                         inRequestPermission = false;
                     }
                 })
-                .a(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         // Denials outside necessaryPermission are ignored. The settings dialog
@@ -111,9 +111,9 @@ public class AppNecessaryPermissionDelegate {
                         inRequestPermission = false;
                     }
                 })
-                .h(new Rationale<List<String>>() {
+                .rationale(new Rationale<List<String>>() {
                     @Override
-                    public void a(Context context, List<String> data, RequestExecutor executor) {
+                    public void showRationale(Context context, List<String> data, RequestExecutor executor) {
                         Logger.a("onShowRationale ");
                         executor.execute();
                         inRequestPermission = false;
@@ -155,7 +155,7 @@ public class AppNecessaryPermissionDelegate {
                 dialog.dismiss();
                 // After the user comes back from the system settings page, the whole check runs
                 // again. If a necessary permission is still denied, the dialog opens again.
-                AndPermission.i(context).b().e().c(new Setting.Action() {
+                AndPermission.with(context).runtime().setting().onComeback(new Setting.Action() {
                     @Override
                     public void onAction() {
                         checkNecessaryPermission();

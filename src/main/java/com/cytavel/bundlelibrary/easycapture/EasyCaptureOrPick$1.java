@@ -37,13 +37,13 @@ class EasyCaptureOrPick$1 implements PermissionGrantPopHelper.OnPermissionPopCal
             public void onDenied(List<String> list, List<String> list1) {
                 // After a denial, one branch shows the settings dialog and checks again when the
                 // user comes back from it. Every other outcome reports 1.
-                if (AndPermission.c(EasyCaptureOrPick.getContext2(picker), EasyCaptureOrPick.getPermissions(picker))) {
+                if (AndPermission.hasAlwaysDeniedPermission(EasyCaptureOrPick.getContext2(picker), EasyCaptureOrPick.getPermissions(picker))) {
                     PermissionRationaleHelper.showSettingDialog(EasyCaptureOrPick.getContext2(picker), list, new Setting.Action() {
                         @Override
                         public void onAction() {
                             // Capture is retried only if this check passes after settings.
                             // Otherwise the callback gets 1 and nothing starts.
-                            if (AndPermission.f(EasyCaptureOrPick.getContext2(picker), EasyCaptureOrPick.getPermissions(picker))) {
+                            if (AndPermission.hasPermissions(EasyCaptureOrPick.getContext2(picker), EasyCaptureOrPick.getPermissions(picker))) {
                                 picker.captureImage();
                             } else {
                                 EasyCaptureOrPick.dispatchResult(picker, 1);

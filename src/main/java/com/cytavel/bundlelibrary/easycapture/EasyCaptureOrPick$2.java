@@ -37,13 +37,13 @@ class EasyCaptureOrPick$2 implements PermissionGrantPopHelper.OnPermissionPopCal
             public void onDenied(List<String> list, List<String> list1) {
                 // After a denial, one branch shows the settings dialog and checks again once the
                 // user returns. Every other outcome reports 1.
-                if (AndPermission.c(EasyCaptureOrPick.getContext2(picker), EasyCaptureOrPick.getPermissions(picker))) {
+                if (AndPermission.hasAlwaysDeniedPermission(EasyCaptureOrPick.getContext2(picker), EasyCaptureOrPick.getPermissions(picker))) {
                     PermissionRationaleHelper.showSettingDialog(EasyCaptureOrPick.getContext2(picker), list, new Setting.Action() {
                         @Override
                         public void onAction() {
                             // The chooser opens only if this check passes after settings.
                             // Otherwise the callback gets 1 and no activity is started.
-                            if (AndPermission.f(EasyCaptureOrPick.getContext2(picker), EasyCaptureOrPick.getPermissions(picker))) {
+                            if (AndPermission.hasPermissions(EasyCaptureOrPick.getContext2(picker), EasyCaptureOrPick.getPermissions(picker))) {
                                 EasyCaptureOrPick.startChooseImage(picker);
                             } else {
                                 EasyCaptureOrPick.dispatchResult(picker, 1);

@@ -276,7 +276,7 @@ public class SystemMediaUtils {
         final String permissionMsg = context.getString(R.string.premission_camrea_msg);
 
         // When this returns true the grant dialog is skipped and the media flow starts at once.
-        if (!AndPermission.f(context, permissions)) {
+        if (!AndPermission.hasPermissions(context, permissions)) {
 
             PermissionGrantPopHelper.a(context, premissionTips, permissionMsg, new PermissionGrantPopHelper.OnPermissionPopCallback() {
                 @Override

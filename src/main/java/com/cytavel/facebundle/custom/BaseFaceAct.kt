@@ -79,7 +79,7 @@ abstract class BaseFaceAct : FragmentActivity() {
 
     abstract fun onPermissionDenied()
     fun onAuthClick(v: View) {
-        AndPermission.i(this).b().e().c {
+        AndPermission.with(this).runtime().setting().onComeback {
             onPermissionsChecked()
         }.start()
     }

@@ -36,19 +36,19 @@ class FaceAuthPermissionDelegate(
      */
     fun requestCameraPermission() {
         startPending = 1
-        AndPermission.i(context)
-            .b()
-            .c(Manifest.permission.CAMERA)
-            .c {
+        AndPermission.with(context)
+            .runtime()
+            .permission(Manifest.permission.CAMERA)
+            .onGranted {
                 // In both branches onRequestFinished fires before the outcome callback.
                 permissionCallback.onRequestFinished()
                 permissionCallback.onGranted()
             }
-            .a {
+            .onDenied {
                 permissionCallback.onRequestFinished()
                 showSettingsDialog(it)
             }
-            .h { context, data, executor ->
+            .rationale { context, data, executor ->
                 executor.execute()
             }
             .start()
@@ -86,10 +86,10 @@ class FaceAuthPermissionDelegate(
                 if (dialog != null) {
                     dialog.dismiss()
                 }
-                AndPermission.i(context)
-                    .b()
-                    .e()
-                    .c { // 用户设置权限页面，再回来后会回调
+                AndPermission.with(context)
+                    .runtime()
+                    .setting()
+                    .onComeback { // 用户设置权限页面，再回来后会回调
                         // The camera is requested again only while startPending is 1.
                         retryIfPending()
                     }

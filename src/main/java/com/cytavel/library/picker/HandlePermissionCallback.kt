@@ -40,7 +40,7 @@ internal class HandlePermissionCallback(
             permission: String,
             onGranted: () -> Unit
         ) {
-            if (AndPermission.f(activity, permission)) {
+            if (AndPermission.hasPermissions(activity, permission)) {
                 onGranted.invoke()
             }
         }

@@ -149,7 +149,7 @@ class HomePageFragment : NewBaseFragment(), IAccountService.Observer {
             } else {
                 // Once the user has accepted the privacy view, the flag set in its agree handler
                 // sends later runs straight to the system request.
-                if (AndPermission.f(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) || isLocationDialogShown(
+                if (AndPermission.hasPermissions(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) || isLocationDialogShown(
                         requireContext()
                     )
                 ) {

@@ -23,7 +23,7 @@ object HLMsgSubscribeUtils {
     }
 
     fun hasPermission(context: Context, permission: String): Boolean =
-        AndPermission.f(context, permission)
+        AndPermission.hasPermissions(context, permission)
 
     /**
      * Returns -1 when no id was ever saved, and null only when context is null.
@@ -49,12 +49,12 @@ object HLMsgSubscribeUtils {
      * on every round until a different path ends it.
      */
     fun requestPermissions(context: Context, permissions: Array<String>, title: String, explain: String, callback: PermissionCallback) {
-        AndPermission.i(context).b()
-            .c(*permissions)
-            .c { callback.onCancel() }
-            .a {
+        AndPermission.with(context).runtime()
+            .permission(*permissions)
+            .onGranted { callback.onCancel() }
+            .onDenied {
                 showRationaleDialog(context, permissions, title, explain, callback) }
-            .h { _, _, executor ->
+            .rationale { _, _, executor ->
                 executor.execute()
             }.start()
     }
@@ -68,7 +68,7 @@ object HLMsgSubscribeUtils {
             .showDialog({ di: DialogInterface?, which: Int ->
                 di?.dismiss()
                 // Open the system settings page and ask again once the user comes back
-                AndPermission.i(context).b().e().c {
+                AndPermission.with(context).runtime().setting().onComeback {
                     requestPermissions(context, permissions, title, explain, callback)
                 }.start()
             }, { di: DialogInterface?, which: Int ->

@@ -284,7 +284,7 @@ public class UserHybridService extends BaseHybridService {
     //打开系统设置页
     @HybridMethod
     public void openSystemSettingPage(JsCallProto jsCallProto) {
-        AndPermission.i(getActivity()).b().e().start();
+        AndPermission.with(getActivity()).runtime().setting().start();
     }
 
     @HybridMethod

@@ -71,8 +71,8 @@ class BiFrostNotificationAPI : BaseBiFrostPlugin() {
     private fun goToNotificationSetting(context: Activity, callback: (JSONObject) -> Unit) {
         HiLogger.info(TAG, " goToNotificationSetting")
         AndPermission.with(context)
-            .b()
-            .e()
+            .runtime()
+            .setting()
             .start()
         val result = JSONObject()
         result["success"] = true

@@ -210,7 +210,7 @@ public class QrShareHelper {
             // When this check passes, the image is saved at once. Otherwise storage permission is
             // requested, and the callback rechecks write permission and reports failure if it is
             // still denied.
-            if (AndPermission.f(qrView.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (AndPermission.hasPermissions(qrView.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 saveViewAsImage(qrView, tvSave);
             } else {
 

@@ -31,7 +31,7 @@ object HLMLCPositionUpdate {
             val currentLocation = LocationUtils.parseLocation(locationInfo);
             val locationValid =
                 LocationUtils.isValidLocation(currentLocation.lat, currentLocation.lon)
-            val ext = AndPermission.f(Utils.getApp(), Manifest.permission.ACCESS_FINE_LOCATION)
+            val ext = AndPermission.hasPermissions(Utils.getApp(), Manifest.permission.ACCESS_FINE_LOCATION)
             // Drops the fix unless the coordinates are valid and ext is true.
             if (!locationValid || !ext) {
                 return;

@@ -432,10 +432,10 @@ class CertVideoRecordActivity : BaseActivity() {
                             true,
                             null
                         ) {
-                            AndPermission.i(this@CertVideoRecordActivity)
-                                .b()
-                                .e()
-                                .c {
+                            AndPermission.with(this@CertVideoRecordActivity)
+                                .runtime()
+                                .setting()
+                                .onComeback {
                                     // Back from the settings page, the preview only opens if both
                                     // permissions are now granted.
                                     if (isPermissionGranted(this@CertVideoRecordActivity)) {
@@ -474,10 +474,10 @@ class CertVideoRecordActivity : BaseActivity() {
                 true,
                 null
             ) {
-                AndPermission.i(this@CertVideoRecordActivity)
-                    .b()
-                    .e()
-                    .c {
+                AndPermission.with(this@CertVideoRecordActivity)
+                    .runtime()
+                    .setting()
+                    .onComeback {
                         if (isPermissionGranted(this@CertVideoRecordActivity)) {
                             stopRecording()
                             deleteCachedVideo()

@@ -399,7 +399,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
     }
 
     fun androidAudioPermission() {
-        AndPermission.i(this).b().e().c {
+        AndPermission.with(this).runtime().setting().onComeback {
             onPermissionResult()
         }.start()
     }
@@ -509,7 +509,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
     }
 
     private fun onOpenPermissionClick() {
-        AndPermission.i(this).b().e().c {
+        AndPermission.with(this).runtime().setting().onComeback {
             onAudioPermissionGranted()
         }.start()
     }

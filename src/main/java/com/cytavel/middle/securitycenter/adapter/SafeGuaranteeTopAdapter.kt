@@ -149,7 +149,7 @@ class SafeGuaranteeTopAdapter(layout: Int, private val orderGuid: String) :
      */
     fun hasRecordPermission(): Boolean {
         // With no context this reports no permission.
-        return mContext?.run { AndPermission.f(this, "android.permission.RECORD_AUDIO") }
+        return mContext?.run { AndPermission.hasPermissions(this, "android.permission.RECORD_AUDIO") }
             ?: false
     }
 

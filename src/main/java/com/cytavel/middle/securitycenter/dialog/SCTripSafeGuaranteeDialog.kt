@@ -414,9 +414,9 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
 
     private fun onPermissionDialogConfirm(@Suppress("UNUSED_PARAMETER") view: View) {
         AndPermission.with(this)
-            .b()
-            .e()
-            .c { onAudioPermissionGranted() }
+            .runtime()
+            .setting()
+            .onComeback { onAudioPermissionGranted() }
             .start()
         reportFloatButtonClick("1")
     }

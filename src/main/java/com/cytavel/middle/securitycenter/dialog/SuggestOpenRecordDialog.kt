@@ -341,10 +341,10 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
 
     private fun requestAudioPermission(view: View) {
         AndPermission
-            .i(context)
-            .b()
-            .e()
-            .c {
+            .with(context)
+            .runtime()
+            .setting()
+            .onComeback {
                 onAudioPermissionGranted()
             }.start()
     }

@@ -79,15 +79,15 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
     private fun checkPermissionAndDownload() {
         // When the check on necessaryPermission fails, a request is built. Its first callback
         // starts the download and its second may show permissionDialog.
-        if (!AndPermission.g(this, necessaryPermission)) {
-            AndPermission.i(this)
-                .b()
-                .d(necessaryPermission)
-                .c { list ->
+        if (!AndPermission.hasPermissions(this, necessaryPermission)) {
+            AndPermission.with(this)
+                .runtime()
+                .permission(necessaryPermission)
+                .onGranted { list ->
                     download()
                 }
-                .a { list ->
-                    if (AndPermission.c(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                .onDenied { list ->
+                    if (AndPermission.hasAlwaysDeniedPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // Guards against stacking the dialog on repeated refusals.
                         if (!permissionDialog.isShowing) {
                             permissionDialog.show()

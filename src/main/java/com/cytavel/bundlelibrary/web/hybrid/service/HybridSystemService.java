@@ -100,7 +100,7 @@ public class HybridSystemService extends BaseHybridService {
         try {
             Activity activity = getActivity();
             JSONObject jsonObject = new JSONObject();
-            boolean isOpenLocation = AndPermission.f(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
+            boolean isOpenLocation = AndPermission.hasPermissions(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
             jsonObject.put("isOpen", isOpenLocation);
             getJsCallbackHandler().callbackOk(jsonObject, jsCallProto.getCallbackId());
         } catch (Exception e) {
@@ -123,7 +123,7 @@ public class HybridSystemService extends BaseHybridService {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
-                    AndPermission.i(activity).b().e().c(new Setting.Action() {
+                    AndPermission.with(activity).runtime().setting().onComeback(new Setting.Action() {
 
                         @Override
                         public void onAction() {
@@ -172,7 +172,7 @@ public class HybridSystemService extends BaseHybridService {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
-                    AndPermission.i(activity).b().e().c(new Setting.Action() {
+                    AndPermission.with(activity).runtime().setting().onComeback(new Setting.Action() {
 
                         @Override
                         public void onAction() {

@@ -416,7 +416,7 @@ public class HybridThirdService extends BaseHybridService {
 
       final String popTitle = getActivity().getString(R.string.premission_camrea_title);
       final String popMessage = getActivity().getString(R.string.premission_camrea_msg);
-      if (!AndPermission.f(getActivity(), applyPermissions)){
+      if (!AndPermission.hasPermissions(getActivity(), applyPermissions)){
         PermissionGrantPopHelper.show(getActivity(), popTitle, popMessage, new PermissionGrantPopHelper.OnPermissionPopCallback() {
           @Override public void onConfirm() {
             if (mPlatformPermission == null) {
@@ -430,10 +430,10 @@ public class HybridThirdService extends BaseHybridService {
 
                   @Override public void onDenied(List<String> permissions,
                       List<String> deniedForever) {
-                    if (AndPermission.c(getActivity(), applyPermissions)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(getActivity(), applyPermissions)) {
                       PermissionRationaleHelper.showSettingDialog(getActivity(), permissions, new Setting.Action() {
                         @Override public void onAction() {
-                          boolean camreaStatus = AndPermission.f(getActivity(), applyPermissions);
+                          boolean camreaStatus = AndPermission.hasPermissions(getActivity(), applyPermissions);
                           callbackPermissionStatus(jsCallProto, camreaStatus);
                         }
                       });

@@ -16,7 +16,7 @@ object HLTencentLocationUtils {
             return true
         }
         //有位置权限，返回true
-        return AndPermission.f(context, "android.permission.ACCESS_FINE_LOCATION")
+        return AndPermission.hasPermissions(context, "android.permission.ACCESS_FINE_LOCATION")
     }
 
     /**

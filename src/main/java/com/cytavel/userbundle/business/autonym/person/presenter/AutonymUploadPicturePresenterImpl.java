@@ -110,34 +110,34 @@ public class AutonymUploadPicturePresenterImpl extends AbstractMustLoginPresente
      * comes first, and cancelling it opens nothing.
      */
     public final void checkPermissionAndPick(final int requestCode) {
-        if (!AndPermission.f(context, permissions)) {
+        if (!AndPermission.hasPermissions(context, permissions)) {
             PermissionGrantPopHelper.show(context, context.getString(R.string.premission_camrea_title_new),
                     context.getString(R.string.premission_camrea_msg), new PermissionGrantPopHelper.OnPermissionPopCallback() {
                 @Override
                 public void onConfirm() {
                     AndPermission
-                            .i(context)
-                            .b()
-                            .c(permissions)
-                            .c(new Action<List<String>>() {
+                            .with(context)
+                            .runtime()
+                            .permission(permissions)
+                            .onGranted(new Action<List<String>>() {
                                 @Override
                                 public void onAction(List<String> grantedPermissions) {
                                     //权限设置成功
                                     startImageChooser(requestCode);
                                 }
                             })
-                            .a(new Action<List<String>>() {
+                            .onDenied(new Action<List<String>>() {
                                 @Override
                                 public void onAction(List<String> deniedPermissions) {
                                     //如果已被禁止则进入设置页面
-                                    if(AndPermission.c(context, permissions)) {
+                                    if(AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                                         // Coming back from the settings action, the permissions
                                         // are tested again, and the chooser opens only if they are
                                         // now granted.
                                         PermissionRationaleHelper.show(context, deniedPermissions, new Setting.Action() {
                                             @Override
                                             public void onAction() {
-                                                if (AndPermission.f(context, permissions)) {
+                                                if (AndPermission.hasPermissions(context, permissions)) {
                                                     startImageChooser(requestCode);
                                                 }
                                             }
