@@ -1,8 +1,7 @@
 // Stand-in for a Glide-4-style image loader under com.bumptech.glideMock (not served): one request.
 // The model (a URL, file, resource id, URI or bytes) is fetched and decoded on a background
 // thread and handed on the main thread to the listeners and the target. The builder is mutable:
-// each call changes this request. (t, o, a, m, y and w are the names some callers use for
-// load(bytes), listener, addListener, into, submit and preload.)
+// each call changes this request.
 package com.bumptech.glideMock;
 
 import android.content.ContentResolver;
@@ -63,10 +62,6 @@ public class RequestBuilder<T> {
         return this;
     }
 
-    public RequestBuilder<T> t(byte[] bytes) {
-        return load(bytes);
-    }
-
     public RequestBuilder<T> apply(RequestOptions requestOptions) {
         options.apply(requestOptions);
         return this;
@@ -119,15 +114,6 @@ public class RequestBuilder<T> {
         return this;
     }
 
-    public RequestBuilder<T> o(RequestListener<T> listener) {
-        return listener(listener);
-    }
-
-    @SuppressWarnings("unchecked")
-    public RequestBuilder<T> a(RequestListener<?> listener) {
-        return addListener((RequestListener<T>) listener);
-    }
-
     public <Y extends Target<T>> Y into(final Y target) {
         target.onLoadStarted(placeholder());
         start(target);
@@ -137,10 +123,6 @@ public class RequestBuilder<T> {
     public void into(final ImageView view) {
         final ImageViewTarget target = new ImageViewTarget(view);
         into(target);
-    }
-
-    public void m(ImageView view) {
-        into(view);
     }
 
     public Target<T> preload() {
@@ -157,10 +139,6 @@ public class RequestBuilder<T> {
         return target;
     }
 
-    public Target<T> w() {
-        return preload();
-    }
-
     public FutureTarget<T> submit() {
         return () -> {
             try {
@@ -169,10 +147,6 @@ public class RequestBuilder<T> {
                 throw new ExecutionException(e);
             }
         };
-    }
-
-    public FutureTarget<T> y() {
-        return submit();
     }
 
     private void start(final Target<T> target) {

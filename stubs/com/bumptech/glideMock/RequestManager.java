@@ -1,5 +1,4 @@
-// Stand-in for a Glide-4-style image loader under com.bumptech.glideMock (not served): starts requests for one context and pauses or resumes them all. (o, g, i, p and r are the
-// names some callers use for load, asBitmap, asGif, pauseRequests and resumeRequests.)
+// Stand-in for a Glide-4-style image loader under com.bumptech.glideMock (not served): starts requests for one context and pauses or resumes them all.
 package com.bumptech.glideMock;
 
 import android.content.Context;
@@ -26,10 +25,6 @@ public class RequestManager {
         return asDrawable().load(model);
     }
 
-    public RequestBuilder<Drawable> o(Object model) {
-        return load(model);
-    }
-
     public RequestBuilder<Drawable> asDrawable() {
         return new RequestBuilder<>(this, Drawable.class);
     }
@@ -38,16 +33,8 @@ public class RequestManager {
         return new RequestBuilder<>(this, Bitmap.class);
     }
 
-    public RequestBuilder<Bitmap> g() {
-        return asBitmap();
-    }
-
     public RequestBuilder<GifDrawable> asGif() {
         return new RequestBuilder<>(this, GifDrawable.class);
-    }
-
-    public RequestBuilder<GifDrawable> i() {
-        return asGif();
     }
 
     public RequestBuilder<File> asFile() {
@@ -60,10 +47,6 @@ public class RequestManager {
         }
     }
 
-    public void p() {
-        pauseRequests();
-    }
-
     public void resumeRequests() {
         List<Runnable> run;
         synchronized (waiting) {
@@ -74,10 +57,6 @@ public class RequestManager {
         for (Runnable r : run) {
             r.run();
         }
-    }
-
-    public void r() {
-        resumeRequests();
     }
 
     /** Runs a request now, or once requests are resumed. */

@@ -9,6 +9,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.WorkerThread
 import com.bumptech.glideMock.Glide
 import com.bumptech.glideMock.load.resource.gif.GifDrawable
+import com.bumptech.glideMock.request.RequestListener
 import com.cytavel.imageloader.target.HelloViewTarget
 import kotlin.jvm.JvmStatic
 
@@ -30,9 +31,9 @@ class ImageLoaderManager {
             return try {
                 val url = strategy.url
                 val requestManager = if (!TextUtils.isEmpty(url)) {
-                    Glide.with(context).g().load(url)
+                    Glide.with(context).asBitmap().load(url)
                 } else {
-                    Glide.with(context).g().load(strategy.resId)
+                    Glide.with(context).asBitmap().load(strategy.resId)
                 }
                 // The results of these builder calls are discarded, so each call must take effect
                 // on requestManager itself.
@@ -62,7 +63,7 @@ class ImageLoaderManager {
                 }
                 // The cast throws for any other result type, and the catch below turns that into
                 // null.
-                requestManager.y().get() as Bitmap?
+                requestManager.submit().get() as Bitmap?
             } catch (e: Exception) {
                 null
             }
@@ -101,7 +102,7 @@ class ImageLoaderManager {
                         }
                     }
                 }
-                requestManager.y().get() as Drawable?
+                requestManager.submit().get() as Drawable?
             } catch (e: Exception) {
                 null
             }
@@ -119,9 +120,9 @@ class ImageLoaderManager {
             return try {
                 val url = strategy.url
                 val requestManager = if (!TextUtils.isEmpty(url)) {
-                    Glide.with(context).i().load(url)
+                    Glide.with(context).asGif().load(url)
                 } else {
-                    Glide.with(context).i().load(strategy.resId)
+                    Glide.with(context).asGif().load(strategy.resId)
                 }
                 requestManager.apply(strategy.requestOptions)
                 requestManager.onlyRetrieveFromCache(strategy.onlyRetrieveFromCache)
@@ -143,7 +144,7 @@ class ImageLoaderManager {
                         }
                     }
                 }
-                requestManager.y().get() as GifDrawable?
+                requestManager.submit().get() as GifDrawable?
             } catch (e: Exception) {
                 null
             }
@@ -211,7 +212,7 @@ class ImageLoaderManager {
                 }
 
                 imageLoadListener?.apply {
-                    setupRequest.a(this)
+                    setupRequest.addListener(this as RequestListener<Drawable>)
                 }
                 setupRequest.into(
                     HelloViewTarget(
@@ -234,7 +235,7 @@ class ImageLoaderManager {
         @JvmStatic
         fun pauseRequests(context: Context) {
             try {
-                Glide.with(context).p()
+                Glide.with(context).pauseRequests()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -246,7 +247,7 @@ class ImageLoaderManager {
         @JvmStatic
         fun resumeRequests(context: Context) {
             try {
-                Glide.with(context).r()
+                Glide.with(context).resumeRequests()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1,8 +1,6 @@
-// Stand-in for a Glide-4-style image loader under com.bumptech.glideMock (not served): the disk caching asked for (kept with the request; "a" is the name callers use for ALL).
+// Stand-in for a Glide-4-style image loader under com.bumptech.glideMock (not served): the disk caching asked for (kept with the request).
 package com.bumptech.glideMock.load.engine;
 
 public enum DiskCacheStrategy {
     ALL, NONE, DATA, RESOURCE, AUTOMATIC;
-
-    public static final DiskCacheStrategy a = ALL;
 }

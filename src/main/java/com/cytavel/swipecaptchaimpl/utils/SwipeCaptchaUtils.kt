@@ -68,7 +68,7 @@ class SwipeCaptchaUtils {
             var bitmap: Bitmap? = null
             try {
                 // Any exception here is swallowed, so callers see null instead of an error.
-                bitmap = Glide.with(context).g().t(byteArray).y().get()
+                bitmap = Glide.with(context).asBitmap().load(byteArray).submit().get()
             } catch (e: Exception) {
             }
             return bitmap

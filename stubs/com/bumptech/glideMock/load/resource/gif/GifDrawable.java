@@ -45,17 +45,6 @@ public class GifDrawable extends BitmapDrawable implements Animatable2Compat {
         this.loopCount = loopCount;
     }
 
-
-    /** The name some callers use for setLoopCount. */
-    public void n(int loopCount) {
-        setLoopCount(loopCount);
-    }
-
-    /** The name some callers use for start. */
-    public void o() {
-        start();
-    }
-
     @Override
     public void registerAnimationCallback(AnimationCallback callback) {
         callbacks.add(callback);

@@ -171,9 +171,9 @@ class AdSplashView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     .subscribe({
                         if (it != null) {
                             drawable = it
-                            drawable?.n(1)
+                            drawable?.setLoopCount(1)
                             adImageView?.setImageDrawable(drawable)
-                            drawable?.o()
+                            drawable?.start()
                             adImageView?.animate()
 
                             // startPlayTime is taken when the animation actually starts, so load

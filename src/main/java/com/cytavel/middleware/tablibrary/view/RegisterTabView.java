@@ -236,9 +236,9 @@ public class RegisterTabView extends LinearLayout {
             iv_tab_img_bg.setVisibility(VISIBLE);
 
             Glide.with(getContext())
-                    .o(tabSkinData.getPicUrl())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .o(new RequestListener<Drawable>() {
+                    .load(tabSkinData.getPicUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                                     boolean isFirstResource) {
@@ -255,7 +255,7 @@ public class RegisterTabView extends LinearLayout {
                             return false;
                         }
                     })
-                    .w();
+                    .preload();
         }
     }
 

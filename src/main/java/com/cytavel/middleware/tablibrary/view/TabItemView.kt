@@ -241,8 +241,8 @@ internal class TabItemView @JvmOverloads constructor(
         ivTabInsideIconDown?.hide()
         return Glide.with(context)
             .load(data.linkUrl)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .o(object : RequestListener<Drawable> {
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .listener(object : RequestListener<Drawable> {
                 // Held weakly so a pending load or delayed post does not keep a detached icon
                 // alive; if it has been collected, nothing is set.
                 val pic = WeakReference(img)

@@ -243,8 +243,8 @@ class NewPlatformScanActivity : BaseActivity(),
         val view =
             LayoutInflater.from(this).inflate(com.cytavel.hellobikeatlas.R.layout.view_scan_code_error_tips, null)
         val imageView = view.findViewById<ImageView>(R.id.title_iv)
-        Glide.with(getContext()).o("https://resource.example/icon_qrcode_error.png")
-            .m(imageView)
+        Glide.with(getContext()).load("https://resource.example/icon_qrcode_error.png")
+            .into(imageView)
         return view
     }
 

@@ -172,7 +172,7 @@ public class VersionUpdateActivity extends BaseActivity implements VersionUpdate
         try {
             // Exceptions thrown while loading the top image are caught, so the screen still opens
             // without it.
-            Glide.with(this).o(topImageUrl).m(topImage);
+            Glide.with(this).load(topImageUrl).into(topImage);
         } catch (Exception e) {
             e.printStackTrace();
         }

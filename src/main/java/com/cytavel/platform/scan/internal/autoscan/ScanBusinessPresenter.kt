@@ -251,8 +251,8 @@ class ScanBusinessPresenter(private val coroutine: CoroutineSupport?, private va
                 .load(shareAlertImageUrl)
                 .apply(options)
                 .override(imageWidth, imageHeight)
-                .diskCacheStrategy(DiskCacheStrategy.a) //设置缓存
-                .o(object : RequestListener<Drawable> {
+                .diskCacheStrategy(DiskCacheStrategy.ALL) //设置缓存
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
@@ -276,7 +276,7 @@ class ScanBusinessPresenter(private val coroutine: CoroutineSupport?, private va
                         return false
                     }
                 })
-                .w()
+                .preload()
         } catch (e: Exception) {
             view?.showShareAlert(null)
         }

@@ -83,9 +83,9 @@ class OfflineDeleteSwipeCaptchaUtils {
     fun decodeBitmap(byteArray: ByteArray,context: Context): Bitmap?{
         return try {
             Glide.with(context)
-                .g()
-                .t(byteArray)
-                .y()
+                .asBitmap()
+                .load(byteArray)
+                .submit()
                 .get()
         } catch (e: Exception) {
             // Any exception gives null, so callers cannot tell one decode failure from another.

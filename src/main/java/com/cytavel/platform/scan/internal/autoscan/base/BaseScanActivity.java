@@ -442,7 +442,7 @@ public abstract class BaseScanActivity extends BaseActivity implements OpenLockP
     public View createErrorTipsView() {
         View view = LayoutInflater.from(this).inflate(com.cytavel.hellobikeatlas.R.layout.view_scan_code_error_tips, null);
         ImageView titleIV = (ImageView) view.findViewById(R.id.title_iv);
-        Glide.with(getContext()).o(errorIconUrl).m(titleIV);
+        Glide.with(getContext()).load(errorIconUrl).into(titleIV);
         return view;
     }
 

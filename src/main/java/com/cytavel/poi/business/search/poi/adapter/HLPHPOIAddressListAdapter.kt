@@ -106,8 +106,8 @@ class HLPHPOIAddressListAdapter(
             ivTipLogo?.let {
                 it.show()
                 Glide.with(mContext)
-                    .o(item.logo)
-                    .m(it)
+                    .load(item.logo)
+                    .into(it)
             }
         }
 
@@ -126,9 +126,9 @@ class HLPHPOIAddressListAdapter(
         // 设置logo
         Glide
             .with(mContext)
-            .o(item?.logo)
+            .load(item?.logo)
             .error(R.drawable.poi_icon_address_grey)
-            .m(helper.getView<ImageView>(R.id.ivIcon))
+            .into(helper.getView<ImageView>(R.id.ivIcon))
 
         // 设置加粗
         helper.getView<TextView>(R.id.tvAddress).paint.isFakeBoldText = true
