@@ -1,10 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.1 (com.scwang.smartrefresh, not served): pull-to-refresh around
 // one content view. A downward drag while the content is at its top moves it down under the
 // header; released past the header's height, the layout refreshes and calls the listener until
-// finishRefresh(). (D/E/G, b, S, P, M, r, o and n are the names some callers use for the enable
-// switches, setHeaderMaxDragRate, setRefreshHeader, setRefreshFooter, setOnRefreshListener,
-// finishRefresh (r and o) and finishLoadMore; K is setOnLoadMoreListener.) An upward drag once the
-// content is at its end calls the load-more listener, once until finishLoadMore().
+// finishRefresh(). An upward drag once the content is at its end calls the load-more listener,
+// once until finishLoadMore().
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -90,10 +88,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
         return this;
     }
 
-    public SmartRefreshLayout K(OnLoadMoreListener listener) {
-        return setOnLoadMoreListener(listener);
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -161,46 +155,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
             footer.onFinish(this, true);
         }
         return this;
-    }
-
-    public SmartRefreshLayout D(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
-    public SmartRefreshLayout E(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
-    public SmartRefreshLayout G(boolean enabled) {
-        return setEnableAutoLoadMore(enabled);
-    }
-
-    public SmartRefreshLayout b(float rate) {
-        return setHeaderMaxDragRate(rate);
-    }
-
-    public SmartRefreshLayout S(RefreshHeader header) {
-        return setRefreshHeader(header);
-    }
-
-    public SmartRefreshLayout P(RefreshFooter footer) {
-        return setRefreshFooter(footer);
-    }
-
-    public SmartRefreshLayout M(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    public SmartRefreshLayout r() {
-        return finishRefresh();
-    }
-
-    public SmartRefreshLayout o() {
-        return finishRefresh();
-    }
-
-    public SmartRefreshLayout n() {
-        return finishLoadMore();
     }
 
     private View content() {

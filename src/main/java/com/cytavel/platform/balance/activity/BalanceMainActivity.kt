@@ -46,7 +46,7 @@ class BalanceMainActivity : AppCompatActivity() {
         titleBar.setTitleText(getString(R.string.pb_balance_main_title))
         titleBar.setOnLeftClickListener { finish() }
         loading = BalanceLoading(this)
-        refreshView.E(false)
+        refreshView.setEnableLoadMore(false)
         refreshView.setRefreshHeader(BalanceRefreshHeader(this))
         refreshView.M { refresh(false) }
         stateView.setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {
@@ -111,14 +111,14 @@ class BalanceMainActivity : AppCompatActivity() {
     }
 
     private fun showContent() {
-        refreshView.r()
+        refreshView.finishRefresh()
         loading?.closeLoading()
         refreshView.visibility = View.VISIBLE
         stateView.visibility = View.GONE
     }
 
     private fun showError(code: Int) {
-        refreshView.r()
+        refreshView.finishRefresh()
         loading?.closeLoading()
         refreshView.visibility = View.GONE
         stateView.visibility = View.VISIBLE

@@ -90,7 +90,7 @@ class BillDetailListActivity : FragmentActivity() {
         initImmersionBar()
         loadingView = BalanceLoading(this)
 
-        refreshView.G(false)
+        refreshView.setEnableAutoLoadMore(false)
         refreshView.setRefreshFooter(ClassicsFooter(this))
 
         contentRecyclerView.layoutManager = LinearLayoutManager(this)
@@ -276,12 +276,12 @@ class BillDetailListActivity : FragmentActivity() {
                 }
                 when (data.loadMoreState) {
                     2, 1 -> {
-                        refreshView.n()
+                        refreshView.finishLoadMore()
                     }
                     // Load-more state 4 also switches to the error view with code 103. That
                     // selects the token-error description and leaves the fill button without text.
                     4 -> {
-                        refreshView.n()
+                        refreshView.finishLoadMore()
                         showErrorState(103)
                     }
                     3 -> {
@@ -325,11 +325,11 @@ class BillDetailListActivity : FragmentActivity() {
      * 展示暂无更多数据 footerView
      */
     private fun showNoDataFooter() {
-        refreshView.E(false)
+        refreshView.setEnableLoadMore(false)
         // Old footers are removed first, so repeated no-more signals leave a single footer.
         adapter?.removeAllFooterView()
         adapter?.addFooterView(NoDataFooterView(this))
-        refreshView.n()
+        refreshView.finishLoadMore()
     }
 
     private fun showListState() {
@@ -341,7 +341,7 @@ class BillDetailListActivity : FragmentActivity() {
         pinnedHeadView.visibility = View.VISIBLE
         stateView.visibility = View.GONE
         refreshView.visibility = View.VISIBLE
-        refreshView.E(true)
+        refreshView.setEnableLoadMore(true)
         // A successful query clears the footer left over from the previous result set.
         adapter?.removeAllFooterView()
     }
@@ -352,7 +352,7 @@ class BillDetailListActivity : FragmentActivity() {
         filterView.setPadding(leftPadding, topPadding, 0, topPadding)
         stateView.visibility = View.VISIBLE
         refreshView.visibility = View.GONE
-        refreshView.E(false)
+        refreshView.setEnableLoadMore(false)
         pinnedHeadView.visibility = View.GONE
         stateView.setTitleText(if (msg.isNullOrEmpty()) getString(R.string.pb_common_detail_list_empty_title) else msg)
         if (hasDateRange()) {
@@ -371,7 +371,7 @@ class BillDetailListActivity : FragmentActivity() {
         filterView.setPadding(leftPadding, topPadding, 0, topPadding)
         stateView.visibility = View.VISIBLE
         refreshView.visibility = View.GONE
-        refreshView.E(false)
+        refreshView.setEnableLoadMore(false)
         pinnedHeadView.visibility = View.GONE
         stateView.setTitleText(getString(R.string.pb_common_net_error_title))
         stateView.loadStateImage(this, "https://resource.example/balance_common_error.webp")

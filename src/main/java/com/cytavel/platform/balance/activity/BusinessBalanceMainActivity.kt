@@ -172,9 +172,9 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
     }
 
     private fun initRefreshLayout() {
-        refreshLayout.E(false)
-        refreshLayout.b(2f)
-        refreshLayout.S(BalanceRefreshHeader(this))
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setHeaderMaxDragRate(2f)
+        refreshLayout.setRefreshHeader(BalanceRefreshHeader(this))
 
         refreshLayout.setBackgroundResource(R.color.pb_color_transparent)
     }
@@ -240,7 +240,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
     }
 
     private fun showErrorView(errorCode: Int) {
-        refreshLayout.r()
+        refreshLayout.finishRefresh()
         hideLoading()
 
         refreshLayout.visibility = View.GONE
@@ -260,7 +260,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
     }
 
     private fun showContentView() {
-        refreshLayout.r()
+        refreshLayout.finishRefresh()
         hideLoading()
 
         refreshLayout.visibility = View.VISIBLE

@@ -123,8 +123,8 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
     }
 
     private fun setupRefreshLayout() {
-        refreshView.E(false)
-        refreshView.b(2f)
+        refreshView.setEnableLoadMore(false)
+        refreshView.setHeaderMaxDragRate(2f)
         refreshView.setRefreshHeader(BalanceRefreshHeader(this))
         refreshView.setBackgroundResource(R.color.pb_color_transparent)
     }
@@ -272,14 +272,14 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
     }
 
     private fun showContentView() {
-        refreshView.r()
+        refreshView.finishRefresh()
         hideLoading()
         refreshView.setVisibility(View.VISIBLE)
         stateView.setVisibility(View.GONE)
     }
 
     private fun showErrorView(errorCode: Int) {
-        refreshView.r()
+        refreshView.finishRefresh()
         hideLoading()
         refreshView.setVisibility(View.GONE)
         stateView.setVisibility(View.VISIBLE)

@@ -155,8 +155,8 @@ class TenantBalanceMainActivity : AppCompatActivity() {
     }
 
     private fun initRefreshView() {
-        refreshView.E(false)
-        refreshView.b(2F)
+        refreshView.setEnableLoadMore(false)
+        refreshView.setHeaderMaxDragRate(2F)
         refreshView.setRefreshHeader(BalanceRefreshHeader(this))
         refreshView.setBackgroundResource(R.color.pb_color_transparent)
     }
@@ -276,14 +276,14 @@ class TenantBalanceMainActivity : AppCompatActivity() {
     }
 
     private fun showContent() {
-        refreshView.r()
+        refreshView.finishRefresh()
         hideLoading()
         refreshView.setVisibility(View.VISIBLE)
         stateView.setVisibility(View.GONE)
     }
 
     private fun showError(errorCode: Int) {
-        refreshView.r()
+        refreshView.finishRefresh()
         hideLoading()
 
         refreshView.setVisibility(View.GONE)

@@ -245,21 +245,21 @@ class TenantWithdrawMainActivity: AppCompatActivity() {
     }
 
     private fun initRefreshLayout() {
-        refreshView.E(false)
-        refreshView.b(2f)
-        refreshView.S(BalanceRefreshHeader(this))
+        refreshView.setEnableLoadMore(false)
+        refreshView.setHeaderMaxDragRate(2f)
+        refreshView.setRefreshHeader(BalanceRefreshHeader(this))
         refreshView.setBackgroundResource(R.color.pb_color_transparent)
     }
 
     private fun showContent() {
-        refreshView.r()
+        refreshView.finishRefresh()
         hideLoading()
         refreshView.visibility = View.VISIBLE
         stateView.visibility = View.GONE
     }
 
     private fun showErrorState(errCode: Int) {
-        refreshView.r()
+        refreshView.finishRefresh()
         hideLoading()
         refreshView.visibility = View.GONE
         stateView.visibility = View.VISIBLE

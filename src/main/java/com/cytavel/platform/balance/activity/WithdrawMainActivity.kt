@@ -276,8 +276,8 @@ class WithdrawMainActivity : AppCompatActivity() {
     }
 
     private fun setupRefreshLayout() {
-        refreshView.E(false)
-        refreshView.b(2f)
+        refreshView.setEnableLoadMore(false)
+        refreshView.setHeaderMaxDragRate(2f)
         refreshView.setRefreshHeader(BalanceRefreshHeader(this))
         refreshView.setBackgroundResource(R.color.pb_color_transparent)
     }
@@ -321,7 +321,7 @@ class WithdrawMainActivity : AppCompatActivity() {
     }
 
     private fun showErrorState(errorCode: Int) {
-        refreshView.r()
+        refreshView.finishRefresh()
         hideLoading()
         refreshView.visibility = View.GONE
         stateView.visibility = View.VISIBLE
@@ -347,7 +347,7 @@ class WithdrawMainActivity : AppCompatActivity() {
     }
 
     private fun showContentState() {
-        refreshView.r()
+        refreshView.finishRefresh()
         hideLoading()
         refreshView.visibility = View.VISIBLE
         stateView.visibility = View.GONE

@@ -123,9 +123,9 @@ class BalanceDetailListFragment : Fragment() {
                         showNoMoreData()
                     2,
                     1 ->
-                        refreshLayout?.n()
+                        refreshLayout?.finishLoadMore()
                     4 -> {
-                        refreshLayout?.n()
+                        refreshLayout?.finishLoadMore()
                         showErrorView(103)
                     }
                 }
@@ -164,12 +164,12 @@ class BalanceDetailListFragment : Fragment() {
     }
 
     private fun showNoMoreData() {
-        refreshLayout?.E(false)
+        refreshLayout?.setEnableLoadMore(false)
         adapter?.removeAllFooterView()
         context?.let {
             adapter?.addFooterView(NoDataFooterView(it))
         }
-        refreshLayout?.n()
+        refreshLayout?.finishLoadMore()
     }
 
     fun initView(view: View) {
@@ -180,8 +180,8 @@ class BalanceDetailListFragment : Fragment() {
         contentView = view.findViewById(R.id.root_view)
         context?.let {
             loading = BalanceLoading(it)
-            refreshLayout?.G(false)
-            refreshLayout?.P(ClassicsFooter(it))
+            refreshLayout?.setEnableAutoLoadMore(false)
+            refreshLayout?.setRefreshFooter(ClassicsFooter(it))
             recyclerView?.layoutManager = LinearLayoutManager(it)
             // fromPage and tabName were read in onCreate, which runs before onViewCreated. The
             // adapter is only created when a context is attached.
@@ -235,7 +235,7 @@ class BalanceDetailListFragment : Fragment() {
         contentView?.setBackgroundResource(R.color.pb_color_w)
         stateView?.visibility = View.VISIBLE
         refreshLayout?.visibility = View.GONE
-        refreshLayout?.E(false)
+        refreshLayout?.setEnableLoadMore(false)
         monthHeadView?.visibility = View.GONE
         stateView?.setTitleText(if (!emptyText.isNullOrEmpty()) emptyText else getString(R.string.pb_common_detail_list_empty_title))
         // After an empty result for a picked range, the button reopens the date picker. Without a
@@ -254,7 +254,7 @@ class BalanceDetailListFragment : Fragment() {
         contentView?.setBackgroundResource(R.color.pb_color_w)
         stateView?.visibility = View.VISIBLE
         refreshLayout?.visibility = View.GONE
-        refreshLayout?.E(false)
+        refreshLayout?.setEnableLoadMore(false)
         monthHeadView?.visibility = View.GONE
         stateView?.setTitleText(getString(R.string.pb_common_net_error_title))
         context?.let {
@@ -279,7 +279,7 @@ class BalanceDetailListFragment : Fragment() {
         monthHeadView?.visibility = View.VISIBLE
         stateView?.visibility = View.GONE
         refreshLayout?.visibility = View.VISIBLE
-        refreshLayout?.E(true)
+        refreshLayout?.setEnableLoadMore(true)
         // Removes any no-more-data footer left over from a previous result.
         adapter?.removeAllFooterView()
     }
