@@ -134,19 +134,4 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         }
         return this;
     }
-
-    /** setText under the short name its callers use. */
-    public BaseViewHolder k(int viewId, CharSequence value) {
-        return setText(viewId, value);
-    }
-
-    /** addOnClickListener under the short name its callers use. */
-    public BaseViewHolder c(int... viewIds) {
-        return addOnClickListener(viewIds);
-    }
-
-    /** setTextColor under the short name its callers use. */
-    public BaseViewHolder l(int viewId, int textColor) {
-        return setTextColor(viewId, textColor);
-    }
 }

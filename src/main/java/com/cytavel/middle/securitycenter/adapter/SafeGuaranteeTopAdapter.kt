@@ -130,9 +130,9 @@ class SafeGuaranteeTopAdapter(layout: Int, private val orderGuid: String) :
                 // Only "0" gets the dark colour. Any other status, null included, gets the grey
                 // one.
                 if (item.status == "0") {
-                    helper.l(R.id.btn_tv, ContextCompat.getColor(mContext, R.color.sc_common_color_242729))
+                    helper.setTextColor(R.id.btn_tv, ContextCompat.getColor(mContext, R.color.sc_common_color_242729))
                 } else {
-                    helper.l(R.id.btn_tv, ContextCompat.getColor(mContext, R.color.sc_common_color_ff879099))
+                    helper.setTextColor(R.id.btn_tv, ContextCompat.getColor(mContext, R.color.sc_common_color_ff879099))
                 }
             }
         }
