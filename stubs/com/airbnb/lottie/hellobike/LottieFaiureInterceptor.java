@@ -9,7 +9,7 @@ public class LottieFaiureInterceptor {
 
     private static Interceptor interceptor;
 
-    public static void b(Interceptor failureInterceptor) {
+    public static void setInterceptor(Interceptor failureInterceptor) {
         interceptor = failureInterceptor;
     }
 }

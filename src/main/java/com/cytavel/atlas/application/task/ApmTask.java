@@ -44,7 +44,7 @@ public class ApmTask extends Task {
             return;
         }
         try {
-            LottieFaiureInterceptor.b(throwable -> true);
+            LottieFaiureInterceptor.setInterceptor(throwable -> true);
         } catch (Exception e) {
             e.printStackTrace();
         }
