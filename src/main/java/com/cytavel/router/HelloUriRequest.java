@@ -115,11 +115,6 @@ public class HelloUriRequest extends DefaultUriRequest {
         return putExtra(key, value);
     }
 
-    @Override
-    public HelloUriRequest D(String key, boolean value) {
-        return putExtra(key, value);
-    }
-
     public HelloUriRequest setIntentFlags(int flags) {
         putField(ActivityLauncher.FIELD_START_ACTIVITY_FLAGS, flags);
         return this;
@@ -130,11 +125,6 @@ public class HelloUriRequest extends DefaultUriRequest {
     }
 
     public HelloUriRequest flags(int flags) {
-        return setIntentFlags(flags);
-    }
-
-    @Override
-    public HelloUriRequest G(int flags) {
         return setIntentFlags(flags);
     }
 

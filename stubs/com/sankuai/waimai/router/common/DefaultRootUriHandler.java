@@ -35,7 +35,7 @@ public class DefaultRootUriHandler extends RootUriHandler {
         }
         mInitDone = true;
         for (IUriAnnotationInit table : ServiceLoader.load(IUriAnnotationInit.class).getAll()) {
-            table.a(mAnnotationHandler);
+            table.init(mAnnotationHandler);
         }
     }
 }

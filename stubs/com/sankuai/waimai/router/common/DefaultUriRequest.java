@@ -35,19 +35,14 @@ public class DefaultUriRequest extends UriRequest {
     }
 
     /** Sets the intent flags. */
-    public DefaultUriRequest G(int flags) {
+    public DefaultUriRequest setIntentFlags(int flags) {
         putField(ActivityLauncher.FIELD_START_ACTIVITY_FLAGS, flags);
         return this;
     }
 
     /** Puts a boolean extra. */
-    public DefaultUriRequest D(String key, boolean value) {
+    public DefaultUriRequest putExtra(String key, boolean value) {
         extras().putBoolean(key, value);
         return this;
-    }
-
-    /** Starts the request. */
-    public void u() {
-        start();
     }
 }

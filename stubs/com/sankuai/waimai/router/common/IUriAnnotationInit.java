@@ -6,5 +6,5 @@ package com.sankuai.waimai.router.common;
 
 /** A route table: registers its paths on the handler it is given. */
 public interface IUriAnnotationInit {
-    void a(UriAnnotationHandler handler);
+    void init(UriAnnotationHandler handler);
 }

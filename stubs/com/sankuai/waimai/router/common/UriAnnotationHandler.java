@@ -38,11 +38,11 @@ public class UriAnnotationHandler extends UriHandler {
     /**
      * Registers a route. handler is an activity class name, an activity class or a UriHandler.
      */
-    public void i(String scheme, String host, String path, Object handler, boolean exported,
-                  UriInterceptor... interceptors) {
+    public void register(String scheme, String host, String path, Object handler, boolean exported,
+                         UriInterceptor... interceptors) {
         UriHandler uriHandler = toHandler(handler);
         if (uriHandler == null) {
-            Debugger.c("bad route handler for %s: %s", path, handler);
+            Debugger.e("bad route handler for %s: %s", path, handler);
             return;
         }
         if (interceptors != null) {

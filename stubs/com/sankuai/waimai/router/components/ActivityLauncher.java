@@ -45,10 +45,10 @@ public class ActivityLauncher {
             }
             return UriResult.CODE_SUCCESS;
         } catch (ActivityNotFoundException e) {
-            Debugger.b(e);
+            Debugger.e(e);
             return UriResult.CODE_NOT_FOUND;
         } catch (SecurityException e) {
-            Debugger.b(e);
+            Debugger.e(e);
             return UriResult.CODE_FORBIDDEN;
         }
     }

@@ -23,7 +23,7 @@ public class Debugger {
     }
 
     /** Turns logging on or off. */
-    public static void h(boolean enable) {
+    public static void setEnableLog(boolean enable) {
         sEnableLog = enable;
     }
 
@@ -38,14 +38,14 @@ public class Debugger {
     }
 
     /** Logs an error message. */
-    public static void c(String msg, Object... args) {
+    public static void e(String msg, Object... args) {
         if (isEnableLog()) {
             sLogger.e(msg, args);
         }
     }
 
     /** Logs a throwable. */
-    public static void b(Throwable t) {
+    public static void e(Throwable t) {
         if (isEnableLog()) {
             sLogger.e(t);
         }

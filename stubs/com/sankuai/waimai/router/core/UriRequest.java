@@ -41,12 +41,6 @@ public class UriRequest {
         return mContext;
     }
 
-    /** Same as getContext. */
-    @NonNull
-    public Context b() {
-        return mContext;
-    }
-
     @NonNull
     public Uri getUri() {
         return mUri;
@@ -81,12 +75,6 @@ public class UriRequest {
         return getField(String.class, key, null);
     }
 
-    /** Same as getStringField. */
-    @Nullable
-    public String h(@NonNull String key) {
-        return getStringField(key);
-    }
-
     public boolean hasField(@NonNull String key) {
         return mFields.containsKey(key);
     }
@@ -96,11 +84,6 @@ public class UriRequest {
             mFields.put(key, value);
         }
         return this;
-    }
-
-    /** Same as putField. */
-    public <T> UriRequest p(@NonNull String key, T value) {
-        return putField(key, value);
     }
 
     public UriRequest onComplete(OnCompleteListener listener) {

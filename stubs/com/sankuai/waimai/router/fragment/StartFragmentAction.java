@@ -13,5 +13,5 @@ import com.sankuai.waimai.router.core.UriRequest;
 
 /** Builds or shows the fragment of a request; false when it could not. */
 public interface StartFragmentAction {
-    boolean a(@NonNull UriRequest request, @NonNull Bundle bundle) throws ActivityNotFoundException, SecurityException;
+    boolean startFragment(@NonNull UriRequest request, @NonNull Bundle bundle) throws ActivityNotFoundException, SecurityException;
 }

@@ -77,7 +77,7 @@ public class ServiceLoader<I> {
         ClassLoader classLoader = ServiceLoader.class.getClassLoader();
         InputStream in = classLoader.getResourceAsStream(REGISTRY);
         if (in == null) {
-            Debugger.c("no %s", REGISTRY);
+            Debugger.e("no %s", REGISTRY);
             return;
         }
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
@@ -91,7 +91,7 @@ public class ServiceLoader<I> {
                 try {
                     implClass = Class.forName(line, false, classLoader);
                 } catch (ClassNotFoundException | LinkageError e) {
-                    Debugger.c("service class not in the build: %s", line);
+                    Debugger.e("service class not in the build: %s", line);
                     continue;
                 }
                 RouterService service = implClass.getAnnotation(RouterService.class);
@@ -107,7 +107,7 @@ public class ServiceLoader<I> {
                 }
             }
         } catch (Exception e) {
-            Debugger.b(e);
+            Debugger.e(e);
         }
     }
 
@@ -150,7 +150,7 @@ public class ServiceLoader<I> {
                 }
                 return (T) mInterface.cast(service);
             } catch (Exception | LinkageError e) {
-                Debugger.b(e);
+                Debugger.e(e);
                 return null;
             }
         }

@@ -279,7 +279,7 @@ public class WebStarter {
             }
           }
         })
-        .u();
+        .start();
   }
 
   public final void openUrl(final int requestCode, final ActivityResultCallback callback,
@@ -307,7 +307,7 @@ public class WebStarter {
     if (url.startsWith("https") && RealmManager.a.d(context, url)) {
       RealmUbtUtils.a.a(url);
       HelloRouter.a(context, "/oho/web/realm")
-          .C("url", url).u();
+          .C("url", url).start();
 
     } else if (BiFrostServiceManager.getBiFrostService()
         .isBifrostUrl(context, url, requestCode, callback, bundle)) {
@@ -352,7 +352,7 @@ public class WebStarter {
               }
             }
           })
-          .u();
+          .start();
     }
   }
 

@@ -158,10 +158,10 @@ public class HelloAccountServiceImpl implements IAccountService {
             // Android requires FLAG_ACTIVITY_NEW_TASK when starting an activity from a context
             // that is not an Activity.
             if(!(context instanceof Activity)){
-                defaultUriRequest.G(Intent.FLAG_ACTIVITY_NEW_TASK);
+                defaultUriRequest.setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            defaultUriRequest.D("isFromTokenInValid",true)
-                    .u();
+            defaultUriRequest.putExtra("isFromTokenInValid",true)
+                    .start();
         }
     }
 }

@@ -154,7 +154,7 @@ public class UriRouterTask extends Task {
         // Router debug logging only in non-release builds.
         if (!isRelease) {
             Debugger.setLogger(DefaultLogger.INSTANCE);
-            Debugger.h(true);
+            Debugger.setEnableLog(true);
         }
 
         WebStarter.setUrlOpenInterceptor(new UrlOpenInterceptor());

@@ -458,7 +458,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
     private fun openEmergencyContact(entry: GuaranteeEntry) {
         // Without login, only the login route opens and refreshFlag is left unset.
         if (!isLogin) {
-            HelloRouter.start(this.context, "/user/login").u()
+            HelloRouter.start(this.context, "/user/login").start()
             return
         }
 

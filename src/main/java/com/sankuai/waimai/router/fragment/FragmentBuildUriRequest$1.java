@@ -25,27 +25,27 @@ class FragmentBuildUriRequest$1 implements StartFragmentAction {
      * Inside this method, request means the parameter, which hides the field of the same name.
      */
     @Override
-    public boolean a(@NonNull final UriRequest request, @NonNull final Bundle bundle) throws ActivityNotFoundException, SecurityException {
-        final String className = request.h("FRAGMENT_CLASS_NAME");
+    public boolean startFragment(@NonNull final UriRequest request, @NonNull final Bundle bundle) throws ActivityNotFoundException, SecurityException {
+        final String className = request.getStringField("FRAGMENT_CLASS_NAME");
         // A null or empty class name returns false before any instantiate call.
         if (TextUtils.isEmpty(className)) {
-            Debugger.c("FragmentBuildUriRequest.handleInternal()\u5e94\u8fd4\u56de\u7684\u5e26\u6709ClassName");
+            Debugger.e("FragmentBuildUriRequest.handleInternal()\u5e94\u8fd4\u56de\u7684\u5e26\u6709ClassName");
             return false;
         }
         try {
             // Fragment.instantiate uses reflection, so a missing class or an absent public
             // no-argument constructor throws here.
-            final android.app.Fragment instantiate = Fragment.instantiate(request.b(), className, bundle);
+            final android.app.Fragment instantiate = Fragment.instantiate(request.getContext(), className, bundle);
             if (instantiate == null) {
                 return false;
             }
             // Stored only after a non-null instance is in hand.
-            request.p("CUSTOM_FRAGMENT_OBJ", instantiate);
+            request.putField("CUSTOM_FRAGMENT_OBJ", instantiate);
             return true;
         }
         catch (Exception e) {
             // Every exception, not only the declared ones, ends as false.
-            Debugger.b(e);
+            Debugger.e(e);
             return false;
         }
     }

@@ -9,7 +9,7 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler;
 public class UriAnnotationInit_29289890562920e1142c03ee1baaa006 implements IUriAnnotationInit {
 
     @Override
-    public void a(UriAnnotationHandler init) {
-        init.i("","","/poi_bundle/poi_router_portal","com.cytavel.middle.poi_bundle.searchaddress.view.PoiRouterActivity",false);
+    public void init(UriAnnotationHandler init) {
+        init.register("","","/poi_bundle/poi_router_portal","com.cytavel.middle.poi_bundle.searchaddress.view.PoiRouterActivity",false);
     }
 }

@@ -6,8 +6,8 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler;
 public class UriAnnotationInit_37607406993d92b58fd480d2da39919b implements IUriAnnotationInit {
 
     @Override
-    public void a(UriAnnotationHandler init) {
+    public void init(UriAnnotationHandler init) {
         // The class name is given as a string, so a rename needs a matching edit here.
-        init.i("","","/abtest","com.cytavel.abtest.test.AbTestActivity",false);
+        init.register("","","/abtest","com.cytavel.abtest.test.AbTestActivity",false);
     }
 }

@@ -9,32 +9,32 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler;
 public class UriAnnotationInit_7f89f9824aa2545610b08f2b497db12c implements IUriAnnotationInit {
 
     @Override
-    public void a(UriAnnotationHandler init) {
+    public void init(UriAnnotationHandler init) {
         // Class names in these entries are unchecked strings; most paths end in /v2.
-        init.i("","","/withdraw_add_alipayaccount_manual/v2","com.cytavel.platform.balance.activity.AddAliAccountManualActivity",false);
-        init.i("","","/balance_recharge/v2","com.cytavel.platform.balance.activity.RechargeMainActivity",false);
-        init.i("","","/balance_recharge_success/v2","com.cytavel.platform.balance.activity.RechargeSuccessActivity",false);
-        init.i("","","/withdraw_alipayaccountinfo_confirm/v2","com.cytavel.platform.balance.activity.AliAccountInfoConfirmActivity",false);
-        init.i("","","/withdraw_detail_info/v2","com.cytavel.platform.balance.activity.WithdrawDetailInfoActivity",false);
-        init.i("","","/withdraw_detail_list/v2","com.cytavel.platform.balance.activity.WithdrawDetailListActivity",false);
-        init.i("","","/wallet_balance/v2","com.cytavel.platform.balance.activity.BalanceMainActivity",false);
-        init.i("","","/pb_bank_type_select/v2","com.cytavel.platform.balance.activity.BankTypeSelectActivity",false);
-        init.i("","","/withdraw_add_bankaccount/v2","com.cytavel.platform.balance.activity.AddBankAccountActivity",false);
-        init.i("","","/add_withdraw_account/v2","com.cytavel.platform.balance.activity.AddWithdrawAccountActivity",false);
-        init.i("","","/balance_detail_info/v2","com.cytavel.platform.balance.activity.BalanceDetailInfoActivity",false);
-        init.i("","","/bill_detail_list/v2","com.cytavel.platform.balance.activity.BillDetailListActivity",false);
+        init.register("","","/withdraw_add_alipayaccount_manual/v2","com.cytavel.platform.balance.activity.AddAliAccountManualActivity",false);
+        init.register("","","/balance_recharge/v2","com.cytavel.platform.balance.activity.RechargeMainActivity",false);
+        init.register("","","/balance_recharge_success/v2","com.cytavel.platform.balance.activity.RechargeSuccessActivity",false);
+        init.register("","","/withdraw_alipayaccountinfo_confirm/v2","com.cytavel.platform.balance.activity.AliAccountInfoConfirmActivity",false);
+        init.register("","","/withdraw_detail_info/v2","com.cytavel.platform.balance.activity.WithdrawDetailInfoActivity",false);
+        init.register("","","/withdraw_detail_list/v2","com.cytavel.platform.balance.activity.WithdrawDetailListActivity",false);
+        init.register("","","/wallet_balance/v2","com.cytavel.platform.balance.activity.BalanceMainActivity",false);
+        init.register("","","/pb_bank_type_select/v2","com.cytavel.platform.balance.activity.BankTypeSelectActivity",false);
+        init.register("","","/withdraw_add_bankaccount/v2","com.cytavel.platform.balance.activity.AddBankAccountActivity",false);
+        init.register("","","/add_withdraw_account/v2","com.cytavel.platform.balance.activity.AddWithdrawAccountActivity",false);
+        init.register("","","/balance_detail_info/v2","com.cytavel.platform.balance.activity.BalanceDetailInfoActivity",false);
+        init.register("","","/bill_detail_list/v2","com.cytavel.platform.balance.activity.BillDetailListActivity",false);
         // This path and /tenant_wallet_balance carry no /v2 suffix, unlike their neighbours.
-        init.i("","","/business_wallet_balance","com.cytavel.platform.balance.activity.BusinessBalanceMainActivity",false);
-        init.i("","","/balance_detail_list/v2","com.cytavel.platform.balance.activity.BalanceDetailListActivity",false);
-        init.i("","","/bill_detail_info/v2","com.cytavel.platform.balance.activity.BillDetailInfoActivity",false);
-        init.i("","","/withdraw_add_alipayaccount_main/v2","com.cytavel.platform.balance.activity.AddAliAccountMainActivity",false);
-        init.i("","","/tenant_wallet_balance","com.cytavel.platform.balance.activity.TenantBalanceMainActivity",false);
-        init.i("","","/platform/scan","com.cytavel.platform.scan.internal.autoscan.PlatformScanActivity",false);
-        init.i("","","legoPage","com.cytavel.library.lego.service.page.LegoActivity",false);
+        init.register("","","/business_wallet_balance","com.cytavel.platform.balance.activity.BusinessBalanceMainActivity",false);
+        init.register("","","/balance_detail_list/v2","com.cytavel.platform.balance.activity.BalanceDetailListActivity",false);
+        init.register("","","/bill_detail_info/v2","com.cytavel.platform.balance.activity.BillDetailInfoActivity",false);
+        init.register("","","/withdraw_add_alipayaccount_main/v2","com.cytavel.platform.balance.activity.AddAliAccountMainActivity",false);
+        init.register("","","/tenant_wallet_balance","com.cytavel.platform.balance.activity.TenantBalanceMainActivity",false);
+        init.register("","","/platform/scan","com.cytavel.platform.scan.internal.autoscan.PlatformScanActivity",false);
+        init.register("","","legoPage","com.cytavel.library.lego.service.page.LegoActivity",false);
         // From here on, the fourth argument is a handler instance rather than a class-name string,
         // and each one is built anew whenever a runs.
-        init.i("","","/balance/detail",new BalancePageUriHandler(),false);
-        init.i("","","/red_packet_detail",new BalanceListUriHandler(),false);
-        init.i("","","/pb_bind_bank_card",new BindBankCardUriHandler(),false);
+        init.register("","","/balance/detail",new BalancePageUriHandler(),false);
+        init.register("","","/red_packet_detail",new BalanceListUriHandler(),false);
+        init.register("","","/pb_bind_bank_card",new BindBankCardUriHandler(),false);
     }
 }

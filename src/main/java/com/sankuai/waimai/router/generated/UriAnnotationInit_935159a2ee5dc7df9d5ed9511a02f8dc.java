@@ -7,14 +7,14 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler;
 public class UriAnnotationInit_935159a2ee5dc7df9d5ed9511a02f8dc implements IUriAnnotationInit {
 
     @Override
-    public void a(UriAnnotationHandler init) {
-        init.i("","","/platform_pay/sign","com.cytavel.allpay.sign.activity.PlatformSignUrlActivity",false);
+    public void init(UriAnnotationHandler init) {
+        init.register("","","/platform_pay/sign","com.cytavel.allpay.sign.activity.PlatformSignUrlActivity",false);
         // HBSignCommonReturnActivity is passed under three path strings: this one, the cancel path
         // and the settle-balance success path.
-        init.i("","","/zhima/apso/success","com.cytavel.allpay.sign.activity.HBSignCommonReturnActivity",false);
-        init.i("","","/zhima/apso/cancel","com.cytavel.allpay.sign.activity.HBSignCommonReturnActivity",false);
-        init.i("","","/settlebalance/sign/success","com.cytavel.allpay.sign.activity.HBSignCommonReturnActivity",false);
+        init.register("","","/zhima/apso/success","com.cytavel.allpay.sign.activity.HBSignCommonReturnActivity",false);
+        init.register("","","/zhima/apso/cancel","com.cytavel.allpay.sign.activity.HBSignCommonReturnActivity",false);
+        init.register("","","/settlebalance/sign/success","com.cytavel.allpay.sign.activity.HBSignCommonReturnActivity",false);
         // A new PFPManageUriHandler is created each time a runs.
-        init.i("","","/pfp_manage",new PFPManageUriHandler(),false);
+        init.register("","","/pfp_manage",new PFPManageUriHandler(),false);
     }
 }

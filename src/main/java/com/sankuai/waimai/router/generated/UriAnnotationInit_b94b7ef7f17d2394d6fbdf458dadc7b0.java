@@ -7,7 +7,7 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler;
 public class UriAnnotationInit_b94b7ef7f17d2394d6fbdf458dadc7b0 implements IUriAnnotationInit {
 
     @Override
-    public void a(UriAnnotationHandler init) {
-        init.i("","","/oho/web/realm","com.cytavel.rent.web.RealmWebActivity",false);
+    public void init(UriAnnotationHandler init) {
+        init.register("","","/oho/web/realm","com.cytavel.rent.web.RealmWebActivity",false);
     }
 }

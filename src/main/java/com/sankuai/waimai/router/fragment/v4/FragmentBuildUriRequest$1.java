@@ -26,26 +26,26 @@ class FragmentBuildUriRequest$1 implements StartFragmentAction {
      * The parameter named request hides the field of the same name throughout this method.
      */
     @Override
-    public boolean a(@NonNull final UriRequest request, @NonNull final Bundle bundle) throws ActivityNotFoundException, SecurityException {
-        final String className = request.h("FRAGMENT_CLASS_NAME");
+    public boolean startFragment(@NonNull final UriRequest request, @NonNull final Bundle bundle) throws ActivityNotFoundException, SecurityException {
+        final String className = request.getStringField("FRAGMENT_CLASS_NAME");
         // A null or empty class name stops here with false.
         if (TextUtils.isEmpty(className)) {
-            Debugger.c("FragmentBuildUriRequest.handleInternal()\u5e94\u8fd4\u56de\u7684\u5e26\u6709ClassName");
+            Debugger.e("FragmentBuildUriRequest.handleInternal()\u5e94\u8fd4\u56de\u7684\u5e26\u6709ClassName");
             return false;
         }
         try {
             // Reflection-based; an unknown class or a missing public no-argument constructor
             // throws and is caught below.
-            final Fragment instantiate = Fragment.instantiate(request.b(), className, bundle);
+            final Fragment instantiate = Fragment.instantiate(request.getContext(), className, bundle);
             if (instantiate == null) {
                 return false;
             }
-            request.p("CUSTOM_FRAGMENT_OBJ", instantiate);
+            request.putField("CUSTOM_FRAGMENT_OBJ", instantiate);
             return true;
         }
         catch (Exception e) {
             // Any exception, declared or not, becomes false.
-            Debugger.b(e);
+            Debugger.e(e);
             return false;
         }
     }
