@@ -39,8 +39,8 @@ fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
     return true
 }
 
-/** Runs f on the main thread (now, when called there); the short name its callers import. */
-fun Context.c(f: Context.() -> Unit) {
+/** Runs f on the main thread (now, when called there). */
+fun Context.runOnUiThread(f: Context.() -> Unit) {
     if (Looper.getMainLooper() == Looper.myLooper()) {
         f()
     } else {

@@ -17,7 +17,7 @@ import com.cytavel.okdownload.core.listener.assist.Listener1Assist
 
 import java.util.Locale
 
-import org.jetbrains.anko.c
+import org.jetbrains.anko.runOnUiThread
 
 /**
  * UC下载器
@@ -55,7 +55,7 @@ class UCDownLoad {
                     logDI("progress Now currentOffset = $currentOffset totalLength = $totalLength")
                     val application: Application = Utils.a()
                     // 在主线程回调下载进度
-                    application.c {
+                    application.runOnUiThread {
                         var progress = currentOffset * 100 / totalLength
                         progressCallback.invoke(progress.toInt())
                     }
