@@ -19,36 +19,36 @@ public class JSArray extends JSObject {
     }
 
     /** The item at the index, or null past the end. */
-    public Object N(int index) {
+    public Object get(int index) {
         return index >= 0 && index < items.size() ? items.get(index) : null;
     }
 
     /** The number of items. */
-    public int S() {
+    public int length() {
         return items.size();
     }
 
-    public JSArray T(double value) {
+    public JSArray push(double value) {
         items.add(value);
         return this;
     }
 
-    public JSArray U(int value) {
+    public JSArray push(int value) {
         items.add(value);
         return this;
     }
 
-    public JSArray V(JSValue value) {
+    public JSArray push(JSValue value) {
         items.add(value);
         return this;
     }
 
-    public JSArray W(String value) {
+    public JSArray push(String value) {
         items.add(value);
         return this;
     }
 
-    public JSArray X(boolean value) {
+    public JSArray push(boolean value) {
         items.add(value);
         return this;
     }

@@ -14,7 +14,7 @@ public class JSContext {
     private boolean released;
 
     /** Whether the context is released. */
-    public boolean b0() {
+    public boolean isReleased() {
         return released;
     }
 

@@ -32,13 +32,13 @@ public class JSObject extends JSValue {
     }
 
     /** Registers a Java method under the key. */
-    public JSObject D(JavaCallback callback, String key) {
+    public JSObject registerJavaMethod(JavaCallback callback, String key) {
         properties.put(key, new JSFunction(context, callback));
         return this;
     }
 
     /** Registers a Java method without a result under the key. */
-    public JSObject E(JavaVoidCallback callback, String key) {
+    public JSObject registerJavaVoidMethod(JavaVoidCallback callback, String key) {
         properties.put(key, new JSFunction(context, (receiver, args) -> {
             callback.invoke(receiver, args);
             return null;
@@ -47,12 +47,12 @@ public class JSObject extends JSValue {
     }
 
     /** The value under the key, or null. */
-    public Object l(String key) {
+    public Object get(String key) {
         return properties.get(key);
     }
 
     /** The object under the key, or null when there is none or it is not an object. */
-    public JSObject x(String key) {
+    public JSObject getObject(String key) {
         Object value = properties.get(key);
         return value instanceof JSObject ? (JSObject) value : null;
     }
@@ -67,28 +67,28 @@ public class JSObject extends JSValue {
         return value == null ? null : String.valueOf(value);
     }
 
-    public JSObject I(String key, String value) {
+    public JSObject add(String key, String value) {
         properties.put(key, value);
         return this;
     }
 
-    public JSObject J(String key, boolean value) {
+    public JSObject add(String key, boolean value) {
         properties.put(key, value);
         return this;
     }
 
-    public JSObject G(String key, int value) {
+    public JSObject add(String key, int value) {
         properties.put(key, value);
         return this;
     }
 
-    public JSObject H(String key, JSValue value) {
+    public JSObject add(String key, JSValue value) {
         properties.put(key, value);
         return this;
     }
 
     /** Calls the function under the name with this object as receiver. */
-    public void j(String name, JSArray args) {
+    public void executeVoidFunction(String name, JSArray args) {
         Object function = properties.get(name);
         if (function instanceof JSFunction) {
             ((JSFunction) function).call(this, args == null ? new JSArray(context) : args);
@@ -96,7 +96,7 @@ public class JSObject extends JSValue {
     }
 
     @Override
-    public String M() {
+    public String toJsonString() {
         return toJson().toString();
     }
 

@@ -32,7 +32,7 @@ public class JSValue {
     }
 
     /** The value as JSON text. */
-    public String M() {
+    public String toJsonString() {
         return "null";
     }
 

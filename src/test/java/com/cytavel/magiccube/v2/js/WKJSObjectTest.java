@@ -35,9 +35,9 @@ public class WKJSObjectTest {
             return user;
         });
 
-        Object result = ((JSFunction) bridge.getJsObject().l("getUser")).call(bridge.getJsObject(), new JSArray(context));
+        Object result = ((JSFunction) bridge.getJsObject().get("getUser")).call(bridge.getJsObject(), new JSArray(context));
 
-        JSONObject json = new JSONObject(((JSObject) result).M());
+        JSONObject json = new JSONObject(((JSObject) result).toJsonString());
         assertEquals("li", json.getString("name"));
         assertEquals(3, json.getInt("age"));
         assertEquals("li", new WKJSObject((JSObject) result).toMap().get("name"));

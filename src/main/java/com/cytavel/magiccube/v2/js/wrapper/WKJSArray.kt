@@ -27,11 +27,11 @@ class WKJSArray(private val jsContext: JSContext, arr: JSArray? = null) : IWKJSA
     }
 
     override fun isContextDestroyed(): Boolean {
-        return jsArray.context.b0()
+        return jsArray.context.isReleased()
     }
 
     override fun postRunnable(runnable: Runnable) {
-        if (jsArray.context.b0()) {
+        if (jsArray.context.isReleased()) {
             // 内部 Context 已释放，无法使用内部 API，直接返回。
             return
         }
@@ -49,7 +49,7 @@ class WKJSArray(private val jsContext: JSContext, arr: JSArray? = null) : IWKJSA
      */
     override fun isUndefined(): Boolean {
         // 只有当内部的 Context 已释放，我们才用特殊值。
-        if (jsArray.context.b0()) {
+        if (jsArray.context.isReleased()) {
             return true
         }
         return jsArray.isUndefined
@@ -57,14 +57,14 @@ class WKJSArray(private val jsContext: JSContext, arr: JSArray? = null) : IWKJSA
 
     override fun toJSONArray(): JSONArray? {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsArray.context.b0()) {
+        if (jsArray.context.isReleased()) {
             return null
         }
 
         // Any Throwable, including a JSON parse failure of the text from M(), gives null instead
         // of propagating.
         return try {
-            val json = jsArray.M()
+            val json = jsArray.toJsonString()
             JSONArray(json)
         } catch (e: Throwable) {
             null
@@ -73,7 +73,7 @@ class WKJSArray(private val jsContext: JSContext, arr: JSArray? = null) : IWKJSA
 
     override fun getObjectAt(index: Int): IWKJSObject? {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsArray.context.b0()) {
+        if (jsArray.context.isReleased()) {
             return null
         }
 
@@ -88,11 +88,11 @@ class WKJSArray(private val jsContext: JSContext, arr: JSArray? = null) : IWKJSA
 
     override fun get(index: Int): Any? {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsArray.context.b0()) {
+        if (jsArray.context.isReleased()) {
             return null
         }
 
-        return jsArray.N(index)
+        return jsArray.get(index)
     }
 
     /**
@@ -101,27 +101,27 @@ class WKJSArray(private val jsContext: JSContext, arr: JSArray? = null) : IWKJSA
      */
     override fun pushObject(value: IWKJSObject): IWKJSArray {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsArray.context.b0()) {
+        if (jsArray.context.isReleased()) {
             return this
         }
 
-        jsArray.V(value.getJsObject())
+        jsArray.push(value.getJsObject())
         return this
     }
 
     fun pushDouble(value: Double): WKJSArray {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsArray.context.b0()) {
+        if (jsArray.context.isReleased()) {
             return this
         }
 
-        jsArray.T(value)
+        jsArray.push(value)
         return this
     }
 
     override fun isNull(): Boolean {
         // 只有当内部的 Context 已释放，我们才用特殊值。
-        if (jsArray.context.b0()) {
+        if (jsArray.context.isReleased()) {
             return true
         }
 
@@ -130,21 +130,21 @@ class WKJSArray(private val jsContext: JSContext, arr: JSArray? = null) : IWKJSA
 
     fun pushInt(value: Int): WKJSArray {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsArray.context.b0()) {
+        if (jsArray.context.isReleased()) {
             return this
         }
 
-        jsArray.U(value)
+        jsArray.push(value)
         return this
     }
 
     fun pushValue(value: JSValue): WKJSArray {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsArray.context.b0()) {
+        if (jsArray.context.isReleased()) {
             return this
         }
 
-        jsArray.V(value)
+        jsArray.push(value)
         return this
     }
 
@@ -153,11 +153,11 @@ class WKJSArray(private val jsContext: JSContext, arr: JSArray? = null) : IWKJSA
      */
     override fun pushString(value: String): WKJSArray {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsArray.context.b0()) {
+        if (jsArray.context.isReleased()) {
             return this
         }
 
-        jsArray.W(value)
+        jsArray.push(value)
         return this
     }
 
@@ -166,20 +166,20 @@ class WKJSArray(private val jsContext: JSContext, arr: JSArray? = null) : IWKJSA
      */
     override fun length(): Int {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsArray.context.b0()) {
+        if (jsArray.context.isReleased()) {
             return 0
         }
 
-        return jsArray.S()
+        return jsArray.length()
     }
 
     fun pushBoolean(value: Boolean): WKJSArray {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsArray.context.b0()) {
+        if (jsArray.context.isReleased()) {
             return this
         }
 
-        jsArray.X(value)
+        jsArray.push(value)
         return this
     }
 }

@@ -33,11 +33,11 @@ open class WKJSObject(private val jsContext: JSContext, obj: JSObject? = null) :
     }
 
     override fun isContextDestroyed(): Boolean {
-        return jsContext.b0()
+        return jsContext.isReleased()
     }
 
     override fun postRunnable(runnable: Runnable) {
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             // 内部 Context 已释放，无法使用内部 API，直接返回。
             return
         }
@@ -50,7 +50,7 @@ open class WKJSObject(private val jsContext: JSContext, obj: JSObject? = null) :
     }
 
     override fun close() {
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             // 内部的 Context 已释放，我们无法执行后续操作。
             return
         }
@@ -62,7 +62,7 @@ open class WKJSObject(private val jsContext: JSContext, obj: JSObject? = null) :
 
     override fun isUndefined(): Boolean {
         // 只有当内部的 Context 已释放，我们才用特殊值。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return true
         }
 
@@ -71,14 +71,14 @@ open class WKJSObject(private val jsContext: JSContext, obj: JSObject? = null) :
 
     override fun registerJavaMethod(key: String, javaCallback: Function2<in IWKJSObject, in IWKJSArray, Any?>) {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return
         }
 
         // The check above only covers registration time. The context is checked again on each
         // call; once destroyed, JSValue.NULL() is returned and javaCallback is never invoked.
-        jsObject.D({ receiver, args ->
-            if (this.jsObject.context.b0()) {
+        jsObject.registerJavaMethod({ receiver, args ->
+            if (this.jsObject.context.isReleased()) {
                 JSValue.NULL()
             } else {
                 val result = javaCallback.invoke(
@@ -94,26 +94,26 @@ open class WKJSObject(private val jsContext: JSContext, obj: JSObject? = null) :
 
     override fun getMap(key: String): HashMap<String, Any>? {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return null
         }
 
         // A null from x(key) gives a null map rather than an empty one.
-        val obj = jsObject.x(key) ?: return null
-        val json = obj.M()
+        val obj = jsObject.getObject(key) ?: return null
+        val json = obj.toJsonString()
         return json.fastJsonToMap()
     }
 
     override fun registerJSVoidMethod(key: String, javaVoidCallback: Function2<in IWKJSObject, in IWKJSArray, Unit>) {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return
         }
 
         // Same call-time check as registerJavaMethod; after destruction the callback is skipped
         // and nothing is returned.
-        jsObject.E({ receiver, args ->
-            if (!this.jsObject.context.b0()) {
+        jsObject.registerJavaVoidMethod({ receiver, args ->
+            if (!this.jsObject.context.isReleased()) {
                 javaVoidCallback.invoke(
                         WKJSObject(receiver),
                         WKJSArray(args)
@@ -124,11 +124,11 @@ open class WKJSObject(private val jsContext: JSContext, obj: JSObject? = null) :
 
     override fun getArray(key: String): IWKJSArray? {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return null
         }
 
-        val child = jsObject.l(key)
+        val child = jsObject.get(key)
         // Only JSArray children are wrapped; any other value or a missing key gives null.
         return when (child) {
             is JSArray -> WKJSArray(jsContext, child)
@@ -138,7 +138,7 @@ open class WKJSObject(private val jsContext: JSContext, obj: JSObject? = null) :
 
     override fun getBoolean(key: String): Boolean? {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return null
         }
 
@@ -147,17 +147,17 @@ open class WKJSObject(private val jsContext: JSContext, obj: JSObject? = null) :
 
     override fun getObject(key: String): IWKJSObject? {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return null
         }
 
         // The one-argument constructor uses the child's own context.
-        return jsObject.x(key)?.run(::WKJSObject)
+        return jsObject.getObject(key)?.run(::WKJSObject)
     }
 
     override fun getString(key: String): String? {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return null
         }
 
@@ -166,36 +166,36 @@ open class WKJSObject(private val jsContext: JSContext, obj: JSObject? = null) :
 
     override fun set(key: String, value: String): IWKJSObject {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return this
         }
 
-        jsObject.I(key, value)
+        jsObject.add(key, value)
         return this
     }
 
     override fun setBoolean(key: String, value: Boolean): IWKJSObject {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return this
         }
 
-        jsObject.J(key, value)
+        jsObject.add(key, value)
         return this
     }
 
     override fun toMap(): HashMap<String, Any>? {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return null
         }
 
-        return jsObject.M().fastJsonToMap()
+        return jsObject.toJsonString().fastJsonToMap()
     }
 
     override fun isNull(): Boolean {
         // 只有当内部的 Context 已释放，我们才用特殊值。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return true
         }
 
@@ -204,44 +204,44 @@ open class WKJSObject(private val jsContext: JSContext, obj: JSObject? = null) :
 
     override fun setInt(key: String, value: Int): IWKJSObject {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return this
         }
 
-        jsObject.G(key, value)
+        jsObject.add(key, value)
         return this
     }
 
     override fun setObject(key: String, value: IWKJSObject): IWKJSObject {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return this
         }
 
-        jsObject.H(key, value.getJsObject())
+        jsObject.add(key, value.getJsObject())
         return this
     }
 
     override fun hasFunction(key: String): Boolean {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return false
         }
 
         // True only for a JSFunction value; false for a missing key or any other type.
-        return jsObject.l(key) is JSFunction
+        return jsObject.get(key) is JSFunction
     }
 
     override fun toJSONObject(): JSONObject {
         // 内部的 Context 已释放，或者对象为 undefined 或 null 时，返回空的 JSONObject。
-        if (jsObject.context.b0() || jsObject.isUndefined || jsObject == JSValue.NULL()) {
+        if (jsObject.context.isReleased() || jsObject.isUndefined || jsObject == JSValue.NULL()) {
             return JSONObject()
         }
 
         // Any Throwable from M() or from parsing gives an empty object, so callers never see null
         // or an exception.
         return try {
-            val json = jsObject.M()
+            val json = jsObject.toJsonString()
             JSONObject(json)
         } catch (e: Throwable) {
             JSONObject()
@@ -250,13 +250,13 @@ open class WKJSObject(private val jsContext: JSContext, obj: JSObject? = null) :
 
     override fun invokeMethod(name: String, parameters: IWKJSArray?) {
         // 内部的 Context 已释放，我们无法执行后续操作。
-        if (jsObject.context.b0()) {
+        if (jsObject.context.isReleased()) {
             return
         }
 
         // A missing or non-function name is ignored. A null parameters is passed on as null.
         if (hasFunction(name)) {
-            jsObject.j(name, parameters?.getJsArray())
+            jsObject.executeVoidFunction(name, parameters?.getJsArray())
         }
     }
 
@@ -279,7 +279,7 @@ open class WKJSObject(private val jsContext: JSContext, obj: JSObject? = null) :
          */
         fun freeObjectLater(wkJsObject: WKJSObject) {
             try {
-                if (wkJsObject.getRawObject().context.b0()) {
+                if (wkJsObject.getRawObject().context.isReleased()) {
                     return
                 }
 
