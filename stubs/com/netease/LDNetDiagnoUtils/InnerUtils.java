@@ -11,7 +11,7 @@ public final class InnerUtils {
   private InnerUtils() {
   }
 
-  public static List<String> a(String output) {
+  public static List<String> splitLines(String output) {
     List<String> lines = new ArrayList<>();
     for (String line : output.split("\n")) {
       if (!line.trim().isEmpty()) lines.add(line.trim());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the network utilities of the LDNetDiagnoService library (not served by the registry).
  * The phone's radios are a device: these read what Android's ConnectivityManager, WifiManager and
- * NetworkInterface report, and resolve hosts with InetAddress. Member names are the ones the callers use.
+ * NetworkInterface report, and resolve hosts with InetAddress.
  */
 package com.netease.LDNetDiagnoUtils;
 
@@ -21,13 +21,13 @@ public final class LDNetUtil {
   }
 
   /** Whether a network is connected. */
-  public static boolean h(Context context) {
+  public static boolean isNetworkConnected(Context context) {
     NetworkInfo info = activeNetwork(context);
     return info != null && info.isConnected();
   }
 
   /** The network type: "WIFI", "MOBILE" or "NONE". */
-  public static String f(Context context) {
+  public static String getNetWorkType(Context context) {
     NetworkInfo info = activeNetwork(context);
     if (info == null || !info.isConnected()) return "NONE";
     return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
@@ -35,13 +35,13 @@ public final class LDNetUtil {
 
   /** The local IP on WIFI. */
   @SuppressWarnings("deprecation")
-  public static String d(Context context) {
+  public static String getLocalIpByWifi(Context context) {
     WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     return wifi == null || wifi.getConnectionInfo() == null ? "" : ipv4(wifi.getConnectionInfo().getIpAddress());
   }
 
   /** The local IP of the first up, non-loopback IPv4 interface. */
-  public static String c() {
+  public static String getLocalIpBy3G() {
     try {
       for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
         for (InetAddress address : Collections.list(nif.getInetAddresses())) {
@@ -56,7 +56,7 @@ public final class LDNetUtil {
   }
 
   /** A DNS server of the system, by its property name ("dns1", "dns2"). */
-  public static String b(String name) {
+  public static String getLocalDns(String name) {
     try {
       Class<?> properties = Class.forName("android.os.SystemProperties");
       Object value = properties.getMethod("get", String.class).invoke(null, "net." + name);
@@ -67,7 +67,7 @@ public final class LDNetUtil {
   }
 
   /** Resolves host: "remoteInet" holds its addresses (null when it does not resolve), "useTime" the ms. */
-  public static Map<String, Object> a(String host) {
+  public static Map<String, Object> getDomainIp(String host) {
     Map<String, Object> map = new HashMap<>();
     long start = System.currentTimeMillis();
     InetAddress[] addresses = null;
@@ -82,7 +82,7 @@ public final class LDNetUtil {
 
   /** The gateway on WIFI. */
   @SuppressWarnings("deprecation")
-  public static String j(Context context) {
+  public static String pingGateWayInWifi(Context context) {
     WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     return wifi == null || wifi.getDhcpInfo() == null ? "" : ipv4(wifi.getDhcpInfo().gateway);
   }

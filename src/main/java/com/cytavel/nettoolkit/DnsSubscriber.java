@@ -14,7 +14,7 @@ import java.util.List;
 final class DnsSubscriber implements ObservableOnSubscribe<List<String>> {
   @Override public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
     // Entries are not filtered, so an empty value stays in the list, unlike in LocalInfoStep.
-    List<String> dns = Arrays.asList(LDNetUtil.b("dns1"), LDNetUtil.b("dns2"));
+    List<String> dns = Arrays.asList(LDNetUtil.getLocalDns("dns1"), LDNetUtil.getLocalDns("dns2"));
     emitter.onNext(dns);
     emitter.onComplete();
   }

@@ -25,20 +25,20 @@ final class LocalInfoStep implements Function<NetDiagnose, NetDiagnose> {
   }
 
   @Override public NetDiagnose apply(NetDiagnose diagnose) throws Exception {
-    boolean isConnected = LDNetUtil.h(application);
-    String networkTypeString = LDNetUtil.f(application);
+    boolean isConnected = LDNetUtil.isNetworkConnected(application);
+    String networkTypeString = LDNetUtil.getNetWorkType(application);
     String netIp = "", gateway = "", dnsStr = "", ipListString = "";
     if (isConnected) {
       if ("WIFI".equals(networkTypeString)) {
-        netIp = LDNetUtil.d(application);
+        netIp = LDNetUtil.getLocalIpByWifi(application);
         // The gateway is only looked up on WIFI.
-        gateway = LDNetUtil.j(application);
+        gateway = LDNetUtil.pingGateWayInWifi(application);
       } else {
-        netIp = LDNetUtil.c();
+        netIp = LDNetUtil.getLocalIpBy3G();
       }
 
-      String dns1 = LDNetUtil.b("dns1");
-      String dns2 = LDNetUtil.b("dns2");
+      String dns1 = LDNetUtil.getLocalDns("dns1");
+      String dns2 = LDNetUtil.getLocalDns("dns2");
       StringBuilder dnsBuilder = new StringBuilder();
       if (!TextUtils.isEmpty(dns1)) {
         dnsBuilder.append(dns1).append(",");
@@ -53,7 +53,7 @@ final class LocalInfoStep implements Function<NetDiagnose, NetDiagnose> {
       }
       dnsStr = dnsBuilder.toString();
 
-      Map<String, Object> params = LDNetUtil.a(host);
+      Map<String, Object> params = LDNetUtil.getDomainIp(host);
       InetAddress[] addresses = (InetAddress[]) params.get("remoteInet");
       StringBuilder ipBuilder = new StringBuilder();
       if (addresses != null && addresses.length > 0) {

@@ -19,10 +19,10 @@ final class LocalIpSubscriber implements ObservableOnSubscribe<String> {
 
   @Override public void subscribe(ObservableEmitter<String> emitter) throws Exception {
     // The type is read from context while j is given application.
-    String networkType = LDNetUtil.f(context);
+    String networkType = LDNetUtil.getNetWorkType(context);
 
     if ("WIFI".equals(networkType)) {
-      String localIp = LDNetUtil.j(application);
+      String localIp = LDNetUtil.pingGateWayInWifi(application);
       emitter.onNext(localIp);
     } else {
       emitter.onNext("0.0.0.0");

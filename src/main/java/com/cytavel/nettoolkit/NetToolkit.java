@@ -64,14 +64,14 @@ public class NetToolkit {
     final Application application = (Application) context.getApplicationContext();
     return Observable.create(new ObservableOnSubscribe<String>() {
       @Override public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-        boolean isConnected = LDNetUtil.h(application);
-        String networkTypeString = LDNetUtil.f(application);
+        boolean isConnected = LDNetUtil.isNetworkConnected(application);
+        String networkTypeString = LDNetUtil.getNetWorkType(application);
         String netIp = "";
         if (isConnected) {
           if ("WIFI".equals(networkTypeString)) {
-            netIp = LDNetUtil.d(application);
+            netIp = LDNetUtil.getLocalIpByWifi(application);
           } else {
-            netIp = LDNetUtil.c();
+            netIp = LDNetUtil.getLocalIpBy3G();
           }
         } else {
           netIp = "0.0.0.0";
@@ -177,7 +177,7 @@ public class NetToolkit {
     return Observable.create(new ObservableOnSubscribe<List<TcpConnect>>() {
       @Override public void subscribe(final ObservableEmitter<List<TcpConnect>> emitter)
           throws Exception {
-        Map<String, Object> map = LDNetUtil.a(host);
+        Map<String, Object> map = LDNetUtil.getDomainIp(host);
         InetAddress[] inetAddresses = (InetAddress[]) map.get("remoteInet");
         // Raised before any socket work, so an unresolved host becomes onError.
         if (inetAddresses == null) {
@@ -210,7 +210,7 @@ public class NetToolkit {
             if (result.contains("connect to host failed")) {
               emitter.onError(new Throwable(String.format("connect to host '%s' failed", host)));
             } else {
-              List<String> result1 = InnerUtils.a(result);
+              List<String> result1 = InnerUtils.splitLines(result);
               emitter.onNext(NetToolkitUtils.parseTcpConnects(result1));
               emitter.onComplete();
             }

@@ -24,7 +24,7 @@ final class ResolveSubscriber implements ObservableOnSubscribe<List<String>> {
 
   @Override public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
     // An unresolved host gives an empty list, never onError, unlike tcpConnect.
-    Map<String, Object> map = LDNetUtil.a(host);
+    Map<String, Object> map = LDNetUtil.getDomainIp(host);
 
     InetAddress[] inetAddresses = (InetAddress[]) map.get("remoteInet");
     List<String> list = new ArrayList<>();
