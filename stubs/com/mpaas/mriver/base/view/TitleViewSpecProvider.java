@@ -14,7 +14,7 @@ public class TitleViewSpecProvider {
     private final Spec lightSpec = new Spec(Color.WHITE);
     private final StyleCalculator styleCalculator = new StyleCalculator();
 
-    public static TitleViewSpecProvider g() {
+    public static TitleViewSpecProvider getInstance() {
         return INSTANCE;
     }
 

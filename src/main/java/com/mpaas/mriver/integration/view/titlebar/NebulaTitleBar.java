@@ -458,7 +458,7 @@ public class NebulaTitleBar implements TitleBar, IOptionMenuEventHandler {
      * @return
      */
     private boolean isLightStyle(int color) {
-        return TitleViewSpecProvider.g().getStyleCalculator().isLightStyle(color);
+        return TitleViewSpecProvider.getInstance().getStyleCalculator().isLightStyle(color);
     }
 
     private boolean isOldLightStyle(int color) {
@@ -629,7 +629,7 @@ public class NebulaTitleBar implements TitleBar, IOptionMenuEventHandler {
         }
 
         int titleBarColor = BundleUtils.getInt(startParams, "titleBarColor",
-                TitleViewSpecProvider.g().getLightSpec().getBackgroundColor());
+                TitleViewSpecProvider.getInstance().getLightSpec().getBackgroundColor());
         titleBarColor = 0xff000000 | titleBarColor;
         setTitleColor(titleBarColor);
         RVLogger.d(TAG, "attachPage, titleBarColor: " + titleBarColor + " transTitle " + mTransparentTitle);
