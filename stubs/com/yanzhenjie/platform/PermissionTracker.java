@@ -5,5 +5,5 @@ package com.yanzhenjie.platform;
 import java.util.HashMap;
 
 public interface PermissionTracker {
-    void a(String pointId, String categoryId, HashMap<String, String> businessInfo);
+    void track(String pointId, String categoryId, HashMap<String, String> businessInfo);
 }

@@ -1,7 +1,7 @@
 // Stand-in for yanzhenjie's platform permission helper (not served): asks for a set of
 // permissions through AndPermission (Android's permission API) and reports to a callback, which
-// r() drops. The callers name the entry points f/j (new helper), s (given permissions, with a
-// title and text explaining them), t (microphone), v (camera) and x (storage); n checks given ones.
+// cancel() drops. requestPermissions asks for given permissions, with a title and text explaining
+// them; requestMicrophone, requestCamera and requestStorage ask for one; hasPermissions checks.
 package com.yanzhenjie.platform;
 
 import android.Manifest;
@@ -18,20 +18,16 @@ import java.util.List;
 public class PlatformPermission {
     private PlatformPermissionCallback callback;
 
-    public static PlatformPermission f() {
+    public static PlatformPermission newInstance() {
         return new PlatformPermission();
     }
 
-    public static PlatformPermission j() {
-        return f();
-    }
-
-    public PlatformPermission s(Context context, String title, String content,
+    public PlatformPermission requestPermissions(Context context, String title, String content,
                                 PlatformPermissionCallback callback, String... permissions) {
         return request(context, callback, permissions);
     }
 
-    public PlatformPermission s(Context context, String title, String content,
+    public PlatformPermission requestPermissions(Context context, String title, String content,
                                 final IGetter<Boolean> getter, String... permissions) {
         return request(context, new PlatformPermissionCallback() {
             @Override
@@ -46,24 +42,24 @@ public class PlatformPermission {
         }, permissions);
     }
 
-    public PlatformPermission t(Activity activity, PlatformPermissionCallback callback) {
+    public PlatformPermission requestMicrophone(Activity activity, PlatformPermissionCallback callback) {
         return request(activity, callback, Manifest.permission.RECORD_AUDIO);
     }
 
-    public PlatformPermission v(Context context, PlatformPermissionCallback callback) {
+    public PlatformPermission requestCamera(Context context, PlatformPermissionCallback callback) {
         return request(context, callback, Manifest.permission.CAMERA);
     }
 
-    public PlatformPermission x(Activity activity, PlatformPermissionCallback callback) {
+    public PlatformPermission requestStorage(Activity activity, PlatformPermissionCallback callback) {
         return request(activity, callback, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    public static boolean n(Context context, String... permissions) {
+    public static boolean hasPermissions(Context context, String... permissions) {
         return AndPermission.hasPermissions(context, permissions);
     }
 
     /** Cancels: the pending result is no longer reported. */
-    public void r() {
+    public void cancel() {
         callback = null;
     }
 

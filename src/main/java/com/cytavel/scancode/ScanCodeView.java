@@ -522,7 +522,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (platformPermission != null) {
-            platformPermission.r();
+            platformPermission.cancel();
         }
     }
 
@@ -771,9 +771,9 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
                     // not open the camera a second time.
                     requestPermission = true;
                     if (platformPermission == null) {
-                        platformPermission = PlatformPermission.f();
+                        platformPermission = PlatformPermission.newInstance();
                     }
-                    platformPermission.v(getContext(), new PlatformPermissionCallback() {
+                    platformPermission.requestCamera(getContext(), new PlatformPermissionCallback() {
                         @Override
                         public void onDenied(boolean forever, List<String> grantedList, List<String> deniedList) {
                             super.onDenied(forever, grantedList, deniedList);

@@ -32,7 +32,7 @@ class EasyCaptureOrPick$1 implements PermissionGrantPopHelper.OnPermissionPopCal
     public void onConfirm() {
         // Requests the picker's permission list with this title and message; when it is granted,
         // capture starts directly.
-        PlatformPermission.j().s(EasyCaptureOrPick.getContext2(picker), title, message, new PlatformPermissionCallback() {
+        PlatformPermission.newInstance().requestPermissions(EasyCaptureOrPick.getContext2(picker), title, message, new PlatformPermissionCallback() {
             @Override
             public void onDenied(List<String> list, List<String> list1) {
                 // After a denial, one branch shows the settings dialog and checks again when the

@@ -281,7 +281,7 @@ public class SystemMediaUtils {
             PermissionGrantPopHelper.a(context, premissionTips, permissionMsg, new PermissionGrantPopHelper.OnPermissionPopCallback() {
                 @Override
                 public void onConfirm() {
-                    PlatformPermission.j().s(context, premissionTips, permissionMsg, new IGetter<Boolean>() {
+                    PlatformPermission.newInstance().requestPermissions(context, premissionTips, permissionMsg, new IGetter<Boolean>() {
 
                         @Override
                         public void get(Boolean enable) {

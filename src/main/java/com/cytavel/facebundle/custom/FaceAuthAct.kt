@@ -43,8 +43,8 @@ class FaceAuthAct: BaseFaceAct() {
             }
         }
         // Releases any pending request so only one callback can ever fire.
-        permissionRequest?.r()
-        permissionRequest = PlatformPermission.f().v(this,
+        permissionRequest?.cancel()
+        permissionRequest = PlatformPermission.newInstance().requestCamera(this,
             object : PlatformPermissionCallback() {
                 override fun onDenied(denied: List<String>?, partiGranted: List<String>?) {
                     super.onDenied(denied, partiGranted)
@@ -106,7 +106,7 @@ class FaceAuthAct: BaseFaceAct() {
      */
     override fun finish() {
         super.finish()
-        permissionRequest?.r()
+        permissionRequest?.cancel()
         permissionRequest = null
     }
 
@@ -130,8 +130,8 @@ class FaceAuthAct: BaseFaceAct() {
     private fun onAgreeRuleClick(view: View) {
         // Agreeing to the rules runs the same permission flow as verify, without the checkbox
         // check.
-        permissionRequest?.r()
-        permissionRequest = PlatformPermission.f().v(this,
+        permissionRequest?.cancel()
+        permissionRequest = PlatformPermission.newInstance().requestCamera(this,
             object : PlatformPermissionCallback() {
                 override fun onDenied(denied: List<String>?, partiGranted: List<String>?) {
                     super.onDenied(denied, partiGranted)
@@ -199,7 +199,7 @@ class FaceAuthAct: BaseFaceAct() {
     override fun onDestroy() {
         super.onDestroy()
         CFaceEventU.instance.trackPageLeave(pageName)
-        permissionRequest?.r()
+        permissionRequest?.cancel()
         permissionRequest = null
     }
 

@@ -62,7 +62,7 @@ public class H5BottomDialog {
       // With a null context there is no prompt and the else branch is skipped too, so the listener
       // is never called.
       if (context != null && !AndPermission.hasPermissions(context, storagePermission)) {
-        PlatformPermission.f().s(
+        PlatformPermission.newInstance().requestPermissions(
                 context,
                 context.getResources().getString(R.string.app_permission_read_storage_title),
                 context.getResources().getString(R.string.app_permission_read_storage_content),

@@ -409,9 +409,9 @@ class CertVideoRecordActivity : BaseActivity() {
      * 请求权限，并进行处理，
      */
     private fun requestPermissions() {
-        permission?.r()
-        permission = PlatformPermission.f()
-            .s(
+        permission?.cancel()
+        permission = PlatformPermission.newInstance()
+            .requestPermissions(
                 this,
                 "相机、麦克风权限使用说明",
                 "用于证件照拍摄、拍摄中录音等功能",

@@ -462,9 +462,9 @@ class SCRecordAuthActivity : BaseBackActivity() {
             return
         }
 
-        platformPermission?.r()
-        platformPermission = PlatformPermission.f()
-            .t(this, object : PlatformPermissionCallback() {
+        platformPermission?.cancel()
+        platformPermission = PlatformPermission.newInstance()
+            .requestMicrophone(this, object : PlatformPermissionCallback() {
                 override fun onGranted(data: MutableList<String>?) {
                     // The callback may arrive after the page has started closing, and submitting
                     // then would act on a finished activity.

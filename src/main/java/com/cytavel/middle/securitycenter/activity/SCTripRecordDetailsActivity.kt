@@ -90,9 +90,9 @@ class SCTripRecordDetailsActivity : BaseBackActivity(),
     }
 
     private fun requestAudioPermission() {
-        permission?.r()
-        permission = PlatformPermission.f()
-            .t(this, object : PlatformPermissionCallback() {
+        permission?.cancel()
+        permission = PlatformPermission.newInstance()
+            .requestMicrophone(this, object : PlatformPermissionCallback() {
                 override fun onDenied(
                     denied: List<String?>?,
                     partiGranted: List<String?>?

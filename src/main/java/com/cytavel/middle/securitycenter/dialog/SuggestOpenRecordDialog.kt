@@ -218,7 +218,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        permission?.r()
+        permission?.cancel()
     }
 
     override fun onResume() {
@@ -364,10 +364,10 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
     }
 
     private fun onPositiveClick(view: View) {
-        permission?.r()
+        permission?.cancel()
         // No request is made without a live activity, but the click is still tracked below.
         if (activity != null && activity?.isFinishing != true) {
-            permission = PlatformPermission.f().t(activity!!, object : PlatformPermissionCallback() {
+            permission = PlatformPermission.newInstance().requestMicrophone(activity!!, object : PlatformPermissionCallback() {
                 // A refusal is recorded as "0" before the rationale is offered. Confirming the
                 // rationale starts a second request through requestAudioPermission.
                 override fun onDenied(denied: List<String>?, partiGranted: List<String>?) {

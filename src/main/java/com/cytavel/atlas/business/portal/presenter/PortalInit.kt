@@ -16,15 +16,15 @@ fun initPermissionConfig() {
   PlatformPermissionConfig.init(
       PermissionConfig().apply {
         //非pro环境开启调试
-        b = "pro" != EnvironmentManger.getInstance().getEnvironment()
+        debug = "pro" != EnvironmentManger.getInstance().getEnvironment()
         //是否关闭延迟提示
-        c = (ConfigCenterManager.Companion.getInstance()
+        closeDelayAlert = (ConfigCenterManager.Companion.getInstance()
             .getModuleConfig("Platform").getBoolean("platform_close_delay_alert_msg", false) ?: false)
         //权限埋点上报
-        a = object : PermissionTracker {
+        tracker = object : PermissionTracker {
           // Every permission tracking point is forwarded to HiUBT as a point event, with its
           // business info unchanged.
-          override fun a(pointId: String, categoryId: String,
+          override fun track(pointId: String, categoryId: String,
               businessInfo: HashMap<String, String>) {
             HiUBT.getInstance()
                 .trackPoint(BasePointUbtEvent(pointId, categoryId).putAllBusinessInfo(businessInfo))

@@ -374,9 +374,9 @@ public class HybridSystemService extends BaseHybridService {
     public void savePicture(final JsCallProto jsCallProto) {
         try {
             if (permission == null) {
-                permission = PlatformPermission.j();
+                permission = PlatformPermission.newInstance();
             }
-            permission.x(getActivity(), new PlatformPermissionCallback() {
+            permission.requestStorage(getActivity(), new PlatformPermissionCallback() {
                 @Override
                 public void onGranted(List<String> permissions) {
                     saveBase64Picture(jsCallProto);
@@ -447,7 +447,7 @@ public class HybridSystemService extends BaseHybridService {
     public void onDestroy() {
         super.onDestroy();
         if (permission != null) {
-            permission.r();
+            permission.cancel();
         }
     }
 

@@ -72,7 +72,7 @@ public class HybridThirdService extends BaseHybridService {
   @Override public void onDestroy() {
     super.onDestroy();
     if (mPlatformPermission != null){
-      mPlatformPermission.r();
+      mPlatformPermission.cancel();
     }
   }
 
@@ -420,9 +420,9 @@ public class HybridThirdService extends BaseHybridService {
         PermissionGrantPopHelper.show(getActivity(), popTitle, popMessage, new PermissionGrantPopHelper.OnPermissionPopCallback() {
           @Override public void onConfirm() {
             if (mPlatformPermission == null) {
-              mPlatformPermission = PlatformPermission.j();
+              mPlatformPermission = PlatformPermission.newInstance();
             }
-            mPlatformPermission.s(getActivity(), popTitle, popMessage,
+            mPlatformPermission.requestPermissions(getActivity(), popTitle, popMessage,
                 new PlatformPermissionCallback() {
                   @Override public void onGranted(List<String> permissions) {
                     callbackPermissionStatus(jsCallProto, true);
