@@ -2,7 +2,8 @@
 // one content view. A downward drag while the content is at its top moves it down under the
 // header; released past the header's height, the layout refreshes and calls the listener until
 // finishRefresh(). An upward drag once the content is at its end calls the load-more listener,
-// once until finishLoadMore().
+// once until finishLoadMore(). (D and o are names some callers use; this stand-in takes them as
+// setEnableLoadMore and finishRefresh.)
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -155,6 +156,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
             footer.onFinish(this, true);
         }
         return this;
+    }
+
+    public SmartRefreshLayout D(boolean enabled) {
+        return setEnableLoadMore(enabled);
+    }
+
+    public SmartRefreshLayout o() {
+        return finishRefresh();
     }
 
     private View content() {

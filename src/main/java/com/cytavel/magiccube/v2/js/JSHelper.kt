@@ -41,22 +41,22 @@ object JSHelper {
 
     private fun JSObject.put(key: String, value: Any?, context: JSContext) {
         when (val v = value.toJSValue(context)) {
-            is String -> I(key, v)
-            is Boolean -> J(key, v)
-            is Int -> G(key, v)
-            is JSValue -> H(key, v)
-            else -> I(key, v.toString())
+            is String -> add(key, v)
+            is Boolean -> add(key, v)
+            is Int -> add(key, v)
+            is JSValue -> add(key, v)
+            else -> add(key, v.toString())
         }
     }
 
     private fun JSArray.add(value: Any?, context: JSContext) {
         when (val v = value.toJSValue(context)) {
-            is String -> W(v)
-            is Boolean -> X(v)
-            is Int -> U(v)
-            is Double -> T(v)
-            is JSValue -> V(v)
-            else -> W(v.toString())
+            is String -> push(v)
+            is Boolean -> push(v)
+            is Int -> push(v)
+            is Double -> push(v)
+            is JSValue -> push(v)
+            else -> push(v.toString())
         }
     }
 }

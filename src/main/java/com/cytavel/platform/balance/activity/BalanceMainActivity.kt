@@ -48,7 +48,7 @@ class BalanceMainActivity : AppCompatActivity() {
         loading = BalanceLoading(this)
         refreshView.setEnableLoadMore(false)
         refreshView.setRefreshHeader(BalanceRefreshHeader(this))
-        refreshView.M { refresh(false) }
+        refreshView.setOnRefreshListener { refresh(false) }
         stateView.setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {
             override fun onClick() {
                 refresh()

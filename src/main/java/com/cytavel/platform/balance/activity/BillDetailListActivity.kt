@@ -117,7 +117,7 @@ class BillDetailListActivity : FragmentActivity() {
             BillDetailListUbtTrack.helpClick()
         }
 
-        refreshView.K {
+        refreshView.setOnLoadMoreListener {
             // Loading more is keyed on the last item in the adapter, so an empty list requests
             // nothing. The current filters and date range are passed so later pages match the
             // first.

@@ -137,7 +137,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
         titleBarView.setOnRightTextClickListener { handleRightTextClick() }
         titleBarView.setOnLeftClickListener { onLeftClick() }
 
-        refreshLayout.M { onRefresh(it) }
+        refreshLayout.setOnRefreshListener { onRefresh(it) }
 
         stateView.setOnFillBtnClickListener { loadData() }
     }

@@ -105,7 +105,7 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
 
     private fun bindListeners() {
         titleBar.setOnLeftClickListener { finish() }
-        refreshView.M { loadData(needLoading = false) }
+        refreshView.setOnRefreshListener { loadData(needLoading = false) }
         stateView.setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {
             override fun onClick() {
                 loadData()

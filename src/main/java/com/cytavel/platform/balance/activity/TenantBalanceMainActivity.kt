@@ -111,7 +111,7 @@ class TenantBalanceMainActivity : AppCompatActivity() {
         titleBar.setOnLeftClickListener {
             onLeftClick()
         }
-        refreshView.M {
+        refreshView.setOnRefreshListener {
             onRefresh(it)
         }
         stateView.setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {

@@ -197,7 +197,7 @@ class TenantWithdrawMainActivity: AppCompatActivity() {
         }
         // Pull-to-refresh passes false, so it doesn't add the full-screen loading on top of the
         // refresh header.
-        refreshView.M {
+        refreshView.setOnRefreshListener {
             loadData(false)
         }
         stateView.setOnFillBtnClickListener {

@@ -229,7 +229,7 @@ class WithdrawMainActivity : AppCompatActivity() {
         titleBar.setOnLeftClickListener {
             onBackClicked()
         }
-        refreshView.M {
+        refreshView.setOnRefreshListener {
             onRefreshRequested(it)
         }
         stateView.setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {

@@ -310,7 +310,7 @@ class BalanceDetailListFragment : Fragment() {
     }
 
     private fun bindListeners() {
-        refreshLayout?.K {
+        refreshLayout?.setOnLoadMoreListener {
             // Paging continues from the last adapter item and within the picked range. With an
             // empty adapter no request is made.
             adapter?.data?.lastOrNull()?.let { lastData ->

@@ -172,7 +172,7 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
     fun initRefreshLayout() {
         refreshLayout?.apply {
             D(false)
-            b(2.0f)
+            setHeaderMaxDragRate(2.0f)
             context?.let {
                 setRefreshHeader(LegoRefreshHeader(it))
             }
