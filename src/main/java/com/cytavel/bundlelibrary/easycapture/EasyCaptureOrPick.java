@@ -235,18 +235,18 @@ public class EasyCaptureOrPick {
         public void onConfirm() {
             // Requests the picker's permission list with this title and message; when it is granted,
             // capture starts directly.
-            PlatformPermission.j().s(EasyCaptureOrPick.getContext(picker), title, message, new PlatformPermissionCallback() {
+            PlatformPermission.newInstance().requestPermissions(EasyCaptureOrPick.getContext(picker), title, message, new PlatformPermissionCallback() {
                 @Override
                 public void onDenied(List<String> list, List<String> list1) {
                     // After a denial, one branch shows the settings dialog and checks again when the
                     // user comes back from it. Every other outcome reports 1.
-                    if (AndPermission.c(EasyCaptureOrPick.getContext(picker), EasyCaptureOrPick.getPermissions(picker))) {
+                    if (AndPermission.hasAlwaysDeniedPermission(EasyCaptureOrPick.getContext(picker), EasyCaptureOrPick.getPermissions(picker))) {
                         PermissionRationaleHelper.showSettingDialog(EasyCaptureOrPick.getContext(picker), list, new Setting.Action() {
                             @Override
                             public void onAction() {
                                 // Capture is retried only if this check passes after settings.
                                 // Otherwise the callback gets 1 and nothing starts.
-                                if (AndPermission.f(EasyCaptureOrPick.getContext(picker), EasyCaptureOrPick.getPermissions(picker))) {
+                                if (AndPermission.hasPermissions(EasyCaptureOrPick.getContext(picker), EasyCaptureOrPick.getPermissions(picker))) {
                                     picker.captureImage();
                                 } else {
                                     EasyCaptureOrPick.dispatchResult(picker, 1);
@@ -289,18 +289,18 @@ public class EasyCaptureOrPick {
         public void onConfirm() {
             // Requests the picker's permission list with this title and message; when it is granted,
             // the gallery and camera chooser opens directly.
-            PlatformPermission.j().s(EasyCaptureOrPick.getContext(picker), title, message, new PlatformPermissionCallback() {
+            PlatformPermission.newInstance().requestPermissions(EasyCaptureOrPick.getContext(picker), title, message, new PlatformPermissionCallback() {
                 @Override
                 public void onDenied(List<String> list, List<String> list1) {
                     // After a denial, one branch shows the settings dialog and checks again once the
                     // user returns. Every other outcome reports 1.
-                    if (AndPermission.c(EasyCaptureOrPick.getContext(picker), EasyCaptureOrPick.getPermissions(picker))) {
+                    if (AndPermission.hasAlwaysDeniedPermission(EasyCaptureOrPick.getContext(picker), EasyCaptureOrPick.getPermissions(picker))) {
                         PermissionRationaleHelper.showSettingDialog(EasyCaptureOrPick.getContext(picker), list, new Setting.Action() {
                             @Override
                             public void onAction() {
                                 // The chooser opens only if this check passes after settings.
                                 // Otherwise the callback gets 1 and no activity is started.
-                                if (AndPermission.f(EasyCaptureOrPick.getContext(picker), EasyCaptureOrPick.getPermissions(picker))) {
+                                if (AndPermission.hasPermissions(EasyCaptureOrPick.getContext(picker), EasyCaptureOrPick.getPermissions(picker))) {
                                     EasyCaptureOrPick.startChooseImage(picker);
                                 } else {
                                     EasyCaptureOrPick.dispatchResult(picker, 1);

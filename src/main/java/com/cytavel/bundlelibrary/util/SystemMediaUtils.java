@@ -276,12 +276,12 @@ public class SystemMediaUtils {
         final String permissionMsg = context.getString(R.string.premission_camrea_msg);
 
         // When this returns true the grant dialog is skipped and the media flow starts at once.
-        if (!AndPermission.f(context, permissions)) {
+        if (!AndPermission.hasPermissions(context, permissions)) {
 
             PermissionGrantPopHelper.show(context, premissionTips, permissionMsg, new PermissionGrantPopHelper.OnPermissionPopCallback() {
                 @Override
                 public void onConfirm() {
-                    PlatformPermission.j().s(context, premissionTips, permissionMsg, new IGetter<Boolean>() {
+                    PlatformPermission.newInstance().requestPermissions(context, premissionTips, permissionMsg, new IGetter<Boolean>() {
 
                         @Override
                         public void get(Boolean enable) {

@@ -409,9 +409,9 @@ class CertVideoRecordActivity : BaseActivity() {
      * 请求权限，并进行处理，
      */
     private fun requestPermissions() {
-        permission?.r()
-        permission = PlatformPermission.f()
-            .s(
+        permission?.cancel()
+        permission = PlatformPermission.newInstance()
+            .requestPermissions(
                 this,
                 "相机、麦克风权限使用说明",
                 "用于证件照拍摄、拍摄中录音等功能",
@@ -432,10 +432,10 @@ class CertVideoRecordActivity : BaseActivity() {
                             true,
                             null
                         ) {
-                            AndPermission.i(this@CertVideoRecordActivity)
-                                .b()
-                                .e()
-                                .c {
+                            AndPermission.with(this@CertVideoRecordActivity)
+                                .runtime()
+                                .setting()
+                                .onComeback {
                                     // Back from the settings page, the preview only opens if both
                                     // permissions are now granted.
                                     if (isPermissionGranted(this@CertVideoRecordActivity)) {
@@ -474,10 +474,10 @@ class CertVideoRecordActivity : BaseActivity() {
                 true,
                 null
             ) {
-                AndPermission.i(this@CertVideoRecordActivity)
-                    .b()
-                    .e()
-                    .c {
+                AndPermission.with(this@CertVideoRecordActivity)
+                    .runtime()
+                    .setting()
+                    .onComeback {
                         if (isPermissionGranted(this@CertVideoRecordActivity)) {
                             stopRecording()
                             deleteCachedVideo()

@@ -399,7 +399,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
     }
 
     fun androidAudioPermission() {
-        AndPermission.i(this).b().e().c {
+        AndPermission.with(this).runtime().setting().onComeback {
             onPermissionResult()
         }.start()
     }
@@ -462,9 +462,9 @@ class SCRecordAuthActivity : BaseBackActivity() {
             return
         }
 
-        platformPermission?.r()
-        platformPermission = PlatformPermission.f()
-            .t(this, object : PlatformPermissionCallback() {
+        platformPermission?.cancel()
+        platformPermission = PlatformPermission.newInstance()
+            .requestMicrophone(this, object : PlatformPermissionCallback() {
                 override fun onGranted(data: MutableList<String>?) {
                     // The callback may arrive after the page has started closing, and submitting
                     // then would act on a finished activity.
@@ -509,7 +509,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
     }
 
     private fun onOpenPermissionClick() {
-        AndPermission.i(this).b().e().c {
+        AndPermission.with(this).runtime().setting().onComeback {
             onAudioPermissionGranted()
         }.start()
     }

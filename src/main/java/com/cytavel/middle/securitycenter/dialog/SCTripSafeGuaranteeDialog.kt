@@ -414,9 +414,9 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
 
     private fun onPermissionDialogConfirm(@Suppress("UNUSED_PARAMETER") view: View) {
         AndPermission.with(this)
-            .b()
-            .e()
-            .c { onAudioPermissionGranted() }
+            .runtime()
+            .setting()
+            .onComeback { onAudioPermissionGranted() }
             .start()
         reportFloatButtonClick("1")
     }
@@ -458,7 +458,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
     private fun openEmergencyContact(entry: GuaranteeEntry) {
         // Without login, only the login route opens and refreshFlag is left unset.
         if (!isLogin) {
-            HelloRouter.start(this.context, "/user/login").u()
+            HelloRouter.start(this.context, "/user/login").start()
             return
         }
 

@@ -46,9 +46,9 @@ class BalanceMainActivity : AppCompatActivity() {
         titleBar.setTitleText(getString(R.string.pb_balance_main_title))
         titleBar.setOnLeftClickListener { finish() }
         loading = BalanceLoading(this)
-        refreshView.E(false)
+        refreshView.setEnableLoadMore(false)
         refreshView.setRefreshHeader(BalanceRefreshHeader(this))
-        refreshView.M { refresh(false) }
+        refreshView.setOnRefreshListener { refresh(false) }
         stateView.setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {
             override fun onClick() {
                 refresh()
@@ -111,14 +111,14 @@ class BalanceMainActivity : AppCompatActivity() {
     }
 
     private fun showContent() {
-        refreshView.r()
+        refreshView.finishRefresh()
         loading?.closeLoading()
         refreshView.visibility = View.VISIBLE
         stateView.visibility = View.GONE
     }
 
     private fun showError(code: Int) {
-        refreshView.r()
+        refreshView.finishRefresh()
         loading?.closeLoading()
         refreshView.visibility = View.GONE
         stateView.visibility = View.VISIBLE
