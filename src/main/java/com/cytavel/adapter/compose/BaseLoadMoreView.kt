@@ -16,7 +16,7 @@ abstract class BaseLoadMoreView : BaseView() {
     }
 
     override fun loadEnd() {
-        HiLogger.k("BaseLoadMoreView", "view loadEnd")
+        HiLogger.error("BaseLoadMoreView", "view loadEnd")
         // The listener is notified before super sets isLoadEnd = true and clears isLoading.
         loadEndListener?.onLoadEnd()
         super.loadEnd()

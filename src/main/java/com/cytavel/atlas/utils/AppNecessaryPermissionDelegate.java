@@ -114,7 +114,7 @@ public class AppNecessaryPermissionDelegate {
                 .h(new Rationale<List<String>>() {
                     @Override
                     public void a(Context context, List<String> data, RequestExecutor executor) {
-                        Logger.a("onShowRationale ");
+                        Logger.debug("onShowRationale ");
                         executor.execute();
                         inRequestPermission = false;
                     }

@@ -28,7 +28,7 @@ fun appendParams(url: String?, params: Map<String, String>?): String? {
 /** Logs a link about to be opened (web = opened by the web starter). */
 @JvmName("e")
 fun logOpenUrl(url: String?, web: Boolean) {
-    HiLogger.c("WebStarter", "open url: $url web=$web")
+    HiLogger.debug("WebStarter", "open url: $url web=$web")
 }
 
 /** Adds the user's last location (lat, lng) to an http(s) link that has none. */

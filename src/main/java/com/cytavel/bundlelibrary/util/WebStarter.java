@@ -72,7 +72,7 @@ public class WebStarter {
     if (!isRouterDuplicateDispatchEnabled()) {
       return;
     }
-    HiLogger.c("hostschema", "webStarter,命中开关：优化路由重复分发");
+    HiLogger.debug("hostschema", "webStarter,命中开关：优化路由重复分发");
     // getExtras returns null when the intent has no extras. The only caller passes an intent from
     // buildIntent, which always puts extras.
     Bundle extra = intent.getExtras();

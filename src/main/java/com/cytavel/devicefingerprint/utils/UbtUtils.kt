@@ -24,7 +24,7 @@ object UbtUtils:CoroutineScope{
     private fun realTrace(list: HashSet<String>,appTraceEventId: String){
         launch(Dispatchers.IO) {
             try {
-                Logger.h("trackNetease", "trackEventWithPointId begin is called/,list.size=${list.size}")
+                Logger.info("trackNetease", "trackEventWithPointId begin is called/,list.size=${list.size}")
                 val map = hashMapOf<String, String>()
                 // Each string is its own key and value, so duplicates become one entry.
                 list.forEach { str ->
@@ -33,7 +33,7 @@ object UbtUtils:CoroutineScope{
                 val ubtEvent = BasePointUbtEvent(appTraceEventId,"risk")
                 ubtEvent.putAllBusinessInfo(map)
                 HiUBT.f().q(ubtEvent)
-                Logger.h("trackNetease", "trackEventWithPointId,end is/called")
+                Logger.info("trackNetease", "trackEventWithPointId,end is/called")
             }catch (t:Throwable){}
         }
     }     
@@ -79,7 +79,7 @@ object UbtUtils:CoroutineScope{
             // This returns at once. The user ID lookup and the send run on the IO dispatcher.
             launch(Dispatchers.IO) {
                 try {
-                    Logger.h(
+                    Logger.info(
                        "trackNeteases",
                         "trackEventWithPointId begin is called/,list.size=${contextData.size}"
                     )
@@ -91,13 +91,13 @@ object UbtUtils:CoroutineScope{
                     val ubtEvent = BasePointUbtEvent(appTraceEventId, "risk")
                     ubtEvent.putAllBusinessInfo(contextData)
                     HiUBT.f().q(ubtEvent)
-                    Logger.h("trackNetease", "$appTraceEventId,end is" + "/called")
+                    Logger.info("trackNetease", "$appTraceEventId,end is" + "/called")
                 } catch (t: Throwable) {
                     Log.e("trackNetease", "trackEventWithPointId,e=${t.message}", t)
                 }
             }
         } catch (e: Throwable) {
-            Logger.h("trackNetease", "trackEventWithPointId,e=${e.message}")
+            Logger.info("trackNetease", "trackEventWithPointId,e=${e.message}")
         }
     }
 

@@ -156,7 +156,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             showToast("NullPointerException 317")
         } catch (e: InterruptedException) {
             showToast("InterruptedException 321")
-            Logger.g("Interrupted while trying to lock camera opening.")
+            Logger.warn("Interrupted while trying to lock camera opening.")
         }
 
     }
@@ -538,7 +538,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                 }, backgroundHandler
             )
         } catch (e: CameraAccessException) {
-            Logger.g(e.toString())
+            Logger.warn(e.toString())
         }
     }
 
@@ -655,7 +655,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                 backgroundHandler
             )
         } catch (e: CameraAccessException) {
-            Logger.h(TAG, e.toString())
+            Logger.info(TAG, e.toString())
         }
     }
 

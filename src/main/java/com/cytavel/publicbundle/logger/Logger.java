@@ -72,38 +72,6 @@ public class Logger {
         write(Log.DEBUG, tag, message, throwable);
     }
 
-    public static void a(String message) {
-        write(Log.DEBUG, null, message, null);
-    }
-
-    public static void a(String tag, String message) {
-        write(Log.DEBUG, tag, message, null);
-    }
-
-    public static void a(String tag, Throwable throwable) {
-        write(Log.DEBUG, tag, throwable == null ? null : throwable.getMessage(), throwable);
-    }
-
-    public static void a(String tag, String message, Throwable throwable) {
-        write(Log.DEBUG, tag, message, throwable);
-    }
-
-    public static void b(String message) {
-        write(Log.DEBUG, null, message, null);
-    }
-
-    public static void b(String tag, String message) {
-        write(Log.DEBUG, tag, message, null);
-    }
-
-    public static void b(String tag, Throwable throwable) {
-        write(Log.DEBUG, tag, throwable == null ? null : throwable.getMessage(), throwable);
-    }
-
-    public static void b(String tag, String message, Throwable throwable) {
-        write(Log.DEBUG, tag, message, throwable);
-    }
-
     public static void info(String message) {
         write(Log.INFO, null, message, null);
     }
@@ -152,22 +120,6 @@ public class Logger {
         write(Log.INFO, tag, message, throwable);
     }
 
-    public static void h(String message) {
-        write(Log.INFO, null, message, null);
-    }
-
-    public static void h(String tag, String message) {
-        write(Log.INFO, tag, message, null);
-    }
-
-    public static void h(String tag, Throwable throwable) {
-        write(Log.INFO, tag, throwable == null ? null : throwable.getMessage(), throwable);
-    }
-
-    public static void h(String tag, String message, Throwable throwable) {
-        write(Log.INFO, tag, message, throwable);
-    }
-
     public static void warn(String message) {
         write(Log.WARN, null, message, null);
     }
@@ -181,38 +133,6 @@ public class Logger {
     }
 
     public static void warn(String tag, String message, Throwable throwable) {
-        write(Log.WARN, tag, message, throwable);
-    }
-
-    public static void g(String message) {
-        write(Log.WARN, null, message, null);
-    }
-
-    public static void g(String tag, String message) {
-        write(Log.WARN, tag, message, null);
-    }
-
-    public static void g(String tag, Throwable throwable) {
-        write(Log.WARN, tag, throwable == null ? null : throwable.getMessage(), throwable);
-    }
-
-    public static void g(String tag, String message, Throwable throwable) {
-        write(Log.WARN, tag, message, throwable);
-    }
-
-    public static void l(String message) {
-        write(Log.WARN, null, message, null);
-    }
-
-    public static void l(String tag, String message) {
-        write(Log.WARN, tag, message, null);
-    }
-
-    public static void l(String tag, Throwable throwable) {
-        write(Log.WARN, tag, throwable == null ? null : throwable.getMessage(), throwable);
-    }
-
-    public static void l(String tag, String message, Throwable throwable) {
         write(Log.WARN, tag, message, throwable);
     }
 
@@ -245,38 +165,6 @@ public class Logger {
     }
 
     public static void e(String tag, String message, Throwable throwable) {
-        write(Log.ERROR, tag, message, throwable);
-    }
-
-    public static void k(String message) {
-        write(Log.ERROR, null, message, null);
-    }
-
-    public static void k(String tag, String message) {
-        write(Log.ERROR, tag, message, null);
-    }
-
-    public static void k(String tag, Throwable throwable) {
-        write(Log.ERROR, tag, throwable == null ? null : throwable.getMessage(), throwable);
-    }
-
-    public static void k(String tag, String message, Throwable throwable) {
-        write(Log.ERROR, tag, message, throwable);
-    }
-
-    public static void f(String message) {
-        write(Log.ERROR, null, message, null);
-    }
-
-    public static void f(String tag, String message) {
-        write(Log.ERROR, tag, message, null);
-    }
-
-    public static void f(String tag, Throwable throwable) {
-        write(Log.ERROR, tag, throwable == null ? null : throwable.getMessage(), throwable);
-    }
-
-    public static void f(String tag, String message, Throwable throwable) {
         write(Log.ERROR, tag, message, throwable);
     }
 }

@@ -120,7 +120,7 @@ class RentHybridService : BaseHybridService() {
             // Parse or display errors are logged. A null info or no fragment manager shows
             // nothing.
             val info = JsonUtils.a(jsCallProto.model, NavigationMapInfo::class.java)
-            Logger.b("RentHybridService", "h5 ticketAwakeNavigationMap info:" + info)
+            Logger.debug("RentHybridService", "h5 ticketAwakeNavigationMap info:" + info)
             if (info != null) {
                 val fragmentManager = getHostFragmentManager()
                 if (fragmentManager != null) {

@@ -83,7 +83,7 @@ abstract class BasePagerFragment : BaseFragment() {
     }
 
     open fun onVisibleChangedWithViewPager(isVisible: Boolean) {
-        Logger.b("BasePagerFragment", "onVisibleChangedWithViewPager >> ${this.javaClass.simpleName} $isVisible")
+        Logger.debug("BasePagerFragment", "onVisibleChangedWithViewPager >> ${this.javaClass.simpleName} $isVisible")
     }
 
 
@@ -91,7 +91,7 @@ abstract class BasePagerFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Setting the flag does not fire the callback by itself.
         viewIsCreated = true
-        Logger.b("BasePagerFragment", "onViewCreated >> ${this.javaClass.simpleName} ${this.isVisible} ${this.isVisibleWithViewPager}")
+        Logger.debug("BasePagerFragment", "onViewCreated >> ${this.javaClass.simpleName} ${this.isVisible} ${this.isVisibleWithViewPager}")
     }
 
     override fun onDestroyView() {

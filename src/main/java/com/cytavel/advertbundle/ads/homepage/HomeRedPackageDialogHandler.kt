@@ -33,7 +33,7 @@ class HomeRedPackageDialogHandler: IHomeDialogHandler, IDialogContainerListener 
     internal var newDataArrive = false      // 有新数据到达时，弹窗加载成功后重新请求，不展示旧弹窗
 
     internal fun requestData(context: Context, callback: IHomeDialogCallback) {
-        Logger.b("homedialog", "1. red Package load.... ${isLogin()}")
+        Logger.debug("homedialog", "1. red Package load.... ${isLogin()}")
         // An empty or missing user token counts as logged out, and the request is skipped.
         if (!isLogin()) {
             callback.d(tag = "用户未登录")
@@ -43,7 +43,7 @@ class HomeRedPackageDialogHandler: IHomeDialogHandler, IDialogContainerListener 
             this.putString("visit", "1")
         }
 
-        Logger.b("homedialog", "2. red Package request.... ${bundle}")
+        Logger.debug("homedialog", "2. red Package request.... ${bundle}")
 
         AdvertAgent.showDialog(context,
                 AdvertDialogTypeEnum.FALL_RED_PACKET_DIALOG,

@@ -82,7 +82,7 @@ public class EasyBikeDialog extends Dialog {
 			getWindow().setLayout(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 			super.show();
 		} catch (Exception e) {
-			Logger.f("CytaVelDialog", e);
+			Logger.error("CytaVelDialog", e);
 		}
 	}
 

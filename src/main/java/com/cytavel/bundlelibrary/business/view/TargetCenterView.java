@@ -224,7 +224,7 @@ public class TargetCenterView extends LinearLayout {
         try {
             refreshImgView.startAnimation(refreshAnim);
         } catch (Exception e) {
-            Logger.f("TargetCenterView",e);
+            Logger.error("TargetCenterView",e);
         }
     }
 

@@ -69,7 +69,7 @@ object VolumeRecorder {
         // stopCurrentTask above has already finished the previous task and published its result.
         currentTask.set(task)
 
-        Logger.h(TAG, "开始音量采集: index=$index")
+        Logger.info(TAG, "开始音量采集: index=$index")
 
         // 启动采样协程
         volumeJob = scope.launch {
@@ -100,7 +100,7 @@ object VolumeRecorder {
                             }
                         }
                     } else if (measuredDb > 120) {
-                        Logger.l(TAG, "检测到异常音量值: ${measuredDb}dB, 已忽略")
+                        Logger.warn(TAG, "检测到异常音量值: ${measuredDb}dB, 已忽略")
                     }
 
                     // 每秒采样一次
@@ -108,7 +108,7 @@ object VolumeRecorder {
                 }
             } catch (e: CancellationException) {
                 // 这是正常的协程取消流程，只记录日志不视为异常
-                Logger.b(TAG, "采样协程被正常取消")
+                Logger.debug(TAG, "采样协程被正常取消")
                 // Rethrowing lets the coroutine end as cancelled instead of completing normally.
                 throw e // 重新抛出以保持协程取消机制正常工作
             } catch (e: Exception) {
@@ -137,7 +137,7 @@ object VolumeRecorder {
             val finalMin = t.minVolume
             val finalMax = t.maxVolume
             val finalAvg = t.volumeSum / t.count
-            Logger.h(TAG, """
+            Logger.info(TAG, """
             音量统计完成:
             - index: ${t.index}
             - filePath: ${t.filePath}
@@ -160,12 +160,12 @@ object VolumeRecorder {
      */
     fun releaseResources() {
         try {
-            Logger.h(TAG, "开始释放VolumeRecorder资源")
+            Logger.info(TAG, "开始释放VolumeRecorder资源")
 
             // 停止当前任务
             stopCurrentTask()
 
-            Logger.h(TAG, "VolumeRecorder资源已释放")
+            Logger.info(TAG, "VolumeRecorder资源已释放")
         } catch (e: Exception) {
             Logger.e(TAG, "释放资源失败: ${e.message}", e)
         }
@@ -220,7 +220,7 @@ object VolumeRecorder {
             if (task != null) {
                 finishCurrentTask(task)
             } else {
-                Logger.b(TAG, "当前无正在进行的采集任务")
+                Logger.debug(TAG, "当前无正在进行的采集任务")
             }
         } catch (e: Exception) {
             Logger.e(TAG, "stopCurrentTask异常: ${e.message}", e)

@@ -328,7 +328,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
      */
     private fun startRecord() {
         if (TextUtils.isEmpty(orderGuid) || orderStatus == null || userType == null) {
-            Logger.k("startRecord orderGuid=$orderGuid orderStatus=$orderStatus userType=$userType  do nothing")
+            Logger.error("startRecord orderGuid=$orderGuid orderStatus=$orderStatus userType=$userType  do nothing")
             getRecordSwitch()?.setCheckedNoEvent(false)
             return
         }
@@ -348,12 +348,12 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
     }
 
     override fun onRecordStart(orderId: String) {
-        Logger.a("onRecordStart target=$orderGuid  currentOrderId=$orderId")
+        Logger.debug("onRecordStart target=$orderGuid  currentOrderId=$orderId")
         updateRecordTimer()
     }
 
     override fun onRecordStop(orderId: String) {
-        Logger.a("onRecordStop target=$orderGuid  currentOrderId=$orderId")
+        Logger.debug("onRecordStop target=$orderGuid  currentOrderId=$orderId")
         updateRecordTimer()
     }
 
@@ -361,7 +361,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
     }
 
     override fun onRecordError(orderId: String, errorCode: Int, errorMsg: String) {
-        Logger.k("onRecordError target=$orderGuid  currentOrderId=$orderId")
+        Logger.error("onRecordError target=$orderGuid  currentOrderId=$orderId")
     }
 
     override fun onUploadComplete(orderId: String, title: String?, content: String?) {
@@ -440,7 +440,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val result = data.getIntExtra("resultAuth", -1)
-                Logger.a("onActivityResult  result=$result")
+                Logger.debug("onActivityResult  result=$result")
                 if (result == 1 || result == 2) {
                     context?.let {
                         if (isAudioPermissionGranted(this)) {

@@ -78,22 +78,6 @@ public class HiLogger {
         println(Log.DEBUG, tag, message, throwable);
     }
 
-    public static void c(String message) {
-        println(Log.DEBUG, null, message, null);
-    }
-
-    public static void c(String tag, String message) {
-        println(Log.DEBUG, tag, message, null);
-    }
-
-    public static void c(String tag, Throwable throwable) {
-        println(Log.DEBUG, tag, throwable == null ? null : throwable.getMessage(), throwable);
-    }
-
-    public static void c(String tag, String message, Throwable throwable) {
-        println(Log.DEBUG, tag, message, throwable);
-    }
-
     public static void info(String message) {
         println(Log.INFO, null, message, null);
     }
@@ -203,22 +187,6 @@ public class HiLogger {
     }
 
     public static void e(String tag, String message, Throwable throwable) {
-        println(Log.ERROR, tag, message, throwable);
-    }
-
-    public static void k(String message) {
-        println(Log.ERROR, null, message, null);
-    }
-
-    public static void k(String tag, String message) {
-        println(Log.ERROR, tag, message, null);
-    }
-
-    public static void k(String tag, Throwable throwable) {
-        println(Log.ERROR, tag, throwable == null ? null : throwable.getMessage(), throwable);
-    }
-
-    public static void k(String tag, String message, Throwable throwable) {
         println(Log.ERROR, tag, message, throwable);
     }
 

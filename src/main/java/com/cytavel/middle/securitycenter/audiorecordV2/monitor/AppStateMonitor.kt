@@ -36,7 +36,7 @@ class AppStateMonitor : IAudioRecordEventMonitor {
     fun startMonitoring() {
         // observeForever must run on the main thread, hence the launch on Dispatchers.Main.
         try {
-            Logger.h(TAG, "开始监听应用状态")
+            Logger.info(TAG, "开始监听应用状态")
             // 在主线程中执行
             CoroutineScope(Dispatchers.Main).launch {
                 // 监听应用前后台状态
@@ -65,10 +65,10 @@ class AppStateMonitor : IAudioRecordEventMonitor {
         override fun onChanged(t: Boolean?) {
             // true maps to background (2); false and null both map to foreground (1).
             appState = if (t == true) {
-                Logger.h(TAG, "应用进入后台")
+                Logger.info(TAG, "应用进入后台")
                 2 // 后台运行
             } else {
-                Logger.h(TAG, "应用进入前台")
+                Logger.info(TAG, "应用进入前台")
                 1 // 前台运行
             }
             callback?.invoke(

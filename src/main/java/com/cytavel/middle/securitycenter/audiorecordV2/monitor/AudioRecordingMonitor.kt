@@ -94,7 +94,7 @@ class AudioRecordingMonitor(private val mAudioManager: AudioManager) : IAudioRec
 
         // Below Q this returns early, so no microphone events are ever emitted.
         try {
-            Logger.h(TAG, "开始监听录音状态变化")
+            Logger.info(TAG, "开始监听录音状态变化")
             mAudioManager.registerAudioRecordingCallback(recordingCallback, null)
         } catch (e: Exception) {
             Logger.e(TAG, "监听录音状态变化失败", e)

@@ -43,7 +43,7 @@ class ExceptionMonitor : IAudioRecordEventMonitor, AudioListener {
      * 数据库异常回调
      */
     override fun onDBError(errorCode: Int, errorMsg: String) {
-        Logger.h(TAG, "数据库异常: errorCode=$errorCode, errorMsg=$errorMsg")
+        Logger.info(TAG, "数据库异常: errorCode=$errorCode, errorMsg=$errorMsg")
         // Only errorMsg is forwarded; errorCode is logged and then dropped.
         callback?.invoke(
             AudioRecordEvent(
@@ -58,7 +58,7 @@ class ExceptionMonitor : IAudioRecordEventMonitor, AudioListener {
      * 前台服务异常回调
      */
     override fun onFrontServiceError(errorCode: Int, errorMsg: String) {
-        Logger.h(TAG, "前台服务异常: errorCode=$errorCode, errorMsg=$errorMsg")
+        Logger.info(TAG, "前台服务异常: errorCode=$errorCode, errorMsg=$errorMsg")
 
         callback?.invoke(
             AudioRecordEvent(
@@ -73,7 +73,7 @@ class ExceptionMonitor : IAudioRecordEventMonitor, AudioListener {
      * 录音错误V2回调
      */
     override fun onRecordErrorV2(orderIds: List<String>, errorCode: Int, errorMsg: String) {
-        Logger.h(TAG, "录音error: orderIds=$orderIds, errorCode=$errorCode, errorMsg=$errorMsg")
+        Logger.info(TAG, "录音error: orderIds=$orderIds, errorCode=$errorCode, errorMsg=$errorMsg")
         // orderIds and errorCode appear only in the log; the event carries just the message.
         callback?.invoke(
             AudioRecordEvent(
@@ -88,7 +88,7 @@ class ExceptionMonitor : IAudioRecordEventMonitor, AudioListener {
      * 上传失败V2回调
      */
     override fun onUploadFailV2(orderIds: List<String>, errorCode: Int, errorMsg: String) {
-        Logger.h(TAG, "上传失败: orderIds=$orderIds, errorCode=$errorCode, errorMsg=$errorMsg")
+        Logger.info(TAG, "上传失败: orderIds=$orderIds, errorCode=$errorCode, errorMsg=$errorMsg")
         // Same shape as the recording error, but with code 2.
         callback?.invoke(
             AudioRecordEvent(

@@ -28,12 +28,12 @@ class LoginStateMonitor(private val context: Context) : IAudioRecordEventMonitor
         // receiver.
         receiver.setListener(object : LoginOrOutReceiver.OnLoginOrOutListener {
             override fun onLoginSuccess() {
-                Logger.h(TAG, "用户登录")
+                Logger.info(TAG, "用户登录")
                 updateLoginState(1)
             }
 
             override fun onLogoutSuccess() {
-                Logger.h(TAG, "退出登录")
+                Logger.info(TAG, "退出登录")
                 updateLoginState(2)
             }
         })
@@ -73,7 +73,7 @@ class LoginStateMonitor(private val context: Context) : IAudioRecordEventMonitor
      */
     fun startMonitoring() {
         try {
-            Logger.h(TAG, "开始监听登录状态")
+            Logger.info(TAG, "开始监听登录状态")
             // 注册登录状态变化广播接收器
             LocalBroadcastManager.getInstance(context)
                 .registerReceiver(receiver, IntentFilter().apply {

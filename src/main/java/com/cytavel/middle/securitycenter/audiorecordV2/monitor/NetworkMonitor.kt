@@ -26,7 +26,7 @@ class NetworkMonitor(private val context: Context) : IAudioRecordEventMonitor {
      */
     private fun updateNetworkState(state: Int) {
         networkState = state
-        Logger.h(
+        Logger.info(
             TAG,
             "网络状态: ${
                 when (state) {
@@ -78,7 +78,7 @@ class NetworkMonitor(private val context: Context) : IAudioRecordEventMonitor {
      * 启动监听
      */
     fun startMonitoring() {
-        Logger.h(TAG, "开始监听网络变化")
+        Logger.info(TAG, "开始监听网络变化")
         try {
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

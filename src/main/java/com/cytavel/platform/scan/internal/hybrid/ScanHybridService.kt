@@ -28,7 +28,7 @@ class ScanHybridService : BaseHybridService() {
     var callbackId: String? = null
 
     fun sendScanResult(scanResult: String?) {
-        Logger.b("scanResult", "扫码回传结果：$scanResult")
+        Logger.debug("scanResult", "扫码回传结果：$scanResult")
         // If no call has set callbackId yet, the result is sent with an empty callback id.
         jsCallbackHandler.callbackOk(JSONObject().apply {
             put("result", scanResult)

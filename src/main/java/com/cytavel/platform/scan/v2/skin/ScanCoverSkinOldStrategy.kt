@@ -17,7 +17,7 @@ class ScanCoverSkinOldStrategy : IScanCoverSkinStrategy {
     val basicSkin = ScanCoverSkinBasic()
 
     override fun inflateSkin(parent: RelativeLayout, skinData: SkinEntity) {
-        HiLogger.c("scanskin", "初始化 扫码老皮肤")
+        HiLogger.debug("scanskin", "初始化 扫码老皮肤")
         // With a non-null root, View.inflate attaches the layout to parent and returns parent, so
         // bindViews searches the whole parent.
         val coverView = View.inflate(parent.context, R.layout.scan_cover_view, parent)

@@ -35,7 +35,7 @@ public class ImageCaptchaDialog extends Dialog {
             getWindow().setLayout(-1, -1);
             super.show();
         } catch (Exception e) {
-            Logger.f("ImageCaptchaDialog", e);
+            Logger.error("ImageCaptchaDialog", e);
         }
     }
 }
