@@ -50,10 +50,6 @@ public class HiUBT {
         return instance;
     }
 
-    public static HiUBT f() {
-        return getInstance();
-    }
-
     public void setEnable(boolean enable) {
         this.enabled = enable;
     }
@@ -121,14 +117,6 @@ public class HiUBT {
     }
 
     public void reportEvent(BaseUbtEvent event) {
-        track(event);
-    }
-
-    public void n(BaseUbtEvent event) {
-        track(event);
-    }
-
-    public void q(BaseUbtEvent event) {
         track(event);
     }
 

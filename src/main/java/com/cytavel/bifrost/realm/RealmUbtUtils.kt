@@ -16,6 +16,6 @@ object RealmUbtUtils {
         event.putBusinessInfo("type", type)
         //url：跳转至前端H5的页面的url；
         event.putBusinessInfo("url", url)
-        HiUBT.f().q(event)
+        HiUBT.getInstance().track(event)
     }
 }

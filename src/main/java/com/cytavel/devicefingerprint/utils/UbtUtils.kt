@@ -32,7 +32,7 @@ object UbtUtils:CoroutineScope{
                 }
                 val ubtEvent = BasePointUbtEvent(appTraceEventId,"risk")
                 ubtEvent.putAllBusinessInfo(map)
-                HiUBT.f().q(ubtEvent)
+                HiUBT.getInstance().track(ubtEvent)
                 Logger.info("trackNetease", "trackEventWithPointId,end is/called")
             }catch (t:Throwable){}
         }
@@ -90,7 +90,7 @@ object UbtUtils:CoroutineScope{
 
                     val ubtEvent = BasePointUbtEvent(appTraceEventId, "risk")
                     ubtEvent.putAllBusinessInfo(contextData)
-                    HiUBT.f().q(ubtEvent)
+                    HiUBT.getInstance().track(ubtEvent)
                     Logger.info("trackNetease", "$appTraceEventId,end is" + "/called")
                 } catch (t: Throwable) {
                     Log.e("trackNetease", "trackEventWithPointId,e=${t.message}", t)

@@ -12,7 +12,7 @@ const val UBT_POINT_ID_LOCATION_ERROR = "map.location.error"
  * fewer.
  */
 internal fun locationCountUbt(entities: List<LocationCountEntity>) {
-    val ubt = HiUBT.f()
+    val ubt = HiUBT.getInstance()
     val ubtEvent =
         BasePointUbtEvent(UBT_POINT_ID_LOCATION_COUNT, UBT_CATEGORY_ID)
 
@@ -25,11 +25,11 @@ internal fun locationCountUbt(entities: List<LocationCountEntity>) {
 
     "locationCountUbt(${entities.size})=${ubtEvent.businessInfo}".log()
 
-    ubt.q(ubtEvent)
+    ubt.track(ubtEvent)
 }
 
 internal fun locationErrorUbt(entities: List<LocationErrorEntity>) {
-    val ubt = HiUBT.f()
+    val ubt = HiUBT.getInstance()
     val ubtEvent =
         BasePointUbtEvent(UBT_POINT_ID_LOCATION_ERROR, UBT_CATEGORY_ID)
 
@@ -42,5 +42,5 @@ internal fun locationErrorUbt(entities: List<LocationErrorEntity>) {
 
     "locationErrorUbt(${entities.size})=${ubtEvent.businessInfo}".log()
 
-    ubt.q(ubtEvent)
+    ubt.track(ubtEvent)
 }

@@ -43,6 +43,6 @@ object ThirdPartyAuthConfig {
      * 上传event参数
      * **/
     fun uploadEventParams() {
-        HiUBT.f().n(CustomUbtEvent(pathString.toString(), PATH_THIRD_PARTY_AUTH))
+        HiUBT.getInstance().track(CustomUbtEvent(pathString.toString(), PATH_THIRD_PARTY_AUTH))
     }
 }

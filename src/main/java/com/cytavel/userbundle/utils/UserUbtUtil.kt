@@ -31,7 +31,7 @@ object UserUbtUtil {
         businessInfo?.let {
             event.putAllBusinessInfo(it)
         }
-        HiUBT.f().n(event)
+        HiUBT.getInstance().track(event)
     }
 
     @JvmStatic
@@ -49,7 +49,7 @@ object UserUbtUtil {
         businessInfo?.let {
             event.putAllBusinessInfo(it)
         }
-        HiUBT.f().n(event)
+        HiUBT.getInstance().track(event)
     }
 
     @JvmStatic
@@ -69,7 +69,7 @@ object UserUbtUtil {
         businessInfo?.let {
             event.putAllBusinessInfo(it)
         }
-        HiUBT.f().n(event)
+        HiUBT.getInstance().track(event)
     }
 
     @JvmStatic
@@ -84,7 +84,7 @@ object UserUbtUtil {
         businessInfo?.apply {
             clickButtonEvent.putAllBusinessInfo(this)
         }
-        HiUBT.f().n(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
     }
 
     @JvmStatic
@@ -99,7 +99,7 @@ object UserUbtUtil {
         businessInfo?.apply {
             updateShowEvent.putAllBusinessInfo(this)
         }
-        HiUBT.f().n(updateShowEvent)
+        HiUBT.getInstance().track(updateShowEvent)
     }
 
     @JvmStatic
@@ -117,7 +117,7 @@ object UserUbtUtil {
         businessInfo?.let {
             event.putAllBusinessInfo(it)
         }
-        HiUBT.f().n(event)
+        HiUBT.getInstance().track(event)
     }
 
     @JvmStatic
@@ -130,7 +130,7 @@ object UserUbtUtil {
         businessInfo?.apply {
             updateShowEvent.putAllBusinessInfo(this)
         }
-        HiUBT.f().n(updateShowEvent)
+        HiUBT.getInstance().track(updateShowEvent)
     }
     /**
      * The categoryId forms: the ids are sent as given, with no suffix.
@@ -144,7 +144,7 @@ object UserUbtUtil {
     ) {
         val event = ClickButtonEvent(categoryId, pageId, buttonName)
         businessInfo?.let { event.putAllBusinessInfo(it) }
-        HiUBT.f().n(event)
+        HiUBT.getInstance().track(event)
     }
 
     @JvmStatic
@@ -162,7 +162,7 @@ object UserUbtUtil {
     fun trackExposureWithParams(categoryId: String, pageId: String, moduleId: String, businessInfo: HashMap<String, String>?) {
         val event = ExposeEvent(categoryId, pageId, moduleId, moduleId, 1)
         businessInfo?.let { event.putAllBusinessInfo(it) }
-        HiUBT.f().n(event)
+        HiUBT.getInstance().track(event)
     }
 
     @JvmStatic

@@ -156,7 +156,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
             // of 3500 gives "2500".
             putBusinessInfo("seconds", (System.currentTimeMillis() - startTime).toString())
         }
-        HiUBT.f().n(event)
+        HiUBT.getInstance().track(event)
     }
 
     /**

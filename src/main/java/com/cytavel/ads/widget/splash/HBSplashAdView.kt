@@ -221,7 +221,7 @@ class HBSplashAdView @JvmOverloads constructor(
             // current time of 1750 gives "750".
             putBusinessInfo("seconds", (System.currentTimeMillis() - startTime).toString())
         }
-        HiUBT.f().n(event)
+        HiUBT.getInstance().track(event)
     }
 
     private fun showAdvertLogo() {

@@ -32,7 +32,7 @@ class HomeCrossInsertDialogHandler: IHomeDialogHandler, IDialogContainerListener
     private fun buryBlockExposeEvent(unShownCode: Int) {
         val exposeEvent = ExposeEvent("market", "app_home_new", "market_home_popup", "market_home_popup", 1)
         exposeEvent.putBusinessInfo("popup_noshow", unShownCode.toString())
-        HiUBT.f().n(exposeEvent)
+        HiUBT.getInstance().track(exposeEvent)
     }
 
     private fun initAdView(context: Context, callback: IHomeDialogCallback) {

@@ -596,7 +596,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
         )
         pageView.putBusinessInfo("pax_journey_guid", orderGuid)
         pageView.putBusinessInfo("click_from", 1)
-        HiUBT.f().n(pageView)
+        HiUBT.getInstance().track(pageView)
     }
 
     private fun reportPageViewOut() {
@@ -606,7 +606,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
         )
         pageViewOut.putBusinessInfo("pax_journey_guid", orderGuid)
         pageViewOut.putBusinessInfo("click_from", 1)
-        HiUBT.f().n(pageViewOut)
+        HiUBT.getInstance().track(pageViewOut)
     }
 
     private fun reportButtonClick(buttonTip: String?, url: String?, switchStatus: Int) {
@@ -621,7 +621,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
         clickButton.putBusinessInfo("jumpUrl", url)
         clickButton.putBusinessInfo("tools_status", switchStatus)
 
-        HiUBT.f().n(clickButton)
+        HiUBT.getInstance().track(clickButton)
     }
 
     /**
@@ -637,7 +637,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener, AudioListener
         clickButton.putBusinessInfo("pax_journey_guid", orderGuid)
         clickButton.putBusinessInfo("buttonname", buttonName)
 
-        HiUBT.f().n(clickButton)
+        HiUBT.getInstance().track(clickButton)
     }
 
     override fun onDestroy() {

@@ -107,7 +107,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
             }
         }
 
-        HiUBT.f().n(pageViewEvent)
+        HiUBT.getInstance().track(pageViewEvent)
     }
 
     private fun trackPageViewOut() {
@@ -129,7 +129,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
             }
         }
 
-        HiUBT.f().n(pageViewOutEvent)
+        HiUBT.getInstance().track(pageViewOutEvent)
     }
 
     private fun trackPositiveClick() {
@@ -138,7 +138,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
             "Risk_HitchRecordremindopen",
             "Risk_HitchRecordremindopen_open"
         )
-        HiUBT.f().n(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
 
         val exposeEvent = ExposeEvent(
             "risk",
@@ -161,7 +161,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
             exposeEvent.putBusinessInfo("role", it)
         }
 
-        HiUBT.f().n(exposeEvent)
+        HiUBT.getInstance().track(exposeEvent)
     }
 
     private fun trackNegativeClick() {
@@ -170,7 +170,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
             "Risk_HitchRecordremindopen",
             "Risk_HitchRecordremindopen_late"
         )
-        HiUBT.f().n(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
 
         val exposeEvent = ExposeEvent(
             "risk",
@@ -193,7 +193,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
             exposeEvent.putBusinessInfo("role", it)
         }
 
-        HiUBT.f().n(exposeEvent)
+        HiUBT.getInstance().track(exposeEvent)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -362,6 +362,6 @@ object HLPHPOIAddressListUbt {
      * The single path through which every event here is sent.
      */
     private fun trackEvent(hiUbtEvent: BaseUbtEvent) {
-        HiUBT.f().n(hiUbtEvent)
+        HiUBT.getInstance().track(hiUbtEvent)
     }
 }

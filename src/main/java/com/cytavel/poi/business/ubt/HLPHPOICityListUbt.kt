@@ -289,7 +289,7 @@ object HLPHPOICityListUbt {
      * The single path through which every event here is sent.
      */
     private fun trackEvent(hiUbtEvent: BaseUbtEvent) {
-        HiUBT.f()
-            .n(hiUbtEvent)
+        HiUBT.getInstance()
+            .track(hiUbtEvent)
     }
 }

@@ -205,7 +205,7 @@ class HBNormalSplashManager : HBBaseSplashManager {
                 ?: return@click
             // Trackers without a page id are reported under "app_home_new".
             val pageId = splashCreativeBean.tracker?.pageId ?: "app_home_new"
-            HiUBT.f().n(
+            HiUBT.getInstance().track(
                 ClickButtonEvent("market", pageId, "abMaster_screenOpening_skip").apply {
                     putBusinessInfo("countdown", "${getCountDown()}")
                     putBusinessInfo("module_id", splashCreativeBean.tracker?.moduleId)

@@ -49,7 +49,7 @@ class ScanHybridService : BaseHybridService() {
         ubtEvent.putBusinessInfo("scene", scene ?: "none")
         ubtEvent.putBusinessInfo("newScan", if (newScan) 1 else 0)
         ubtEvent.putBusinessInfo("isHuaWeiScanReady", if (isHuaWeiScanReady) 1 else 0)
-        HiUBT.f().q(ubtEvent)
+        HiUBT.getInstance().track(ubtEvent)
     }
 
     /**
@@ -61,7 +61,7 @@ class ScanHybridService : BaseHybridService() {
         ubtEvent.putBusinessInfo("handler", "ScanHybridService")
         // An exception without a message is reported with an empty errorMsg.
         ubtEvent.putBusinessInfo("errorMsg", exception.message ?: "")
-        HiUBT.f().q(ubtEvent)
+        HiUBT.getInstance().track(ubtEvent)
     }
     
     @HybridMethod

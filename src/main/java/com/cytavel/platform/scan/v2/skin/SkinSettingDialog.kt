@@ -110,13 +110,13 @@ class SkinSettingDialog @JvmOverloads constructor(
     fun reportSkinClose() {
         val exposureEvent = ExposeEvent("platform", "all_sacn", "platform_skin_close",
             "platform_skin_close", 1)
-        HiUBT.f().n(exposureEvent)
+        HiUBT.getInstance().track(exposureEvent)
     }
 
     fun reportSkinOpen() {
         val exposureEvent = ExposeEvent("platform", "all_sacn", "platform_skin_open",
             "platform_skin_open", 1)
-        HiUBT.f().n(exposureEvent)
+        HiUBT.getInstance().track(exposureEvent)
     }
 
 
