@@ -41,7 +41,7 @@ public class DeviceInfoTest {
         assertTrue(DeviceInfoUtil.INSTANCE.getInitialized());
         assertEquals(List.of("null"), answers);
 
-        SPHandle.n(app, "sp_hello_bike_app").o("sp_is_user_agree_privacy", true);
+        SPHandle.getInstance(app, "sp_hello_bike_app").putBoolean("sp_is_user_agree_privacy", true);
         SPHelper.INSTANCE.saveOaid(app, "oaid-7");
         DeviceInfoUtil.INSTANCE.setEnabledCache(true);
         DeviceInfoUtil.INSTANCE.loadOaid(app, callback);

@@ -52,7 +52,7 @@ public class RentHomeTest {
         String refused = askDeviceInfo();
         assertFalse(refused, refused.contains("osVersion"));
 
-        SPHandle.n(RuntimeEnvironment.getApplication(), "sp_hello_bike_app").o("sp_is_user_agree_privacy", true);
+        SPHandle.getInstance(RuntimeEnvironment.getApplication(), "sp_hello_bike_app").putBoolean("sp_is_user_agree_privacy", true);
         String given = askDeviceInfo();
         assertTrue(given, given.contains("osVersion") && given.contains("privacyUUID"));
     }

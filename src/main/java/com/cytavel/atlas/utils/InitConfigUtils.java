@@ -14,7 +14,7 @@ public class InitConfigUtils {
             //清除最新版本和最新版本更新细节信息
             VersionCheckInfoUtils.clear(context);
             //清除惩罚期等信息
-            SPHandle.n(context, "sp_park_award_active").a();
+            SPHandle.getInstance(context, "sp_park_award_active").clear();
         } catch (Exception e) {
             e.printStackTrace();
         }

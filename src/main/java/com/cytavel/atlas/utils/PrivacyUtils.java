@@ -10,10 +10,10 @@ public class PrivacyUtils {
      * agreePrivacy writes the same store and key, so both must change together.
      */
     public static boolean isPrivacyAgreed(Context context) {
-        return SPHandle.n(context, "sp_hello_bike_app").d("sp_is_user_agree_privacy", false);
+        return SPHandle.getInstance(context, "sp_hello_bike_app").getBoolean("sp_is_user_agree_privacy", false);
     }
 
     public static void agreePrivacy(Context context){
-        SPHandle.n(context, "sp_hello_bike_app").o("sp_is_user_agree_privacy", true);
+        SPHandle.getInstance(context, "sp_hello_bike_app").putBoolean("sp_is_user_agree_privacy", true);
     }
 }

@@ -15,7 +15,7 @@ public class FingerPrintHelper {
         if (!TextUtils.isEmpty(fingerPrint)) {
             return fingerPrint;
         }
-        fingerPrint = SPHandle.n(context, "network_prefs").j("com.cytavel.networking:fingerprint_hash");
+        fingerPrint = SPHandle.getInstance(context, "network_prefs").getString("com.cytavel.networking:fingerprint_hash");
         return fingerPrint;
     }
 }

@@ -41,8 +41,8 @@ object UbtUtils:CoroutineScope{
      * 获取 riskControlSid（风控 SID）
      */
     fun getRiskControlSid(context: Context): String? {
-        return SPHandle.n(context, "sp_risk_control")
-            .j("key_sp_risk_control_sid")
+        return SPHandle.getInstance(context, "sp_risk_control")
+            .getString("key_sp_risk_control_sid")
             ?.takeIf { it.isNotEmpty() }  // 若原值是 ""，把它变成 null，表示"无效"
     }
     /**

@@ -43,10 +43,6 @@ public class SPHandle {
         return getInstance(context, DEFAULT_NAME);
     }
 
-    public static SPHandle n(Context context, String name) {
-        return getInstance(context, name);
-    }
-
     public static SPHandle newInstance(Context context, String name) {
         return getInstance(context, name);
     }
@@ -62,10 +58,6 @@ public class SPHandle {
 
     public String getString(String key, String defValue) {
         return sp.getString(key, defValue);
-    }
-
-    public String j(String key) {
-        return getString(key);
     }
 
     public int getInt(String key) {
@@ -90,10 +82,6 @@ public class SPHandle {
 
     public boolean getBoolean(String key, boolean defValue) {
         return sp.getBoolean(key, defValue);
-    }
-
-    public boolean d(String key, boolean defValue) {
-        return getBoolean(key, defValue);
     }
 
     public float getFloat(String key, float defValue) {
@@ -121,10 +109,6 @@ public class SPHandle {
         return this;
     }
 
-    public void o(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
     public void putFloat(String key, float value) {
         sp.edit().putFloat(key, value).apply();
     }
@@ -135,9 +119,5 @@ public class SPHandle {
 
     public void clear() {
         sp.edit().clear().apply();
-    }
-
-    public void a() {
-        clear();
     }
 }

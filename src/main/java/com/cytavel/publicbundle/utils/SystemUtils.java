@@ -20,7 +20,7 @@ public class SystemUtils {
 
     /** Device ids are read only once the user has agreed to the privacy terms. */
     public static boolean canCollectDeviceInfo(Context context) {
-        return SPHandle.n(context, "sp_hello_bike_app").d("sp_is_user_agree_privacy", false);
+        return SPHandle.getInstance(context, "sp_hello_bike_app").getBoolean("sp_is_user_agree_privacy", false);
     }
 
     /** The IMEI is not readable by apps: always empty. */

@@ -10,14 +10,14 @@ internal fun getLastMsgSettingAlertTime(context: Context?): Long {
 }
 
 internal fun getHomePageSp(context: Context): SPHandle {
-	return SPHandle.n(context, "home_page_sp")
+	return SPHandle.getInstance(context, "home_page_sp")
 }
 
 internal fun isLocationDialogShown(context: Context?): Boolean {
 	if (context == null) return false
 	// Any failure while reading counts as not shown, so callers never see an exception.
 	return try {
-		getHomePageSp(context).d("KEY_LOCATION_DIALOG", false)
+		getHomePageSp(context).getBoolean("KEY_LOCATION_DIALOG", false)
 	} catch (_: Throwable) {
 		false
 	}
@@ -31,7 +31,7 @@ internal fun recordLastMsgSettingAlertTime(context: Context?) {
 internal fun setLocationDialogShown(context: Context?, show: Boolean) {
 	if (context == null) return
 	try {
-		getHomePageSp(context).o("KEY_LOCATION_DIALOG", show)
+		getHomePageSp(context).putBoolean("KEY_LOCATION_DIALOG", show)
 	} catch (_: Throwable) {
 	}
 }

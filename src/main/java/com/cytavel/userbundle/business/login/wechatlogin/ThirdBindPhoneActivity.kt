@@ -273,7 +273,7 @@ class ThirdBindPhoneActivity : BaseActivity(),
         when {
             // The phone number is read from the "sp_user_login_quick_login" preferences, not from
             // the input field.
-            v === quickBindTv -> presenter.onBindPhoneClick(SPHandle.n(this, "sp_user_login_quick_login").j("user_login_quick_login_phone"))
+            v === quickBindTv -> presenter.onBindPhoneClick(SPHandle.getInstance(this, "sp_user_login_quick_login").getString("user_login_quick_login_phone"))
             v === quickChangeBindTypeTv -> {
                 // Quick bind can be left from here but this screen offers no way back to it.
                 setQuickBindType(false)
