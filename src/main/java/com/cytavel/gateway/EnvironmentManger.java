@@ -23,15 +23,6 @@ public class EnvironmentManger {
         return INSTANCE;
     }
 
-    /** The names some callers use: d() for {@link #getInstance}, b() for {@link #getEnv}. */
-    public static EnvironmentManger d() {
-        return INSTANCE;
-    }
-
-    public String b() {
-        return env;
-    }
-
     public void init(String envTag) {
         env = envTag == null || envTag.isEmpty() ? "pro" : envTag;
         FetchManager.getInstance().reset();

@@ -12,7 +12,7 @@ internal object HomePageUtils {
 	fun getEnvPathSuffix(): String {
 		// Production adds no path segment; any other environment inserts its name, e.g. "test"
 		// gives "/test".
-		return if (EnvironmentManger.d().b() == "pro") "" else "/${EnvironmentManger.d().b()}"
+		return if (EnvironmentManger.getInstance().getEnv() == "pro") "" else "/${EnvironmentManger.getInstance().getEnv()}"
 	}
 	
 	/**

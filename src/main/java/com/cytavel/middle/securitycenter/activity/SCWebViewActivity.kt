@@ -62,7 +62,7 @@ class SCWebViewActivity : WebActivity() {
                 val isPhotoUser = if (userType == 1) 10001 else 10002
                 // Each environment name picks its own page path; "pro" and unknown names both use
                 // the production path. A null orderGuid appears as "orderId=null".
-                val url = when (EnvironmentManger.d().b()) {
+                val url = when (EnvironmentManger.getInstance().getEnv()) {
                     "fat" -> "https://m.mobility.example/AppRcpSafeCenterMPass/fat/latest/index.html#/callThePolice?bizType=$isPhotoUser&orderId=$orderGuid&orderStatus=$orderStatus"
                     "pre" -> "https://m.mobility.example/AppRcpSafeCenterMPass/pre/latest/index.html#/callThePolice?bizType=$isPhotoUser&orderId=$orderGuid&orderStatus=$orderStatus"
                     "pro" -> "https://m.mobility.example/AppRcpSafeCenterMPass/latest/index.html#/callThePolice?bizType=$isPhotoUser&orderId=$orderGuid&orderStatus=$orderStatus"
