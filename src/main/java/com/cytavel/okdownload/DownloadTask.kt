@@ -12,7 +12,7 @@ class DownloadTask(val url: String, val parentDir: File, val fileName: String) {
         internal set
 
     /** The file it downloads to. */
-    fun s(): File = File(parentDir, fileName)
+    fun getFile(): File = File(parentDir, fileName)
 
     companion object {
         private val IDS = AtomicInteger()

@@ -39,12 +39,12 @@ class UCDownLoad {
     //立即下载逻辑
     private fun downloadUCByNow(context: Activity, progressCallback: (Int) -> Unit) {
         isNowDownload = true
-        val oldTask = DownloadTaskQueueController.s(abiInfo.soUrl) //查询是否有旧任务
+        val oldTask = DownloadTaskQueueController.getTask(abiInfo.soUrl) //查询是否有旧任务
         oldTask?.run {
-            FileDownLoadManager.a().j(this) //如果有下载中的任务,直接取消之前的任务
+            FileDownLoadManager.getInstance().cancel(this) //如果有下载中的任务,直接取消之前的任务
         }
-        FileDownLoadManager.a().l(
-            DownloadQueueUtils.i(MPAAS_PLUGIN_LIB_DIR),
+        FileDownLoadManager.getInstance().start(
+            DownloadQueueUtils.getDownloadDir(MPAAS_PLUGIN_LIB_DIR),
             abiInfo.soUrl,
             UCInstallUtils.getUcSoZipName(),
             listener = object : HBDownloadTaskListener1() {
@@ -68,7 +68,7 @@ class UCDownLoad {
                 override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
                     logDI("taskEnd Now cause = $cause Thread = ${Thread.currentThread().name}")
                     // A cancelled task gets no callback. A later downloadUCByNow call passes the
-                    // old task for this URL to j before starting a new one.
+                    // old task for this URL to cancel before starting a new one.
                     if (cause == EndCause.CANCELED) {
                     } else {
                         finishTask(task, cause)
@@ -87,7 +87,7 @@ class UCDownLoad {
     private fun downloadUCByQueue() {
         val ucSoAbi = UCSoInfo.getUCSoAbi()
         logDI("downloadUCByQueue Thread = ${Thread.currentThread().name}")
-        FileDownLoadManager.a().e(DownloadQueueUtils.i(MPAAS_PLUGIN_LIB_DIR),
+        FileDownLoadManager.getInstance().enqueue(DownloadQueueUtils.getDownloadDir(MPAAS_PLUGIN_LIB_DIR),
             ucSoAbi.soUrl, UCInstallUtils.getUcSoZipName(),
             listener = object : HBDownloadTaskListener1() {
                 override fun connected(task: DownloadTask, blockCount: Int, currentOffset: Long, totalLength: Long) {
@@ -123,7 +123,7 @@ class UCDownLoad {
     }
 
     private fun finishTask(task: DownloadTask, cause: EndCause) {
-        val file = task.s()
+        val file = task.getFile()
         // Only a completed task whose file exists gets verified. Any other end cause reports
         // HB_DOWNLOAD_FAIL and leaves the file in place.
         if (cause == EndCause.COMPLETED && file != null && file.exists()) {
@@ -143,11 +143,11 @@ class UCDownLoad {
                     return
                 }
                 callback?.onLoadSuccess(toLowerCase)
-                task.s()?.delete()
+                task.getFile()?.delete()
             } else {
                 // On a checksum mismatch, failure is reported and the downloaded file is deleted.
                 callback?.onLoadFail(UCCode.HB_DOWNLOAD_FAIL)
-                task.s()?.delete()
+                task.getFile()?.delete()
             }
         } else {
             callback?.onLoadFail(UCCode.HB_DOWNLOAD_FAIL)

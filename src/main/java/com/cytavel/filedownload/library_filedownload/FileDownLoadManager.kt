@@ -12,23 +12,23 @@ import java.io.IOException
 import java.util.concurrent.Executors
 
 /**
- * Downloads files with OkHttp: [l] starts one at once, [e] queues it behind the others (one at a
- * time), [j] cancels one. A download goes to a temporary file that replaces the target when
- * complete.
+ * Downloads files with OkHttp: [start] starts one at once, [enqueue] queues it behind the others
+ * (one at a time), [cancel] cancels one. A download goes to a temporary file that replaces the
+ * target when complete.
  */
 class FileDownLoadManager private constructor() {
     private val client = OkHttpClient()
     private val now = Executors.newCachedThreadPool()
     private val queue = Executors.newSingleThreadExecutor()
 
-    fun l(dir: File, url: String, fileName: String, listener: HBDownloadTaskListener1, isPause: Boolean): DownloadTask =
+    fun start(dir: File, url: String, fileName: String, listener: HBDownloadTaskListener1, isPause: Boolean): DownloadTask =
         submit(dir, url, fileName, listener, isPause) { now.execute(it) }
 
-    fun e(dir: File, url: String, fileName: String, listener: HBDownloadTaskListener1, isPause: Boolean): DownloadTask =
+    fun enqueue(dir: File, url: String, fileName: String, listener: HBDownloadTaskListener1, isPause: Boolean): DownloadTask =
         submit(dir, url, fileName, listener, isPause) { queue.execute(it) }
 
     /** Cancels the download; its listener hears CANCELED. */
-    fun j(task: DownloadTask) {
+    fun cancel(task: DownloadTask) {
         task.canceled = true
     }
 
@@ -45,7 +45,7 @@ class FileDownLoadManager private constructor() {
     private fun run(task: DownloadTask, listener: HBDownloadTaskListener1) {
         val model = Listener1Assist.Listener1Model(task.id)
         listener.taskStart(task, model)
-        val target = task.s()
+        val target = task.getFile()
         val temp = File(task.parentDir, task.fileName + ".tmp")
         var cause = EndCause.COMPLETED
         var error: Exception? = null
@@ -90,6 +90,6 @@ class FileDownLoadManager private constructor() {
         private val INSTANCE by lazy { FileDownLoadManager() }
 
         @JvmStatic
-        fun a(): FileDownLoadManager = INSTANCE
+        fun getInstance(): FileDownLoadManager = INSTANCE
     }
 }

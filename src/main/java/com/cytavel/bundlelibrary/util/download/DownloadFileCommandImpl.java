@@ -45,7 +45,7 @@ public class DownloadFileCommandImpl {
         if (dir == null) {
             dir = new File(context.getFilesDir(), "download");
         }
-        FileDownLoadManager.a().l(dir, url, saveFileName, new HBDownloadTaskListener1() {
+        FileDownLoadManager.getInstance().start(dir, url, saveFileName, new HBDownloadTaskListener1() {
             @Override
             public void taskStart(DownloadTask task, Listener1Assist.Listener1Model model) {
                 showProgress(content, 0, true);

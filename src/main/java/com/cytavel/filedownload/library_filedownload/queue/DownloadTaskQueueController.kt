@@ -17,5 +17,5 @@ object DownloadTaskQueueController {
 
     /** The download of [url] that has not ended, or null. */
     @JvmStatic
-    fun s(url: String): DownloadTask? = tasks[url]
+    fun getTask(url: String): DownloadTask? = tasks[url]
 }

@@ -6,5 +6,5 @@ import java.io.File
 object DownloadQueueUtils {
     /** The app's own download folder of that name, made if missing. */
     @JvmStatic
-    fun i(dirName: String): File = File(Utils.getApp().filesDir, dirName).apply { mkdirs() }
+    fun getDownloadDir(dirName: String): File = File(Utils.getApp().filesDir, dirName).apply { mkdirs() }
 }
