@@ -23,7 +23,7 @@ public class CheatDetectUbtHelper {
         if (detectInfo.getSuspectCount() >= 4) {
             HashMap<String, String> params = new HashMap<>();
             params.put("DetectType", "DetectEmulator");
-            params.put("detectInfo", JsonUtils.d(detectInfo));
+            params.put("detectInfo", JsonUtils.toJson(detectInfo));
             UbtUtil.addPlatformCustomEvent("cheatDetect", params);
         }
     }
@@ -33,7 +33,7 @@ public class CheatDetectUbtHelper {
         if (detectInfo.isPrivatePathAbnormal() || detectInfo.isStackTraceAbnormal()) {
             HashMap<String, String> params = new HashMap<>();
             params.put("DetectType", "DetectRunInVirtual");
-            params.put("detectInfo", JsonUtils.d(detectInfo));
+            params.put("detectInfo", JsonUtils.toJson(detectInfo));
             UbtUtil.addPlatformCustomEvent("cheatDetect", params);
         }
     }

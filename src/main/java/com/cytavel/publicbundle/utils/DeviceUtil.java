@@ -14,10 +14,6 @@ public class DeviceUtil {
         return dip2px(context, dp);
     }
 
-    public static int a(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
     public static int getScreenWidth(Activity activity) {
         return activity.getResources().getDisplayMetrics().widthPixels;
     }

@@ -24,10 +24,6 @@ public class EmptyUtils {
         return false;
     }
 
-    public static boolean e(Object object) {
-        return isEmpty(object);
-    }
-
     public static boolean isNotEmpty(Object object) {
         return !isEmpty(object);
     }

@@ -18,10 +18,6 @@ public class JsonUtils {
         return object == null ? null : GSON.toJson(object);
     }
 
-    public static String d(Object object) {
-        return toJson(object);
-    }
-
     public static String asJson(Object object) {
         return toJson(object);
     }
@@ -35,10 +31,6 @@ public class JsonUtils {
         } catch (JsonSyntaxException e) {
             return null;
         }
-    }
-
-    public static <T> T a(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
     }
 
     public static <T> T fromJson(String json, Type type) {

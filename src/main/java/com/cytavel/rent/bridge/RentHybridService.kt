@@ -119,7 +119,7 @@ class RentHybridService : BaseHybridService() {
         try {
             // Parse or display errors are logged. A null info or no fragment manager shows
             // nothing.
-            val info = JsonUtils.a(jsCallProto.model, NavigationMapInfo::class.java)
+            val info = JsonUtils.fromJson(jsCallProto.model, NavigationMapInfo::class.java)
             Logger.debug("RentHybridService", "h5 ticketAwakeNavigationMap info:" + info)
             if (info != null) {
                 val fragmentManager = getHostFragmentManager()

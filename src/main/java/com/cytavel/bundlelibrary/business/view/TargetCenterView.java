@@ -194,7 +194,7 @@ public class TargetCenterView extends LinearLayout {
         } else {
             Drawable drawable = ContextCompat.getDrawable(msgTxtView.getContext(), leftDrawable);
             msgTxtView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-            msgTxtView.setCompoundDrawablePadding(DeviceUtil.a(msgTxtView.getContext(), 5));
+            msgTxtView.setCompoundDrawablePadding(DeviceUtil.dip2px(msgTxtView.getContext(), 5));
         }
     }
 

@@ -187,7 +187,7 @@ object HLPHPOIAddressListUbt {
         // Length of the input text in UTF-16 chars. For example, "abc" gives "3".
         busMap["input_word_number"] = inputWord.length.toString()
         // A null result from JsonUtils.d is sent as an empty string, so the key is always present.
-        busMap["search_result"] = JsonUtils.d(searchResult) ?: ""
+        busMap["search_result"] = JsonUtils.toJson(searchResult) ?: ""
         hiUbtEvent.putAllBusinessInfo(busMap)
         trackEvent(hiUbtEvent)
     }
@@ -355,7 +355,7 @@ object HLPHPOIAddressListUbt {
             parentPoiAddress.latitude ?: "",
             parentPoiAddress.longitude ?: "", subPois
         )
-        return JsonUtils.d(ubtPoi)
+        return JsonUtils.toJson(ubtPoi)
     }
 
     /**

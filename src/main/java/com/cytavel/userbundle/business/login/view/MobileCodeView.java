@@ -315,7 +315,7 @@ public class MobileCodeView extends LinearLayout {
     }
 
     private void setClearIvVisibility(String text, ImageView clearIv) {
-        if (EmptyUtils.e(text)) {
+        if (EmptyUtils.isEmpty(text)) {
             clearIv.setVisibility(View.VISIBLE);
         } else {
             clearIv.setVisibility(View.INVISIBLE);
