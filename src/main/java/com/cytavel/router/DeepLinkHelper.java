@@ -8,14 +8,13 @@ import java.util.Set;
 
 /**
  * Tells web links, the app's own links and other apps' links (deep links) apart. Only schemes on
- * the white list (from the config center) count as deep links. INSTANCE, Companion and a are the
- * same helper; c and a(String) are other names of isWebScheme and resolveUrl.
+ * the white list (from the config center) count as deep links. INSTANCE and Companion are the
+ * same helper.
  */
 public class DeepLinkHelper {
 
     public static final DeepLinkHelper INSTANCE = new DeepLinkHelper();
     public static final DeepLinkHelper Companion = INSTANCE;
-    public static final DeepLinkHelper a = INSTANCE;
 
     private static final Set<String> WHITE_LIST = new LinkedHashSet<>();
     private String scheme;
@@ -46,11 +45,6 @@ public class DeepLinkHelper {
         return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
     }
 
-    /** Same as isWebScheme. */
-    public boolean c(String scheme) {
-        return isWebScheme(scheme);
-    }
-
     /** A link to another app whose scheme is on the white list. */
     public boolean isDeepLink(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -68,10 +62,5 @@ public class DeepLinkHelper {
     /** The url a web page is opened with: trimmed, never null. */
     public String resolveUrl(String url) {
         return url == null ? "" : url.trim();
-    }
-
-    /** Same as resolveUrl. */
-    public String a(String url) {
-        return resolveUrl(url);
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The app's way to the router: requests for links and paths, and the services registered with
- * {@code @RouterService}. The one-letter names are other names of the same calls.
+ * {@code @RouterService}.
  */
 public class HelloRouter {
 
@@ -28,14 +28,6 @@ public class HelloRouter {
         return build(context, uri);
     }
 
-    public static HelloUriRequest a(Context context, String uri) {
-        return build(context, uri);
-    }
-
-    public static HelloUriRequest b(Context context, String uri) {
-        return build(context, uri);
-    }
-
     public static void open(Context context, String uri) {
         build(context, uri).start();
     }
@@ -52,11 +44,6 @@ public class HelloRouter {
     public static <T> T getService(Class<T> clazz) {
         List<T> services = Router.getAllServices(clazz);
         return services.isEmpty() ? null : services.get(0);
-    }
-
-    /** Same as getService. */
-    public static <T> T d(Class<T> clazz) {
-        return getService(clazz);
     }
 
     public static <T> T getService(Class<T> clazz, String key) {

@@ -99,7 +99,7 @@ object PlatformInstaller {
         // The service is cached after the first successful lookup. If the router returns null,
         // nothing is notified and the lookup is retried on the next call.
         val userSettingSvr = userSettingService ?: kotlin.run {
-            HelloRouter.d(IUserSettingService::class.java)
+            HelloRouter.getService(IUserSettingService::class.java)
         } ?: return
         userSettingService = userSettingSvr
 

@@ -33,7 +33,7 @@ class WebStarter$OpenListener implements OnCompleteListener {
     public void b(@NonNull HelloUriRequest request, int rerc) {
         try {
             Uri uri = Uri.parse(url);
-            if (DeepLinkHelper.a.c(uri.getScheme())) {
+            if (DeepLinkHelper.INSTANCE.isWebScheme(uri.getScheme())) {
                 Intent intent = starter.buildIntent();
                 WebStarter.addRercToIntent(intent,rerc);
                 Context c = context;

@@ -154,7 +154,7 @@ public class WebStarter {
   public final Bundle buildArguments() {
     Bundle args = new Bundle();
     // The url is passed through DeepLinkHelper before being stored, not stored as given.
-    args.putString("url", DeepLinkHelper.a.a(url));
+    args.putString("url", DeepLinkHelper.INSTANCE.resolveUrl(url));
     args.putBoolean("hybridBehavior", hybridBehavior);
     args.putBoolean("showProgressView", showProgressView);
     args.putBoolean("showTopbar", showTopbar);
@@ -248,7 +248,7 @@ public class WebStarter {
       intent.setFlags(launchFlags);
     }
 
-    HelloRouter.b(context, url)
+    HelloRouter.build(context, url)
         .I(new OnCompleteListener() {
 
           @Override
@@ -260,7 +260,7 @@ public class WebStarter {
           public void b(@NonNull HelloUriRequest request, int rerc) {
             try {
               Uri uri = Uri.parse(WebStarter.getUrl(WebStarter.this));
-              if (DeepLinkHelper.a.c(uri.getScheme())) {
+              if (DeepLinkHelper.INSTANCE.isWebScheme(uri.getScheme())) {
                 Intent intent = new Intent();
                 intent.setClass(WebStarter.getContext(WebStarter.this), WebHttpActivity.class);
                 if (WebStarter.getLaunchFlags(WebStarter.this) != (Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -306,7 +306,7 @@ public class WebStarter {
     // matches wins.
     if (url.startsWith("https") && RealmManager.a.d(context, url)) {
       RealmUbtUtils.a.a(url);
-      HelloRouter.a(context, "/oho/web/realm")
+      HelloRouter.build(context, "/oho/web/realm")
           .C("url", url).u();
 
     } else if (BiFrostServiceManager.getBiFrostService()
@@ -314,7 +314,7 @@ public class WebStarter {
       // 配置了微应用路由
       StartTimes.setStartTime("app_mpaas_start_time");
     } else {
-      HelloRouter.b(context, url)
+      HelloRouter.build(context, url)
           .I(new OnCompleteListener() {
 
             @Override
@@ -326,7 +326,7 @@ public class WebStarter {
             public void b(@NonNull HelloUriRequest request, int rerc) {
               try {
                 Uri uri = Uri.parse(WebStarter.getUrl(WebStarter.this));
-                if (DeepLinkHelper.a.c(uri.getScheme())) {
+                if (DeepLinkHelper.INSTANCE.isWebScheme(uri.getScheme())) {
                   // buildIntent rebuilds the arguments, so caller extras merged into bundle above
                   // are put on the intent again here.
                   Intent intent = buildIntent();

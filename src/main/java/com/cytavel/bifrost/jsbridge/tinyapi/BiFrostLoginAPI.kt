@@ -27,12 +27,12 @@ class BiFrostLoginAPI : BaseBiFrostPlugin() {
 
         if (forceLogin) {
             //强制登录
-            login(context, callback, HelloRouter.d(IAccountService::class.java))
+            login(context, callback, HelloRouter.getService(IAccountService::class.java))
         } else {
             //非强制登录
             if (needLogin) {
                 //需要登录
-                val accountService = HelloRouter.d(IAccountService::class.java)
+                val accountService = HelloRouter.getService(IAccountService::class.java)
                 if (accountService != null && accountService.isLogin) {
                     //已登录
                     callback(accessorResult("已登录"))

@@ -321,7 +321,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
     private fun submitStatus(status: String) {
         // A logged-out user is sent to login and no status is submitted. The dialog stays open.
         if (!isLogin) {
-            HelloRouter.a(context, "/user/login").start()
+            HelloRouter.build(context, "/user/login").start()
             return
         }
 
