@@ -58,11 +58,11 @@ public class AppModule extends ModuleAdapter {
             // values for this tag.
             AppNewComponent.getInstance().initEnvironment(envtag, application.getPackageName());
 
-            AppEnvironment a = AppNewComponent.getInstance().getEnvironment();
+            AppEnvironment environment = AppNewComponent.getInstance().getEnvironment();
 
-            WebConfig.setEnvironment(a.getWebEnvironment());
+            WebConfig.setEnvironment(environment.getWebEnvironment());
 
-            WebConfig.setEnvironmentName(a.getEnvironmentName());
+            WebConfig.setEnvironmentName(environment.getEnvironmentName());
         }
     }
 

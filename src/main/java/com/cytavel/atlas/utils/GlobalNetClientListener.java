@@ -120,10 +120,9 @@ public class GlobalNetClientListener extends HttpCallListener implements NetClie
                 //get the ip info
                 String jsonStr = response.toString();
                 JSONObject jsonObject = new JSONObject(jsonStr);
-                String code2 = jsonObject.getString("code");
-                if (code2.equals("0")) {
-                    String data = jsonObject.getJSONObject("data").getString("ip");
-                    ip = data;
+                String resultCode = jsonObject.getString("code");
+                if (resultCode.equals("0")) {
+                    ip = jsonObject.getJSONObject("data").getString("ip");
                 }
             }
         } catch (Exception e) {

@@ -85,7 +85,7 @@ class RequestInterceptor(val context: Context) : Interceptor {
 
             // Rebuilt with every original field kept and only the content replaced by the JSON
             // that now has sid and risk data.
-            val b = RequestBodyProxy(requestBodyProxy.getProvider(),
+            val newBody = RequestBodyProxy(requestBodyProxy.getProvider(),
                     requestBodyProxy.getUrl(),
                     requestBodyProxy.getAction(),
                     requestBodyProxy.getToken(),
@@ -96,7 +96,7 @@ class RequestInterceptor(val context: Context) : Interceptor {
             )
             val rb = request.newBuilder()
             rb.addHeader(SID, sid)
-            request = rb.post(b).build()
+            request = rb.post(newBody).build()
             return request
         } else {
             // Requests whose body is not a RequestBodyProxy are rewritten only when they carry a

@@ -207,7 +207,7 @@ public class UriRouterTask extends Task {
                     }
 
                     @Override
-                    public void onError(@NonNull HelloUriRequest helloUriRequest, int i) {
+                    public void onError(@NonNull HelloUriRequest helloUriRequest, int resultCode) {
                         try {
                             if (url != null && (url.startsWith("http") || url.startsWith("https"))) {
                                 Intent intent = new Intent();

@@ -138,10 +138,10 @@ public class HostSchemeActivity extends FragmentActivity {
                     }
 
                     @Override
-                    public void onError(@NonNull HelloUriRequest helloUriRequest, int i) {
+                    public void onError(@NonNull HelloUriRequest helloUriRequest, int resultCode) {
                         // Codes -100 and -101 just close this page. Any other error falls back to
                         // manual dispatch, which finishes by itself.
-                        if (i == -100 || i == -101) {
+                        if (resultCode == -100 || resultCode == -101) {
                             finish();
                             return;
                         }
