@@ -19,7 +19,7 @@ class VehicleAlertDialog : VehicleBaseDialog() {
     companion object {
         /** The dialog with a title, a subtitle and a negative and a positive button. */
         @JvmStatic
-        fun instance3(): VehicleAlertDialog = VehicleAlertDialog()
+        fun newInstance(): VehicleAlertDialog = VehicleAlertDialog()
     }
 
     fun setMainTitle(title: CharSequence?) {

@@ -276,7 +276,7 @@ class HLPHPOICityListFragment(
     private fun showNoPermissionDialog() {
         // With no fragment manager (not attached), no dialog is shown.
         fragmentManager?.let { fm ->
-            VehicleAlertDialog.instance3().apply {
+            VehicleAlertDialog.newInstance().apply {
                 setMainTitle("定位权限未开启")
                 setSubtitle("你未打开定位权限，无法获取当前定位信息，请开启定位权限")
                 setNegativeButtonText("取消")
