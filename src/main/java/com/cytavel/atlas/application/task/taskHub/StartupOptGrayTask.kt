@@ -54,7 +54,7 @@ class StartupOptGrayTask(private val context: Context) : Task() {
         private const val KEY_ENVIRONMENT_OPT_ON = "app_environment_opt_on"
         private const val KEY_HOME_PRELOAD_ON = "app_home_preload_on"
 
-        private const val KEY_616_OPT_ON_ =
+        private const val KEY_ECO_NETWORK_OPT_ON =
             "app_startup_optimize_eco_network_on"
 
         private const val KEY_UM_ON = "app_um_professional_switch"
@@ -68,7 +68,7 @@ class StartupOptGrayTask(private val context: Context) : Task() {
         }
 
         fun getEcoNetworkOptKey(): String {
-            return KEY_616_OPT_ON_
+            return KEY_ECO_NETWORK_OPT_ON
         }
 
         fun getEnvironmentOptKey(): String {

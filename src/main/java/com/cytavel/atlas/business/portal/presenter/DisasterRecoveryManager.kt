@@ -64,7 +64,7 @@ class DisasterRecoveryManager {
             if (appStartDuration > APP_START_TIME_MAX) {
                 delay(appStartDuration + 2000)
             } else {
-                delay(4000L)
+                delay(APP_START_TIME_MAX)
             }
             //获取连续崩溃次数
             val continuousCrashCount = getHomepageCrashCount(context)
