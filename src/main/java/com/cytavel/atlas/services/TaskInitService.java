@@ -178,11 +178,11 @@ public class TaskInitService implements IHomePageLoadService {
     // This one has no try/catch, so an exception here leaves afterHomePageLoad and skips the
     // annotation and reset steps.
     private void updateUmSwitch(Context context) {
-        AbTestResult porfessinalUmTest = CytaVelAbTest.getInstance().getAbTestResult(context, "202309061624092056", "202309061624097929", null, null);
+        AbTestResult professionalUmTest = CytaVelAbTest.getInstance().getAbTestResult(context, "202309061624092056", "202309061624097929", null, null);
         // The config is stored only when versionArgs has a non-empty entry; otherwise the
         // previously stored config is kept.
-        if (porfessinalUmTest != null && porfessinalUmTest.getVersionArgs() != null && !TextUtils.isEmpty((String) porfessinalUmTest.getVersionArgs().get("um_professional_configJSON"))) {
-            String umConfig = (String) porfessinalUmTest.getVersionArgs().get("um_professional_configJSON");
+        if (professionalUmTest != null && professionalUmTest.getVersionArgs() != null && !TextUtils.isEmpty(professionalUmTest.getVersionArgs().get("um_professional_configJSON"))) {
+            String umConfig = professionalUmTest.getVersionArgs().get("um_professional_configJSON");
             if (!TextUtils.isEmpty(umConfig)) {
                 StartupOptGrayTask.Companion.setUmConfig(context, umConfig);
             }
