@@ -183,7 +183,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         }
         LayoutInflater.from(getContext()).inflate(R.layout.view_scancode, this);
         CameraManager.init(getContext());
-        viewfinderView = (ViewfinderView) findViewById(com.cytavel.scancode.R.id.viewfinder_content);
+        viewfinderView = findViewById(com.cytavel.scancode.R.id.viewfinder_content);
         hasSurface = false;
         //扫一扫默认不开灯
         setAutoLight(autoLight);
@@ -477,7 +477,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         // dequeued, and the queue clear drops tasks not yet run.
         running.compareAndSet(true, false);
         scanHandler.removeCallbacksAndMessages(null);
-        surfaceView = (SurfaceView) findViewById(R.id.scanner_view);
+        surfaceView = findViewById(R.id.scanner_view);
         trackEvent(ScanTracker.EVENT_RESUME,
                 "surfaceView=null", String.valueOf(surfaceView == null),
                 "handler=null", String.valueOf(captureHandler == null),
