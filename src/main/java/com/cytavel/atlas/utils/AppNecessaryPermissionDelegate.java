@@ -131,13 +131,13 @@ public class AppNecessaryPermissionDelegate {
                 || deniedPermission.size() == 0) {
             return Collections.emptyList();
         }
-        List<String> temp = new ArrayList<>();
+        List<String> deniedNecessary = new ArrayList<>();
         for (String necessary : necessaryPermission) {
             if (deniedPermission.contains(necessary)) {
-                temp.add(necessary);
+                deniedNecessary.add(necessary);
             }
         }
-        return temp;
+        return deniedNecessary;
     }
 
     private void showPermissionSettingDialog(List<String> deniedNecessaryPermission) {

@@ -391,9 +391,9 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
             DispatcherExecutor.getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    DeviceInfoUtil.INSTANCE.loadOaid((Application) context.getApplicationContext(), s -> {
-                        if (s != null) {
-                            HiLogger.log(s);
+                    DeviceInfoUtil.INSTANCE.loadOaid((Application) context.getApplicationContext(), oaid -> {
+                        if (oaid != null) {
+                            HiLogger.log(oaid);
                         }
                     });
                 }
