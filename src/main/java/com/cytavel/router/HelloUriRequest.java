@@ -98,11 +98,6 @@ public class HelloUriRequest extends DefaultUriRequest {
         return putExtra(key, value);
     }
 
-    /** Same as putString. */
-    public HelloUriRequest C(String key, String value) {
-        return putExtra(key, value);
-    }
-
     public HelloUriRequest putInt(String key, int value) {
         return putExtra(key, value);
     }
@@ -163,11 +158,6 @@ public class HelloUriRequest extends DefaultUriRequest {
     }
 
     public HelloUriRequest setCompleteListener(OnCompleteListener listener) {
-        return onComplete(listener);
-    }
-
-    /** Same as onComplete. */
-    public HelloUriRequest I(OnCompleteListener listener) {
         return onComplete(listener);
     }
 

@@ -249,7 +249,7 @@ public class WebStarter {
     }
 
     HelloRouter.build(context, url)
-        .I(new OnCompleteListener() {
+        .onComplete(new OnCompleteListener() {
 
           @Override
           public void a(@NonNull HelloUriRequest request) {
@@ -307,7 +307,7 @@ public class WebStarter {
     if (url.startsWith("https") && RealmManager.a.d(context, url)) {
       RealmUbtUtils.a.a(url);
       HelloRouter.build(context, "/oho/web/realm")
-          .C("url", url).u();
+          .putString("url", url).u();
 
     } else if (BiFrostServiceManager.getBiFrostService()
         .isBifrostUrl(context, url, requestCode, callback, bundle)) {
@@ -315,7 +315,7 @@ public class WebStarter {
       StartTimes.setStartTime("app_mpaas_start_time");
     } else {
       HelloRouter.build(context, url)
-          .I(new OnCompleteListener() {
+          .onComplete(new OnCompleteListener() {
 
             @Override
             public void a(@NonNull HelloUriRequest request) {
