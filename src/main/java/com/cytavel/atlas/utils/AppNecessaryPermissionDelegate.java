@@ -114,7 +114,7 @@ public class AppNecessaryPermissionDelegate {
                 .rationale(new Rationale<List<String>>() {
                     @Override
                     public void showRationale(Context context, List<String> data, RequestExecutor executor) {
-                        Logger.a("onShowRationale ");
+                        Logger.debug("onShowRationale ");
                         executor.execute();
                         inRequestPermission = false;
                     }
@@ -131,13 +131,13 @@ public class AppNecessaryPermissionDelegate {
                 || deniedPermission.size() == 0) {
             return Collections.emptyList();
         }
-        List<String> temp = new ArrayList<>();
+        List<String> deniedNecessary = new ArrayList<>();
         for (String necessary : necessaryPermission) {
             if (deniedPermission.contains(necessary)) {
-                temp.add(necessary);
+                deniedNecessary.add(necessary);
             }
         }
-        return temp;
+        return deniedNecessary;
     }
 
     private void showPermissionSettingDialog(List<String> deniedNecessaryPermission) {

@@ -72,7 +72,7 @@ public class WebStarter {
     if (!isRouterDuplicateDispatchEnabled()) {
       return;
     }
-    HiLogger.c("hostschema", "webStarter,命中开关：优化路由重复分发");
+    HiLogger.debug("hostschema", "webStarter,命中开关：优化路由重复分发");
     // getExtras returns null when the intent has no extras. The only caller passes an intent from
     // buildIntent, which always puts extras.
     Bundle extra = intent.getExtras();
@@ -154,7 +154,7 @@ public class WebStarter {
   public final Bundle buildArguments() {
     Bundle args = new Bundle();
     // The url is passed through DeepLinkHelper before being stored, not stored as given.
-    args.putString("url", DeepLinkHelper.a.a(url));
+    args.putString("url", DeepLinkHelper.INSTANCE.resolveUrl(url));
     args.putBoolean("hybridBehavior", hybridBehavior);
     args.putBoolean("showProgressView", showProgressView);
     args.putBoolean("showTopbar", showTopbar);
@@ -248,8 +248,8 @@ public class WebStarter {
       intent.setFlags(launchFlags);
     }
 
-    HelloRouter.b(context, url)
-        .I(new OnCompleteListener() {
+    HelloRouter.build(context, url)
+        .onComplete(new OnCompleteListener() {
 
           @Override
           public void onSuccess(@NonNull HelloUriRequest request) {
@@ -260,7 +260,7 @@ public class WebStarter {
           public void onError(@NonNull HelloUriRequest request, int rerc) {
             try {
               Uri uri = Uri.parse(WebStarter.getUrl(WebStarter.this));
-              if (DeepLinkHelper.a.c(uri.getScheme())) {
+              if (DeepLinkHelper.INSTANCE.isWebScheme(uri.getScheme())) {
                 Intent intent = new Intent();
                 intent.setClass(WebStarter.getContext(WebStarter.this), WebHttpActivity.class);
                 if (WebStarter.getLaunchFlags(WebStarter.this) != (Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -306,16 +306,16 @@ public class WebStarter {
     // matches wins.
     if (url.startsWith("https") && RealmManager.INSTANCE.shouldOpenInRealm(context, url)) {
       RealmUbtUtils.INSTANCE.enterH5Container(url);
-      HelloRouter.a(context, "/oho/web/realm")
-          .C("url", url).start();
+      HelloRouter.build(context, "/oho/web/realm")
+          .putString("url", url).start();
 
     } else if (BiFrostServiceManager.getBiFrostService()
         .isBifrostUrl(context, url, requestCode, callback, bundle)) {
       // 配置了微应用路由
       StartTimes.setStartTime("app_mpaas_start_time");
     } else {
-      HelloRouter.b(context, url)
-          .I(new OnCompleteListener() {
+      HelloRouter.build(context, url)
+          .onComplete(new OnCompleteListener() {
 
             @Override
             public void onSuccess(@NonNull HelloUriRequest request) {
@@ -326,7 +326,7 @@ public class WebStarter {
             public void onError(@NonNull HelloUriRequest request, int rerc) {
               try {
                 Uri uri = Uri.parse(WebStarter.getUrl(WebStarter.this));
-                if (DeepLinkHelper.a.c(uri.getScheme())) {
+                if (DeepLinkHelper.INSTANCE.isWebScheme(uri.getScheme())) {
                   // buildIntent rebuilds the arguments, so caller extras merged into bundle above
                   // are put on the intent again here.
                   Intent intent = buildIntent();
@@ -442,7 +442,7 @@ public class WebStarter {
       public void onError(@NonNull HelloUriRequest request, int rerc) {
           try {
               Uri uri = Uri.parse(url);
-              if (DeepLinkHelper.a.c(uri.getScheme())) {
+              if (DeepLinkHelper.INSTANCE.isWebScheme(uri.getScheme())) {
                   Intent intent = starter.buildIntent();
                   WebStarter.addRercToIntent(intent,rerc);
                   Context c = context;

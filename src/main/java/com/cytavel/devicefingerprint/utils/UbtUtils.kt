@@ -24,7 +24,7 @@ object UbtUtils:CoroutineScope{
     private fun realTrace(list: HashSet<String>,appTraceEventId: String){
         launch(Dispatchers.IO) {
             try {
-                Logger.h("trackNetease", "trackEventWithPointId begin is called/,list.size=${list.size}")
+                Logger.info("trackNetease", "trackEventWithPointId begin is called/,list.size=${list.size}")
                 val map = hashMapOf<String, String>()
                 // Each string is its own key and value, so duplicates become one entry.
                 list.forEach { str ->
@@ -32,8 +32,8 @@ object UbtUtils:CoroutineScope{
                 }
                 val ubtEvent = BasePointUbtEvent(appTraceEventId,"risk")
                 ubtEvent.putAllBusinessInfo(map)
-                HiUBT.f().q(ubtEvent)
-                Logger.h("trackNetease", "trackEventWithPointId,end is/called")
+                HiUBT.getInstance().track(ubtEvent)
+                Logger.info("trackNetease", "trackEventWithPointId,end is/called")
             }catch (t:Throwable){}
         }
     }     
@@ -41,8 +41,8 @@ object UbtUtils:CoroutineScope{
      * 获取 riskControlSid（风控 SID）
      */
     fun getRiskControlSid(context: Context): String? {
-        return SPHandle.n(context, "sp_risk_control")
-            .j("key_sp_risk_control_sid")
+        return SPHandle.getInstance(context, "sp_risk_control")
+            .getString("key_sp_risk_control_sid")
             ?.takeIf { it.isNotEmpty() }  // 若原值是 ""，把它变成 null，表示"无效"
     }
     /**
@@ -79,7 +79,7 @@ object UbtUtils:CoroutineScope{
             // This returns at once. The user ID lookup and the send run on the IO dispatcher.
             launch(Dispatchers.IO) {
                 try {
-                    Logger.h(
+                    Logger.info(
                        "trackNeteases",
                         "trackEventWithPointId begin is called/,list.size=${contextData.size}"
                     )
@@ -90,14 +90,14 @@ object UbtUtils:CoroutineScope{
 
                     val ubtEvent = BasePointUbtEvent(appTraceEventId, "risk")
                     ubtEvent.putAllBusinessInfo(contextData)
-                    HiUBT.f().q(ubtEvent)
-                    Logger.h("trackNetease", "$appTraceEventId,end is" + "/called")
+                    HiUBT.getInstance().track(ubtEvent)
+                    Logger.info("trackNetease", "$appTraceEventId,end is" + "/called")
                 } catch (t: Throwable) {
                     Log.e("trackNetease", "trackEventWithPointId,e=${t.message}", t)
                 }
             }
         } catch (e: Throwable) {
-            Logger.h("trackNetease", "trackEventWithPointId,e=${e.message}")
+            Logger.info("trackNetease", "trackEventWithPointId,e=${e.message}")
         }
     }
 

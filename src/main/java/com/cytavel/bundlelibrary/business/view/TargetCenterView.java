@@ -194,7 +194,7 @@ public class TargetCenterView extends LinearLayout {
         } else {
             Drawable drawable = ContextCompat.getDrawable(msgTxtView.getContext(), leftDrawable);
             msgTxtView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-            msgTxtView.setCompoundDrawablePadding(DeviceUtil.a(msgTxtView.getContext(), 5));
+            msgTxtView.setCompoundDrawablePadding(DeviceUtil.dip2px(msgTxtView.getContext(), 5));
         }
     }
 
@@ -224,7 +224,7 @@ public class TargetCenterView extends LinearLayout {
         try {
             refreshImgView.startAnimation(refreshAnim);
         } catch (Exception e) {
-            Logger.f("TargetCenterView",e);
+            Logger.error("TargetCenterView",e);
         }
     }
 

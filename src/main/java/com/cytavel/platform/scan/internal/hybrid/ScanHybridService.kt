@@ -28,7 +28,7 @@ class ScanHybridService : BaseHybridService() {
     var callbackId: String? = null
 
     fun sendScanResult(scanResult: String?) {
-        Logger.b("scanResult", "扫码回传结果：$scanResult")
+        Logger.debug("scanResult", "扫码回传结果：$scanResult")
         // If no call has set callbackId yet, the result is sent with an empty callback id.
         jsCallbackHandler.callbackOk(JSONObject().apply {
             put("result", scanResult)
@@ -49,7 +49,7 @@ class ScanHybridService : BaseHybridService() {
         ubtEvent.putBusinessInfo("scene", scene ?: "none")
         ubtEvent.putBusinessInfo("newScan", if (newScan) 1 else 0)
         ubtEvent.putBusinessInfo("isHuaWeiScanReady", if (isHuaWeiScanReady) 1 else 0)
-        HiUBT.f().q(ubtEvent)
+        HiUBT.getInstance().track(ubtEvent)
     }
 
     /**
@@ -61,7 +61,7 @@ class ScanHybridService : BaseHybridService() {
         ubtEvent.putBusinessInfo("handler", "ScanHybridService")
         // An exception without a message is reported with an empty errorMsg.
         ubtEvent.putBusinessInfo("errorMsg", exception.message ?: "")
-        HiUBT.f().q(ubtEvent)
+        HiUBT.getInstance().track(ubtEvent)
     }
     
     @HybridMethod
