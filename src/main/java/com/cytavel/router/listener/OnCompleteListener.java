@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.cytavel.router.HelloUriRequest;
 
 /**
- * Told how a route ended. Callers implement one pair of names: onSuccess/onError,
- * onRouteSuccess/onRouteError or a/b; each pair hands on to the next.
+ * Told how a route ended. Callers implement one pair of names: onSuccess/onError or
+ * onRouteSuccess/onRouteError; the first pair hands on to the second.
  */
 public interface OnCompleteListener {
 
@@ -19,16 +19,8 @@ public interface OnCompleteListener {
     }
 
     default void onRouteSuccess(@NonNull HelloUriRequest request) {
-        a(request);
     }
 
     default void onRouteError(@NonNull HelloUriRequest request, int resultCode) {
-        b(request, resultCode);
-    }
-
-    default void a(@NonNull HelloUriRequest request) {
-    }
-
-    default void b(@NonNull HelloUriRequest request, int resultCode) {
     }
 }
