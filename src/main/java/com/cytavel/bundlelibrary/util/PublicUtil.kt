@@ -11,7 +11,6 @@ import com.cytavel.mapbundle.LocationManager
  */
 
 /** Adds the parameters to the link's query ('?' or '&'); a null or empty link is returned as is. */
-@JvmName("b")
 fun appendParams(url: String?, params: Map<String, String>?): String? {
     if (url.isNullOrEmpty() || params.isNullOrEmpty()) {
         return url
@@ -26,7 +25,6 @@ fun appendParams(url: String?, params: Map<String, String>?): String? {
 }
 
 /** Logs a link about to be opened (web = opened by the web starter). */
-@JvmName("e")
 fun logOpenUrl(url: String?, web: Boolean) {
     HiLogger.debug("WebStarter", "open url: $url web=$web")
 }
@@ -43,11 +41,7 @@ fun appendLocParams(url: String?): String? {
     return appendParams(url, linkedMapOf("lat" to latLng.latitude.toString(), "lng" to latLng.longitude.toString()))
 }
 
-@JvmName("f")
-fun appendLocParamsToUrl(url: String?): String? = appendLocParams(url)
-
 /** The step before a link is opened: hands the link on to [open]. */
-@JvmName("g")
 fun beforeOpenUrl(url: String?, context: Context?, open: (String?) -> Unit) {
     open(url)
 }

@@ -79,7 +79,7 @@ public class WebStarter {
     String url = extra.getString("url");
     HashMap<String, String> map = new HashMap<>();
     map.put("rerc", String.valueOf(rerc));
-    url = PublicUtilKt.b(url, map);
+    url = PublicUtilKt.appendParams(url, map);
     extra.putString("url", url);
     // putExtras merges, so only "url" is replaced and the other arguments stay.
     intent.putExtras(extra);
@@ -220,11 +220,11 @@ public class WebStarter {
       return;
     }
 
-    PublicUtilKt.e(url, true);
+    PublicUtilKt.logOpenUrl(url, true);
 
     // Opening happens only when this function is invoked. Its serviceUrl argument is ignored and
     // the current url field is used.
-    PublicUtilKt.g(url, context, new Function1<String, Unit>() {
+    PublicUtilKt.beforeOpenUrl(url, context, new Function1<String, Unit>() {
       @Override
       public Unit invoke(String serviceUrl) {
         WebStarter.delegateOpen(WebStarter.this, requestCode, callback, extras);
@@ -287,7 +287,7 @@ public class WebStarter {
     // url is rewritten before buildArguments, so the bundle and every route below use the
     // rewritten value.
     if (isLocAppendEnabled()) {
-      url = PublicUtilKt.f(url);
+      url = PublicUtilKt.appendLocParams(url);
     }
     Bundle bundle = buildArguments();
     if (extras != null) {
