@@ -11,15 +11,15 @@ public interface ICircle extends IAdaptor<Circle> {
   /**
    * Nullable here, but Circle.setStrokeDottedLineType rejects null before it delegates.
    */
-  void setStrokeDottedLineType2(@Nullable DottedLineType dottedLineType);
+  void setStrokeDottedLineType(@Nullable DottedLineType dottedLineType);
 
-  LatLng getCenter2();
+  LatLng getCenter();
 
   void setStrokeWidth(float strokeWidth);
 
   void setStrokeColor(int color);
 
-  void setRadius2(double radius);
+  void setRadius(double radius);
 
   void setFillColor(int color);
 
@@ -35,13 +35,13 @@ public interface ICircle extends IAdaptor<Circle> {
 
   float getStrokeWidth();
 
-  int getFillColor2();
+  int getFillColor();
 
   float getZIndex();
 
-  void setCenter2(LatLng center);
+  void setCenter(LatLng center);
 
-  DottedLineType getStrokeDottedLineType2();
+  DottedLineType getStrokeDottedLineType();
 
   void remove();
 
@@ -50,6 +50,6 @@ public interface ICircle extends IAdaptor<Circle> {
   /**
    * Circle passes its nullable point straight through to this check.
    */
-  boolean contains2(LatLng latLng);
+  boolean contains(LatLng latLng);
 
 }

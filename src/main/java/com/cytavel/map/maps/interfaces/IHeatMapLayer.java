@@ -19,9 +19,9 @@ public interface IHeatMapLayer extends IAdaptor<HeatMapLayer> {
 
   String getId();
 
-  HeatMapItem getHeatMapItem2(LatLng latLng);
+  HeatMapItem getHeatMapItem(LatLng latLng);
 
-  void setOptions2(HeatMapLayerOptions options);
+  void setOptions(HeatMapLayerOptions options);
 
   /**
    * HeatMapLayer.destroy delegates here. This interface has no remove method, unlike the other

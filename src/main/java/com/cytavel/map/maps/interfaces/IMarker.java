@@ -16,11 +16,11 @@ public interface IMarker extends IAdaptor<Marker> {
    * The icon setters take BitmapDescriptorWrapper values, while getIcons returns BitmapDescriptor
    * objects. BitmapDescriptor.getWrapper bridges the two.
    */
-  void setIcons2(ArrayList<BitmapDescriptorWrapper> descriptors);
+  void setIcons(ArrayList<BitmapDescriptorWrapper> descriptors);
 
   void showInfoWindow();
 
-  float getAlpha2();
+  float getAlpha();
 
   void setObject(Object obj);
 
@@ -28,25 +28,25 @@ public interface IMarker extends IAdaptor<Marker> {
 
   boolean isVisible();
 
-  void setPeriod2(int period);
+  void setPeriod(int period);
 
   void setTitle(String title);
 
   String getId();
 
-  int getPeriod2();
+  int getPeriod();
 
-  boolean isClickable2();
+  boolean isClickable();
 
-  void setDraggable2(boolean draggable);
+  void setDraggable(boolean draggable);
 
-  boolean isFlat2();
+  boolean isFlat();
 
-  void setAlpha2(float alpha);
+  void setAlpha(float alpha);
 
   void destroy();
 
-  void setIcon2(BitmapDescriptorWrapper icon);
+  void setIcon(BitmapDescriptorWrapper icon);
 
   float getAnchorX();
 
@@ -60,7 +60,7 @@ public interface IMarker extends IAdaptor<Marker> {
 
   void setVisible(boolean visible);
 
-  void setPosition2(LatLng latLng);
+  void setPosition(LatLng latLng);
 
   float getAnchorY();
 
@@ -78,11 +78,11 @@ public interface IMarker extends IAdaptor<Marker> {
 
   void hideInfoWindow();
 
-  void setAnchor2(float u, float v);
+  void setAnchor(float u, float v);
 
-  void setClickable2(boolean clickable);
+  void setClickable(boolean clickable);
 
-  void setToTop2();
+  void setToTop();
 
   void setPositionByPixels(int x, int y);
 
@@ -90,7 +90,7 @@ public interface IMarker extends IAdaptor<Marker> {
 
   void remove();
 
-  boolean isDraggable2();
+  boolean isDraggable();
 
   boolean isRemoved();
 

@@ -13,13 +13,13 @@ public interface IPolyline extends IAdaptor<Polyline> {
 
   void setPoints(List<LatLng> points);
 
-  boolean isGeodesic2();
+  boolean isGeodesic();
 
-  void setGeodesic2(boolean geodesic);
+  void setGeodesic(boolean geodesic);
 
   PolylineOptions getOptions();
 
-  boolean isDottedLine2();
+  boolean isDottedLine();
 
   void setWidth(float width);
 
@@ -37,7 +37,7 @@ public interface IPolyline extends IAdaptor<Polyline> {
 
   boolean isVisible();
 
-  void setColor2(int color);
+  void setColor(int color);
 
   void setColors(List<Integer> colors);
 

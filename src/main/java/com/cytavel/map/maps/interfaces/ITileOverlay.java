@@ -17,7 +17,7 @@ public interface ITileOverlay extends IAdaptor<TileOverlay> {
 
   void setZIndex(float zIndex);
 
-  void clearTileCache2();
+  void clearTileCache();
 
   String getId();
 }

@@ -49,21 +49,21 @@ public final class BitmapDescriptor implements Parcelable, Cloneable {
    * @return the original {@link Bitmap} for this descriptor
    */
   public Bitmap getBitmap() {
-    return wrapper.getBitmap2();
+    return wrapper.getBitmap();
   }
 
   /**
    * @return the width of this descriptor
    */
   public int getWidth() {
-    return wrapper.getWidth2();
+    return wrapper.getWidth();
   }
 
   /**
    * @return the height of this descriptor
    */
   public int getHeight() {
-    return wrapper.getHeight2();
+    return wrapper.getHeight();
   }
 
   /**
@@ -110,14 +110,14 @@ public final class BitmapDescriptor implements Parcelable, Cloneable {
    * Recycles the bitmap of this descriptor.
    */
   public void recycle() {
-    wrapper.recycle2();
+    wrapper.recycle();
   }
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     // Serialization is left entirely to the wrapper. The Parcel constructor below must read back
-    // exactly what writeToParcel2 writes.
-    wrapper.writeToParcel2(dest, flags);
+    // exactly what writeToParcel writes.
+    wrapper.writeToParcel(dest, flags);
   }
 
   public static final Creator<BitmapDescriptor> CREATOR = new Creator<BitmapDescriptor>() {

@@ -49,7 +49,7 @@ public final class Circle extends BaseOverlay<Circle, ICircle> {
    * false} otherwise.
    */
   public boolean contains(@Nullable LatLng point) {
-    return wrapper.contains2(point);
+    return wrapper.contains(point);
   }
 
   /**
@@ -61,7 +61,7 @@ public final class Circle extends BaseOverlay<Circle, ICircle> {
   public void setStrokeDottedLineType(@Nonnull DottedLineType strokeDottedLineType) {
     // Null is rejected here even though the wrapper accepts it.
     Preconditions.checkNotNull(strokeDottedLineType);
-    wrapper.setStrokeDottedLineType2(strokeDottedLineType);
+    wrapper.setStrokeDottedLineType(strokeDottedLineType);
   }
 
   /**
@@ -71,7 +71,7 @@ public final class Circle extends BaseOverlay<Circle, ICircle> {
    */
   @Nonnull
   public DottedLineType getStrokeDottedLineType() {
-    return wrapper.getStrokeDottedLineType2();
+    return wrapper.getStrokeDottedLineType();
   }
 
   /**
@@ -91,7 +91,7 @@ public final class Circle extends BaseOverlay<Circle, ICircle> {
    * @see #getRadius()
    */
   public void setRadius(@Nonnegative double radius) {
-    wrapper.setRadius2(radius);
+    wrapper.setRadius(radius);
   }
 
   /**
@@ -101,7 +101,7 @@ public final class Circle extends BaseOverlay<Circle, ICircle> {
    */
   @Nonnull
   public LatLng getCenter() {
-    return wrapper.getCenter2();
+    return wrapper.getCenter();
   }
 
   /**
@@ -112,7 +112,7 @@ public final class Circle extends BaseOverlay<Circle, ICircle> {
    */
   public void setCenter(@Nonnull LatLng center) {
     Preconditions.checkNotNull(center);
-    wrapper.setCenter2(center);
+    wrapper.setCenter(center);
   }
 
   /**
@@ -172,7 +172,7 @@ public final class Circle extends BaseOverlay<Circle, ICircle> {
    */
   @ColorInt
   public int getFillColor() {
-    return wrapper.getFillColor2();
+    return wrapper.getFillColor();
   }
 
   /**

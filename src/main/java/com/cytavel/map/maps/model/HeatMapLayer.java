@@ -52,14 +52,14 @@ public class HeatMapLayer extends BaseOverlay<HeatMapLayer, IHeatMapLayer> {
   }
 
   public HeatMapItem getHeatMapItem(LatLng latLng) {
-    return wrapper.getHeatMapItem2(latLng);
+    return wrapper.getHeatMapItem(latLng);
   }
 
   /**
    * Set the heatmap layer with new options.
    */
   public void setOptions(HeatMapLayerOptions heatMapLayerOptions) {
-    wrapper.setOptions2(heatMapLayerOptions);
+    wrapper.setOptions(heatMapLayerOptions);
   }
 
   /**

@@ -131,7 +131,7 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
 
     @Nonnegative
     public float getAlpha() {
-        return wrapper.getAlpha2();
+        return wrapper.getAlpha();
     }
 
     public float getAnchorU() {
@@ -167,7 +167,7 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
 
     @Nonnegative
     public int getPeriod() {
-        return wrapper.getPeriod2();
+        return wrapper.getPeriod();
     }
 
     @Nonnull
@@ -207,15 +207,15 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
     }
 
     public boolean isClickable() {
-        return wrapper.isClickable2();
+        return wrapper.isClickable();
     }
 
     public boolean isDraggable() {
-        return wrapper.isDraggable2();
+        return wrapper.isDraggable();
     }
 
     public boolean isFlat() {
-        return wrapper.isFlat2();
+        return wrapper.isFlat();
     }
 
     @Override
@@ -259,19 +259,19 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
     }
 
     public void setAlpha(@Nonnegative float alpha) {
-        wrapper.setAlpha2(alpha);
+        wrapper.setAlpha(alpha);
     }
 
     public void setAnchor(float anchorU, float anchorV) {
-        wrapper.setAnchor2(anchorU, anchorV);
+        wrapper.setAnchor(anchorU, anchorV);
     }
 
     public void setClickable(boolean clickable) {
-        wrapper.setClickable2(clickable);
+        wrapper.setClickable(clickable);
     }
 
     public void setDraggable(boolean draggable) {
-        wrapper.setDraggable2(draggable);
+        wrapper.setDraggable(draggable);
     }
 
     public void setFlat(boolean flat) {
@@ -286,7 +286,7 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
         if (newIcon != null) {
             wrapperIcon = newIcon.getWrapper();
         }
-        wrapper.setIcon2(wrapperIcon);
+        wrapper.setIcon(wrapperIcon);
     }
 
     /**
@@ -301,7 +301,7 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
                 wrappers.add(descriptor.getWrapper());
             }
         }
-        wrapper.setIcons2(wrappers);
+        wrapper.setIcons(wrappers);
     }
 
     public void setInfoWindowEnable(boolean infoWindowEnable) {
@@ -314,14 +314,14 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
     }
 
     public void setPeriod(@Nonnegative int period) {
-        wrapper.setPeriod2(period);
+        wrapper.setPeriod(period);
     }
 
     @Override
     public void setPosition(@Nonnull LatLng position) {
         // Rejects null here, before the wrapper is called.
         Preconditions.checkNotNull(position);
-        wrapper.setPosition2(position);
+        wrapper.setPosition(position);
     }
 
     public void setPositionByPixels(int x, int y) {
@@ -344,7 +344,7 @@ public final class Marker extends BasePointOverlay<Marker, IMarker> {
     }
 
     public void setToTop() {
-        wrapper.setToTop2();
+        wrapper.setToTop();
     }
 
     @Override

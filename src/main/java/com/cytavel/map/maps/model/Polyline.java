@@ -99,11 +99,11 @@ public final class Polyline extends BaseOverlay<Polyline, IPolyline> {
     }
 
     public boolean isDottedLine() {
-        return wrapper.isDottedLine2();
+        return wrapper.isDottedLine();
     }
 
     public boolean isGeodesic() {
-        return wrapper.isGeodesic2();
+        return wrapper.isGeodesic();
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class Polyline extends BaseOverlay<Polyline, IPolyline> {
     }
 
     public void setColor(@ColorInt int color) {
-        wrapper.setColor2(color);
+        wrapper.setColor(color);
     }
 
     public void setCustomTexture(@Nullable BitmapDescriptor customTexture) {
@@ -143,7 +143,7 @@ public final class Polyline extends BaseOverlay<Polyline, IPolyline> {
     }
 
     public void setGeodesic(boolean geodesic) {
-        wrapper.setGeodesic2(geodesic);
+        wrapper.setGeodesic(geodesic);
     }
 
     public void setPoints(@Nonnull List<LatLng> points) {

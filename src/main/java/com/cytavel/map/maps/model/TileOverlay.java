@@ -28,7 +28,7 @@ public class TileOverlay extends BaseOverlay<TileOverlay, ITileOverlay> {
     }
 
     public void clearTileCache() {
-        wrapper.clearTileCache2();
+        wrapper.clearTileCache();
     }
 
     /**

@@ -23,7 +23,7 @@ public final class BitmapDescriptorWrapper extends BaseWrapper<BitmapDescriptor,
      * 使用方法参见{@link com.amap.api.maps.model.BitmapDescriptor#writeToParcel(Parcel, int) Description}<br/>
      */
     public BitmapDescriptorWrapper(Parcel parcel) {
-        // The parcel must hold data written by writeToParcel2 or by the SDK descriptor's own
+        // The parcel must hold data written by writeToParcel or by the SDK descriptor's own
         // writeToParcel, because the SDK CREATOR reads it.
         super(com.amap.api.maps.model.BitmapDescriptor.CREATOR.createFromParcel(parcel));
     }
@@ -39,32 +39,32 @@ public final class BitmapDescriptorWrapper extends BaseWrapper<BitmapDescriptor,
     /**
      * get the bitmap of this {@link com.amap.api.maps.model.BitmapDescriptor}.
      */
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         return getDelegate().getBitmap();
     }
 
     /**
      * get the height of this {@link com.amap.api.maps.model.BitmapDescriptor}.
      */
-    public int getHeight2() {
+    public int getHeight() {
         return getDelegate().getHeight();
     }
 
     /**
      * get the width of this {@link com.amap.api.maps.model.BitmapDescriptor}.
      */
-    public int getWidth2() {
+    public int getWidth() {
         return getDelegate().getWidth();
     }
 
-    public void recycle2() {
+    public void recycle() {
         getDelegate().recycle();
     }
 
     /**
      * flattens this.
      */
-    public void writeToParcel2(Parcel out, int flags) {
+    public void writeToParcel(Parcel out, int flags) {
         getDelegate().writeToParcel(out, flags);
     }
 

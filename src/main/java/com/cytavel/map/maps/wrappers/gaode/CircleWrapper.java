@@ -21,18 +21,18 @@ public final class CircleWrapper extends BaseWrapper<Circle, com.amap.api.maps.m
     }
 
     @Override
-    public DottedLineType getStrokeDottedLineType2() {
+    public DottedLineType getStrokeDottedLineType() {
         // Converter.Enum maps the SDK dotted-line value onto the model enum.
         return Converter.Enum.toDottedLineType(this.getDelegate().getStrokeDottedLineType());
     }
 
     @Override
-    public int getFillColor2() {
+    public int getFillColor() {
         return this.getDelegate().getFillColor();
     }
 
     @Override
-    public boolean contains2(@Nullable LatLng latLng) {
+    public boolean contains(@Nullable LatLng latLng) {
         // The point is converted to the SDK type before the hit test. A null point is passed on to
         // the converter rather than rejected.
         return this.getDelegate().contains(Converter.Attr.toGaodeLatLng(latLng));
@@ -69,18 +69,18 @@ public final class CircleWrapper extends BaseWrapper<Circle, com.amap.api.maps.m
     }
 
     @Override
-    public void setStrokeDottedLineType2(@Nullable DottedLineType r) {
+    public void setStrokeDottedLineType(@Nullable DottedLineType r) {
         // Accepts null and hands it to the converter unchanged.
         this.getDelegate().setStrokeDottedLineType(Converter.Enum.fromDottedLineType(r));
     }
 
     @Override
-    public void setRadius2(double radius) {
+    public void setRadius(double radius) {
         this.getDelegate().setRadius(radius);
     }
 
     @Override
-    public LatLng getCenter2() {
+    public LatLng getCenter() {
         // The SDK centre is converted to the model LatLng type.
         return Converter.Attr.fromGaodeLatLng(this.getDelegate().getCenter());
     }
@@ -118,7 +118,7 @@ public final class CircleWrapper extends BaseWrapper<Circle, com.amap.api.maps.m
     }
 
     @Override
-    public void setCenter2(@Nonnull LatLng center) {
+    public void setCenter(@Nonnull LatLng center) {
         // Null is rejected here rather than passed to the converter, unlike contains2.
         Preconditions.checkNotNull(center, "center不能为null。");
 

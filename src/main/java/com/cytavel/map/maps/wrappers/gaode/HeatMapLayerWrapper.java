@@ -44,7 +44,7 @@ public class HeatMapLayerWrapper
     }
 
     @Override
-    public HeatMapItem getHeatMapItem2(@Nonnull LatLng latLng) {
+    public HeatMapItem getHeatMapItem(@Nonnull LatLng latLng) {
         Objects.requireNonNull(latLng);
         return Converter.Attr.fromGaodeHeatMapItem(
                 getDelegate().getHeatMapItem(Converter.Attr.toGaodeLatLng(latLng)));
@@ -89,7 +89,7 @@ public class HeatMapLayerWrapper
     }
 
     @Override
-    public void setOptions2(HeatMapLayerOptions options) {
+    public void setOptions(HeatMapLayerOptions options) {
         if (options == null) {
             getDelegate().setOptions(null);
         } else {

@@ -28,7 +28,7 @@ public class MarkerWrapper extends BaseWrapper<Marker, com.amap.api.maps.model.M
     }
 
     @Override
-    public float getAlpha2() {
+    public float getAlpha() {
         return getDelegate().getAlpha();
     }
 
@@ -43,7 +43,7 @@ public class MarkerWrapper extends BaseWrapper<Marker, com.amap.api.maps.model.M
     }
 
     @Override
-    public void setDraggable2(boolean enable) {
+    public void setDraggable(boolean enable) {
         getDelegate().setDraggable(enable);
     }
 
@@ -59,22 +59,22 @@ public class MarkerWrapper extends BaseWrapper<Marker, com.amap.api.maps.model.M
     }
 
     @Override
-    public void setToTop2() {
+    public void setToTop() {
         getDelegate().setToTop();
     }
 
     @Override
-    public void setAlpha2(float alpha) {
+    public void setAlpha(float alpha) {
         getDelegate().setAlpha(alpha);
     }
 
     @Override
-    public void setAnchor2(float anchorU, float anchorV) {
+    public void setAnchor(float anchorU, float anchorV) {
         getDelegate().setAnchor(anchorU, anchorV);
     }
 
     @Override
-    public void setIcon2(@Nullable BitmapDescriptorWrapper icon) {
+    public void setIcon(@Nullable BitmapDescriptorWrapper icon) {
         // A null icon is passed to Gaode as null rather than ignored.
         if (icon == null) {
             getDelegate().setIcon(null);
@@ -91,7 +91,7 @@ public class MarkerWrapper extends BaseWrapper<Marker, com.amap.api.maps.model.M
     }
 
     @Override
-    public void setIcons2(@Nullable ArrayList<BitmapDescriptorWrapper> icons) {
+    public void setIcons(@Nullable ArrayList<BitmapDescriptorWrapper> icons) {
         // The new list is sized to the input. A null list reaches Gaode as null, not as an empty
         // list. A null element in icons throws NullPointerException at getDelegate().
         if (icons != null) {
@@ -106,7 +106,7 @@ public class MarkerWrapper extends BaseWrapper<Marker, com.amap.api.maps.model.M
     }
 
     @Override
-    public boolean isClickable2() {
+    public boolean isClickable() {
         return getDelegate().isClickable();
     }
 
@@ -116,32 +116,32 @@ public class MarkerWrapper extends BaseWrapper<Marker, com.amap.api.maps.model.M
     }
 
     @Override
-    public boolean isDraggable2() {
+    public boolean isDraggable() {
         return getDelegate().isDraggable();
     }
 
     @Override
-    public void setPosition2(@Nonnull LatLng position) {
+    public void setPosition(@Nonnull LatLng position) {
         getDelegate().setPosition(Converter.Attr.toGaodeLatLng(position));
     }
 
     @Override
-    public int getPeriod2() {
+    public int getPeriod() {
         return getDelegate().getPeriod();
     }
 
     @Override
-    public void setPeriod2(int period) {
+    public void setPeriod(int period) {
         getDelegate().setPeriod(period);
     }
 
     @Override
-    public boolean isFlat2() {
+    public boolean isFlat() {
         return getDelegate().isFlat();
     }
 
     @Override
-    public void setClickable2(boolean enable) {
+    public void setClickable(boolean enable) {
         getDelegate().setClickable(enable);
     }
 

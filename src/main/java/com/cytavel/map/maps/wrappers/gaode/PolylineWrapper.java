@@ -65,7 +65,7 @@ public class PolylineWrapper extends BaseWrapper<Polyline, com.amap.api.maps.mod
     }
 
     @Override
-    public boolean isDottedLine2() {
+    public boolean isDottedLine() {
         return getDelegate().isDottedLine();
     }
 
@@ -93,7 +93,7 @@ public class PolylineWrapper extends BaseWrapper<Polyline, com.amap.api.maps.mod
     }
 
     @Override
-    public void setGeodesic2(boolean geodesic) {
+    public void setGeodesic(boolean geodesic) {
         getDelegate().setGeodesic(geodesic);
     }
 
@@ -106,7 +106,7 @@ public class PolylineWrapper extends BaseWrapper<Polyline, com.amap.api.maps.mod
     }
 
     @Override
-    public boolean isGeodesic2() {
+    public boolean isGeodesic() {
         return getDelegate().isGeodesic();
     }
 
@@ -146,7 +146,7 @@ public class PolylineWrapper extends BaseWrapper<Polyline, com.amap.api.maps.mod
     }
 
     @Override
-    public void setColor2(int color) {
+    public void setColor(int color) {
         getDelegate().setColor(color);
     }
 }

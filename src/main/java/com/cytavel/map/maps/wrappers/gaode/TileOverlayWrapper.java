@@ -48,7 +48,7 @@ public class TileOverlayWrapper
     }
 
     @Override
-    public void clearTileCache2() {
+    public void clearTileCache() {
         getDelegate().clearTileCache();
     }
 }
