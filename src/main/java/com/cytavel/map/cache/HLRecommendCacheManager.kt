@@ -89,7 +89,7 @@ class HLRecommendCacheManager {
         val copyCache = recommendCache.snapshot() as LinkedHashMap<String, HLSmartRecommendPointResult>
         try {
             if (copyCache != null) {
-                saveObject2("recommend_sp_key_name", copyCache)
+                saveObject("recommend_sp_key_name", copyCache)
             }
             Logger.info(tag, "saveCacheToSP OK：" + System.currentTimeMillis())
         } catch (e: Throwable) {
@@ -101,7 +101,7 @@ class HLRecommendCacheManager {
     /**
      * 保存参数
      */
-    private fun saveObject2(key: String, lruCache: LinkedHashMap<String, HLSmartRecommendPointResult>) {
+    private fun saveObject(key: String, lruCache: LinkedHashMap<String, HLSmartRecommendPointResult>) {
         try {
             if (sharedPreferences == null) {
                 sharedPreferences = context?.applicationContext?.getSharedPreferences("recommend_sp_filename", Context.MODE_PRIVATE)
