@@ -39,7 +39,7 @@ public interface IPolygon extends IAdaptor<Polygon> {
 
   void setZIndex(float zIndex);
 
-  int getFillColor3();
+  int getFillColor();
 
   void remove();
 

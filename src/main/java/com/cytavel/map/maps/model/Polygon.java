@@ -65,7 +65,7 @@ public final class Polygon extends BaseOverlay<Polygon, IPolygon> {
 
     @ColorInt
     public int getFillColor() {
-        return wrapper.getFillColor3();
+        return wrapper.getFillColor();
     }
 
     public List<List<LatLng>> getHoles() {

@@ -42,7 +42,7 @@ public class PolygonWrapper
     }
 
     @Override
-    public int getFillColor3() {
+    public int getFillColor() {
         return getDelegate().getFillColor();
     }
 
