@@ -272,7 +272,7 @@ class SNTemplateManager private constructor(config: Config) {
     fun createTemplateView(context: Context, templateModelWrapper: TemplateModelWrapper): TemplateView {
         var model: Any?
         var view: TemplateView
-        when (templateModelWrapper.templateKey2) {
+        when (templateModelWrapper.templateKey) {
             "service_survey_template" -> {
                 model = templateModelWrapper.fromJson(SNSurveyTemplateBean::class.java);
                 view = SNServiceSurveyView(context);
@@ -302,7 +302,7 @@ class SNTemplateManager private constructor(config: Config) {
             }
 
             else -> {
-                throw SNException(-4, "模板类型" + templateModelWrapper.templateKey2 + "暂不支持");
+                throw SNException(-4, "模板类型" + templateModelWrapper.templateKey + "暂不支持");
             }
         }
         return view

@@ -30,7 +30,7 @@ public class TemplateModelWrapper {
     }
 
     @NonNull
-    public String getTemplateKey2() throws SNException  {
+    public String getTemplateKey() throws SNException  {
         if (templateKey == null) {
             try {
                 SNTemplateBaseBean baseBeanModel = GsonUtils.fromJson(modelJson, SNTemplateBaseBean.class);
@@ -46,7 +46,7 @@ public class TemplateModelWrapper {
     }
 
     public Class getModelClass() throws SNException {
-        @NonNull String templateKey = getTemplateKey2();
+        @NonNull String templateKey = getTemplateKey();
         switch (templateKey) {
             case "nps_link_template":
                 modelClass = SNOutLinkBean.class;
@@ -71,6 +71,6 @@ public class TemplateModelWrapper {
 
     public void validate() throws SNException {
         getModelClass();
-        getTemplateKey2();
+        getTemplateKey();
     }
 }
