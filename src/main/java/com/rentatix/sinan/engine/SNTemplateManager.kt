@@ -265,14 +265,14 @@ class SNTemplateManager private constructor(config: Config) {
     }
 
     /**
-     * Dispatches on templateKey2, and an unknown key throws SNException(-4). Exceptions from
+     * Dispatches on getTemplateKey(), and an unknown key throws SNException(-4). Exceptions from
      * fromJson or the view setters propagate to the caller.
      */
     @Throws(SNException::class)
     fun createTemplateView(context: Context, templateModelWrapper: TemplateModelWrapper): TemplateView {
         var model: Any?
         var view: TemplateView
-        when (templateModelWrapper.templateKey) {
+        when (templateModelWrapper.getTemplateKey()) {
             "service_survey_template" -> {
                 model = templateModelWrapper.fromJson(SNSurveyTemplateBean::class.java);
                 view = SNServiceSurveyView(context);
@@ -302,7 +302,7 @@ class SNTemplateManager private constructor(config: Config) {
             }
 
             else -> {
-                throw SNException(-4, "模板类型" + templateModelWrapper.templateKey + "暂不支持");
+                throw SNException(-4, "模板类型" + templateModelWrapper.getTemplateKey() + "暂不支持");
             }
         }
         return view
