@@ -18,7 +18,7 @@ final class LocalIpSubscriber implements ObservableOnSubscribe<String> {
   }
 
   @Override public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-    // The type is read from context while j is given application.
+    // The type is read from context while pingGateWayInWifi is given application.
     String networkType = LDNetUtil.getNetWorkType(context);
 
     if ("WIFI".equals(networkType)) {

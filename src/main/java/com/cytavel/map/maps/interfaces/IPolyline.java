@@ -48,7 +48,7 @@ public interface IPolyline extends IAdaptor<Polyline> {
   float getZIndex();
 
   /**
-   * Setters for a single texture and for a texture list exist side by side, as do setColor2 and
+   * Setters for a single texture and for a texture list exist side by side, as do setColor and
    * setColors.
    */
   void setTexture(BitmapDescriptor texture);

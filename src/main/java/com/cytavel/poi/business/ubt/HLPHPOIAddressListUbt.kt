@@ -186,7 +186,7 @@ object HLPHPOIAddressListUbt {
         busMap["input_word_content"] = inputWord
         // Length of the input text in UTF-16 chars. For example, "abc" gives "3".
         busMap["input_word_number"] = inputWord.length.toString()
-        // A null result from JsonUtils.d is sent as an empty string, so the key is always present.
+        // A null result from JsonUtils.toJson is sent as an empty string, so the key is always present.
         busMap["search_result"] = JsonUtils.toJson(searchResult) ?: ""
         hiUbtEvent.putAllBusinessInfo(busMap)
         trackEvent(hiUbtEvent)

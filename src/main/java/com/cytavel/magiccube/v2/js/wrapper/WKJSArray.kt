@@ -61,7 +61,7 @@ class WKJSArray(private val jsContext: JSContext, arr: JSArray? = null) : IWKJSA
             return null
         }
 
-        // Any Throwable, including a JSON parse failure of the text from M(), gives null instead
+        // Any Throwable, including a JSON parse failure of the text from toJsonString(), gives null instead
         // of propagating.
         return try {
             val json = jsArray.toJsonString()

@@ -98,7 +98,7 @@ open class WKJSObject(private val jsContext: JSContext, obj: JSObject? = null) :
             return null
         }
 
-        // A null from x(key) gives a null map rather than an empty one.
+        // A null from getObject(key) gives a null map rather than an empty one.
         val obj = jsObject.getObject(key) ?: return null
         val json = obj.toJsonString()
         return json.fastJsonToMap()
@@ -238,7 +238,7 @@ open class WKJSObject(private val jsContext: JSContext, obj: JSObject? = null) :
             return JSONObject()
         }
 
-        // Any Throwable from M() or from parsing gives an empty object, so callers never see null
+        // Any Throwable from toJsonString() or from parsing gives an empty object, so callers never see null
         // or an exception.
         return try {
             val json = jsObject.toJsonString()

@@ -119,7 +119,7 @@ public final class CircleWrapper extends BaseWrapper<Circle, com.amap.api.maps.m
 
     @Override
     public void setCenter(@Nonnull LatLng center) {
-        // Null is rejected here rather than passed to the converter, unlike contains2.
+        // Null is rejected here rather than passed to the converter, unlike contains.
         Preconditions.checkNotNull(center, "center不能为null。");
 
         this.getDelegate().setCenter(Converter.Attr.toGaodeLatLng(center));
