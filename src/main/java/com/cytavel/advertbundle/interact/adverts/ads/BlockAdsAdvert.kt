@@ -53,6 +53,7 @@ class BlockAdsAdvert(
         reset()
 
         loaded = false
+        timedOut = false
         HBInsertAdView(context!!).run {
             setAdUnitId(model.code)
 
@@ -167,7 +168,6 @@ class BlockAdsAdvert(
     }
 
     public fun clearTimeout() {
-        timedOut = false
         // Removes every pending message on this instance's handler, which cancels any scheduled
         // timeout.
         handler.removeCallbacksAndMessages(null)

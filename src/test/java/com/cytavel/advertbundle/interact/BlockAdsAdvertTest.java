@@ -1,0 +1,70 @@
+package com.cytavel.advertbundle.interact;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cytavel.ads.config.HBAdsConfig;
+import com.cytavel.ads.utils.AdsUtil;
+import com.cytavel.advertbundle.AdvActivityCenter;
+import com.cytavel.advertbundle.interact.adverts.AdvertFactory;
+import com.cytavel.advertbundle.interact.interfces.IAdvertDialogAdapter;
+import com.cytavel.advertbundle.interact.interfces.IOnAdvertListener;
+import com.cytavel.advertbundle.model.MsgContentModel;
+import com.cytavel.gateway.FetchManager;
+import com.cytavel.gateway.GatewayTestSetup;
+import com.cytavel.gateway.enviroment.BizTypeEnum;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A block insert-ad event: its listener hears one outcome per load. */
+@RunWith(RobolectricTestRunner.class)
+public class BlockAdsAdvertTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        Application app = RuntimeEnvironment.getApplication();
+        GatewayTestSetup.startWithoutLogin(app, server);
+        AdsUtil.INSTANCE.init(app,
+                new HBAdsConfig(FetchManager.getInstance().getClient(BizTypeEnum.PLATFORM.getBizType())));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GatewayTestSetup.stop(server);
+    }
+
+    @Test
+    public void aLoadFailingAfterTheTimeoutIsNotReportedAgain() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MsgContentModel model = new MsgContentModel();
+        model.setType(AdvertFactory.TYPE_ADS);
+        model.setCode("unit-1");
+        List<Integer> failures = new ArrayList<>();
+        AdvertFactory.INSTANCE.createBlockAdvert(activity, model, new IOnAdvertListener() {
+            public void onSuccess(IAdvertDialogAdapter dialog) { }
+            public void onFailed(int code, String msg) { failures.add(code); }
+        }, new AdvertParams()).loadAdvert(model);
+        // no wait: the timeout is reported at once, then the empty answer fails the load
+        GatewayTestSetup.idleUntil(() -> failures.size() > 1);
+        assertEquals(1, server.getRequestCount());
+        assertEquals(List.of(AdvActivityCenter.INSTANCE.getCODE_TIMEOUT()), failures);
+    }
+}
