@@ -38,8 +38,8 @@ class TopBannerView @JvmOverloads constructor(
         // The two layouts are exclusive: each setter hides the other before showing its own.
         findViewById<LinearLayout>(R.id.textAndImgLayout).visibility = View.GONE
         ImageLoaderUtils.loadImageWithRadius(context, bannerPicUrl, 16, findViewById<AdvertImageView>(R.id.imageView))
+        findViewById<RelativeLayout>(R.id.imageLayout).visibility = View.VISIBLE
         if (isShowAnim){
-            findViewById<RelativeLayout>(R.id.imageLayout).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.imageLayout).startAnimation(AnimationUtils.loadAnimation(context, com.cytavel.hellobikeatlas.R.anim.ad_anim_top_banner_top_in))
             // This only runs while the flag is true, so it sets it to false and the entrance
             // animation plays on the first image-layout call only.
