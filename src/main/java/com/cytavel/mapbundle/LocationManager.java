@@ -160,11 +160,11 @@ public class LocationManager {
     }
 
     public String getCityCode() {
-        return amapManager.getPoiName();
+        return getStreet();
     }
 
     public String getAdCode() {
-        return amapManager.getStreet();
+        return getCity();
     }
 
     /**

@@ -94,4 +94,19 @@ public class LocationManagerTest {
         assertEquals("0755", delete.getCityCode());
         assertEquals("440304", delete.getAdCode());
     }
+
+    @Test
+    public void cityCodeAndAdCodeGiveTheFixsCodes() {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(22.5431);
+        fix.setLongitude(114.0579);
+        fix.setCityCode("0755");
+        fix.setAdCode("440304");
+        fix.setStreet("深南大道");
+        fix.setNumber("1号");
+        LocationManager.amapManager.setLocation(fix);
+
+        assertEquals("0755", LocationManager.getInstance().getCityCode());
+        assertEquals("440304", LocationManager.getInstance().getAdCode());
+    }
 }
