@@ -232,8 +232,8 @@ public class HybridSystemService extends BaseHybridService {
             result.put("adCode", LocationManager.getInstance().getAdCode());
             result.put("lat", LocationManager.getInstance().getLatLng().latitude);
             result.put("lng", LocationManager.getInstance().getLatLng().longitude);
-            result.put("district", LocationManager.getInstance().getDistrict());
-            result.put("street", LocationManager.getInstance().getStreet());
+            result.put("district", LocationManager.getInstance().getAddress());
+            result.put("street", LocationManager.amapManager.getPoiName());
             result.put("streetNumber", LocationManager.getInstance().getStreetNumber());
             return result;
         } catch (Exception e) {

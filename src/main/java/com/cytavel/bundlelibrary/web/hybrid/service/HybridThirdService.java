@@ -192,8 +192,8 @@ public class HybridThirdService extends BaseHybridService {
       citys.put("adCode", LocationManager.getInstance().getAdCode());
       citys.put("lat", LocationManager.getInstance().getCurrentLatLng().latitude);
       citys.put("lng", LocationManager.getInstance().getCurrentLatLng().longitude);
-      citys.put("district", LocationManager.getInstance().getDistrict());
-      citys.put("street", LocationManager.getInstance().getStreet());
+      citys.put("district", LocationManager.getInstance().getAddress());
+      citys.put("street", LocationManager.amapManager.getPoiName());
       citys.put("streetNumber", LocationManager.getInstance().getStreetNumber());
       return citys;
     } catch (Exception e) {
