@@ -18,11 +18,11 @@ final class LocalIpSubscriber implements ObservableOnSubscribe<String> {
   }
 
   @Override public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-    // The type is read from context while pingGateWayInWifi is given application.
+    // The type is read from context while getLocalIpByWifi is given application.
     String networkType = LDNetUtil.getNetWorkType(context);
 
     if ("WIFI".equals(networkType)) {
-      String localIp = LDNetUtil.pingGateWayInWifi(application);
+      String localIp = LDNetUtil.getLocalIpByWifi(application);
       emitter.onNext(localIp);
     } else {
       emitter.onNext("0.0.0.0");

@@ -6,11 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.cytavel.nettoolkit.entity.NetDiagnose;
 import com.cytavel.nettoolkit.entity.OutIp;
 
+import io.reactivex.Observable;
+
+import java.net.InetAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -22,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The outer-IP step of the net diagnosis asks the lookup service, here one on this machine.
@@ -86,5 +98,22 @@ public class NetToolkitTest {
         assertEquals("203.0.113.9", diagnose.getOutipdata().getIp());
         assertNotNull(diagnose.getTcp_connect());
         assertFalse(diagnose.getTraceroute().isEmpty());
+    }
+
+    @Test
+    public void onWifiTheLocalIpIsTheDevicesAddressNotTheGateway() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.23"));
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 192 | (168 << 8) | (1 << 16) | (1 << 24);
+        shadowOf(wifi).setDhcpInfo(dhcp);
+
+        assertEquals("192.168.1.23", Observable.create(new LocalIpSubscriber(app, app)).blockingFirst());
     }
 }
