@@ -383,7 +383,6 @@ public final class HttpDnsManager {
         final long now = SystemClock.elapsedRealtime();
         final boolean refreshEndpoints = resolvedEndpoints.isEmpty()
                 || now - manager.lastRefreshTime >= 28800000L;
-        boolean failed = false;
 
         if (refreshEndpoints) {
             try {
@@ -410,18 +409,14 @@ public final class HttpDnsManager {
                 manager.updateCache(current, capturedGeneration, host, answer, now);
                 return;
             } catch (final SSLHandshakeException t) {
-                failed = true;
                 logError("HTTPDNS resolve TLS handshake failed endpointIndex=" + i, t);
             } catch (final SSLPeerUnverifiedException t) {
-                failed = true;
                 logError("HTTPDNS resolve certificate verification failed endpointIndex=" + i, t);
             } catch (final Throwable t) {
                 logError("HTTPDNS resolve request failed endpointIndex=" + i, t);
             }
         }
-        if (failed || !resolvedEndpoints.isEmpty()) {
-            manager.setRefreshAfter(current, capturedGeneration, now + 60000L);
-        }
+        manager.setRefreshAfter(current, capturedGeneration, now + 60000L);
     }
 
     private void registerNetworkReceiver() {
