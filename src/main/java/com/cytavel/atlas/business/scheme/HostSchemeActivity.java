@@ -270,6 +270,7 @@ public class HostSchemeActivity extends FragmentActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         HiLogger.info(TAG, "onNewIntent");
+        setIntent(intent);
         handleLaunchIntent();
     }
 

@@ -15,6 +15,7 @@ import com.cytavel.atlas.business.scheme.versioncontrol.SchemeVersionControlActi
 import com.cytavel.hellobikeatlas.AtlasStockApplication;
 import com.cytavel.platform.scan.internal.autoscan.PlatformScanActivity;
 import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActivity;
+import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountSelectActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +67,17 @@ public class HostSchemeActivityTest {
         assertEquals(DeleteAccountRuleActivity.class.getName(), target.getComponent().getClassName());
         assertTrue(target.getBooleanExtra("is_from_scheme", false));
         assertTrue(warm.isFinishing());
+    }
+
+    @Test
+    public void aSecondLinkToTheOpenPageIsTheOneRouted() {
+        PortalPresenterImpl.appStarted = true;
+        ActivityController<HostSchemeActivity> page = Robolectric.buildActivity(HostSchemeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)).setClass(RuntimeEnvironment.getApplication(), HostSchemeActivity.class)).setup();
+        shadowOf(page.get()).getNextStartedActivity();
+        page.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("rentapp://rentapp.example/user_list/delete_account_select")));
+        Intent target = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(DeleteAccountSelectActivity.class.getName(), target.getComponent().getClassName());
     }
 
     @Test
