@@ -81,6 +81,15 @@ public class HostSchemeActivityTest {
     }
 
     @Test
+    public void theHomeScreenOpensOnlyTheAppsOwnLinks() {
+        Application app = RuntimeEnvironment.getApplication();
+        PortalActivity home = Robolectric.buildActivity(PortalActivity.class,
+                new Intent(app, PortalActivity.class).putExtra("schemePath", "https://example.test/page")).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void theScanLinkOpensThePlatformScanPageFromHome() {
         ActivityController<PortalActivity> home = Robolectric.buildActivity(PortalActivity.class).setup();
         HostSchemeActivity scheme = open("rentapp://rentapp.example/scan_qr?adSource=poster");

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -30,6 +31,7 @@ import com.cytavel.atlas.utils.PrivacyUtils;
 import com.cytavel.atlas.utils.UserConfigUtils;
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver;
+import com.cytavel.bundlelibrary.scheme.SchemeConfig;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.bundlelibrary.util.WebStarter;
 import com.cytavel.dbbundle.accessor.DBAccessor;
@@ -165,6 +167,13 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     public final void handleSchemeExtras(Bundle extras) {
         if (extras != null) {
             String schemePath = extras.getString("schemePath");
+            // The activity is exported: only the app's own links (scheme and host from the
+            // manifest, as the app builds them) are opened.
+            Uri schemeUri = schemePath == null ? null : Uri.parse(schemePath);
+            if (schemeUri != null && !(TextUtils.equals(SchemeConfig.getScheme(), schemeUri.getScheme())
+                    && TextUtils.equals(SchemeConfig.getHost(), schemeUri.getHost()))) {
+                return;
+            }
             if (extras.getBoolean("needLogin")) {
                 LoginExtensionsKt.runAfterLogin(context, () -> noopUnit(), () -> openSchemePath(schemePath));
             } else if (!TextUtils.isEmpty(schemePath)) {
