@@ -23,9 +23,9 @@ public class AppEnvironment extends AbstractBaseServerEnvironment{
         return "platform";
     }
 
-    // 非"pro"环境时返回true
+    // "pro"环境时返回true
     public boolean isProduction(){
-        return !"pro".equals(this.env);
+        return "pro".equals(this.env);
     }
 
     @Override

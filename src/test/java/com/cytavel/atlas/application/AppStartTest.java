@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 
 
 import com.cytavel.atlas.business.portal.PortalActivity;
+import com.cytavel.atlas.environment.AppEnvironment;
+import com.cytavel.atlas.environment.AppNewComponent;
 import com.cytavel.devicefingerprint.ServerFingerprint;
 import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.gateway.GatewayTestSetup;
@@ -69,6 +71,13 @@ public class AppStartTest {
         PortalActivity portal = Robolectric.buildActivity(PortalActivity.class,
                 launcher.setClassName(app, screen)).setup().get();
         assertFalse(portal.isFinishing());
+    }
+
+    @Test
+    public void theStartsEnvironmentIsProductionOnlyInPro() {
+        AppEnvironment environment = AppNewComponent.getInstance().getEnvironment();
+        assertEquals("pro", environment.getEnvironmentName());
+        assertTrue(environment.isProduction());
     }
 
     @Test
