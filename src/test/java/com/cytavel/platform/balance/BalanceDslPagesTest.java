@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cytavel.magiccube.widget.MagicBoxLayout;
+import com.cytavel.platform.balance.activity.RechargeSuccessActivity;
 import com.cytavel.platform.balance.activity.WithdrawResultActivity;
 
 import org.junit.Test;
@@ -44,6 +45,14 @@ public class BalanceDslPagesTest {
         magic.getMagicInfo().getCallNativeListener()
                 .onCallNative(Collections.singletonMap("method", "pbClosePageAndRedirectBalancePage"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backOnTheRechargeSuccessClosesThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeSuccessActivity.class);
+        Activity page = Robolectric.buildActivity(RechargeSuccessActivity.class, intent).setup().get();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     @Test

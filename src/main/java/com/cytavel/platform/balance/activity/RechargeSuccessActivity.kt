@@ -54,11 +54,12 @@ class RechargeSuccessActivity : CommonDSLActivity() {
      * 跳转钱包主页，清空返回栈。
      */
     private fun redirectToWallet() {
-        // With CLEAR_TOP, an existing wallet page in the stack has everything above it finished,
-        // including this page.
+        // With CLEAR_TOP, an existing wallet page in the stack has everything above it finished;
+        // this page finishes itself too, for when no wallet page is below it.
         HelloRouter.build(this, "/wallet_balance/v2")
             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .start()
+        finish()
     }
 
     override fun onRetry() { /*充值成功页不重试 */
