@@ -14,9 +14,12 @@ import android.webkit.WebView;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.carkey.hybrid.HybridManager;
 import com.cytavel.bundlelibrary.business.dialog.ShareDialog;
+import com.cytavel.bundlelibrary.web.WebConfig;
+import com.cytavel.bundlelibrary.web.hybrid.service.HybridPayService;
 import com.cytavel.dbbundle.DBHelper;
 import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.gateway.GatewayTestSetup;
+import com.cytavel.paybundle.CytavelPayCore;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -24,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -45,12 +49,14 @@ public class HybridBridgeTest {
     private Activity activity;
     private WebView webView;
     private HybridManager.Bridge bridge;
+    private HybridManager manager;
 
     @Before
     public void openPage() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(activity);
-        new HybridManager().init(activity, this, webView, "AppFunctions");
+        manager = new HybridManager();
+        manager.init(activity, this, webView, "AppFunctions");
         bridge = (HybridManager.Bridge) shadowOf(webView).getJavascriptInterface("AppFunctions");
     }
 
@@ -129,6 +135,21 @@ public class HybridBridgeTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof ShareDialog);
         assertTrue(sheet.isShowing());
+    }
+
+    @Test
+    public void givesThePayCoreThePagesAddressOnlyOnTheAppsApiHost() throws Exception {
+        DBHelper.init(RuntimeEnvironment.getApplication());
+        DBAccessor.getInstance().getUserAccessor()
+                .saveLoginInfo("{\"guid\":\"g1\",\"token\":\"t1\",\"key\":\"k1\",\"ticket\":\"tk1\"}");
+        call("Pay", "showNativePayComponent", "{\"payTypeList\":[1],\"payData\":{\"amount\":\"3.50\","
+                + "\"apiAddress\":\"https://pay.elsewhere.example/api\",\"actionName\":\"pay.order\"}}");
+        Field services = HybridManager.class.getDeclaredField("services");
+        services.setAccessible(true);
+        Object payCore = ((HybridPayService) ((Map<?, ?>) services.get(manager)).get("Pay")).payCore;
+        Field address = CytavelPayCore.class.getDeclaredField("apiAddress");
+        address.setAccessible(true);
+        assertEquals(WebConfig.API_ADDRESS, address.get(payCore));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.cytavel.bundlelibrary.business.view.MidToast;
 import com.cytavel.bundlelibrary.util.AppUtils;
 import com.cytavel.bundlelibrary.web.WebConfig;
 import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.gateway.EnvironmentManger;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.paybundle.CytavelPayCore;
 import com.cytavel.paybundle.ICytavelPay;
@@ -56,7 +57,9 @@ public class HybridPayService extends BaseHybridService {
             List<Integer> payTypeList = JsonUtils.fromJsonArray(jsonObject.getString("payTypeList"), Integer.class);
             final HBPayData hbPayData = JsonUtils.fromJson(jsonObject.getString("payData"), HBPayData.class);
             if (payTypeList != null && hbPayData != null) {
-                if (hbPayData.getApiAddress() != null && hbPayData.getActionName() != null) {
+                // The page's own address is taken only on the app's API host, which gets the user's token and key.
+                if (hbPayData.getApiAddress() != null && hbPayData.getActionName() != null
+                        && hbPayData.getApiAddress().startsWith(EnvironmentManger.getInstance().getApiHost())) {
                     registerPayParams(hbPayData.getApiAddress());
                 } else {
                     registerPayParams(WebConfig.API_ADDRESS);
