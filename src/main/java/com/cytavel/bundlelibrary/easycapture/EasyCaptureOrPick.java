@@ -1,7 +1,6 @@
 package com.cytavel.bundlelibrary.easycapture;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -167,19 +166,15 @@ public class EasyCaptureOrPick {
     /**
      * 获取 uri 路径
      * Android 7 及之后版本需要用到 FileProvider 来生成 uri
-     * Android 10 及之后版本使用 MediaStore 来生成 uri
+     * Android 10 及之后版本文件在应用专属目录中，MediaStore 不收录，同样用 FileProvider 生成 uri
      */
     public final Uri getImageUri(Context context, File file) {
         Uri uri = null;
         try {
-            // From API 29 the file is registered as a MediaStore row whose DATA column points at
-            // it, and the row's content URI is returned.
+            // From API 29 MediaStore refuses a row whose DATA points into the app's own external
+            // files directory, so the file is shared through the FileProvider there as well.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-                uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                uri = getFileProviderUri(context, file);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = getFileProviderUri(context, file);
