@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.widget.TextView;
 
 import cn.com.zrent.app.R;
@@ -14,6 +17,8 @@ import cn.com.zrent.app.R;
 import com.cytavel.atlas.application.task.UriRouterTask;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.router.HelloRouter;
+import com.cytavel.userbundle.business.autonym.person.AutonymUploadPictureActivity;
+import com.cytavel.userbundle.business.autonym.person.presenter.AutonymUploadPicturePresenterImpl;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 
 import org.junit.After;
@@ -24,12 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** The real-name status screen, opened by its route: the identity from the server and whether certification is finished. */
+/**
+ * The real-name status screen, opened by its route: the identity from the server and whether certification is finished;
+ * and the file the picture upload screen's camera is given for its photo.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AutonymStatusActivityTest {
     private MockWebServer server;
@@ -72,6 +81,19 @@ public class AutonymStatusActivityTest {
         assertEquals("1****8", ((TextView) activity.findViewById(R.id.identity_id_tv)).getText().toString());
         assertEquals(activity.getString(R.string.person_phone_upload),
                 ((TextView) activity.findViewById(R.id.phone_info_edit_tv)).getText().toString());
+    }
+
+    @Test
+    public void theUploadScreensCameraIsGivenItsPhotoFile() throws Exception {
+        AutonymUploadPictureActivity activity = Robolectric.buildActivity(AutonymUploadPictureActivity.class).setup().get();
+        AutonymUploadPicturePresenterImpl presenter = (AutonymUploadPicturePresenterImpl) activity.presenter;
+        presenter.startImageChooser(1);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        try (Cursor output = activity.getContentResolver().query(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null)) {
+            output.moveToFirst();
+            assertEquals(new File(presenter.imagePath).getName(), output.getString(output.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        }
     }
 
     @Test

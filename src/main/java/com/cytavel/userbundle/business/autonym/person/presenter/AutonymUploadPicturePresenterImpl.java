@@ -2,7 +2,6 @@ package com.cytavel.userbundle.business.autonym.person.presenter;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -200,14 +199,10 @@ public class AutonymUploadPicturePresenterImpl extends AbstractMustLoginPresente
     public final Uri fileToUri(Context context, File file) {
         Uri uri = null;
         try {
+            // From API 29 MediaStore refuses a row whose DATA points into the app's own external
+            // files directory, so the file is shared through the FileProvider there as well.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-                values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-
-                uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        values);
+                uri = getFileProviderUri(context, file);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = getFileProviderUri(context, file);
             } else {
