@@ -19,10 +19,11 @@ import com.cytavel.gateway.enviroment.BizTypeEnum;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +53,8 @@ public class BlockAdsAdvertTest {
 
     @Test
     public void aLoadFailingAfterTheTimeoutIsNotReportedAgain() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
+        List<JSONObject> seen = new ArrayList<>();
+        server.setDispatcher(GatewayTestSetup.answers(Map.of("ads.delivery.load", "{\"code\":0,\"data\":{}}"), seen));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MsgContentModel model = new MsgContentModel();
         model.setType(AdvertFactory.TYPE_ADS);
@@ -64,7 +66,7 @@ public class BlockAdsAdvertTest {
         }, new AdvertParams()).loadAdvert(model);
         // no wait: the timeout is reported at once, then the empty answer fails the load
         GatewayTestSetup.idleUntil(() -> failures.size() > 1);
-        assertEquals(1, server.getRequestCount());
+        assertEquals(1, GatewayTestSetup.sent(seen, "ads.delivery.load").size());
         assertEquals(List.of(AdvActivityCenter.INSTANCE.getCODE_TIMEOUT()), failures);
     }
 }
