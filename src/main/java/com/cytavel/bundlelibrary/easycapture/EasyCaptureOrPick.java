@@ -172,15 +172,11 @@ public class EasyCaptureOrPick {
         Uri uri = null;
         try {
             // From API 29 MediaStore refuses a row whose DATA points into the app's own external
-            // files directory, so the file is shared through the FileProvider there as well.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // files directory, so the FileProvider serves API 29 and later too.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = getFileProviderUri(context, file);
             } else {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri = getFileProviderUri(context, file);
-                } else {
-                    uri = Uri.fromFile(file);
-                }
+                uri = Uri.fromFile(file);
             }
         } catch (Exception e) {
             // Any failure ends with a null URI instead of an exception.

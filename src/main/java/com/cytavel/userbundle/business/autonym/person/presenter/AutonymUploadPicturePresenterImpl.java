@@ -200,10 +200,8 @@ public class AutonymUploadPicturePresenterImpl extends AbstractMustLoginPresente
         Uri uri = null;
         try {
             // From API 29 MediaStore refuses a row whose DATA points into the app's own external
-            // files directory, so the file is shared through the FileProvider there as well.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                uri = getFileProviderUri(context, file);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // files directory, so the FileProvider serves API 29 and later too.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = getFileProviderUri(context, file);
             } else {
                 uri = Uri.fromFile(file);
