@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.com.zrent.app.R;
@@ -25,6 +26,7 @@ import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActiv
 import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountSelectActivity;
 import com.cytavel.userbundle.business.deleteaccount.rule.OfflineDeleteAccountRuleActivity;
 import com.cytavel.userbundle.business.deleteaccount.success.DeleteAccountSuccessActivity;
+import com.cytavel.userbundle.business.login.view.MobileCodeView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -144,6 +146,18 @@ public class DeleteAccountFlowTest {
         assertEquals(1, GatewayTestSetup.sent(seen, "user.account.delete").size());
         assertEquals(DeleteAccountSuccessActivity.class.getName(),
                 shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theIdCardTypeShowsTheCodeRowAndTheOtherTypesHideTheIdCardRow() throws Exception {
+        Intent opened = route(host, "/user/cancellation");
+        DeleteAccountActivity check = Robolectric.buildActivity(DeleteAccountActivity.class, opened).setup().get();
+        check.mobileCodeView.setShowType(MobileCodeView.TYPE_MOBILE);
+        check.mobileCodeView.setShowType(MobileCodeView.TYPE_MOBILE_ID_CARD_CODE);
+        assertEquals(View.VISIBLE, check.findViewById(R.id.mobile_code_rlt).getVisibility());
+        assertEquals(View.VISIBLE, check.findViewById(R.id.id_card_rlt).getVisibility());
+        check.mobileCodeView.setShowType(MobileCodeView.TYPE_MOBILE_CODE);
+        assertEquals(View.GONE, check.findViewById(R.id.id_card_rlt).getVisibility());
     }
 
     @Test

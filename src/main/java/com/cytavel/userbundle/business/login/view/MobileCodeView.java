@@ -271,18 +271,21 @@ public class MobileCodeView extends LinearLayout {
     // 初始化UI
     private void initViewUI() {
         // Only these four values are handled. Any other showType leaves the section visibilities
-        // unchanged. TYPE_MOBILE_ID_CARD_CODE shows the ID-card row but does not itself change
-        // codeLltView.
+        // unchanged. Only TYPE_MOBILE_ID_CARD_CODE shows the ID-card row.
         if (showType == TYPE_MOBILE_VOICECODE) {
             codeLltView.setVisibility(View.VISIBLE);
             voiceCodeLltView.setVisibility(View.VISIBLE);
+            idCardLlView.setVisibility(View.GONE);
         } else if (showType == TYPE_MOBILE_CODE) {
             codeLltView.setVisibility(View.VISIBLE);
             voiceCodeLltView.setVisibility(View.GONE);
+            idCardLlView.setVisibility(View.GONE);
         } else if (showType == TYPE_MOBILE) {
             codeLltView.setVisibility(View.GONE);
             voiceCodeLltView.setVisibility(View.GONE);
+            idCardLlView.setVisibility(View.GONE);
         } else if (showType == TYPE_MOBILE_ID_CARD_CODE) {
+            codeLltView.setVisibility(View.VISIBLE);
             voiceCodeLltView.setVisibility(View.GONE);
             idCardLlView.setVisibility(View.VISIBLE);
         }
