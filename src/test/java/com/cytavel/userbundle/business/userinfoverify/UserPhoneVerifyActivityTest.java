@@ -13,7 +13,10 @@ import android.os.Looper;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.router.HelloRouter;
 import com.cytavel.user.service.services.account.check.IUserAccountCheckService;
+import com.cytavel.user.service.services.account.check.listener.AccountCheckIdCardListener;
 import com.cytavel.user.service.services.account.check.listener.IAccountCheckPhoneListener;
+import com.cytavel.userbundle.business.userinfoverify.idcardverify.UserIdCardVerifyActivity;
+import com.cytavel.userbundle.business.userinfoverify.idcardverify.listener.AccountCheckIdCardCallBackUtil;
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.UserPhoneVerifyActivity;
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.listener.AccountCheckPhoneCallbackUtil;
 import com.cytavel.userbundle.remote.service.account.check.UserAccountCheckServiceImpl;
@@ -56,6 +59,7 @@ public class UserPhoneVerifyActivityTest {
     @After
     public void tearDown() throws Exception {
         AccountCheckPhoneCallbackUtil.clearListener();
+        AccountCheckIdCardCallBackUtil.clearListener();
         GatewayTestSetup.stop(server);
     }
 
@@ -91,5 +95,28 @@ public class UserPhoneVerifyActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("[success]", outcome.toString());
         assertEquals("13800000000", sent.get(sent.size() - 1).getString("mobile"));
+    }
+
+    @Test
+    public void leavingTheIdCardCheckByBackCancelsIt() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ((UserAccountCheckServiceImpl) HelloRouter.getService(IUserAccountCheckService.class)).startCheckIdCard(host, "张三", new AccountCheckIdCardListener() {
+            @Override
+            public void onStart() {
+                outcome.add("start");
+            }
+
+            @Override
+            public void onCancel() {
+                outcome.add("cancel");
+            }
+        });
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(UserIdCardVerifyActivity.class.getName(), opened.getComponent().getClassName());
+
+        UserIdCardVerifyActivity activity = Robolectric.buildActivity(UserIdCardVerifyActivity.class, opened).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals("[cancel]", outcome.toString());
     }
 }

@@ -86,10 +86,10 @@ public class UserIdCardVerifyActivity extends BaseActivity implements UserIdCard
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Leaving by back calls onStart on the shared ID-card listener, if one is registered.
+        // Leaving by back calls onCancel on the shared ID-card listener, if one is registered.
         BaseAccountCheckIdCardListener listener = AccountCheckIdCardCallBackUtil.getListener();
         if (listener != null) {
-            listener.onStart();
+            listener.onCancel();
         }
         finish();
     }
