@@ -108,7 +108,7 @@ abstract class BaseFaceAct : FragmentActivity() {
 
     /**
      * The output path is created only once per instance, so later calls reuse the same file. Any
-     * failure, including one from prepare(), is swallowed.
+     * failure, including one from prepare(), is thrown on to the caller.
      */
     @Synchronized
     protected fun prepareMediaRecorder() {
@@ -142,7 +142,8 @@ abstract class BaseFaceAct : FragmentActivity() {
                 prepare()
             }
         }  catch (e: Throwable){
-            // A recorder that fails to prepare is left as it is
+            // A recorder that fails to prepare is not ready to record: the caller must not go on
+            throw e
         }
     }
 
