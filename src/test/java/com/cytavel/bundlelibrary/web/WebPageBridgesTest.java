@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.carkey.hybrid.HybridManager;
 import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity;
+import com.cytavel.bundlelibrary.share.base.model.entity.DirectSharePro;
+import com.cytavel.bundlelibrary.web.presenter.WebPresenterImpl;
+import com.cytavel.publicbundle.utils.JsonUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's web pages answer their pages' calls through the NavBar, SystemUtil, ThirdPay and Third bridges. */
+/**
+ * The app's web pages answer their pages' calls through the NavBar, SystemUtil, ThirdPay and Third bridges,
+ * and share what they are given.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageBridgesTest {
 
@@ -84,6 +90,14 @@ public class WebPageBridgesTest {
         String second = answer(call(webView, "SystemUtil", "getSSID", "{}")).getJSONObject("data").getString("ssid");
         assertEquals(32, first.length());
         assertEquals(first, second);
+    }
+
+    @Test
+    public void aShareWithoutAMediaTypeDoesNotKeepTheEarlierShares() {
+        WebActivity page = openPage();
+        page.webFragment.shareDirect(JsonUtils.fromJson("{\"title\":\"Mini\",\"mediaType\":2}", DirectSharePro.class));
+        page.webFragment.shareDirect(JsonUtils.fromJson("{\"title\":\"Ride free\"}", DirectSharePro.class));
+        assertEquals(0, ((WebPresenterImpl) page.webFragment.presenter).shareCoreHandler.getShareData().mediaType);
     }
 
     @Test

@@ -95,11 +95,8 @@ public class WebPresenterImpl extends AbstractPresenter implements WebPresenter,
     public final void doShare(SharePro sharePro) {
         ShareInfo shareInfo = buildShareInfo(sharePro);
         int miniAppType = sharePro.getMediaType();
-        // A media type of 0 leaves the handler's current media type as it is, so a nonzero type
-        // from an earlier share stays in effect.
-        if (miniAppType != 0) {
-            shareCoreHandler.setMediaType(miniAppType);
-        }
+        // Set on every share, 0 too, so a nonzero type from an earlier share does not stay in effect.
+        shareCoreHandler.setMediaType(miniAppType);
         shareCoreHandler.setShareInfo(shareInfo);
     }
 
