@@ -2,6 +2,8 @@ package com.cytavel.advertbundle.operationpos.posfactory.main.bottombanner
 
 import android.content.Context
 
+import androidx.gridlayout.widget.GridLayout
+
 import cn.com.zrent.app.R
 
 import com.cytavel.advertbundle.Advert
@@ -60,9 +62,13 @@ class BottomOperationPos(val context: Context) : OperationPos(),
         // A null or empty list skips binding, but onLoadSuccess still fires, possibly with
         // mainView null.
         bottomBean.indexOperationPos?.takeIf { it.isNotEmpty() }?.let {
-            // mainView is created once and reused by later loads.
+            // mainView is created once and reused by later loads, its grids emptied of the last
+            // load's banners.
             if (mainView == null) {
                 mainView = BottomBannerView(context)
+            } else {
+                mainView?.findViewById<GridLayout>(R.id.mainGridLayout)?.removeAllViews()
+                mainView?.findViewById<GridLayout>(R.id.subGridLayout)?.removeAllViews()
             }
 
             // hasMainBanner is set during this loop, so a posType 5 group only sees a main group
