@@ -72,7 +72,6 @@ class BlockRedPackageAdvert(context: Context,
             val operationDialog = builder.build()
             operationDialog.sourceType = 1
             operationDialog.msgContent = model
-            operationDialog.showDialog(loadCallback)
             // The posted timeout runs only if resetTimeout hasn't removed it first, meaning the
             // load hasn't succeeded or failed yet.
             if (timeoutInterval > 0) {
@@ -87,6 +86,7 @@ class BlockRedPackageAdvert(context: Context,
                 timedOut = true
                 listener.onFailed(AdvActivityCenter.CODE_TIMEOUT, "等待超时!")
             }
+            operationDialog.showDialog(loadCallback)
         }
     }
 
