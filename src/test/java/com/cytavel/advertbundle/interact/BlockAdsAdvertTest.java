@@ -1,8 +1,10 @@
 package com.cytavel.advertbundle.interact;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,6 +19,7 @@ import com.cytavel.gateway.FetchManager;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -68,5 +71,21 @@ public class BlockAdsAdvertTest {
         GatewayTestSetup.idleUntil(() -> failures.size() > 1);
         assertEquals(1, GatewayTestSetup.sent(seen, "ads.delivery.load").size());
         assertEquals(List.of(AdvActivityCenter.INSTANCE.getCODE_TIMEOUT()), failures);
+    }
+
+    @Test
+    public void aLoadFailingAtOnceIsNotFollowedByTheTimeout() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MsgContentModel model = new MsgContentModel();
+        model.setType(AdvertFactory.TYPE_ADS);
+        model.setCode("");
+        List<Integer> failures = new ArrayList<>();
+        AdvertFactory.INSTANCE.createBlockAdvert(activity, model, new IOnAdvertListener() {
+            public void onSuccess(IAdvertDialogAdapter dialog) { }
+            public void onFailed(int code, String msg) { failures.add(code); }
+        }, new AdvertParams()).loadAdvert(model, 1000);
+        // an event without an ad unit fails inside the load, before the wait is over
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of(AdvActivityCenter.INSTANCE.getCODE_LOAD_FAILED()), failures);
     }
 }

@@ -54,6 +54,17 @@ class BlockAdsAdvert(
 
         loaded = false
         timedOut = false
+        //0表示不开启超时计时，直接按超时处理
+        if (timeoutInterval > 0) {
+            handler.postDelayed({
+                handleTimeout()
+            }, timeoutInterval)
+        } else {
+            // An interval of 0 or below fails at once with the timeout code. The load started
+            // below is not cancelled.
+            timedOut = true
+            listener.onFailed(AdvActivityCenter.CODE_TIMEOUT, "等待超时!")
+        }
         HBInsertAdView(context!!).run {
             setAdUnitId(model.code)
 
@@ -145,18 +156,6 @@ class BlockAdsAdvert(
                     put("customerParams", model.extra)
                 })
             } ?: loadAd()
-        }
-
-        //0表示不开启超时计时，直接按超时处理
-        if (timeoutInterval > 0) {
-            handler.postDelayed({
-                handleTimeout()
-            }, timeoutInterval)
-        } else {
-            // An interval of 0 or below fails at once with the timeout code. The load started
-            // above is not cancelled.
-            timedOut = true
-            listener.onFailed(AdvActivityCenter.CODE_TIMEOUT, "等待超时!")
         }
     }
 
