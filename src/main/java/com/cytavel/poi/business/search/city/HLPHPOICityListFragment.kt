@@ -217,7 +217,7 @@ class HLPHPOICityListFragment(
             adapter.setCityGroup(cityListState.cityGroupMap)
             // The adapter's local-search flag is true only when dataSource is exactly 1.
             adapter.setDataFromLocalSearch(cityListState.dataSource == 1)
-            adapter.setKeyword(viewModel.selectedCityCode)
+            adapter.setKeyword(viewModel.keyword)
 
             // The decoration is built once from the first non-empty group map and then reused, so
             // later group maps do not reach it while it stays shown. A null or empty map adds

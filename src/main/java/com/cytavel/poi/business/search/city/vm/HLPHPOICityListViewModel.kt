@@ -55,6 +55,12 @@ class HLPHPOICityListViewModel(application: Application) :
     var selectedCityCode: String? = null
         private set
 
+    /**
+     * 当前搜索关键字
+     */
+    var keyword: String? = null
+        private set
+
     private fun isInitialDifferent(preCitySpelling: String?, curCitySpelling: String?): Boolean {
         return if (hasText(preCitySpelling) && hasText(curCitySpelling)) {
             // Only the first characters are compared, and case matters, so "a" and "A" count as
@@ -199,6 +205,7 @@ class HLPHPOICityListViewModel(application: Application) :
     private fun handleSearchCityAction(city: HLPHPOIBaseCity?, keyword: String?) {
         selectedCity = city
         selectedCityCode = city?.cityCode
+        this.keyword = keyword
         if (keyword.isNullOrEmpty()) {
             requestCityListData(city)
             return
