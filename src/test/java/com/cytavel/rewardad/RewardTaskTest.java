@@ -10,11 +10,13 @@ import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.rewardad.presenter.IOnRewardTaskListener;
 import com.cytavel.rewardad.presenter.IRewardTask;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -63,7 +65,7 @@ public class RewardTaskTest {
     }
 
     @Test
-    public void orderFailureTimeoutAndVideoError() throws Exception {
+    public void orderFailureAndVideoError() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         IRewardTask task = RewardAd.INSTANCE.createRewardTask(activity);
 
@@ -71,30 +73,20 @@ public class RewardTaskTest {
         loadAndWait(task);
         assertEquals("-1001:订单创建失败[no task]", failure.get());
 
-        // A valid order for the CSJ network: its SDK is only initialised on the first load, so
-        // the task ends when the presenter's 10 s timer fires.
+        // A valid order for the CSJ network. The process's first load initialises its SDK and then
+        // asks the network for the video, which has none; later loads ask at once.
         String order = "{\"code\":0,\"data\":{\"orderNo\":\"o-1\",\"advertCode\":\"slot-9\",\"advertType\":1}}";
-        server.enqueue(new MockResponse().setBody(order));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        failure.set(null);
-        AdSlot slot = new AdSlot.Builder().setTaskCode("task-1").build();
-        task.load(slot, new IOnRewardTaskListener.OnRewardTaskListenerWrapper() {
-            @Override
-            public void onLoadFailed(int code, String message) {
-                failure.set(code + ":" + message);
-            }
-        });
-        GatewayTestSetup.idleUntil(() -> server.getRequestCount() >= 2);
-        for (int i = 0; i < 50 && failure.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(20);
-        }
-        assertEquals("-1007:请求超时!", failure.get());
-
-        // Now initialised, the network is asked for the video and has none.
+        String noVideo = "-1004:激励视频加载失败 [20001: 激励视频广告加载失败: no ad for slot slot-9]";
+        Field initialized = Class.forName("com.cytavel.rewardad.loader.plcsj.CSJSDKModule").getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        ((AtomicBoolean) initialized.get(null)).set(false);
         server.enqueue(new MockResponse().setBody(order));
         loadAndWait(task);
-        assertEquals("-1004:激励视频加载失败 [20001: 激励视频广告加载失败: no ad for slot slot-9]", failure.get());
+        assertEquals(noVideo, failure.get());
+
+        server.enqueue(new MockResponse().setBody(order));
+        loadAndWait(task);
+        assertEquals(noVideo, failure.get());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.cytavel.rewardad.configs.module
 
 /**
- * Only failure is reported; there is no success callback.
+ * Reports how the SDK's initialization ended.
  */
 interface IModuleInitCallback {
+    fun onSuccess() {}
+
     fun onFailed(code: Int, message: String)
 }

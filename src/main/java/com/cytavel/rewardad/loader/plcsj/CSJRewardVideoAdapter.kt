@@ -47,11 +47,15 @@ internal class CSJRewardVideoAdapter(
             requestListener.onRequestFailed(reqInfo, SDKType.TYPE_CSJ, -3004, "context 被释放")
             return
         }
-        // On this path only initialization starts. requestAd is reached only when isInitialized()
-        // is already true, and only a failed init is reported back.
+        // When the SDK is not initialized yet, the ad is requested once initialization succeeds;
+        // a failed init is reported back.
         if (!CSJSDKModule.isInitialized()) {
             // Passes the application context so the SDK holds no reference to an Activity.
             CSJSDKModule.init(context.applicationContext, object : IModuleInitCallback {
+                override fun onSuccess() {
+                    requestAd(context)
+                }
+
                 override fun onFailed(code: Int, msg: String) {
                     logError("穿山甲SDK初始化失败")
                     requestListener.onRequestFailed(

@@ -47,6 +47,7 @@ internal class CSJSDKModule : BaseSDKModule() {
                         object : TTAdSdk.InitCallback {
                             override fun success() {
                                 initialized.set(true)
+                                callback?.onSuccess()
                             }
 
                             override fun fail(code: Int, msg: String?) {

@@ -82,8 +82,8 @@ public class HybridBridgeTest {
         forgetLastRewardLoad();
         try {
             call("rewardAd", "loadRewardTaskAd", "{\"taskCode\":\"t1\"}");
-            // the load answers from the ad's failure; the process's first load may only start the ad network's SDK,
-            // and then ends at the task's 10 s timeout. An order answered after that timeout would answer the next load.
+            // the load answers from the ad's failure; the process's first load starts the ad network's SDK first.
+            // The task's 10 s timer is let pass, so that nothing of this load answers the next one.
             GatewayTestSetup.idleUntil(() -> TTAdSdk.isInitSuccess()
                     && String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith("javascript:"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
