@@ -19,9 +19,9 @@ import com.cytavel.ads.ext.visible
 import com.cytavel.ads.template.base.BaseTemplate
 import com.cytavel.ads.template.type.TemplateType
 import com.cytavel.ads.utils.FileUtils
+import com.cytavel.imageloader.ImageLoaderManager
 import com.cytavel.imageloader.ImageRequestStrategy
 import com.cytavel.imageloader.ImageStrategy
-import com.cytavel.imageloader.loadImage
 
 import kotlinx.android.synthetic.main.hb_ad_temp_text_image.view.*
 
@@ -95,13 +95,16 @@ class HBAdImageAndTextTemplate @JvmOverloads constructor(
                 FileUtils.getAbsoluteFileName(url.hashCode().absoluteValue.toString())
                     .let {
                         (if (it.isNullOrEmpty()) url else it). let { url ->
-                            imageViewAds.loadImage(
+                            ImageLoaderManager.loadImage(
                                 ImageRequestStrategy.Builder2(
                                     url, ImageStrategy.Builder()
                                         .placeholder(R.drawable.hb_ad_icon_image_default)
                                         .error(R.drawable.hb_ad_icon_image_default)
                                         .build()
-                                ).build()
+                                ).build(),
+                                imageViewAds,
+                                { imageLoadListener?.fail("图片加载失败") },
+                                { imageLoadListener?.success() }
                             )
                         }
                     }

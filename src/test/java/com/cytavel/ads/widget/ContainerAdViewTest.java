@@ -10,14 +10,18 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
+import com.cytavel.ads.base.ImageLoadListener;
 import com.cytavel.ads.base.view.banner.BannerViewPager;
 import com.cytavel.ads.config.HBAdsConfig;
+import com.cytavel.ads.dataservice.model.TemplateBean;
+import com.cytavel.ads.template.HBAdImageAndTextTemplate;
 import com.cytavel.ads.template.HBDSLActivityTemplate;
 import com.cytavel.ads.utils.AdsUtil;
 import com.cytavel.ads.widget.container.HBContainerAdView;
 import com.cytavel.gateway.FetchManager;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
+import com.cytavel.hellobikeatlas.AtlasStockApplication;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * An ad view loads its position and draws each creative with the template its template id names;
@@ -108,5 +113,26 @@ public class ContainerAdViewTest {
     public void reportsAnswerWithoutTemplate() throws Exception {
         load("unit-unknown", "temp_unknown");
         assertEquals("3:模版不匹配!", result.get());
+    }
+
+    /** Binds an image-and-text ad for the url and waits for what its image listener is told. */
+    private String bindImageAndText(String url) throws InterruptedException {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        HBAdImageAndTextTemplate template = new HBAdImageAndTextTemplate(activity);
+        result.set(null);
+        template.setImageLoadListener(new ImageLoadListener() {
+            public void success() { result.set("image loaded"); }
+            public void fail(String message) { result.set("image failed: " + message); }
+        });
+        template.bindingData(new TemplateBean("Spring ride", null, new TemplateBean.ImageBean(url, 0, 0),
+                null, null, null, null));
+        GatewayTestSetup.idleUntil(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    @Config(application = AtlasStockApplication.class)
+    public void theImageAndTextTemplateTellsItsImageListener() throws Exception {
+        assertEquals("image failed: 图片加载失败", bindImageAndText("file:///no/such/ad.png"));
     }
 }
