@@ -1,15 +1,22 @@
 package com.cytavel.taskcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.taskcenter.loader.container.listener.IOnContainerListener;
 import com.cytavel.taskcenter.loader.container.widget.TaskCenterView;
+import com.cytavel.taskcenter.loader.insert.widget.InsertTaskImpl;
+import com.cytavel.taskcenter.loader.listener.DSLResultAdapter;
+import com.cytavel.taskcenter.loader.listener.DSLTaskResult;
 import com.cytavel.taskcenter.loader.widget.DSLContainer;
+import com.cytavel.taskcenter.service.response.HBTaskEntity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A page's task view asks the task server for its task and shows the task's DSL card; a failed
@@ -84,5 +92,27 @@ public class TaskCenterViewTest {
         loadAndWait(view, "{\"code\":0,\"data\":{\"taskId\":\"task-1\",\"taskStatus\":1}}");
         assertEquals("-102:dsl load failed", result.get());
         assertEquals(View.GONE, view.getVisibility());
+    }
+
+    @Test
+    public void theInsertDialogShowsTheCardOfItsLatestResult() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DSLTaskResult first = new DSLTaskResult(new DSLResultAdapter(new HBTaskEntity()));
+        InsertTaskImpl task = new InsertTaskImpl(first, activity);
+        task.process();
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // shown again, then with a new result
+        task.process();
+        assertTrue(task.isShowing());
+        assertNotNull(first.getMedia(activity).getParent());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        DSLTaskResult second = new DSLTaskResult(new DSLResultAdapter(new HBTaskEntity()));
+        task.updateResult(second);
+        task.process();
+        assertTrue(task.isShowing());
+        assertNotNull(second.getMedia(activity).getParent());
     }
 }

@@ -49,8 +49,8 @@ class InsertTaskImpl(
         val mediaView = media.mediaView.also {
             it.removeFromParent()
         }
-        // The dialog is built once, from the first media view. Later calls reuse it even after
-        // updateResult.
+        // The dialog is built from the current media view; a dismissed dialog is dropped, so the
+        // next call builds a new one, also after updateResult.
         if (dialog == null) {
             initDialog(mediaView)
         }
@@ -75,14 +75,15 @@ class InsertTaskImpl(
                 }
                 logDebug("dialog showing ....")
             }
-            // Dismissing releases the media view, but the dialog object is kept for later
-            // process() calls.
+            // Dismissing releases the media view and drops the dialog, so a later process() call
+            // shows the media view of the result it has then.
             setOnDismissListener {
                 logDebug("dialog dismiss ...")
                 with(listener) {
                     this?.onDismiss()
                 }
                 dialog?.release()
+                dialog = null
             }
 
             show()
