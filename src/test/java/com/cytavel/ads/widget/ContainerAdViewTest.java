@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
 import com.cytavel.hellobikeatlas.AtlasStockApplication;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -134,5 +138,15 @@ public class ContainerAdViewTest {
     @Config(application = AtlasStockApplication.class)
     public void theImageAndTextTemplateTellsItsImageListener() throws Exception {
         assertEquals("image failed: 图片加载失败", bindImageAndText("file:///no/such/ad.png"));
+    }
+
+    @Test
+    @Config(application = AtlasStockApplication.class)
+    public void anImageThatWasNeverDownloadedLoadsFromItsUrl() throws Exception {
+        File image = File.createTempFile("image", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals("image loaded", bindImageAndText(Uri.fromFile(image).toString()));
     }
 }
