@@ -4,21 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
+import com.cytavel.ads.base.ImageLoadListener;
 import com.cytavel.ads.base.view.banner.BannerViewPager;
 import com.cytavel.ads.config.HBAdsConfig;
+import com.cytavel.ads.dataservice.model.TemplateBean;
+import com.cytavel.ads.template.HBAdImageAndTextTemplate;
 import com.cytavel.ads.template.HBDSLActivityTemplate;
 import com.cytavel.ads.utils.AdsUtil;
 import com.cytavel.ads.widget.container.HBContainerAdView;
 import com.cytavel.gateway.FetchManager;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
+import com.cytavel.hellobikeatlas.AtlasStockApplication;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -31,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * An ad view loads its position and draws each creative with the template its template id names;
@@ -108,5 +117,36 @@ public class ContainerAdViewTest {
     public void reportsAnswerWithoutTemplate() throws Exception {
         load("unit-unknown", "temp_unknown");
         assertEquals("3:模版不匹配!", result.get());
+    }
+
+    /** Binds an image-and-text ad for the url and waits for what its image listener is told. */
+    private String bindImageAndText(String url) throws InterruptedException {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        HBAdImageAndTextTemplate template = new HBAdImageAndTextTemplate(activity);
+        result.set(null);
+        template.setImageLoadListener(new ImageLoadListener() {
+            public void success() { result.set("image loaded"); }
+            public void fail(String message) { result.set("image failed: " + message); }
+        });
+        template.bindingData(new TemplateBean("Spring ride", null, new TemplateBean.ImageBean(url, 0, 0),
+                null, null, null, null));
+        GatewayTestSetup.idleUntil(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    @Config(application = AtlasStockApplication.class)
+    public void theImageAndTextTemplateTellsItsImageListener() throws Exception {
+        assertEquals("image failed: 图片加载失败", bindImageAndText("file:///no/such/ad.png"));
+    }
+
+    @Test
+    @Config(application = AtlasStockApplication.class)
+    public void anImageThatWasNeverDownloadedLoadsFromItsUrl() throws Exception {
+        File image = File.createTempFile("image", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals("image loaded", bindImageAndText(Uri.fromFile(image).toString()));
     }
 }
