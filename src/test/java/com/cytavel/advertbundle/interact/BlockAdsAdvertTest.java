@@ -12,9 +12,12 @@ import com.cytavel.ads.config.HBAdsConfig;
 import com.cytavel.ads.utils.AdsUtil;
 import com.cytavel.advertbundle.AdvActivityCenter;
 import com.cytavel.advertbundle.interact.adverts.AdvertFactory;
+import com.cytavel.advertbundle.interact.adverts.IBlockAdvert;
 import com.cytavel.advertbundle.interact.interfces.IAdvertDialogAdapter;
 import com.cytavel.advertbundle.interact.interfces.IOnAdvertListener;
 import com.cytavel.advertbundle.model.MsgContentModel;
+import com.cytavel.advertbundle.utils.AdTipUtils;
+import com.cytavel.advertbundle.utils.BusinessTypeUtils;
 import com.cytavel.gateway.FetchManager;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
@@ -35,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A block insert-ad event: its listener hears one outcome per load. */
+/** A block event (insert ad or red packet): its listener hears one outcome per load. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockAdsAdvertTest {
     private MockWebServer server;
@@ -58,15 +61,9 @@ public class BlockAdsAdvertTest {
     public void aLoadFailingAfterTheTimeoutIsNotReportedAgain() throws Exception {
         List<JSONObject> seen = new ArrayList<>();
         server.setDispatcher(GatewayTestSetup.answers(Map.of("ads.delivery.load", "{\"code\":0,\"data\":{}}"), seen));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MsgContentModel model = new MsgContentModel();
-        model.setType(AdvertFactory.TYPE_ADS);
-        model.setCode("unit-1");
+        MsgContentModel model = event(AdvertFactory.TYPE_ADS, "unit-1");
         List<Integer> failures = new ArrayList<>();
-        AdvertFactory.INSTANCE.createBlockAdvert(activity, model, new IOnAdvertListener() {
-            public void onSuccess(IAdvertDialogAdapter dialog) { }
-            public void onFailed(int code, String msg) { failures.add(code); }
-        }, new AdvertParams()).loadAdvert(model);
+        blockAdvert(model, failures).loadAdvert(model);
         // no wait: the timeout is reported at once, then the empty answer fails the load
         GatewayTestSetup.idleUntil(() -> failures.size() > 1);
         assertEquals(1, GatewayTestSetup.sent(seen, "ads.delivery.load").size());
@@ -75,17 +72,41 @@ public class BlockAdsAdvertTest {
 
     @Test
     public void aLoadFailingAtOnceIsNotFollowedByTheTimeout() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MsgContentModel model = new MsgContentModel();
-        model.setType(AdvertFactory.TYPE_ADS);
-        model.setCode("");
+        MsgContentModel model = event(AdvertFactory.TYPE_ADS, "");
         List<Integer> failures = new ArrayList<>();
-        AdvertFactory.INSTANCE.createBlockAdvert(activity, model, new IOnAdvertListener() {
-            public void onSuccess(IAdvertDialogAdapter dialog) { }
-            public void onFailed(int code, String msg) { failures.add(code); }
-        }, new AdvertParams()).loadAdvert(model, 1000);
+        blockAdvert(model, failures).loadAdvert(model, 1000);
         // an event without an ad unit fails inside the load, before the wait is over
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(List.of(AdvActivityCenter.INSTANCE.getCODE_LOAD_FAILED()), failures);
+    }
+
+    @Test
+    public void aPacketAlreadyHadTodayFailsOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the platform's packet was had today (no visit source, no user)
+        String business = BusinessTypeUtils.getBusinessTypeDesc(-1) + "null" + "null";
+        AdTipUtils.updateAdTipCache(app, "last_fall_red_packet_dialog_count" + business,
+                "last_fall_red_packet_dialog_time" + business);
+        MsgContentModel model = event(AdvertFactory.TYPE_RED_PACKAGE, "A1");
+        List<Integer> failures = new ArrayList<>();
+        blockAdvert(model, failures).loadAdvert(model, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of(AdvActivityCenter.INSTANCE.getCODE_LOAD_FAILED()), failures);
+    }
+
+    private static MsgContentModel event(String type, String code) {
+        MsgContentModel model = new MsgContentModel();
+        model.setType(type);
+        model.setCode(code);
+        return model;
+    }
+
+    /** The block advert the factory makes for the event, on a new screen; its failures go to the list. */
+    private static IBlockAdvert blockAdvert(MsgContentModel model, List<Integer> failures) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        return AdvertFactory.INSTANCE.createBlockAdvert(activity, model, new IOnAdvertListener() {
+            public void onSuccess(IAdvertDialogAdapter dialog) { }
+            public void onFailed(int code, String msg) { failures.add(code); }
+        }, new AdvertParams());
     }
 }
