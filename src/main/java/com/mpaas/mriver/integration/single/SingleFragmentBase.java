@@ -72,6 +72,10 @@ public class SingleFragmentBase extends Fragment {
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        // Destroyed (and detached) before the delay ran out: start nothing.
+                        return;
+                    }
                     mViewHelper = new EmbedViewHelper(getActivity()) {
 
                         public PrepareController createPrepareController(PrepareContext prepareContext, PrepareCallback prepareCallback) {

@@ -1,6 +1,7 @@
 package com.mpaas.mriver.integration.single;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -40,5 +41,18 @@ public class SingleFragmentBaseTest {
 
         assertTrue(fragment.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(app.isDestroyed());
+    }
+
+    @Test
+    public void aFragmentClosedBeforeTheDelayStartsNoApp() {
+        RVProxy.get(AppManager.class).getAppStack().clear();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SingleFragmentBase.Main fragment = new SingleFragmentBase.Main();
+        fragment.init("2021000302", new Bundle(), new Bundle());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        assertNull(RVProxy.get(AppManager.class).findTopAppById("2021000302"));
     }
 }
