@@ -15,11 +15,14 @@ import android.widget.TextView;
 import cn.com.zrent.app.R;
 
 import com.cytavel.atlas.application.task.UriRouterTask;
+import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.router.HelloRouter;
 import com.cytavel.userbundle.business.autonym.person.AutonymUploadPictureActivity;
 import com.cytavel.userbundle.business.autonym.person.presenter.AutonymUploadPicturePresenterImpl;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
+import com.cytavel.userbundle.business.autonym.system.AutonymActivity;
+import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +40,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The real-name status screen, opened by its route: the identity from the server and whether certification is finished;
- * and the file the picture upload screen's camera is given for its photo.
+ * the file the picture upload screen's camera is given for its photo; and the caller's callback key
+ * handed from the real-name form to the manual person check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutonymStatusActivityTest {
@@ -101,5 +105,19 @@ public class AutonymStatusActivityTest {
         AutonymStatusActivity activity = open("2");
         assertEquals(activity.getString(R.string.person_phone_not_upload),
                 ((TextView) activity.findViewById(R.id.phone_info_edit_tv)).getText().toString());
+    }
+
+    @Test
+    public void theManualCheckOpenedForAResultIsHandedTheCallbackKey() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        answers.put("config.center.modules", "{\"code\":0,\"data\":[{\"moduleCode\":\"Platform\",\"data\":["
+                + "{\"keyCode\":\"id_card_interception\",\"keyValue\":\"true\",\"actionCode\":\"insert\"}]}]}");
+        ConfigCenterManager.init(app);
+        GatewayTestSetup.idleUntil(() -> ConfigCenterManager.getInstance().getModuleConfig("Platform").contains("id_card_interception"));
+        Intent form = new Intent(app, AutonymActivity.class)
+                .putExtra("openType", AutonymFastActivity.OPEN_TYPE_NEW_CERT).putExtra("callbackKey", "cb-7");
+        AutonymActivity activity = Robolectric.buildActivity(AutonymActivity.class, form).setup().get();
+        activity.personAutonymTv.performClick();
+        assertEquals("cb-7", shadowOf(activity).getNextStartedActivity().getStringExtra("callbackKey"));
     }
 }

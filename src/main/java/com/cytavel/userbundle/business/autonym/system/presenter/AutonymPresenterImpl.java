@@ -389,7 +389,7 @@ public class AutonymPresenterImpl extends AbstractMustLoginPresenter implements
                         (Activity) context, openType, originalName, personalId, desUrl, source);
             } else {
                 AutonymPersonActivity.startForResultWithCallback(
-                        (Activity) context, openType, originalName, personalId, desUrl, source);
+                        (Activity) context, openType, callbackKey, personalId, desUrl, source);
                 // Keeps callbackKey held for the next page, since this presenter's onDestroy
                 // releases it.
                 AutonymUtil.retain(callbackKey);
