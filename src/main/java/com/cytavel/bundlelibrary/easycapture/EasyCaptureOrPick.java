@@ -91,7 +91,8 @@ public class EasyCaptureOrPick {
             // The output file exists before the camera starts. A failure in creating it, or
             // anything else in this block that throws, is reported as -1 by the catch below.
             File photoFile = createImageFile();
-            // getImageUri returns null instead of throwing, so imageUri can be null at this point.
+            // getImageUri throws when the file cannot be shared, so the camera never starts
+            // without an output URI.
             imageUri = getImageUri(context, photoFile);
             // 打开系统相册的Intent
             Intent galleryIntent = new Intent(Intent.ACTION_PICK);
@@ -179,8 +180,9 @@ public class EasyCaptureOrPick {
                 uri = Uri.fromFile(file);
             }
         } catch (Exception e) {
-            // Any failure ends with a null URI instead of an exception.
-            e.printStackTrace();
+            // A failure is passed on, so the caller reports -1 instead of starting the camera with
+            // no output.
+            throw e;
         }
         return uri;
     }
