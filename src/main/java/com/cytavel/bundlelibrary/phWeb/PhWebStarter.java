@@ -55,6 +55,10 @@ public class PhWebStarter {
 
     public HashMap<String, String> headers = new HashMap<>();
 
+    public static PhWebStarter create(Context context, String url) {
+        return new PhWebStarter(context, url);
+    }
+
     private PhWebStarter(Context context, String url) {
         this.context = context;
         this.url = url;
