@@ -1,13 +1,21 @@
 package com.cytavel.facebundle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.TextureView;
 
+import cn.com.zrent.app.R;
 import com.cytavel.facebundle.custom.FaceAuthAct;
+import com.cytavel.facebundle.custom.HelloBioFaceAuthImpl;
+import com.cytavel.facebundle.custom.HelloFaceVerifyAct;
+import com.cytavel.facebundle.custom.HelloFaceVerifyActP;
 import com.cytavel.facebundle.model.AuthSuccessData;
 import com.cytavel.facebundle.model.FaceAuthConfig;
 import com.cytavel.routerprotocol.service.facebundle.FaceBundleManger;
@@ -19,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A face check whose agreement must be shown opens the consent page; agreeing (the face bundle
@@ -56,5 +66,32 @@ public class FaceAuthTest {
 
         FaceBundleManger.INSTANCE.openFaceAuthPage();
         assertEquals("-10001:人脸识别方式(NONE)不存在", results.get(1));
+    }
+
+    /** A device without cameras (Robolectric reports none) ends each face screen as a camera failure. */
+    @Test
+    public void aDeviceWithoutCamerasEndsTheFaceScreens() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (Class<? extends Activity> screen : List.of(HelloFaceVerifyAct.class, HelloFaceVerifyActP.class)) {
+            Activity act = Robolectric.buildActivity(screen, new Intent()).setup().get();
+            TextureView preview = act.findViewById(R.id.texture_preview);
+            preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 756);
+            assertTrue(act.isFinishing());
+            assertEquals(-1, shadowOf(act).getResultIntent().getIntExtra("face_verify_reason", 0));
+        }
+    }
+
+    /** After a camera error the old screen hands the new process's result on to its caller. */
+    @Test
+    public void theOldScreenPassesOnTheRestartedVerification() {
+        Intent intent = new Intent().putExtra("request_transactionId", "t1").putExtra("rsa_public_key", "k");
+        Activity act = Robolectric.buildActivity(HelloFaceVerifyAct.class, intent).setup().get();
+        HelloBioFaceAuthImpl.INSTANCE.startNewProcess(act, "t1", "k", null, 2);
+        ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(HelloFaceVerifyActP.class.getName(), started.intent.getComponent().getClassName());
+
+        shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("face_verify_succeed", true));
+        assertTrue(act.isFinishing());
+        assertTrue(shadowOf(act).getResultIntent().getBooleanExtra("face_verify_succeed", false));
     }
 }

@@ -213,6 +213,10 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
                 it.putExtra(Constants.BUNDLE_KEY_FACE_VERIFY_REASON_MESSAGE, reasonMessage)
             })
             finish()
+        } else if (requestCode == Constants.faceVerifyRequestCode()) {
+            // The verification that onError started again ends this screen with its result.
+            setResult(RESULT_OK, data)
+            finish()
         }
     }
 
@@ -717,6 +721,10 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
         } catch (e: NullPointerException) {
             cameraLock.release()
             showToast("NullPointerException 317")
+        } catch (e: RuntimeException) {
+            // No camera, or none with preview/video sizes: the camera cannot open.
+            cameraLock.release()
+            finishWithAuthStatus(-1)
         } catch (e: InterruptedException) {
             showToast("InterruptedException 321")
             Logger.error("Interrupted while trying to lock camera opening.")

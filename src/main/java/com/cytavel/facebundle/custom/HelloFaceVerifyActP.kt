@@ -153,6 +153,10 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         } catch (e: NullPointerException) {
             cameraLock.release()
             showToast("NullPointerException 317")
+        } catch (e: RuntimeException) {
+            // No camera, or none with preview/video sizes: the camera cannot open.
+            cameraLock.release()
+            onAuthStatusResult(Constants.getFaceVerifyReasonFailedOpenCamera())
         } catch (e: InterruptedException) {
             showToast("InterruptedException 321")
             Logger.warn("Interrupted while trying to lock camera opening.")
