@@ -109,4 +109,18 @@ public class LocationManagerTest {
         assertEquals("0755", LocationManager.getInstance().getCityCode());
         assertEquals("440304", LocationManager.getInstance().getAdCode());
     }
+
+    @Test
+    public void poiNameAndStreetGiveTheFixsNames() {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(22.5431);
+        fix.setLongitude(114.0579);
+        fix.setStreet("深南大道");
+        fix.setNumber("1号");
+        fix.setPoiName("市民中心");
+        LocationManager.amapManager.setLocation(fix);
+
+        assertEquals("市民中心", LocationManager.amapManager.getPoiName());
+        assertEquals("深南大道", LocationManager.amapManager.getStreet());
+    }
 }

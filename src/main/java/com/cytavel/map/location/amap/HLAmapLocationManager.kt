@@ -79,9 +79,9 @@ object HLAmapLocationManager {
         return impl?.getLatLng() ?: LatLng(0.0, 0.0)
     }
 
-    fun getPoiName() = impl?.getStreet()
+    fun getPoiName() = impl?.getLastLocation()?.poiName
 
-    fun getStreet() = impl?.getStreetNum()
+    fun getStreet() = impl?.getStreet()
 
     fun getDistrict() = impl?.getAdCode()
 

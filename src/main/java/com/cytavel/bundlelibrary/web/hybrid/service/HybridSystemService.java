@@ -233,7 +233,7 @@ public class HybridSystemService extends BaseHybridService {
             result.put("lat", LocationManager.getInstance().getLatLng().latitude);
             result.put("lng", LocationManager.getInstance().getLatLng().longitude);
             result.put("district", LocationManager.getInstance().getAddress());
-            result.put("street", LocationManager.amapManager.getPoiName());
+            result.put("street", LocationManager.amapManager.getStreet());
             result.put("streetNumber", LocationManager.getInstance().getStreetNumber());
             return result;
         } catch (Exception e) {

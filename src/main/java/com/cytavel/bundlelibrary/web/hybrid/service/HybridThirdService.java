@@ -193,7 +193,7 @@ public class HybridThirdService extends BaseHybridService {
       citys.put("lat", LocationManager.getInstance().getCurrentLatLng().latitude);
       citys.put("lng", LocationManager.getInstance().getCurrentLatLng().longitude);
       citys.put("district", LocationManager.getInstance().getAddress());
-      citys.put("street", LocationManager.amapManager.getPoiName());
+      citys.put("street", LocationManager.amapManager.getStreet());
       citys.put("streetNumber", LocationManager.getInstance().getStreetNumber());
       return citys;
     } catch (Exception e) {
