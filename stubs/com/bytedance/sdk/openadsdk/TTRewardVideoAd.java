@@ -2,6 +2,7 @@
 // and has no ads to give, so a request ends in onError; the app's reward-ad code runs its own logic.
 package com.bytedance.sdk.openadsdk;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 public interface TTRewardVideoAd {
@@ -26,4 +27,6 @@ public interface TTRewardVideoAd {
     void setRewardAdInteractionListener(RewardAdInteractionListener listener);
 
     void setDownloadListener(TTAppDownloadListener listener);
+
+    void showRewardVideoAd(Activity activity);
 }

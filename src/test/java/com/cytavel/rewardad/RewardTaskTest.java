@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.rewardad.presenter.IOnRewardTaskListener;
@@ -13,7 +18,9 @@ import com.cytavel.rewardad.presenter.IRewardTask;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * A reward task creates its order on the server, then loads the reward video of the order's ad
@@ -87,6 +97,65 @@ public class RewardTaskTest {
         server.enqueue(new MockResponse().setBody(order));
         loadAndWait(task);
         assertEquals(noVideo, failure.get());
+    }
+
+    /** An ad network with a video for every slot, which plays to its end when shown (20 s) and is closed. */
+    @Implements(TTAdNative.class)
+    public static class NetworkWithAVideo {
+        static volatile boolean loaded;
+
+        @Implementation
+        public void loadRewardVideoAd(com.bytedance.sdk.openadsdk.AdSlot slot, TTAdNative.RewardVideoAdListener listener) {
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd() {
+                RewardAdInteractionListener watcher;
+
+                @Override
+                public void setRewardAdInteractionListener(RewardAdInteractionListener l) {
+                    watcher = l;
+                }
+
+                @Override
+                public void setDownloadListener(TTAppDownloadListener l) {
+                }
+
+                @Override
+                public void showRewardVideoAd(Activity activity) {
+                    Handler main = new Handler(Looper.getMainLooper());
+                    main.postDelayed(() -> watcher.onRewardVerify(true, 1, "coin", 0, ""), 20000);
+                    main.postDelayed(() -> watcher.onAdClose(), 21000);
+                }
+            });
+            loaded = true;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.bytedance.sdk.openadsdk", shadows = NetworkWithAVideo.class)
+    public void watchedVideoReportsTheRewardAndSucceeds() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("market.ad.profit.order.create", "{\"code\":0,\"data\":{\"orderNo\":\"o-1\",\"advertCode\":\"slot-9\",\"advertType\":1}}");
+        List<org.json.JSONObject> seen = new CopyOnWriteArrayList<>();
+        server.setDispatcher(GatewayTestSetup.answers(answers, seen));
+        IRewardTask task = RewardAd.INSTANCE.createRewardTask(Robolectric.buildActivity(Activity.class).setup().get());
+        List<String> heard = new CopyOnWriteArrayList<>();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        task.load(new AdSlot.Builder().setTaskCode("task-1").build(), new IOnRewardTaskListener() {
+            @Override
+            public void onRewardSuccess() {
+                heard.add("reward");
+            }
+
+            @Override
+            public void onLoadFailed(int code, String message) {
+                heard.add(code + ":" + message);
+            }
+        });
+        GatewayTestSetup.idleUntil(() -> NetworkWithAVideo.loaded);
+        // the video plays past the task's 10 s timer; its reward is told to the server, then the listener
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22));
+        GatewayTestSetup.idleUntil(() -> !heard.isEmpty());
+        assertEquals(Collections.singletonList("reward"), heard);
+        assertEquals("o-1", GatewayTestSetup.sent(seen, "market.ad.profit.reward.notify").get(0).optString("orderNo"));
     }
 
     @Test

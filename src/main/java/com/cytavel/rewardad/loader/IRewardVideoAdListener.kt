@@ -10,11 +10,34 @@ interface IRewardVideoAdListener {
     fun onError(code: Int, msg: String?)
 
     /**
-     * Base class for callers that want to ignore errors, since onError does nothing.
+     * 激励视频加载成功，随即展示
+     */
+    fun onRewardVideoAdLoad()
+
+    /**
+     * 激励验证
+     *
+     * @param rewardVerify 是否发放奖励
+     */
+    fun onRewardVerify(rewardVerify: Boolean)
+
+    /**
+     * 激励视频关闭
+     */
+    fun onAdClose()
+
+    /**
+     * No-op defaults, so callers override only the callbacks they need.
      */
     open class OnRewardVideoAdListenerWrapper : IRewardVideoAdListener {
         override fun onError(code: Int, msg: String?) {
             // do nothing
         }
+
+        override fun onRewardVideoAdLoad() {}
+
+        override fun onRewardVerify(rewardVerify: Boolean) {}
+
+        override fun onAdClose() {}
     }
 }

@@ -1,5 +1,6 @@
 package com.cytavel.rewardad.loader
 
+import android.app.Activity
 import android.content.Context
 import com.cytavel.rewardad.AdSlot
 import com.cytavel.rewardad.configs.module.SDKType
@@ -7,6 +8,7 @@ import com.cytavel.rewardad.loader.adapter.RewardVideoAdapterFactory
 import com.cytavel.rewardad.loader.request.AdRequester
 import com.cytavel.rewardad.loader.request.ReqInfo
 import com.cytavel.rewardad.loader.result.HBRewardVideoAd
+import com.cytavel.rewardad.loader.result.SuccessResult
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ConcurrentHashMap
 
@@ -23,8 +25,9 @@ internal class RewardVideoAdLoaderImpl(context: Context, private val adSlot: AdS
 
     /**
      * Each call replaces the stored listener. The requester captures the parameter, though, so
-     * failures still reach the listener passed with that request, even after onDestroy clears the
-     * field.
+     * the load's result (failure, or the loaded ad) still reaches the listener passed with that
+     * request, even after onDestroy clears the field. The loaded ad is shown at once; its reward and
+     * close reach the stored listener.
      */
     override fun loadAd(listener: IRewardVideoAdListener?) {
         this.listener = listener
@@ -33,6 +36,14 @@ internal class RewardVideoAdLoaderImpl(context: Context, private val adSlot: AdS
             override fun onRequestFailed(reqInfo: ReqInfo, sdkType: SDKType, code: Int, msg: String?) {
                 super.onRequestFailed(reqInfo, sdkType, code, msg)
                 listener?.onError(code, msg)
+            }
+
+            override fun onRequestSuccess(reqInfo: ReqInfo, sdkType: SDKType, result: SuccessResult) {
+                super.onRequestSuccess(reqInfo, sdkType, result)
+                rewardVideoAd = result.ad
+                listener?.onRewardVideoAdLoad()
+                val loader = this@RewardVideoAdLoaderImpl
+                (loader.context as? Activity)?.let { result.ad.show(it, loader) }
             }
 
             override fun performRequest(reqInfo: ReqInfo) {
@@ -44,6 +55,14 @@ internal class RewardVideoAdLoaderImpl(context: Context, private val adSlot: AdS
             }
         }
         requester.startRequest(reqInfo)
+    }
+
+    override fun onRewardVerify(rewardVerify: Boolean) {
+        listener?.onRewardVerify(rewardVerify)
+    }
+
+    override fun onAdClose() {
+        listener?.onAdClose()
     }
 
     /**

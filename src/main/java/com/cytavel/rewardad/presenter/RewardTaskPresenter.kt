@@ -45,13 +45,13 @@ internal class RewardTaskPresenter(
     private val messageWhat: Int = 1
     /**
      * Set while a session waits for its timeout or result. It is cleared by fail, by the timeout
-     * callback and by onDestroy.
+     * callback, by the close of the session's video and by onDestroy.
      */
     private var timeoutPending: AtomicBoolean = AtomicBoolean(false)
     private var timeoutStates: ConcurrentHashMap<SessionResult, Boolean> = ConcurrentHashMap()
     private var handler: Handler = Handler(Looper.getMainLooper())
     /**
-     * One timer of 10 s covers both order creation and the ad load.
+     * One timer of 10 s covers both order creation and the ad load; the loaded ad ends it.
      */
     private var timeoutMillis: Long = 10000
 
@@ -149,6 +149,24 @@ internal class RewardTaskPresenter(
                     val errMsg = "激励视频加载失败 [$code: $message]"
                     session.reportRequestError(errCode, errMsg)
                     fail(session, errCode, errMsg)
+                }
+
+                // Like errors, the ad's events that arrive after the timeout are ignored.
+                override fun onRewardVideoAdLoad() {
+                    // The ad loaded in time, so the timer ends; the session now waits for the video.
+                    if (!isTimedOut(session)) cancelTimeout(session)
+                }
+
+                override fun onRewardVerify(rewardVerify: Boolean) {
+                    // A verified reward is sent to the server, whose answer reaches the view.
+                    if (rewardVerify && !isTimedOut(session)) {
+                        scope.launch { doLoadReward(session, createOrderOpt) }
+                    }
+                }
+
+                override fun onAdClose() {
+                    // The closed video ends the session, so the next one may start.
+                    if (!isTimedOut(session)) timeoutPending.set(false)
                 }
             })
             loader

@@ -14,6 +14,8 @@ import com.cytavel.rewardad.loader.IOnRewardVideoAdInteractionListener
 import com.cytavel.rewardad.loader.adapter.BaseRewardVideoAdAdapter
 import com.cytavel.rewardad.loader.request.IOnAdRequestListener
 import com.cytavel.rewardad.loader.request.ReqInfo
+import com.cytavel.rewardad.loader.result.HBRewardVideoAd
+import com.cytavel.rewardad.loader.result.SuccessResult
 
 /**
  * 激励视频对接穿山甲的广告处理类
@@ -97,7 +99,7 @@ internal class CSJRewardVideoAdapter(
         errorCode: Int,
         errorMsg: String?
     ) {
-
+        interactionListener?.onRewardVerify(rewardVerify)
     }
 
     override fun onRewardArrived(isRewardValid: Boolean, rewardType: Int, extraInfo: Bundle) {
@@ -120,6 +122,7 @@ internal class CSJRewardVideoAdapter(
     }
 
     override fun onAdClose() {
+        interactionListener?.onAdClose()
     }
 
     /**
@@ -130,7 +133,8 @@ internal class CSJRewardVideoAdapter(
     }
 
     override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {
-
+        val result = SuccessResult(adSlot, HBRewardVideoAd(CSJRewardVideoAdAdapter(this, ad)))
+        requestListener.onRequestSuccess(reqInfo, SDKType.TYPE_CSJ, result)
     }
 
     override fun onRewardVideoCached() {

@@ -3,8 +3,13 @@ package com.cytavel.rewardad.loader.request
 import com.cytavel.rewardad.configs.module.SDKType
 import com.cytavel.rewardad.ext.logDebugWithDefaultTag
 import com.cytavel.rewardad.ext.logWarningWithDefaultTag
+import com.cytavel.rewardad.loader.result.SuccessResult
 
 abstract class AdRequester : IOnAdRequestListener {
+    override fun onRequestSuccess(reqInfo: ReqInfo, sdkType: SDKType, result: SuccessResult) {
+        onRequestEnd(reqInfo)
+    }
+
     override fun onRequestFailed(
         reqInfo: ReqInfo,
         sdkType: SDKType,
@@ -12,7 +17,7 @@ abstract class AdRequester : IOnAdRequestListener {
         message: String?
     ) {
         logWarningWithDefaultTag("DSP 请求失败 >> $code : $message $reqInfo")
-        // A failure also ends the request, so onRequestEnd runs on failures too.
+        // A failure ends the request as a success does, so onRequestEnd runs on both.
         onRequestEnd(reqInfo)
     }
 

@@ -1,8 +1,16 @@
 package com.cytavel.rewardad.loader.result
 
+import android.app.Activity
+import com.cytavel.rewardad.loader.IOnRewardVideoAdInteractionListener
+
 /**
- * Adapter behind HBRewardVideoAd; destroy is called when the wrapper is destroyed.
+ * Adapter behind HBRewardVideoAd; show and destroy are called when the wrapper's are.
  */
 interface IRewardVideoAdAdapter {
+    /**
+     * Shows the ad on the activity; its reward and close reach the listener.
+     */
+    fun show(activity: Activity, listener: IOnRewardVideoAdInteractionListener?)
+
     fun destroy()
 }
