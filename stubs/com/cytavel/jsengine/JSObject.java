@@ -82,6 +82,11 @@ public class JSObject extends JSValue {
         return this;
     }
 
+    public JSObject add(String key, double value) {
+        properties.put(key, value);
+        return this;
+    }
+
     public JSObject add(String key, JSValue value) {
         properties.put(key, value);
         return this;

@@ -1,16 +1,23 @@
 package com.cytavel.bundlelibrary.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.carkey.hybrid.HybridManager;
 import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity;
+import com.cytavel.bundlelibrary.phWeb.initializer.ImageChooserInitializer;
 import com.cytavel.bundlelibrary.share.base.model.entity.DirectSharePro;
 import com.cytavel.bundlelibrary.web.presenter.WebPresenterImpl;
 import com.cytavel.publicbundle.utils.JsonUtils;
@@ -106,5 +113,30 @@ public class WebPageBridgesTest {
         JSONObject answer = answer(call(page.webFragment.webView, "ThirdPay", "getAliReturnUrl", "{}"));
         assertEquals(0, answer.getInt("code"));
         assertEquals("rentapp://rentapp.example/zhima/apso/success", answer.getJSONObject("data").getString("returnUrl"));
+    }
+
+    @Test
+    public void aPhotoTakenForThePageReachesThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhAgencyActivity.class)
+                .putExtra("url", "https://m.example/upload");
+        PhAgencyActivity page = Robolectric.buildActivity(PhAgencyActivity.class, intent).setup().get();
+        WebView webView = page.webFragment.getWebView();
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris,
+                new WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+                    public boolean isCaptureEnabled() { return true; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return null; }
+                });
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        page.webFragment.onActivityResult(ImageChooserInitializer.REQUEST_CHOOSE, Activity.RESULT_OK, new Intent());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(photo);
+        assertArrayEquals(new Uri[]{photo}, chosen[0]);
     }
 }

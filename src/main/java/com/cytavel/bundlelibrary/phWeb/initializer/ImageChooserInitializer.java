@@ -4,15 +4,21 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 
+import androidx.core.content.FileProvider;
+
 import com.cytavel.bundlelibrary.web.client.MyWebClient;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * Answers a page's file inputs: opens the picker (files, images) or the camera (photo, video)
  * and hands the chosen items to the page's callback. The callback waits in a static slot, since
- * the page makes a new initializer to deliver the result.
+ * the page makes a new initializer to deliver the result; so does the file a photo is taken into.
  */
 public class ImageChooserInitializer implements MyWebClient.OnImageChooserListener {
 
@@ -20,6 +26,7 @@ public class ImageChooserInitializer implements MyWebClient.OnImageChooserListen
 
     private static ValueCallback<Uri> pendingSingle;
     private static ValueCallback<Uri[]> pendingMultiple;
+    private static Uri pendingOutput;
 
     private final Activity activity;
 
@@ -39,7 +46,17 @@ public class ImageChooserInitializer implements MyWebClient.OnImageChooserListen
 
     @Override
     public void openCameraActivity(ValueCallback<Uri> vc, ValueCallback<Uri[]> vc2) {
-        open(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), vc, vc2);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        try {
+            // The camera writes the photo to this file; without it the result holds a thumbnail only.
+            File photo = File.createTempFile("IMG_" + System.currentTimeMillis(), ".jpg",
+                    activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+                    activity.getApplicationInfo().packageName + ".provider", photo));
+        } catch (IOException | IllegalArgumentException e) {
+            // no file to take the photo into: the camera opens without one
+        }
+        open(intent, vc, vc2);
     }
 
     @Override
@@ -51,6 +68,7 @@ public class ImageChooserInitializer implements MyWebClient.OnImageChooserListen
         answer(null);
         pendingSingle = vc;
         pendingMultiple = vc2;
+        pendingOutput = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try {
             activity.startActivityForResult(intent, REQUEST_CHOOSE);
         } catch (RuntimeException e) {
@@ -74,6 +92,9 @@ public class ImageChooserInitializer implements MyWebClient.OnImageChooserListen
                 }
             }
         }
+        if (resultCode == Activity.RESULT_OK && results == null && pendingOutput != null) {
+            results = new Uri[]{pendingOutput};
+        }
         answer(results);
     }
 
@@ -87,5 +108,6 @@ public class ImageChooserInitializer implements MyWebClient.OnImageChooserListen
         }
         pendingMultiple = null;
         pendingSingle = null;
+        pendingOutput = null;
     }
 }

@@ -44,6 +44,7 @@ object JSHelper {
             is String -> add(key, v)
             is Boolean -> add(key, v)
             is Int -> add(key, v)
+            is Double -> add(key, v)
             is JSValue -> add(key, v)
             else -> add(key, v.toString())
         }

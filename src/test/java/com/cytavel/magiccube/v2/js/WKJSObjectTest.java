@@ -43,4 +43,19 @@ public class WKJSObjectTest {
         assertEquals("li", new WKJSObject((JSObject) result).toMap().get("name"));
         assertNull(new WKJSObject(context, null).getMap("missing"));
     }
+
+    @Test
+    public void aFractionalNumberInANativeMethodsMapComesBackAsANumber() throws Exception {
+        JSContext context = new JSContext();
+        WKJSObject bridge = new WKJSObject(context, null);
+        bridge.registerJavaMethod("getOrder", (receiver, args) -> {
+            Map<String, Object> order = new HashMap<>();
+            order.put("price", 2.5);
+            return order;
+        });
+
+        Object result = ((JSFunction) bridge.getJsObject().get("getOrder")).call(bridge.getJsObject(), new JSArray(context));
+
+        assertEquals(2.5, new JSONObject(((JSObject) result).toJsonString()).get("price"));
+    }
 }
