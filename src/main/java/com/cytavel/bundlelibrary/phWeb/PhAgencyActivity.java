@@ -1,5 +1,6 @@
 package com.cytavel.bundlelibrary.phWeb;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
@@ -8,7 +9,8 @@ import com.cytavel.hellobikeatlas.R;
 
 /**
  * The web container's screen: PhWebFragment with the starter's extras (see PhWebStarter); back
- * goes back in the page's history first.
+ * goes back in the page's history first. The page's pickers and bridges start their screens from
+ * this activity, so their results are handed on to the page.
  */
 public class PhAgencyActivity extends BaseBackActivity {
 
@@ -31,6 +33,14 @@ public class PhAgencyActivity extends BaseBackActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(cn.com.zrent.app.R.id.http_root_view, webFragment, "TAG_PH_WEB_FRAGMENT")
                     .commitNowAllowingStateLoss();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (webFragment != null) {
+            webFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

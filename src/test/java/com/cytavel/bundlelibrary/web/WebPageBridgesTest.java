@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.carkey.hybrid.HybridManager;
 import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity;
-import com.cytavel.bundlelibrary.phWeb.initializer.ImageChooserInitializer;
 import com.cytavel.bundlelibrary.share.base.model.entity.DirectSharePro;
 import com.cytavel.bundlelibrary.web.presenter.WebPresenterImpl;
 import com.cytavel.publicbundle.utils.JsonUtils;
@@ -134,7 +133,7 @@ public class WebPageBridgesTest {
         Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 
-        page.webFragment.onActivityResult(ImageChooserInitializer.REQUEST_CHOOSE, Activity.RESULT_OK, new Intent());
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull(photo);
         assertArrayEquals(new Uri[]{photo}, chosen[0]);
