@@ -1,7 +1,8 @@
-// Stand-in for the AMap search SDK (not served): with no routing service, a ride or walk route is
-// worked out from the query itself: one step along the straight line from start to end, its length
-// by the haversine formula and its time at a ride (4 m/s) or walking (1.2 m/s) speed. The answer
-// comes to the listener on the main thread.
+// Stand-in for the AMap search SDK (not served): with no routing service, a ride, walk or drive route
+// is worked out from the query itself: one step along the straight line from start to end (a drive
+// route goes through its passed points, one step each leg), its length by the haversine formula and
+// its time at a ride (4 m/s), walking (1.2 m/s) or driving (10 m/s) speed. The answer comes to the
+// listener on the main thread.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -17,6 +18,9 @@ import java.util.List;
 public class RouteSearch {
     static final double RIDE_SPEED = 4.0;
     static final double WALK_SPEED = 1.2;
+    static final double DRIVE_SPEED = 10.0;
+
+    public static final int DRIVING_SINGLE_DEFAULT = 0;
 
     private OnRouteSearchListener listener;
 
@@ -60,6 +64,29 @@ public class RouteSearch {
         public WalkRouteQuery(FromAndTo fromAndTo, int mode) { this.fromAndTo = fromAndTo; this.mode = mode; }
         public FromAndTo getFromAndTo() { return fromAndTo; }
         public int getMode() { return mode; }
+    }
+
+    public static class DriveRouteQuery {
+        private final FromAndTo fromAndTo;
+        private final int mode;
+        private final List<LatLonPoint> passedByPoints;
+        private final List<List<LatLonPoint>> avoidpolygons;
+        private final String avoidRoad;
+
+        public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
+                               List<List<LatLonPoint>> avoidpolygons, String avoidRoad) {
+            this.fromAndTo = fromAndTo;
+            this.mode = mode;
+            this.passedByPoints = passedByPoints;
+            this.avoidpolygons = avoidpolygons;
+            this.avoidRoad = avoidRoad;
+        }
+
+        public FromAndTo getFromAndTo() { return fromAndTo; }
+        public int getMode() { return mode; }
+        public List<LatLonPoint> getPassedByPoints() { return passedByPoints; }
+        public List<List<LatLonPoint>> getAvoidpolygons() { return avoidpolygons; }
+        public String getAvoidRoad() { return avoidRoad; }
     }
 
     public RouteSearch(Context context) throws AMapException {
@@ -125,6 +152,35 @@ public class RouteSearch {
         WalkRouteResult r = new WalkRouteResult();
         r.getPaths().add(path);
         r.setWalkQuery(query);
+        r.setStartPos(ft.getFrom());
+        r.setTargetPos(ft.getTo());
+        return r;
+    }
+
+    public DriveRouteResult calculateDriveRoute(DriveRouteQuery query) throws AMapException {
+        if (query == null || !valid(query.getFromAndTo())) {
+            throw new AMapException(AMapException.AMAP_CLIENT_INVALID_PARAMETER, AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
+        }
+        FromAndTo ft = query.getFromAndTo();
+        List<LatLonPoint> stops = new ArrayList<>();
+        stops.add(ft.getFrom());
+        if (query.getPassedByPoints() != null) stops.addAll(query.getPassedByPoints());
+        stops.add(ft.getTo());
+        DrivePath path = new DrivePath();
+        double metres = 0;
+        for (int i = 0; i < stops.size() - 1; i++) {
+            FromAndTo leg = new FromAndTo(stops.get(i), stops.get(i + 1));
+            if (!valid(leg)) {
+                throw new AMapException(AMapException.AMAP_CLIENT_INVALID_PARAMETER, AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
+            }
+            double legMetres = distance(leg.getFrom(), leg.getTo());
+            path.getSteps().add(step(new DriveStep(), leg, legMetres, DRIVE_SPEED));
+            metres += legMetres;
+        }
+        path.setDistance((float) metres);
+        path.setDuration(Math.round(metres / DRIVE_SPEED));
+        DriveRouteResult r = new DriveRouteResult();
+        r.getPaths().add(path);
         r.setStartPos(ft.getFrom());
         r.setTargetPos(ft.getTo());
         return r;

@@ -11,6 +11,8 @@ import com.cytavel.map.model.route.HLDriveRouteResult
 import com.cytavel.map.model.route.HLWalkRouteQuery
 import com.cytavel.map.model.route.HLWalkRouteResult
 import com.cytavel.map.ubt.HLMapLBSUbtUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * 高德路线规划（步行、驾车）。驾车按途经点依次连接。
@@ -19,16 +21,18 @@ object HLGDRouteManager {
 
     private fun LatLonPoint.toHL() = HLLatLonPoint(latitude, longitude)
 
-    private fun HLLatLonPoint?.toAMap() = LatLonPoint(this?.lat ?: 0.0, this?.lng ?: 0.0)
+    private fun HLLatLonPoint?.toAMap() = this?.let { LatLonPoint(it.lat, it.lng) }
 
     suspend fun fetchWalkRoute(context: Context, walkRouteQuery: HLWalkRouteQuery): HLWalkRouteResult {
         val result = HLWalkRouteResult()
         result.routeQuery = walkRouteQuery
         val startTime = System.currentTimeMillis()
         try {
-            val walk = RouteSearch(context).calculateWalkRoute(
-                RouteSearch.WalkRouteQuery(RouteSearch.FromAndTo(walkRouteQuery.fromPoint.toAMap(), walkRouteQuery.toPoint.toAMap()))
-            )
+            val walk = withContext(Dispatchers.IO) {
+                RouteSearch(context).calculateWalkRoute(
+                    RouteSearch.WalkRouteQuery(RouteSearch.FromAndTo(walkRouteQuery.fromPoint.toAMap(), walkRouteQuery.toPoint.toAMap()))
+                )
+            }
             val path = walk.paths[0]
             result.distance = path.distance
             result.duration = path.duration
@@ -54,9 +58,11 @@ object HLGDRouteManager {
             var distance = 0f
             var duration = 0L
             for (i in 0 until stops.size - 1) {
-                val leg = search.calculateRideRoute(
-                    RouteSearch.RideRouteQuery(RouteSearch.FromAndTo(stops[i].toAMap(), stops[i + 1].toAMap()))
-                ).paths[0]
+                val leg = withContext(Dispatchers.IO) {
+                    search.calculateDriveRoute(RouteSearch.DriveRouteQuery(
+                        RouteSearch.FromAndTo(stops[i].toAMap(), stops[i + 1].toAMap()), RouteSearch.DRIVING_SINGLE_DEFAULT, null, null, ""
+                    ))
+                }.paths[0]
                 distance += leg.distance
                 duration += leg.duration
                 leg.steps.forEach { step -> step.polyline.forEach { p -> points.add(p.toHL()) } }
