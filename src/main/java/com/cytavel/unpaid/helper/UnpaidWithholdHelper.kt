@@ -40,6 +40,13 @@ object UnpaidWithholdHelper {
                 amount = order.amount
                 title = order.businessName
             }
+        } + info.orders.flatMap { it.products.orEmpty() }.filter { it.isSelect }.map { coupon ->
+            OrderInfoBean().apply {
+                orderGuid = coupon.productId
+                businessType = coupon.businessType
+                amount = coupon.purchasePrice
+                title = coupon.name
+            }
         }
     }
 }
