@@ -13,6 +13,7 @@ import android.text.method.PasswordTransformationMethod
 import android.text.style.AbsoluteSizeSpan
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.core.content.FileProvider
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.BasePointUbtEvent
@@ -215,7 +216,7 @@ object UserUtils {
     @JvmStatic
     fun installApk(context: Context, file: File) {
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file), "application/vnd.android.package-archive")
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(intent)
     }

@@ -2,18 +2,23 @@ package com.cytavel.middle.securitycenter.audiorecordV2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
 import com.cytavel.atlas.application.task.LazyModuleTask;
 import com.cytavel.gateway.GatewayTestSetup;
 import com.cytavel.middle.securitycenter.SecurityCenterModule;
 import com.cytavel.middle.securitycenter.audiorecordV2.monitor.OrderListMonitor;
+import com.cytavel.middle.securitycenter.recording.runtime.RecordingRuntimeMonitor;
 import com.cytavel.router.HelloRouter;
 import com.cytavel.routerprotocol.ILazyModule;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -101,5 +106,44 @@ public class AudioRecordStartStopMonitorTest {
         } finally {
             monitor.stopMonitoring();
         }
+    }
+
+    /** A new process: a fresh copy of the class, as a restart loads it. */
+    private static Class<?> loadedAfterRestart(Class<?> type) throws ClassNotFoundException {
+        ClassLoader parent = type.getClassLoader();
+        return new ClassLoader(parent) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith(type.getName())) {
+                    return super.loadClass(name, resolve);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    if (loaded != null) {
+                        return loaded;
+                    }
+                    try (InputStream in = parent.getResourceAsStream(name.replace('.', '/') + ".class")) {
+                        byte[] bytes = in.readAllBytes();
+                        return defineClass(name, bytes, 0, bytes.length);
+                    } catch (IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        }.loadClass(type.getName());
+    }
+
+    @Test
+    public void theRecordedOrdersAreKnownAgainAfterARestartAndClearedThen() throws Exception {
+        RecordingRuntimeMonitor.INSTANCE.updateRecordOrders(app,
+                Collections.singletonList(new RecordingRuntimeMonitor.RecordOrderModel("o-7", 30, 1, 1)),
+                () -> Unit.INSTANCE, e -> Unit.INSTANCE);
+
+        Class<?> restarted = loadedAfterRestart(RecordingRuntimeMonitor.class);
+        Object monitor = restarted.getField("INSTANCE").get(null);
+        assertEquals("[RecordOrderModel(orderGuid=o-7, orderStatus=30, roleType=1, sourceType=1)]",
+                String.valueOf(restarted.getMethod("getRecordOrders").invoke(monitor)));
+        restarted.getMethod("clearRecordOrders").invoke(monitor);
+        assertNull(app.getSharedPreferences("sc_recording_runtime", Context.MODE_PRIVATE).getString("record_orders", null));
     }
 }

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +37,7 @@ import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity;
 import com.cytavel.userbundle.business.login.wechatlogin.WeChatQuickLoginFragment;
 import com.cytavel.userbundle.config.UserModuleLiteInitConfig;
 import com.cytavel.userbundle.utils.UserModuleConfigInstance;
+import com.cytavel.userbundle.widget.LoginHeaderBgImageViewV2;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -295,5 +300,23 @@ public class LoginActivityTest {
                 ShadowToast.getTextOfLatestToast());
         assertNull(request("user.account.sendCodeV3"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFrostedGlassShowsTheBlurredHeaderAtItsOwnSize() {
+        LoginActivity login = openNormalLogin();
+        LoginHeaderBgImageViewV2 header = login.findViewById(cn.com.zrent.app.R.id.loginHeaderBgImageViewV2);
+        header.changeScene(LoginHeaderBgImageViewV2.SCENE_frosted_glass);
+        shadowOf(Looper.getMainLooper()).idle();
+        View glass = header.findViewById(cn.com.zrent.app.R.id.user_view_frosted_glass);
+        assertTrue(glass.getWidth() > 0 && glass.getHeight() > 0);
+
+        header.loadFrostedGlass$app();
+
+        assertTrue(glass.getBackground() instanceof LayerDrawable);
+        Bitmap blurred = ((BitmapDrawable) ((LayerDrawable) glass.getBackground()).getDrawable(0)).getBitmap();
+        assertEquals(glass.getWidth(), blurred.getWidth());
+        assertEquals(glass.getHeight(), blurred.getHeight());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,8 +20,11 @@ import com.cytavel.versionupdate.init.config.AppUpdateConfig;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,5 +87,34 @@ public class VersionUpdateActivityTest {
         waitFor(() -> server.getRequestCount() == 2);
         waitFor(() -> false);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theDownloadedPackageIsHandedToTheInstallerThroughTheFileProvider() throws Exception {
+        String check = CHECK.replace("https://example.test/app.apk", server.url("/app.apk").toString());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().startsWith("/app.apk")) {
+                    return new MockResponse().setBody(check);
+                }
+                return "HEAD".equals(request.getMethod()) ? new MockResponse().setHeader("Content-Length", 2048)
+                        : new MockResponse().setBody(new Buffer().write(new byte[2048]));
+            }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The user's own check: shown even when this version was offered before.
+        VersionUpdateActivity.checkUpdate(app, true);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        VersionUpdateActivity activity = Robolectric.buildActivity(VersionUpdateActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        activity.findViewById(R.id.version_update_tv).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
     }
 }

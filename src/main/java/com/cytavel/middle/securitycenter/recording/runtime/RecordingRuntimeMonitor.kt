@@ -1,7 +1,9 @@
 package com.cytavel.middle.securitycenter.recording.runtime
 
 import android.content.Context
+import com.blankj.utilcode.util.Utils
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 /**
  * The orders being recorded right now, kept in memory and in the app's preferences so that they
@@ -20,10 +22,13 @@ object RecordingRuntimeMonitor {
     )
 
     @Volatile
-    var recordOrders: List<RecordOrderModel> = emptyList()
+    var recordOrders: List<RecordOrderModel> = Gson().fromJson<List<RecordOrderModel>>(
+        Utils.getApp().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_ORDERS, null),
+        object : TypeToken<List<RecordOrderModel>>() {}.type
+    ) ?: emptyList()
         private set
 
-    private var context: Context? = null
+    private var context: Context? = Utils.getApp()
 
     fun updateRecordOrders(
         context: Context,

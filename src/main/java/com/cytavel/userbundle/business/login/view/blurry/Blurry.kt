@@ -8,7 +8,7 @@ import android.view.View
 
 /**
  * Makes a blurred copy of what a view shows: the view is drawn at 1/sampling of its size, box
- * blurred over the given radius and tinted with the given colour.
+ * blurred over the given radius, tinted with the given colour and scaled back to the view's size.
  */
 class Blurry private constructor(private val context: Context) {
 
@@ -35,7 +35,7 @@ class Blurry private constructor(private val context: Context) {
             view.draw(canvas)
             val blurred = boxBlur(bitmap, maxOf(1, radius / sampling))
             Canvas(blurred).drawColor(color)
-            return blurred
+            return if (sampling == 1) blurred else Bitmap.createScaledBitmap(blurred, maxOf(1, view.width), maxOf(1, view.height), true)
         }
     }
 
@@ -52,7 +52,7 @@ class Blurry private constructor(private val context: Context) {
             val tmp = IntArray(w * h)
             pass(pixels, tmp, w, h, r, 1, w)
             pass(tmp, pixels, h, w, r, w, 1)
-            return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888)
+            return Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { setPixels(pixels, 0, w, 0, 0, w, h) }
         }
 
         private fun pass(input: IntArray, output: IntArray, len: Int, lines: Int, r: Int, step: Int, lineStep: Int) {
