@@ -15,6 +15,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.carkey.hybrid.HybridManager;
 import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity;
 import com.cytavel.bundlelibrary.share.base.model.entity.DirectSharePro;
@@ -27,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The app's web pages answer their pages' calls through the NavBar, SystemUtil, ThirdPay and Third bridges,
@@ -115,7 +120,11 @@ public class WebPageBridgesTest {
     }
 
     @Test
-    public void aPhotoTakenForThePageReachesThePage() {
+    public void aPhotoTakenForThePageReachesThePage() throws Exception {
+        // FileProvider keeps the folders it read in an earlier test, whose files are gone.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhAgencyActivity.class)
                 .putExtra("url", "https://m.example/upload");
         PhAgencyActivity page = Robolectric.buildActivity(PhAgencyActivity.class, intent).setup().get();

@@ -18,6 +18,10 @@ import com.cytavel.dbbundle.DBHelper;
 import com.cytavel.versionupdate.HelloAppUpdate;
 import com.cytavel.versionupdate.init.config.AppUpdateConfig;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home screen's version check: a newer version opens the update screen with its notes, and the
@@ -91,6 +96,10 @@ public class VersionUpdateActivityTest {
 
     @Test
     public void theDownloadedPackageIsHandedToTheInstallerThroughTheFileProvider() throws Exception {
+        // FileProvider keeps the folders it read in an earlier test, whose files are gone.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         String check = CHECK.replace("https://example.test/app.apk", server.url("/app.apk").toString());
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -106,15 +115,18 @@ public class VersionUpdateActivityTest {
         // The user's own check: shown even when this version was offered before.
         VersionUpdateActivity.checkUpdate(app, true);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        VersionUpdateActivity activity = Robolectric.buildActivity(VersionUpdateActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<VersionUpdateActivity> page = Robolectric.buildActivity(VersionUpdateActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
 
-        activity.findViewById(R.id.version_update_tv).performClick();
+        page.get().findViewById(R.id.version_update_tv).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
+        // The update screen closes (finish ends the prompt), so that a later check prompts again.
+        page.get().finish();
+        page.pause().stop().destroy();
     }
 }
