@@ -145,7 +145,7 @@ public class UnpaidOrderActivityTest {
     }
 
     @Test
-    public void choosingACouponPricesTheOrderAgain() throws Exception {
+    public void choosingACouponPricesTheOrderAgainAndOrdersIt() throws Exception {
         String order = "{\"guid\":\"G1\",\"businessName\":\"租车\",\"amount\":\"10.00\","
                 + "\"products\":[{\"productId\":\"C1\",\"name\":\"骑行月卡\",\"purchasePrice\":\"3.00\"}]}";
         String channels = "{\"code\":0,\"data\":{\"payProjectGuid\":\"P1\",\"payChannels\":[{\"channelCode\":\"001\",\"payChannel\":\"支付宝\"}]}}";
@@ -154,6 +154,7 @@ public class UnpaidOrderActivityTest {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"businessType\":\"rent\",\"totalAmount\":\"13.00\",\"orders\":["
                 + order.replace("\"3.00\"", "\"3.00\",\"isSelect\":true") + "]}}"));
         server.enqueue(new MockResponse().setBody(channels));
+        server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"余额不足\"}"));
         UnpaidOrderActivity page = open();
         View root = page.getWindow().getDecorView();
         assertNull(findAny(root, "¥13.00"));
@@ -169,33 +170,11 @@ public class UnpaidOrderActivityTest {
         server.takeRequest();
         String again = server.takeRequest().getBody().readUtf8();
         assertTrue(again, again.contains("com.alphapay.facade.unpaidOrderQuery") && again.contains("\"C1\""));
-    }
 
-    @Test
-    public void aChosenCouponIsOrderedWithTheUnpaidOrders() throws Exception {
-        String order = "{\"guid\":\"G1\",\"businessName\":\"租车\",\"amount\":\"10.00\","
-                + "\"products\":[{\"productId\":\"C1\",\"name\":\"骑行月卡\",\"purchasePrice\":\"3.00\"}]}";
-        String channels = "{\"code\":0,\"data\":{\"payProjectGuid\":\"P1\",\"payChannels\":[{\"channelCode\":\"001\",\"payChannel\":\"支付宝\"}]}}";
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"businessType\":\"rent\",\"totalAmount\":\"10.00\",\"orders\":[" + order + "]}}"));
-        server.enqueue(new MockResponse().setBody(channels));
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"businessType\":\"rent\",\"totalAmount\":\"13.00\",\"orders\":["
-                + order.replace("\"3.00\"", "\"3.00\",\"isSelect\":true") + "]}}"));
-        server.enqueue(new MockResponse().setBody(channels));
-        server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"余额不足\"}"));
-        UnpaidOrderActivity page = open();
-        View root = page.getWindow().getDecorView();
-        View coupon = findAny(root, "骑行月卡");
-        while (coupon.getId() != cn.com.zrent.app.R.id.root_layer) {
-            coupon = (View) coupon.getParent();
-        }
-        coupon.performClick();
-        await(() -> server.getRequestCount() >= 4 && findAny(root, "¥13.00") != null);
+        // the 13.00 asked for covers the order and the coupon, so both are in the order info
         findText(root, "去支付").performClick();
         await(() -> server.getRequestCount() >= 5);
-        for (int i = 0; i < 4; i++) {
-            server.takeRequest();
-        }
-        // the 13.00 asked for covers the order and the coupon, so both are in the order info
+        server.takeRequest();
         String pay = server.takeRequest().getBody().readUtf8();
         assertTrue(pay, pay.contains("\"amount\":\"13.00\"") && pay.contains("\"orderGuid\":\"G1\"")
                 && pay.contains("\"orderGuid\":\"C1\"") && pay.contains("\"amount\":\"3.00\""));
