@@ -1,6 +1,6 @@
 // Stand-in for the AMap search SDK (not served): with no routing service, a ride, walk or drive route
-// is worked out from the query itself: one step along the straight line from start to end (a drive
-// route goes through its passed points, one step each leg), its length by the haversine formula and
+// is worked out from the query itself (a drive route's passed points and avoided areas are not
+// used): one step along the straight line from start to end, its length by the haversine formula and
 // its time at a ride (4 m/s), walking (1.2 m/s) or driving (10 m/s) speed. The answer comes to the
 // listener on the main thread.
 package com.amap.api.services.route;
@@ -69,24 +69,15 @@ public class RouteSearch {
     public static class DriveRouteQuery {
         private final FromAndTo fromAndTo;
         private final int mode;
-        private final List<LatLonPoint> passedByPoints;
-        private final List<List<LatLonPoint>> avoidpolygons;
-        private final String avoidRoad;
 
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                                List<List<LatLonPoint>> avoidpolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
             this.mode = mode;
-            this.passedByPoints = passedByPoints;
-            this.avoidpolygons = avoidpolygons;
-            this.avoidRoad = avoidRoad;
         }
 
         public FromAndTo getFromAndTo() { return fromAndTo; }
         public int getMode() { return mode; }
-        public List<LatLonPoint> getPassedByPoints() { return passedByPoints; }
-        public List<List<LatLonPoint>> getAvoidpolygons() { return avoidpolygons; }
-        public String getAvoidRoad() { return avoidRoad; }
     }
 
     public RouteSearch(Context context) throws AMapException {
@@ -162,21 +153,9 @@ public class RouteSearch {
             throw new AMapException(AMapException.AMAP_CLIENT_INVALID_PARAMETER, AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
         }
         FromAndTo ft = query.getFromAndTo();
-        List<LatLonPoint> stops = new ArrayList<>();
-        stops.add(ft.getFrom());
-        if (query.getPassedByPoints() != null) stops.addAll(query.getPassedByPoints());
-        stops.add(ft.getTo());
+        double metres = distance(ft.getFrom(), ft.getTo());
         DrivePath path = new DrivePath();
-        double metres = 0;
-        for (int i = 0; i < stops.size() - 1; i++) {
-            FromAndTo leg = new FromAndTo(stops.get(i), stops.get(i + 1));
-            if (!valid(leg)) {
-                throw new AMapException(AMapException.AMAP_CLIENT_INVALID_PARAMETER, AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
-            }
-            double legMetres = distance(leg.getFrom(), leg.getTo());
-            path.getSteps().add(step(new DriveStep(), leg, legMetres, DRIVE_SPEED));
-            metres += legMetres;
-        }
+        path.getSteps().add(step(new DriveStep(), ft, metres, DRIVE_SPEED));
         path.setDistance((float) metres);
         path.setDuration(Math.round(metres / DRIVE_SPEED));
         DriveRouteResult r = new DriveRouteResult();
